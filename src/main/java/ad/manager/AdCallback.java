@@ -1,0 +1,5 @@
+package ad.manager;
+
+public interface AdCallback extends BaseAdCallback {
+
+}

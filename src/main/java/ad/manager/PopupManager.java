@@ -1,0 +1,135 @@
+package ad.manager;
+
+import app.events.core.bus.helper.BaseAdHelper;
+import app.assets.secure.LogUtil;
+import app.ad.overlay.AdViewBase;
+import app.strings.xor.StringDecoder;
+import app.strings.xor.XorStringDecoder;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+
+public class PopupManager extends BaseAdHelper {
+    public final HashMap<Integer, PopupCallback> idListeners = new HashMap<>();
+    public final HashMap<String, StateHandler> stateHandlers = new HashMap<>();
+    public final HashMap<String, PopupCallback> tagListeners = new HashMap<>();
+
+    public interface PopupCallback {
+        void onClicked(AdRequest adRequest);
+
+        void onDismiss(AdRequest adRequest);
+
+        void onHide(AdRequest adRequest);
+
+        void onShow(AdRequest adRequest);
+
+        void onUpdate(AdRequest adRequest, PopupRecord popupRecord);
+    }
+
+    public interface StateHandler {
+        void onEvent(AdRequest adRequest);
+
+        void onRelease();
+
+        void onStateWithData(AdRequest adRequest, PopupRecord popupRecord);
+    }
+
+    public static PopupManager getInstance() {
+        return (PopupManager) getInstance(PopupManager.class);
+    }
+
+    // Listeners registered by request id take precedence over those registered by tag.
+    public final PopupCallback findListener(AdRequest adRequest) {
+        if (adRequest == null) {
+            return null;
+        }
+        if (idListeners.size() > 0 && idListeners.containsKey(adRequest.getRequestId())) {
+            return idListeners.get(adRequest.getRequestId());
+        }
+        if (tagListeners.size() <= 0 || TextUtils.isEmpty(adRequest.getTag())) {
+            return null;
+        }
+        return tagListeners.get(adRequest.getTag());
+    }
+
+    public final StateHandler findStateHandler(AdRequest adRequest) {
+        if (adRequest == null || TextUtils.isEmpty(adRequest.getTag())) {
+            return null;
+        }
+        return stateHandlers.get(adRequest.getTag());
+    }
+
+    public final void removeById(AdRequest adRequest) {
+        if (adRequest != null && idListeners.size() > 0) {
+            idListeners.remove(adRequest.getRequestId());
+        }
+    }
+
+    public AdViewBase findPopup(String str) {
+        return AdManager2.getInstance().queryAdInfo(str);
+    }
+
+    public void dispatchData(AdRequest adRequest, PopupRecord popupRecord) {
+        PopupCallback findListener = findListener(adRequest);
+        if (findListener != null) {
+            findListener.onUpdate(adRequest, popupRecord);
+        }
+    }
+
+    public void dispatchDismiss(String str) {
+        StateHandler stateHandler = stateHandlers.get(str);
+        if (stateHandler != null) {
+            stateHandler.onRelease();
+        }
+    }
+
+    public void dispatchEvent(AdRequest adRequest) {
+        StateHandler findStateHandler = findStateHandler(adRequest);
+        if (findStateHandler != null) {
+            findStateHandler.onEvent(adRequest);
+        }
+    }
+
+    public void dispatchStateWithData(AdRequest adRequest, PopupRecord popupRecord) {
+        StateHandler findStateHandler = findStateHandler(adRequest);
+        if (findStateHandler != null) {
+            findStateHandler.onStateWithData(adRequest, popupRecord);
+        }
+    }
+
+    public void dismiss(AdRequest adRequest) {
+        int i = tagListeners.size();
+        String message = XorStringDecoder.decode(new byte[]{}, 172) + i;
+        LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 177), message);
+        PopupCallback findListener = findListener(adRequest);
+        if (findListener != null) {
+            LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 94), StringDecoder.decryptString(new byte[]{}, 105));
+            findListener.onDismiss(adRequest);
+            removeById(adRequest);
+        }
+    }
+
+    public void dispatchClick(AdRequest adRequest) {
+        PopupCallback findListener = findListener(adRequest);
+        if (findListener != null) {
+            findListener.onClicked(adRequest);
+        }
+    }
+
+    public void dispatchHide(AdRequest adRequest) {
+        PopupCallback findListener = findListener(adRequest);
+        if (findListener != null) {
+            findListener.onShow(adRequest);
+        }
+    }
+
+    public void dispatchOpen(AdRequest adRequest) {
+        PopupCallback findListener = findListener(adRequest);
+        LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 111), StringDecoder.decryptString(new byte[]{}, 84));
+        if (findListener != null) {
+            LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 118), XorStringDecoder.decode(new byte[]{}, 3));
+            findListener.onHide(adRequest);
+        }
+    }
+}

@@ -1,0 +1,225 @@
+package app.ad.interstitial;
+
+import ad.manager.AdOpenParams;
+import ad.manager.AdRequest;
+import app.assets.secure.DeviceUtils;
+import app.assets.secure.DisplayInfo;
+import app.assets.secure.HandlerUtils;
+import app.assets.secure.LogUtil;
+import app.logging.toast.DensityUtils;
+import app.logging.toast.ViewRecycler;
+import app.strings.xor.StringDecoder;
+import app.strings.xor.XorStringDecoder;
+import app.telemetry.AppContext;
+
+import android.app.Activity;
+import android.util.SparseArray;
+import android.widget.FrameLayout;
+
+import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.bannermimo.MMAdBanner;
+import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
+
+import java.util.List;
+
+public class FeeInfo {
+
+
+    public SparseArray<MMAdBanner> banners = new SparseArray();
+    public SparseArray<FrameLayout> layouts = new SparseArray();
+    // Requests waiting to be closed once the next banner is shown
+    public SparseArray<AdRequest> requests = new SparseArray();
+
+    public int delayMillis = 0;
+
+
+    public int maxWidth;
+
+
+    public void loadBanner(final AdRequest request, final AdOpenParams params) {
+        LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 72), StringDecoder.decryptString(new byte[]{}, 73));
+        HandlerUtils.postDelayed2(new Runnable() {
+            @Override
+            public void run() {
+                FeeInfo.this.loadAndShow(request, params);
+            }
+        }, this.delayMillis);
+    }
+
+    public void removeRequest(AdRequest request) {
+        try {
+            int key = request.getId();
+            this.banners.remove(key);
+            FrameLayout layout = (FrameLayout)this.layouts.get(key);
+            if (layout != null) {
+                ViewRecycler.removeFromParent(layout);
+                this.layouts.remove(key);
+            }
+
+            this.requests.remove(key);
+        } catch (Exception e) {
+        }
+
+    }
+
+    public void removeAll() {
+        // Iterate backwards so removals do not shift the entries still to be visited
+        for(int i = this.banners.size() - 1; i >= 0; --i) {
+            int key = this.banners.keyAt(i);
+            this.banners.remove(key);
+            FrameLayout layout = (FrameLayout)this.layouts.get(key);
+            if (layout != null) {
+                ViewRecycler.removeFromParent(layout);
+                this.layouts.remove(key);
+            }
+        }
+
+    }
+
+    public final void showWithListener(final AdRequest request, final MMBannerAd bannerAd) {
+        bannerAd.show(new MMBannerAd.AdBannerActionListener() {
+            @Override
+            public void onAdShow() {
+                request.onShow();
+
+                // Close the earlier requests that share this request's id
+                for(int i = 0; i < FeeInfo.this.requests.size(); ++i) {
+                    int key = FeeInfo.this.requests.keyAt(i);
+                    AdRequest pending = (AdRequest)FeeInfo.this.requests.get(key);
+                    if (pending.getId() == request.getId()) {
+                        String message = XorStringDecoder.decode(new byte[]{}, 222) + key;
+                        LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 42), message);
+                        FeeInfo.this.addRequest(pending);
+                    }
+                }
+
+                FeeInfo.this.requests.clear();
+                request.notifyShown();
+            }
+
+            @Override
+            public void onAdClicked() {
+                LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 249), StringDecoder.decryptString(new byte[]{}, 11));
+                request.onClick();
+            }
+
+            @Override
+            public void onAdDismissed() {
+                LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 159), XorStringDecoder.decode(new byte[]{}, 153));
+                request.onClose();
+            }
+
+            @Override
+            public void onAdRenderFail(int code, String message) {
+                LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 150), StringDecoder.decryptString(new byte[]{}, 69));
+                AdRequest failed = request;
+                String codeText = "" + code;
+                failed.onError(XorStringDecoder.decode(new byte[]{}, 55), "", codeText, message);
+                request.onClose();
+
+            }
+        });
+    }
+
+    public void addRequest(AdRequest request) {
+        this.removeAll();
+        if (request != null) {
+            MMAdBanner banner = (MMAdBanner)this.banners.get(request.getId());
+            if (banner != null) {
+                this.banners.remove(request.getId());
+            }
+
+            this.requests.put(request.getId(), request);
+            request.onClose();
+        }
+    }
+
+    public void showRequest(AdRequest request) {
+        request.show();
+    }
+
+
+
+    public boolean updateMaxWidth(String... strs) {
+        DisplayInfo screenSize = DeviceUtils.getScreenSize(AppContext.getInstance().getApplication());
+        this.maxWidth = screenSize.getWidth();
+        int height = screenSize.getHeight();
+        // Use the shorter screen side as the banner width
+        if (this.maxWidth > height) {
+            this.maxWidth = height;
+        }
+        return true;
+    }
+
+    public void loadAndShow(AdRequest request, AdOpenParams params) {
+        Activity activity = params.getActivity();
+        if (activity == null) {
+
+            LogUtil.logNotice(StringDecoder.decryptString(new byte[]{}, 147), XorStringDecoder.decode(new byte[]{}, 153));
+            request.onError(XorStringDecoder.decode(new byte[]{}, 91), XorStringDecoder.decode(new byte[]{}, 75), "", "");
+
+        } else {
+            LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 9), XorStringDecoder.decode(new byte[]{}, 255));
+            MMAdConfig config = new MMAdConfig();
+            FrameLayout layout = new FrameLayout(activity);
+            android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-1, -2);
+            // Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
+            layoutParams.gravity = 81;
+            layout.setLayoutParams(layoutParams);
+            params.addBannerView(layout, StringDecoder.decryptString(new byte[]{}, 213));
+            config.supportDeeplink = true;
+            config.imageWidth = 640;
+            config.imageHeight = 100;
+            config.viewWidth = DensityUtils.convertSize(activity, this.maxWidth);
+            config.viewHeight = config.viewWidth * 54 / 360;
+            config.setBannerContainer(layout);
+            config.setBannerActivity(activity);
+            MMAdBanner banner = new MMAdBanner(activity, request.getAdUnitId());
+            banner.onCreate();
+
+            final AdRequest adRequest = request;
+            banner.load(config, new MMAdBanner.BannerAdListener() {
+                @Override
+                public void onBannerAdLoadError(MMAdError error) {
+                    String message = XorStringDecoder.decode(new byte[]{}, 246) + error.errorCode + StringDecoder.decryptString(new byte[]{}, 209) + error.externalErrorCode + XorStringDecoder.decode(new byte[]{}, 172) + error.errorMessage;
+                    LogUtil.logNotice(StringDecoder.decryptString(new byte[]{}, 34), message);
+                    AdRequest failed = adRequest;
+                    String code = "" + error.errorCode;
+                    message = XorStringDecoder.decode(new byte[]{}, 60) + error.externalErrorCode + StringDecoder.decryptString(new byte[]{}, 29) + error.errorMessage;
+                    failed.onError(XorStringDecoder.decode(new byte[]{}, 226), "", code, message);
+                }
+
+                @Override
+                public void onBannerAdLoaded(List<MMBannerAd> list) {
+                    adRequest.onLoaded();
+                    if (adRequest.getState() == AdRequest.STATE_PENDING) {
+                        if (list != null && list.size() > 0) {
+                            LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 152), XorStringDecoder.decode(new byte[]{}, 66));
+                            MMBannerAd bannerAd = (MMBannerAd)list.get(0);
+                            FeeInfo.showBannerAd(FeeInfo.this, adRequest, bannerAd);
+                            return;
+                        }
+
+                        LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 133), XorStringDecoder.decode(new byte[]{}, 59));
+                        adRequest.onError(XorStringDecoder.decode(new byte[]{}, 254), StringDecoder.decryptString(new byte[]{}, 184), "", "");
+                        return;
+                    }
+
+                    adRequest.onError(StringDecoder.decryptString(new byte[]{}, 227), XorStringDecoder.decode(new byte[]{}, 55), "", "");
+                }
+            });
+            this.banners.put(request.getId(), banner);
+            this.layouts.put(request.getId(), layout);
+            return;
+        }
+    }
+
+    public static SparseArray getRequests(FeeInfo feeInfo) {
+        return feeInfo.requests;
+    }
+
+    public static void showBannerAd(FeeInfo demoBinderImpl, AdRequest adRequest, MMBannerAd bannerAd) {
+        demoBinderImpl.showWithListener(adRequest, bannerAd);
+    }
+}

@@ -1,0 +1,256 @@
+package app.ad.interstitial;
+
+import ad.manager.AdInfo;
+import ad.manager.ActivityHost;
+import ad.manager.AdManager;
+import app.assets.secure.HandlerUtils;
+import app.assets.secure.LogUtil;
+import app.remote.config.SplashConfig;
+import app.strings.xor.StringDecoder;
+import app.strings.xor.XorStringDecoder;
+import app.telemetry.AppContext;
+
+import android.app.Activity;
+import android.util.SparseArray;
+
+import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial;
+import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd;
+
+/**
+ * 全屏插屏广告管理器
+ */
+public class InterstitialAdManager {
+
+    // 广告缓存
+    public SparseArray<MMFullScreenInterstitialAd> adCache = new SparseArray<>();
+
+    // 广告展示状态
+    public boolean adShown;
+
+
+    public void showAd(AdInfo info, ActivityHost activityHost) {
+        String adInfoMsg = StringDecoder.decryptString(new byte[]{}, 77) + info.getRequestCode();
+
+        LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 233), adInfoMsg);
+
+        MMFullScreenInterstitialAd fullAd = adCache.get(info.getRequestCode());
+
+        if (activityHost.getActivity() == null) {
+            String host = XorStringDecoder.decode(new byte[]{}, 43);
+            String hostHint = XorStringDecoder.decode(new byte[]{}, 210);
+            LogUtil.logInfo(host, hostHint);
+
+            String platform = XorStringDecoder.decode(new byte[]{}, 86);
+            String event = StringDecoder.decryptString(new byte[]{}, 127);
+            String param1 = "";
+            String param2 = "";
+            info.reportEvent(platform, event, param1, param2);
+
+            return;
+        }
+
+
+        if (fullAd == null || activityHost.getActivity() == null) {
+            String fullAdHost = XorStringDecoder.decode(new byte[]{}, 105);
+            String fullAdHint = XorStringDecoder.decode(new byte[]{}, 241);
+            LogUtil.logInfo(fullAdHost, fullAdHint);
+
+            String platform = XorStringDecoder.decode(new byte[]{}, 143);
+            String event = XorStringDecoder.decode(new byte[]{}, 69);
+            String param1 = "";
+            String param2 = "";
+            info.reportEvent(platform, event, param1, param2);
+
+            return;
+        }
+
+
+        adShown = false;
+
+        fullAd.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
+            @Override
+            public void onAdShown(MMFullScreenInterstitialAd ad) {
+                String shownMsg = StringDecoder.decryptString(new byte[]{}, 7) + info.getRequestCode();
+                String shownTag = StringDecoder.decryptString(new byte[]{}, 217);
+
+                LogUtil.logInfo(shownTag, shownMsg);
+
+                // 标记广告已展示
+                adShown = true;
+                info.notifyShown();
+            }
+
+            @Override
+            public void onAdRenderFail(MMFullScreenInterstitialAd ad, int errorCode, String message) {
+                String failMsg = XorStringDecoder.decode(new byte[]{}, 59) + errorCode
+                        + StringDecoder.decryptString(new byte[]{}, 229) + message;
+
+                LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 44), failMsg);
+
+                String error = "" + errorCode;
+                String empty = "";
+                info.reportEvent(XorStringDecoder.decode(new byte[]{}, 140), empty, error, message);
+
+                adCache.remove(info.getRequestCode());
+                ad.onDestroy();
+            }
+
+            @Override
+            public void onAdClicked(MMFullScreenInterstitialAd ad) {
+                String clickTag = XorStringDecoder.decode(new byte[]{}, 175);
+                String clickMsg = XorStringDecoder.decode(new byte[]{}, 235);
+                LogUtil.logInfo(clickTag, clickMsg);
+
+                info.onClicked();
+            }
+
+            @Override
+            public void onAdClosed(MMFullScreenInterstitialAd ad) {
+                String closeTag = XorStringDecoder.decode(new byte[]{}, 132);
+                String closeMsg = StringDecoder.decryptString(new byte[]{}, 29);
+                LogUtil.logInfo(closeTag, closeMsg);
+
+                if (adShown) {
+                    info.notifyRewarded();
+                }
+                info.reset();
+
+                adCache.remove(info.getRequestCode());
+                ad.onDestroy();
+            }
+
+            @Override
+            public void onAdVideoComplete(MMFullScreenInterstitialAd ad) {
+                String completeTag = StringDecoder.decryptString(new byte[]{}, 227);
+                String completeMsg = StringDecoder.decryptString(new byte[]{}, 229);
+                LogUtil.logInfo(completeTag, completeMsg);
+            }
+
+            @Override
+            public void onAdVideoSkipped(MMFullScreenInterstitialAd ad) {
+                String skipTag = XorStringDecoder.decode(new byte[]{}, 68);
+                String skipMsg = XorStringDecoder.decode(new byte[]{}, 214);
+                LogUtil.logInfo(skipTag, skipMsg);
+            }
+        });
+
+        // 延迟展示广告
+        HandlerUtils.postDelayed2(new Runnable() {
+            @Override
+            public void run() {
+                fullAd.showAd(activityHost.getActivity());
+            }
+        }, 500L);
+    }
+
+
+    public void destroyAd(AdInfo info) {
+        try {
+            int requestCode = info.getRequestCode();
+
+            MMFullScreenInterstitialAd fullAd = adCache.get(requestCode);
+
+            adCache.remove(requestCode);
+
+            fullAd.onDestroy();
+
+        } catch (Exception e) {
+            // 忽略异常
+        }
+    }
+
+    public void releaseAd(AdInfo info) {
+        if (info == null) {
+            return;
+        }
+        info.reset();
+
+        MMFullScreenInterstitialAd fullAd = adCache.get(info.getRequestCode());
+
+        if (fullAd != null) {
+            fullAd.onDestroy();
+        }
+
+        AdManager.getInstance().logEvent(info.getSlotId());
+    }
+
+
+    public void loadAd(AdInfo info) {
+        String loadMsg = StringDecoder.decryptString(new byte[]{}, 208) + info.getRequestCode();
+        LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 108), loadMsg);
+
+        Activity activity = AppContext.getInstance().getCurrentActivity();
+
+        if (activity == null) {
+            String activityHint = StringDecoder.decryptString(new byte[]{}, 245);
+            String activityTag = XorStringDecoder.decode(new byte[]{}, 193);
+            LogUtil.logNotice(activityTag, activityHint);
+
+            String error = StringDecoder.decryptString(new byte[]{}, 120);
+            String empty = "";
+            String errorMsg = XorStringDecoder.decode(new byte[]{}, 249);
+            info.reportEvent(error, errorMsg, empty, empty);
+
+            return;
+        }
+
+
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.supportDeeplink = true;
+        adConfig.setInsertActivity(activity);
+
+        boolean isLandscape = SplashConfig.getInstance().getOrientationMode() == 0;
+
+        if (isLandscape) {
+            adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
+            adConfig.imageHeight = 1080;
+            adConfig.imageWidth = 1920;
+            adConfig.viewWidth = 1920;
+            adConfig.viewHeight = 1080;
+        } else {
+            adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
+            adConfig.imageHeight = 1920;
+            adConfig.imageWidth = 1080;
+            adConfig.viewWidth = 1080;
+            adConfig.viewHeight = 1920;
+        }
+
+
+        MMAdFullScreenInterstitial fullAd = new MMAdFullScreenInterstitial(
+                AppContext.getInstance().getApplication(), info.getAdUnitId());
+        fullAd.onCreate();
+
+        fullAd.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+            @Override
+            public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
+                String loadedMsg = XorStringDecoder.decode(new byte[]{}, 82)
+                        + info.getRequestCode();
+                LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 243), loadedMsg);
+
+                adCache.put(info.getRequestCode(), ad);
+                info.notifyLoaded();
+                info.prepare();
+            }
+
+            @Override
+            public void onFullScreenInterstitialAdLoadError(MMAdError error) {
+                String errorMsg = XorStringDecoder.decode(new byte[]{}, 212) + error.errorCode
+                        + XorStringDecoder.decode(new byte[]{}, 84) + error.toString()
+                        + StringDecoder.decryptString(new byte[]{}, 152) + error.errorMessage;
+
+                LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 165), errorMsg);
+
+                String errorCode = "" + error.errorCode;
+                String errorDetail = XorStringDecoder.decode(new byte[]{}, 254) + error.externalErrorCode
+                        + XorStringDecoder.decode(new byte[]{}, 64) + error.errorMessage;
+                info.reportFailure(StringDecoder.decryptString(new byte[]{}, 50), "", errorCode, errorDetail);
+            }
+        });
+    }
+
+    public boolean isSupported(String... args) {
+        return true;
+    }
+}

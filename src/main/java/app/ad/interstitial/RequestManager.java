@@ -1,0 +1,442 @@
+package app.ad.interstitial;
+
+import ad.manager.AdRequest;
+import ad.manager.NoticeDialog;
+import app.assets.secure.LogUtil;
+import app.strings.xor.StringDecoder;
+import app.strings.xor.XorStringDecoder;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RequestManager {
+    public static RequestManager instance;
+    public boolean loading;
+    public AdRequest currentRequest;
+    public Map<String, AdRequest> pendingRequests = new HashMap<>();
+    public InterstitialAdFacade stateManager;
+    public FeedAdController sessionManager;
+    public InterstitialAdManager logManager;
+    public TemplateAdManager fileManager;
+    public BannerAdManager cacheManager;
+    public RewardVideoAdHelper cookieManager;
+
+    public RequestManager() {
+        stateManager = new InterstitialAdFacade();
+        stateManager.init();
+        sessionManager = new FeedAdController();
+        sessionManager.init();
+        logManager = new InterstitialAdManager();
+        logManager.init();
+        fileManager = new TemplateAdManager();
+        fileManager.init();
+        cacheManager = new BannerAdManager();
+        cacheManager.init();
+        cookieManager = new RewardVideoAdHelper();
+        cookieManager.init();
+    }
+
+
+    public static RequestManager getInstance() {
+        if (instance == null) {
+            instance = new RequestManager();
+        }
+        return instance;
+    }
+
+    public void registerRequest(AdRequest adRequest) {
+        stateManager.register(adRequest);
+        sessionManager.register(adRequest);
+        logManager.register(adRequest);
+        fileManager.register(adRequest);
+        cacheManager.register(adRequest);
+        cookieManager.register(adRequest);
+    }
+
+    public void processRequest(AdRequest request) {
+        String type = request.getAdType();
+
+        // Requests are queued until the SDK has been initialized
+        if (!MiMoSdkInitializer.getInstance().isInitialized()) {
+            pendingRequests.put("" + request.getRequestId(), request);
+            return;
+        }
+
+        StringBuilder logBuilder = new StringBuilder();
+        logBuilder.append(StringDecoder.decryptString(new byte[]{}, 108)).append(type).append(XorStringDecoder.decode(new byte[]{}, 90)).append(request.getRequestId()).append(XorStringDecoder.decode(new byte[]{}, 103)).append(pendingRequests.size());
+        LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 70), logBuilder.toString());
+
+        // Match the type by hash first, then confirm it with equals
+        int index = -1;
+        switch (type.hashCode()) {
+            case -2143881299:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 115))) {
+                    index = 0;
+                }
+                break;
+            case -1733298371:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 166))) {
+                    index = 1;
+                }
+                break;
+            case -1643404568:
+                if (type.equals(StringDecoder.decryptString(new byte[]{}, 220))) {
+                    index = 2;
+                }
+                break;
+            case -1396342996:
+                if (type.equals(StringDecoder.decryptString(new byte[]{}, 103))) {
+                    index = 3;
+                }
+                break;
+            case -985760068:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 63))) {
+                    index = 4;
+                }
+                break;
+            case -895866265:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 57))) {
+                    index = 5;
+                }
+                break;
+            case 108417:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 177))) {
+                    index = 6;
+                }
+                break;
+            case 112202875:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 80))) {
+                    index = 7;
+                }
+                break;
+            case 115328330:
+                if (type.equals(StringDecoder.decryptString(new byte[]{}, 128))) {
+                    index = 8;
+                }
+                break;
+            case 433879839:
+                if (type.equals(StringDecoder.decryptString(new byte[]{}, 237))) {
+                    index = 9;
+                }
+                break;
+            default:
+                break;
+        }
+
+        switch (index) {
+            case 0:
+            case 1:
+            case 2:
+            case 6:
+                logManager.load(request);
+                break;
+
+            case 3:
+                stateManager.load(request);
+                break;
+
+            case 4:
+                    StringBuilder log1 = new StringBuilder();
+                    log1.append(XorStringDecoder.decode(new byte[]{}, 157)).append(type).append(XorStringDecoder.decode(new byte[]{}, 219)).append(request.getRequestId()).append(StringDecoder.decryptString(new byte[]{}, 56)).append(request.getPlacementId());
+                    LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 20), log1.toString());
+                    cookieManager.load(request);
+                break;
+
+            case 5:
+                fileManager.load(request);
+                break;
+
+            case 7:
+                    StringBuilder log2 = new StringBuilder();
+                    log2.append(StringDecoder.decryptString(new byte[]{}, 50)).append(type).append(XorStringDecoder.decode(new byte[]{}, 180)).append(request.getRequestId()).append(XorStringDecoder.decode(new byte[]{}, 124)).append(request.getPlacementId());
+                    LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 158), log2.toString());
+                    cacheManager.load(request);
+                break;
+
+            case 8:
+                sessionManager.load(request);
+                break;
+
+            case 9:
+                    StringBuilder log3 = new StringBuilder();
+                    log3.append(XorStringDecoder.decode(new byte[]{}, 69)).append(type).append(StringDecoder.decryptString(new byte[]{}, 250)).append(request.getRequestId()).append(StringDecoder.decryptString(new byte[]{}, 238)).append(request.getPlacementId());
+                    LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 132), log3.toString());
+                    cookieManager.load(request);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+
+    public void onResponse(AdRequest request, NoticeDialog response) {
+        String type = request.getAdType();
+
+        // Match the type by hash first, then confirm it with equals
+        int index = -1;
+        switch (type.hashCode()) {
+            case -2143881299:
+                if (type.equals(StringDecoder.decryptString(new byte[]{}, 228))) {
+                    index = 0;
+                }
+                break;
+            case -1733298371:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 104))) {
+                    index = 1;
+                }
+                break;
+            case -1643404568:
+                if (type.equals(StringDecoder.decryptString(new byte[]{}, 39))) {
+                    index = 2;
+                }
+                break;
+            case -1396342996:
+                if (type.equals(StringDecoder.decryptString(new byte[]{}, 22))) {
+                    index = 3;
+                }
+                break;
+            case -985760068:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 20))) {
+                    index = 4;
+                }
+                break;
+            case -895866265:
+                if (type.equals(StringDecoder.decryptString(new byte[]{}, 2))) {
+                    index = 5;
+                }
+                break;
+            case 108417:
+                if (type.equals(StringDecoder.decryptString(new byte[]{}, 232))) {
+                    index = 6;
+                }
+                break;
+            case 112202875:
+                if (type.equals(StringDecoder.decryptString(new byte[]{}, 42))) {
+                    index = 7;
+                }
+                break;
+            case 115328330:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 41))) {
+                    index = 8;
+                }
+                break;
+            case 433879839:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 235))) {
+                    index = 9;
+                }
+                break;
+            default:
+                break;
+        }
+
+        switch (index) {
+            case 0:
+            case 1:
+            case 2:
+            case 6:
+                logManager.onResponse(request, response);
+                break;
+
+            case 3:
+                stateManager.onResponse(request, response);
+                break;
+
+            case 4:
+                    StringBuilder log1 = new StringBuilder();
+                    log1.append(StringDecoder.decryptString(new byte[]{}, 133)).append(type).append(StringDecoder.decryptString(new byte[]{}, 14)).append(request.getRequestId()).append(StringDecoder.decryptString(new byte[]{}, 165)).append(request.getPlacementId());
+                    LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 126), log1.toString());
+                    cookieManager.onResponse(request, response);
+                break;
+
+            case 5:
+                fileManager.onResponse(request, response);
+                break;
+
+            case 7:
+                    StringBuilder log2 = new StringBuilder();
+                    log2.append(XorStringDecoder.decode(new byte[]{}, 251)).append(type).append(StringDecoder.decryptString(new byte[]{}, 97)).append(request.getRequestId()).append(StringDecoder.decryptString(new byte[]{}, 236)).append(request.getPlacementId());
+                    LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 29), log2.toString());
+                    cacheManager.onResponse(request, response);
+                break;
+
+            case 8:
+                sessionManager.onResponse(request, response);
+                break;
+
+            case 9:
+                    StringBuilder log3 = new StringBuilder();
+                    log3.append(XorStringDecoder.decode(new byte[]{}, 232)).append(type).append(StringDecoder.decryptString(new byte[]{}, 198)).append(request.getRequestId()).append(XorStringDecoder.decode(new byte[]{}, 12)).append(request.getPlacementId());
+                    LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 110), log3.toString());
+                    cookieManager.onResponse(request, response);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public void sendRequest(String appId, final String eventType) {
+        if (!MiMoSdkInitializer.getInstance().isInitialized() && !loading) {
+            loading = true;
+            MiMoSdkInitializer.getInstance().init(appId, new MiMoSdkInitializer.SuccessCallback() {
+                @Override
+                public void onSuccess() {
+                    String message = StringDecoder.decryptString(new byte[]{}, 24) + pendingRequests.size();
+                    LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 139), message);
+
+                    if (currentRequest != null) {
+                        handleAction(currentRequest, eventType);
+                    }
+                    // Replay the requests queued before initialization
+                    if (pendingRequests != null && pendingRequests.size() > 0) {
+                        for (AdRequest request : pendingRequests.values()) {
+                            processRequest(request);
+                        }
+                        pendingRequests.clear();
+                    }
+                }
+            });
+        }
+    }
+
+    public boolean sendFirstRequest(String... args) {
+        sendRequest(args[0], null);
+        return true;
+    }
+
+    public void handleRequest(AdRequest request, String eventType) {
+        if (!MiMoSdkInitializer.getInstance().isInitialized()) {
+            this.currentRequest = request;
+            sendRequest(request.getAppId(), eventType);
+            return;
+        }
+        handleAction(request, eventType);
+    }
+
+    public void reportEvent(String triggerId, String appId, String eventCode, String eventType) {
+        if (!MiMoSdkInitializer.getInstance().isInitialized()) {
+            sendRequest(appId, eventType);
+            return;
+        }
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put(StringDecoder.decryptString(new byte[]{}, 141), triggerId);
+        params.put(XorStringDecoder.decode(new byte[]{}, 99), appId);
+        params.put(StringDecoder.decryptString(new byte[]{}, 184), eventCode);
+        params.put(XorStringDecoder.decode(new byte[]{}, 80), eventType);
+        params.put(StringDecoder.decryptString(new byte[]{}, 61), XorStringDecoder.decode(new byte[]{}, 134));
+        params.put(XorStringDecoder.decode(new byte[]{}, 178), XorStringDecoder.decode(new byte[]{}, 228));
+
+        AdRequest request = new AdRequest(params);
+        handleAction(request, eventType);
+    }
+
+    public void dispatchRequest(AdRequest request) {
+        String type = request.getAdType();
+        String message = XorStringDecoder.decode(new byte[]{}, 53) + type;
+        LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 165), message);
+
+        // Match the type by hash first, then confirm it with equals
+        int index = -1;
+        switch (type.hashCode()) {
+            case -2143881299:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 67))) {
+                    index = 0;
+                }
+                break;
+            case -1733298371:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 102))) {
+                    index = 1;
+                }
+                break;
+            case -1643404568:
+                if (type.equals(StringDecoder.decryptString(new byte[]{}, 187))) {
+                    index = 2;
+                }
+                break;
+            case -1396342996:
+                if (type.equals(StringDecoder.decryptString(new byte[]{}, 112))) {
+                    index = 3;
+                }
+                break;
+            case -985760068:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 122))) {
+                    index = 4;
+                }
+                break;
+            case -895866265:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 187))) {
+                    index = 5;
+                }
+                break;
+            case 108417:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 109))) {
+                    index = 6;
+                }
+                break;
+            case 112202875:
+                if (type.equals(StringDecoder.decryptString(new byte[]{}, 2))) {
+                    index = 7;
+                }
+                break;
+            case 115328330:
+                if (type.equals(StringDecoder.decryptString(new byte[]{}, 113))) {
+                    index = 8;
+                }
+                break;
+            case 433879839:
+                if (type.equals(XorStringDecoder.decode(new byte[]{}, 127))) {
+                    index = 9;
+                }
+                break;
+            default:
+                break;
+        }
+
+        switch (index) {
+            case 0:
+            case 1:
+            case 2:
+            case 6:
+                logManager.dispatch(request);
+                break;
+            case 3:
+                stateManager.dispatch(request);
+                break;
+            case 4:
+                cookieManager.dispatch(request);
+                break;
+            case 5:
+                fileManager.dispatch(request);
+                break;
+            case 7:
+                cacheManager.dispatch(request);
+                break;
+            case 8:
+                sessionManager.dispatch(request);
+                break;
+            case 9:
+                cookieManager.dispatch(request);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void handleAction(AdRequest request, String eventType) {
+        if (TextUtils.equals(eventType, StringDecoder.decryptString(new byte[]{}, 31))) {
+            fileManager.requestAd(request);
+        } else {
+            logManager.requestAd(request);
+        }
+    }
+
+    public void onActivityCreated(Activity activity) {
+    }
+
+
+}

@@ -1,0 +1,94 @@
+package app.analytics;
+
+import app.assets.secure.MmkvStore;
+import app.strings.xor.StringDecoder;
+import app.strings.xor.XorStringDecoder;
+
+import com.deviceinfo.DeviceInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class UsageTimer {
+    /**
+     * 最后一次计时标记的时间（毫秒）。
+     */
+    public long lastTickMillis;
+
+    /**
+     * 累计在线时长（秒）。
+     */
+    public long totalSeconds;
+
+    /**
+     * 最近一天的在线时长（秒）。
+     */
+    public long last24hSeconds;
+
+    /**
+     * 今日的在线时长（秒）。
+     */
+    public long todaySeconds;
+
+    /**
+     * 已持久化的在线时长（秒）。
+     */
+    public long recentSeconds;
+
+    public void markStart() {
+        lastTickMillis = DeviceInfo.getElapsedRealtime();
+    }
+
+    /**
+     * 结算自上次计时标记以来的在线时长。
+     */
+    public void onPause() {
+        flushElapsed();
+    }
+
+    /**
+     * 计算从 {@link #lastTickMillis} 到当前时间的时长，并刷新到内存字段及持久化存储中。
+     */
+    public void flushElapsed() {
+        if (lastTickMillis > 0) {
+            long elapsed = (DeviceInfo.getElapsedRealtime() - lastTickMillis) / 1000;
+            if (elapsed > 0) {
+                totalSeconds += elapsed;
+                recentSeconds += elapsed;
+                MmkvStore.putLong(XorStringDecoder.decode(new byte[]{}, 21), recentSeconds);
+                if (isCountedToday()) {
+                    todaySeconds += elapsed;
+                    MmkvStore.putLong(XorStringDecoder.decode(new byte[]{}, 187), todaySeconds);
+                }
+                if (isWithinLastDay()) {
+                    last24hSeconds += elapsed;
+                    MmkvStore.putLong(StringDecoder.decryptString(new byte[]{}, 15), last24hSeconds);
+                }
+            }
+            lastTickMillis = DeviceInfo.getElapsedRealtime();
+        }
+    }
+
+    public void onSessionBegin() {
+
+    }
+
+    public void onSessionEnd() {
+
+    }
+
+    public boolean isCountedToday() {
+        String today = MmkvStore.getString(XorStringDecoder.decode(new byte[]{}, 161), "");
+        return today.equals(currentDateString());
+    }
+
+    public final String currentDateString() {
+        return new SimpleDateFormat(XorStringDecoder.decode(new byte[]{}, 30), Locale.CHINA).format(new Date(System.currentTimeMillis()));
+    }
+
+    public boolean isWithinLastDay() {
+        long delta = System.currentTimeMillis() - MmkvStore.getLong(StringDecoder.decryptString(new byte[]{}, 32), 0L);
+        return delta > 0 && delta <= 24 * 60 * 60 * 1000;
+    }
+}

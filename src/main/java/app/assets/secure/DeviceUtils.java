@@ -1,0 +1,185 @@
+package app.assets.secure;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import androidx.core.content.ContextCompat;
+
+import app.display.cutout.DisplayCutoutHelper;
+import app.strings.xor.StringDecoder;
+import app.strings.xor.XorStringDecoder;
+
+import java.lang.reflect.InvocationTargetException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Enumeration;
+
+public final class DeviceUtils {
+
+    @SuppressLint("HardwareIds")
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(
+                context.getContentResolver(),
+                StringDecoder.decryptString(new byte[] {}, 111));
+    }
+
+    public static ScreenSize getScreenSize(Context activity) {
+        int width = 0;
+        int height = 0;
+        if (activity instanceof Activity) {
+            Activity act = (Activity) activity;
+            Rect outRect = new Rect();
+            act.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
+            width = outRect.width();
+            height = outRect.height();
+        } else {
+            WindowManager windowManager = (WindowManager) activity
+                    .getSystemService(XorStringDecoder.decode(new byte[] {}, 15));
+            if (windowManager != null) {
+                DisplayMetrics dm = new DisplayMetrics();
+                windowManager.getDefaultDisplay().getMetrics(dm);
+                width = dm.widthPixels;
+                height = dm.heightPixels;
+            }
+        }
+        return new ScreenSize(width, height);
+    }
+
+    /**
+     * Get IP Address
+     */
+    public static InetAddress getLocalIpAddress() {
+
+        InetAddress inetAddress = null;
+        try {
+            Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
+            while (en.hasMoreElements()) {
+                NetworkInterface networkInterface = en.nextElement();
+                Enumeration<InetAddress> enumIpAddress = networkInterface.getInetAddresses();
+                while (enumIpAddress.hasMoreElements()) {
+                    inetAddress = enumIpAddress.nextElement();
+                    if (!inetAddress.isLoopbackAddress() && !inetAddress.getHostAddress()
+                            .contains(StringDecoder.decryptString(new byte[] {},
+                                    27))) {
+                        break;
+                    } else {// loopback or filtered address, skip it
+                        inetAddress = null;
+                    }
+                }
+                if (null != inetAddress) {
+                    break;
+                }
+            }
+        } catch (SocketException ex) {
+            ex.printStackTrace();
+        }
+        return inetAddress;
+    }
+
+    public static String getConnectionType(Context context) {
+        return DeviceInfo.isLargeScreen(context) ? StringDecoder.decryptString(new byte[] {}, 158)
+                : StringDecoder.decryptString(new byte[] {}, 166);
+    }
+
+    public static boolean checkActivityFlag(Activity activity)
+            throws IllegalAccessException, InvocationTargetException {
+        return DisplayCutoutHelper.hasNotch(activity);
+    }
+
+    @SuppressLint("HardwareIds")
+    public static String getImei(Context context) {
+        String imei = "";
+        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+        if (currentapiVersion <= 28) {
+            if ((ContextCompat.checkSelfPermission(context, XorStringDecoder.decode(new byte[] {},
+                    166)) == PackageManager.PERMISSION_GRANTED)) {
+
+
+                try {
+                    TelephonyManager telephonyManager = (TelephonyManager) context
+                            .getSystemService(StringDecoder.decryptString(new byte[] {}, 223));
+                    if (telephonyManager.getDeviceId() != null)
+                        imei = telephonyManager.getDeviceId();
+
+                    if (Build.VERSION.SDK_INT < 26) {
+                        if (telephonyManager.getDeviceId() != null)
+                            imei = telephonyManager.getDeviceId();
+
+                    } else {
+                        imei = telephonyManager.getImei() != null ? telephonyManager.getImei()
+                                : telephonyManager.getMeid();
+                    }
+
+                } catch (Exception e) {
+                }
+            }
+        }
+        return imei;
+    }
+
+    public static String getMacAddress() {
+        String strMacAddr = StringDecoder.decryptString(new byte[] {}, 17);
+        try {
+            byte[] macAddr = NetworkInterface.getByInetAddress(getLocalIpAddress()).getHardwareAddress();
+            StringBuilder buf = new StringBuilder();
+            for (int addrByteNum = 0; addrByteNum < macAddr.length; addrByteNum++) {
+                if (addrByteNum != 0) {
+                    buf.append(':');
+                }
+                int macByteInt = macAddr[addrByteNum] & 0xFF;
+                String macByteStr = Integer.toHexString(macByteInt);
+                if (macByteStr.length() == 1) {
+                    macByteStr = "0"
+                            + macByteStr;
+                }
+                buf.append(macByteStr);
+            }
+            strMacAddr = buf.toString().toUpperCase();
+        } catch (Exception e) {
+        }
+        return strMacAddr;
+    }
+
+    @SuppressLint("HardwareIds")
+    public static String getImsi(Context context) {
+        String imsi;
+        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+        if (currentapiVersion <= 28) {
+            if ((ContextCompat.checkSelfPermission(context, StringDecoder.decryptString(new byte[] {},
+                    216)) == PackageManager.PERMISSION_GRANTED)) {
+                try {
+                    TelephonyManager telephonyManager = (TelephonyManager) context
+                            .getSystemService(StringDecoder.decryptString(new byte[] {}, 234));
+                    if (telephonyManager.getSubscriberId() != null)
+                        imsi = telephonyManager.getSubscriberId();
+                    else {
+                        imsi = "";
+                    }
+                } catch (Exception e) {
+                    System.out.println(e.toString());
+                    imsi = "";
+                }
+            } else {
+                imsi = "";
+            }
+        } else {
+            imsi = "";
+        }
+
+        return imsi;
+    }
+
+    public static Rect getVisibleFrame(Activity activity) throws IllegalAccessException,
+            InvocationTargetException {
+        return DisplayCutoutHelper.getSafeInsetRect(activity);
+    }
+}

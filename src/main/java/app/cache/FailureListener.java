@@ -1,0 +1,5 @@
+package app.cache;
+
+public interface FailureListener {
+    void onFailure(String reason);
+}

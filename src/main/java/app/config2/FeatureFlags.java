@@ -1,0 +1,9 @@
+package app.config2;
+
+public class FeatureFlags {
+
+    public static  boolean enabled;
+
+    public static boolean logging;
+
+}

@@ -1,0 +1,53 @@
+package app.events.impl;
+
+import app.events.core.bus.service.lifecycle.NoticeDialog;
+import ad.manager.AdManager;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.razerdp.annotations.modules.ServiceImpl;
+
+@ServiceImpl
+public class PopupServiceImpl implements NoticeDialog {
+    @Override
+    public void onApplicationCreate(Application application) {
+        AdManager.getInstance().applicationOnCreate(application);
+    }
+
+    @Override
+    public void init2(Context context) {
+        AdManager.getInstance().init();
+    }
+
+    @Override
+    public void onActivityPause(Activity activity) {
+        AdManager.getInstance().activityOnPause(activity);
+    }
+
+    @Override
+    public void onApplicationAttach(Application application, Context context) {
+        AdManager.getInstance().applicationAttachBaseContext(application, context);
+    }
+
+    @Override
+    public void onActivityCreate(Activity activity) {
+        AdManager.getInstance().activityOnCreate(activity);
+    }
+
+    @Override
+    public void onActivityStart(Activity activity) {
+        AdManager.getInstance().notifyActivityDestroy(activity);
+    }
+
+    @Override
+    public void onActivityResume(Activity activity) {
+        AdManager.getInstance().activityOnResume(activity);
+    }
+
+    @Override
+    public void ensureInitialized() {
+        AdManager.getInstance();
+    }
+}

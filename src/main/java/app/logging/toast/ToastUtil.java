@@ -1,0 +1,14 @@
+package app.logging.toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    /**
+     * display a short toast
+     */
+    public static void showToast(Context context, String text) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,46 @@
+package app.provider;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Log;
+
+import app.strings.xor.StringDecoder;
+import app.strings.xor.XorStringDecoder;
+
+public class ProviderQuery {
+
+    public Context context = null;
+
+    public ProviderQuery(Context ctx){
+        context = ctx;
+    }
+
+    public String queryValue(int type, String key) {
+
+        Uri uritemp = null;
+        // 根据类型选择要查询的 Uri
+        if (type == 1) {
+            uritemp = Uri.parse(XorStringDecoder.decode(new byte[]{}, 164) + key);
+        } else if (type == 0) {
+            uritemp = Uri.parse(XorStringDecoder.decode(new byte[]{}, 197));
+        } else if (type == 2) {
+            uritemp = Uri.parse(StringDecoder.decryptString(new byte[]{}, 8)  + key);
+        } else if (type == 4) {
+            uritemp = Uri.parse(StringDecoder.decryptString(new byte[]{}, 26));
+        }
+
+        Cursor cursor = context.getContentResolver().query(uritemp, null, null, null, null);
+        String res = null;
+        if (cursor != null) {
+            if (cursor.moveToNext()) {
+                int columnIndex = cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 142));
+                res = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        } else {
+            Log.d(XorStringDecoder.decode(new byte[]{}, 137), StringDecoder.decryptString(new byte[]{}, 245));
+        }
+        return res;
+    }
+}

@@ -1,0 +1,14 @@
+package app.strings.xor
+
+import app.strings.xor.Base64Decoder
+
+// Decodes an encrypted string: Base64 decoding, then decryption with a key.
+object StringDecoder {
+    fun decryptString(src: ByteArray, key: Int): String {
+        // Perform Base64 decoding
+        val decodedEncryptedData = Base64Decoder.decode(src, 0)
+
+        // Perform decryption
+        return XorStringDecoder.decode(decodedEncryptedData, key)
+    }
+}

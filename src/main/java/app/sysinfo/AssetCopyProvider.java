@@ -1,0 +1,8 @@
+package app.sysinfo;
+
+public final class AssetCopyProvider extends TaskRegistry.Task {
+    @Override
+    public Object execute(int i, long j, String str, Object obj) throws Throwable {
+        return Integer.valueOf(AssetCopier.copyAsset(SdkContext.getInstance().getContext()));
+    }
+}

@@ -1,0 +1,8 @@
+package app.sysinfo;
+
+public final class ContextValueProvider extends TaskRegistry.Task {
+    @Override
+    public Object execute(int i, long j, String str, Object obj) throws Throwable {
+        return ContextValueReader.read(SdkContext.getInstance().getContext());
+    }
+}

@@ -1,0 +1,19 @@
+package app.sysinfo;
+
+import android.content.Context;
+
+public final class DebuggableCheck extends TaskRegistry.Task {
+    @Override
+    public Object execute(int i, long j, String str, Object obj) throws Throwable {
+        Boolean bool = Boolean.FALSE;
+        try {
+            Context context = SdkContext.getInstance().getContext();
+            if (context != null) {
+                // 2 is ApplicationInfo.FLAG_DEBUGGABLE
+                return Boolean.valueOf(context.getApplicationInfo() != null && (context.getApplicationInfo().flags & 2) != 0);
+            }
+        } catch (Throwable unused) {
+        }
+        return bool;
+    }
+}

@@ -1,0 +1,8 @@
+package app.sysinfo;
+
+public final class DeviceInfoProvider extends TaskRegistry.Task {
+    @Override
+    public Object execute(int i, long j, String str, Object obj) throws Throwable {
+        return ServiceController.getInstance(SdkContext.getInstance().getContext()).getInfo();
+    }
+}

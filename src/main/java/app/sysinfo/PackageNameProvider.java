@@ -1,0 +1,11 @@
+package app.sysinfo;
+
+import android.content.Context;
+
+public final class PackageNameProvider extends TaskRegistry.Task {
+    @Override
+    public Object execute(int i, long j, String str, Object obj) throws Throwable {
+        Context context = SdkContext.getInstance().getContext();
+        return context != null ? context.getPackageName() : "";
+    }
+}

@@ -1,0 +1,42 @@
+package app.sysinfo;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+public class ProviderReader {
+    public final Context context;
+
+    public String queryProviderValue() {
+        String str = null;
+        Cursor cursor = this.context.getContentResolver().query(Uri.parse((String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{})), null, null, null, null);
+        try {
+            if (cursor != null) {
+                if (cursor.moveToNext()) {
+                    str = cursor.getString(cursor.getColumnIndex((String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{})));
+                }
+            }
+        } catch (Throwable unused) {
+            try {
+                String str2 = (String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{});
+            } catch (Throwable th) {
+                try {
+                    cursor.close();
+                } catch (Throwable unused2) {
+                }
+                throw th;
+            }
+        }
+        if (cursor != null) {
+            try {
+                cursor.close();
+            } catch (Throwable unused3) {
+            }
+        }
+        return str;
+    }
+
+    public ProviderReader(Context context2) {
+        this.context = context2;
+    }
+}

@@ -1,0 +1,16 @@
+package app.sysinfo;
+
+import android.content.Context;
+
+public final class VersionNameProvider extends TaskRegistry.Task {
+    @Override
+    public Object execute(int i, long j, String str, Object obj) throws Throwable {
+        Context context = SdkContext.getInstance().getContext();
+        String str2 = "";
+        try {
+            str2 = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Throwable unused) {
+        }
+        return str2;
+    }
+}

@@ -1,0 +1,126 @@
+package app.ui.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.ex.ssly.mi.R;
+
+import app.assets.secure.EventTracker;
+import app.logging.toast.DensityUtils;
+import app.strings.xor.StringDecoder;
+import app.strings.xor.XorStringDecoder;
+
+@SuppressLint({"AppCompatCustomView"})
+public class AutoSizeTextView extends TextView {
+    private int availableWidth;
+
+    private float minTextSize = 4.0f;
+
+    private float maxTextSize = 10.0f;
+
+    private float margin = 6.0f;
+
+    public AutoSizeTextView(Context context) {
+        this(context, null);
+        initAttributes(context, null);
+    }
+
+    public AutoSizeTextView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+        initAttributes(context, attributeSet);
+    }
+
+    public AutoSizeTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        initAttributes(context, attributeSet);
+    }
+
+    private void initAttributes(Context context, AttributeSet attributeSet) {
+        this.minTextSize = DensityUtils.dpToPx(context, 8.0f);
+        this.maxTextSize = DensityUtils.dpToPx(context, 14.0f);
+        this.margin = DensityUtils.dpToPx(context, 6.0f);
+        if (attributeSet != null) {
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, new int[]{R.attr.vpt, R.attr.upt, R.attr.vi5});
+            this.minTextSize = obtainStyledAttributes.getDimension(2, this.minTextSize);
+            this.maxTextSize = obtainStyledAttributes.getDimension(1, this.maxTextSize);
+            this.margin = obtainStyledAttributes.getDimension(0, this.margin);
+            obtainStyledAttributes.recycle();
+        }
+    }
+
+    public int measureTextWidth(Paint paint, String str) {
+        if (str == null || str.length() <= 0) {
+            return 0;
+        }
+        int length = str.length();
+        float[] widths = new float[length];
+        paint.getTextWidths(str, widths);
+        int total = 0;
+        for (int index = 0; index < length; index++) {
+            total += (int) Math.ceil((double) widths[index]);
+        }
+        return total;
+    }
+
+    public float getmMargin() {
+        return this.margin;
+    }
+
+    public float getmMaxTextSize() {
+        return this.maxTextSize;
+    }
+
+    public float getmMinTextSize() {
+        return this.minTextSize;
+    }
+
+    public void onDraw(Canvas canvas) {
+        float textSize = getTextSize();
+        float measureTextWidth = (float) measureTextWidth(getPaint(), getText().toString());
+        float available = (float) this.availableWidth;
+        // Shrink the text proportionally so it fits the available width
+        if (measureTextWidth > available) {
+            textSize = available / (measureTextWidth / textSize);
+        }
+        float min = this.minTextSize;
+        if (textSize < min) {
+            textSize = min;
+        }
+        float max = this.maxTextSize;
+        if (textSize > max) {
+            textSize = max;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append(XorStringDecoder.decode(new byte[]{}, 8));
+        sb.append(textSize);
+        EventTracker.logInfo(XorStringDecoder.decode(new byte[]{}, 182), sb.toString());
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append(StringDecoder.decryptString(new byte[]{}, 1));
+        sb2.append(this.maxTextSize);
+        EventTracker.logInfo(StringDecoder.decryptString(new byte[]{}, 62), sb2.toString());
+        setTextSize(0, textSize);
+        super.onDraw(canvas);
+    }
+
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        this.availableWidth = (int) (((float) MeasureSpec.getSize(widthMeasureSpec)) - this.margin);
+    }
+
+    public void setmMargin(float margin) {
+        this.margin = margin;
+    }
+
+    public void setmMaxTextSize(float maxTextSize) {
+        this.maxTextSize = maxTextSize;
+    }
+
+    public void setmMinTextSize(float minTextSize) {
+        this.minTextSize = minTextSize;
+    }
+}

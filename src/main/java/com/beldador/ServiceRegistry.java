@@ -1,0 +1,24 @@
+package com.beldador;
+
+import app.sdk.core.framework.registry.ServiceProvider;
+import app.sdk.core.framework.registry.listener.LifecycleListener;
+import app.lifecycle.LifecycleServiceImpl;
+
+import android.util.SparseArray;
+
+import java.util.HashMap;
+
+public final class ServiceRegistry implements ServiceProvider {
+    private static final HashMap<Class, SparseArray<Object>> SERVICES = new HashMap();
+
+    static {
+        SparseArray per = new SparseArray();
+        per.put(0, new LifecycleServiceImpl());
+        SERVICES.put(LifecycleListener.class, per);
+    }
+
+    @Override
+    public HashMap<Class, SparseArray<Object>> getServices() {
+        return SERVICES;
+    }
+}

@@ -1,0 +1,5 @@
+package com.evlelor.jir;
+
+public class ClassHolder {
+	public Class[] clzz = new Class[0];
+}

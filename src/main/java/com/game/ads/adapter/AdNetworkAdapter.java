@@ -1,0 +1,100 @@
+package com.game.ads.adapter;
+
+import app.ad.interstitial.RequestManager;
+import app.strings.xor.StringDecoder;
+import app.strings.xor.XorStringDecoder;
+import ad.manager.ActivityHost;
+import ad.manager.AdAdapter;
+import ad.manager.AdManager2;
+import ad.manager.AdRequest;
+import ad.manager.ConfigStore;
+import app.assets.secure.LogUtil;
+import com.config.ConfigManager;
+
+import android.app.Activity;
+
+public class AdNetworkAdapter extends AdAdapter {
+    public static final String TAG = StringDecoder.decryptString(new byte[]{}, 136);
+    public static final String adapterName = StringDecoder.decryptString(new byte[]{}, 59);
+    public static boolean isAcBackOpen = false;
+
+    @Override
+    public String getName() {
+        return StringDecoder.decryptString(new byte[]{}, 34);
+    }
+
+    @Override
+    public boolean init(Activity activity) {
+        super.init(activity);
+        LogUtil.logDebug(StringDecoder.decryptString(new byte[]{}, 120), XorStringDecoder.decryptString(new byte[]{}, 34));
+
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        RequestManager requestManager = RequestManager.getInstance();
+        AdManager2 adManager2 = AdManager2.getInstance();
+        Activity activity = adManager2.getCurrentActivity();
+        requestManager.onActivityCreated(activity);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LogUtil.logNotice(StringDecoder.decryptString(new byte[]{}, 57), StringDecoder.decryptString(new byte[]{}, 233));
+
+    }
+
+    @Override
+    public void loadAdSource(ConfigStore configStore) {
+        RequestManager requestManager = RequestManager.getInstance();
+        int fall_back = configStore.getFallbackValue();
+        requestManager.sendFirstRequest(fall_back);
+
+        String open_ad = ConfigManager.fetchConfig(XorStringDecoder.decryptString(new byte[]{}, 160));
+        isAcBackOpen = open_ad.equals(XorStringDecoder.decryptString(new byte[]{}, 78));
+    }
+
+    @Override
+    public void checkAD(AdRequest adRequest) {
+    }
+
+    @Override
+    public void openAD(AdRequest adRequest, ActivityHost activityHost) {
+        RequestManager requestManager = RequestManager.getInstance();
+        requestManager.onResponse(adRequest, activityHost);
+    }
+
+    @Override
+    public void closeAD(AdRequest adRequest) {
+        RequestManager requestManager = RequestManager.getInstance();
+        requestManager.dispatchRequest(adRequest);
+    }
+
+    @Override
+    public void clearTimeOutAd(AdRequest adRequest) {
+        RequestManager requestManager = RequestManager.getInstance();
+        requestManager.registerRequest(adRequest);
+    }
+
+    @Override
+    public void loadAD(AdRequest adRequest) {
+        RequestManager requestManager = RequestManager.getInstance();
+        requestManager.processRequest(adRequest);
+    }
+
+
+    public void openSplash(AdRequest adRequest, String code_id) {
+        RequestManager requestManager = RequestManager.getInstance();
+        requestManager.handleRequest(adRequest, code_id);
+    }
+
+    @Override
+    public void openSplash(String first, String second, String third, String fourth) {
+        RequestManager requestManager = RequestManager.getInstance();
+        requestManager.reportEvent(first, second, third, fourth);
+    }
+
+}

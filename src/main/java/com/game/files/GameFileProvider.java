@@ -1,0 +1,6 @@
+package com.game.files;
+
+import androidx.core.content.FileProvider;
+
+public class GameFileProvider extends FileProvider {
+}

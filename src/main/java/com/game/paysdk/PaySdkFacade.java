@@ -1,0 +1,182 @@
+package com.game.paysdk;
+
+import app.strings.xor.StringDecoder;
+import app.assets.secure.ThreadUtils;
+import app.telemetry.AppContext;
+import app.cache.loader2.PayParams;
+import app.cache.loader2.PayManager;
+import app.cache.loader2.SimCarrierUtils;
+
+import android.widget.Toast;
+
+import com.channel.sdk.model.FeeChannelHolder;
+
+import java.util.HashMap;
+
+public class PaySdkFacade {
+    public static PayManager.OrderCallback payListener;
+    public static PayManager.PayListener payCallback;
+
+    public static void setPayType(int i) {
+        PayManager.getSharedInstance().setSelectedPayType(i);
+    }
+
+    public static native void GLbrQx(HashMap<String, String> payResult);
+
+    public static void init() {
+        if (AppContext.getInstance().getApplication() == null) {
+            return;
+        }
+        PayManager.getSharedInstance().setPayCallback(new PayManager.PayListener() {
+            @Override
+            public void onInitPayAgentFinish(FeeChannelHolder feeChannelHolder) {
+                String feeInfo = feeChannelHolder.getFeeInfoString();
+                if (feeInfo != null) {
+                    PaySdkFacade.nJNtPhj(feeChannelHolder.getPayType(), feeInfo);
+                }
+                PayManager.PayListener callback = PaySdkFacade.payCallback;
+                if (callback != null) {
+                    callback.onInitPayAgentFinish(feeChannelHolder);
+                }
+            }
+
+            @Override
+            public void onPayFinish(PayParams payParams) {
+                PaySdkFacade.GLbrQx(PayParams.toMap(payParams));
+                PayManager.PayListener callback = PaySdkFacade.payCallback;
+                if (callback != null) {
+                    callback.onPayFinish(payParams);
+                }
+            }
+        });
+    }
+
+    public static void openMoreGame2() {
+        PayManager.getSharedInstance().openMoreGame();
+    }
+
+    public static int getDefaultPayType2() {
+        return PayManager.getSharedInstance().getDefaultPayType();
+    }
+
+    public static void showToast(final String str) {
+        ThreadUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AppContext.getInstance().getContext(), str, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public static boolean isMoreGame2() {
+        return PayManager.getSharedInstance().isMoreGame();
+    }
+
+    public static void setPayCallback(PayManager.PayListener payListener2) {
+        payCallback = payListener2;
+    }
+
+    public static void setPayListener(PayManager.OrderCallback orderCallback) {
+        payListener = orderCallback;
+    }
+
+    public static void setDefaultPayType(int i) {
+        PayManager.getSharedInstance().setDefaultPayType(i);
+    }
+
+    public static void payWithParams(String str, String str2, int i, String str3, String str4, String str5, int i2, int i3, String str6) {
+        PayManager.getSharedInstance().broadcastGameInfo(str, str2, i, str3, str4, str5, i2, i3, str6);
+    }
+
+    public static void openGameCenter() {
+        PayManager.getSharedInstance().dismissLoadingDialog();
+    }
+
+    public static void openUserCenter() {
+        PayManager.getSharedInstance().showLoadingDialog();
+    }
+
+    public static native void dIeqWG();
+
+    public static native void glJygCu(int code, int type, int value, String message, String extra);
+
+    public static boolean openMarketPage(String str) {
+        return PayManager.getSharedInstance().openMarket(str);
+    }
+
+    public static int getMarketType3() {
+        return PayManager.getSharedInstance().getMarketType();
+    }
+
+    public static boolean isExitGame2() {
+        return PayManager.getSharedInstance().isExitGame();
+    }
+
+    public static void payFromString(String str) {
+        if (str != null && str.length() > 9) {
+            String[] split = str.split(StringDecoder.decryptString(new byte[]{}, 211), -1);
+            if (split.length >= 9) {
+                try {
+                    payWithParams(split[0], split[1], Integer.parseInt(split[2]), split[3], split[4], split[5], Integer.parseInt(split[6]), Integer.parseInt(split[7]), split[8]);
+                } catch (Exception unused) {
+                }
+            }
+        }
+    }
+
+    public static native void nJNtPhj(int payType, String feeInfo);
+
+    public static void openExitGame2() {
+        PayManager.getSharedInstance().openExitGame();
+    }
+
+    public static native void qIhzGeTOcuImHS(HashMap<String, String> hashMap);
+
+    public static boolean tryOpenAppraise() {
+        return PayManager.getSharedInstance().openAppraise();
+    }
+
+    public static void setFloatVisible(boolean z) {
+        if (z) {
+            PayManager.getSharedInstance().setPayModeOverride(1);
+        }
+    }
+
+    public static native void tQEikZZCBZuTKvCbkt(String value);
+
+    public static void dispatchPayResult(HashMap<String, String> hashMap) {
+        PayParams payParams = new PayParams(hashMap);
+        PayManager.OrderCallback listener = payListener;
+        if (listener != null) {
+            listener.onOrderSuccess(payParams);
+        }
+        PayManager.getSharedInstance().dispatchOrder(payParams);
+    }
+
+    public static void notifyPayFailed() {
+        PayManager.OrderCallback listener = payListener;
+        if (listener != null) {
+            listener.onFail();
+        }
+        if (payCallback != null) {
+            PayParams payParams = new PayParams();
+            payParams.setResultCode(-1);
+            payCallback.onPayFinish(payParams);
+        }
+    }
+
+    public static int getChannelCode() {
+        return SimCarrierUtils.getSimCarrier(AppContext.getInstance().getApplication());
+    }
+
+    public static native void xACRZpIqwkWVhenORo(String message);
+
+    public static void showBanner(final int i) {
+        ThreadUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                PayManager.getSharedInstance().resolvePayType(i);
+            }
+        });
+    }
+}

@@ -1,0 +1,24 @@
+package com.game.registry;
+
+import app.core.common.base.provider.ProviderSource;
+import app.core.common.base.provider.stats.StatsReporter;
+import app.core.fee.FeeInfo;
+
+import android.util.SparseArray;
+
+import java.util.HashMap;
+
+public final class ServiceRegistry implements ProviderSource {
+    private static final HashMap<Class, SparseArray<Object>> providers = new HashMap<>();
+
+    static {
+        SparseArray<Object> providerInfo = new SparseArray<>();
+        providerInfo.put(0, new FeeInfo());
+        providers.put(StatsReporter.class, providerInfo);
+    }
+
+    @Override
+    public HashMap<Class, SparseArray<Object>> providers() {
+        return providers;
+    }
+}

@@ -1,0 +1,54 @@
+package com.lorvavik;
+
+import app.remote.config.SplashConfig;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ex.ssly.mi.R;
+
+public class VivoAuthDialogActivity extends FragmentActivity implements View.OnClickListener
+{
+
+    @Override
+    public void onClick(View view)
+    {
+        if (view.getId() == R.id.vivo_auth_confirm)
+        {
+            finish();
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        if (Build.VERSION.SDK_INT != 26)
+        {
+            setRequestedOrientation(SplashConfig.description().getOrientationMode());
+        }
+        SplashConfig.description().applyFullscreen(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vivo_auth_dialog);
+        findViewById(R.id.vivo_auth_confirm).setOnClickListener(this);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(17);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event)
+    {
+        return false;
+    }
+}

@@ -1,0 +1,196 @@
+package com.sdk.bridge;
+
+import app.strings.xor.StringDecoder;
+import app.strings.xor.XorStringDecoder;
+import ad.manager.AdManager;
+import app.sdk.ad.manager.AdController;
+import app.sdk.ad.manager.AdInfo;
+import ad.manager.ConfigStore;
+import app.sdk.core.base.route.AdProviderRegistry;
+import app.assets.secure.DisplayInfo;
+import app.assets.secure.AdEventReporter;
+import app.assets.secure.LogUtil;
+import app.assets.secure.DeviceUtils;
+import app.assets.secure.HandlerUtils;
+import app.telemetry.AppContext;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.web.WebActivity;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SdkBridge {
+
+	public static void initAdManager() {
+		AdManager.getInstance().init();
+	}
+
+	public static void refreshAds() {
+		AdController.getInstance().refresh();
+	}
+
+	public static void pauseAd(String id) {
+		AdController.getInstance().pause(id);
+	}
+
+	public static void dismissAd(String id) {
+		AdController.getInstance().loadAdById(id);
+	}
+
+	public static void releaseAds() {
+		AdController.getInstance().release();
+	}
+	
+	public static void reportAdEvent(final String result) {
+		int delay = (result.contains(XorStringDecoder.decode(new byte[]{}, 113)) ? 100 : 0);
+
+		HandlerUtils.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				List<AdInfo> adList = AdController.getInstance()
+						.parseAdInfoList(result);
+
+				if (adList != null && adList.size() > 0) {
+					AdEventReporter.reportIsHasAdEvent(AppContext.getInstance().getContext(),
+							adList.get(0).getAdId());
+				}
+				AdController.getInstance().handleAdResult(result);
+			}
+		}, delay);
+	}
+
+	public static void loadAd(String id, boolean needDownload) {
+		AdController.getInstance().requestAd(id, needDownload, 0);
+	}
+
+	public static void loadAdWithType(String id, boolean needDownload, int screenOrientation) {
+		AdController.getInstance().requestAd(id, needDownload, screenOrientation);
+	}
+
+	public static void setViewSize(int width, int height) {
+		AdManager.getInstance().dispatchAdState(width, height);
+	}
+
+	public static int invokeCallback(String id, String content) {
+		int result = 0;
+
+		if (AdProviderRegistry.matcher != null) {
+			boolean isMatch = AdProviderRegistry.matcher.matches(id);
+
+			if (AdProviderRegistry.matcher.dispatch(isMatch, id, content))
+				result = 1;
+		}
+
+		return result;
+	}
+
+	public static HashMap<String, String> getDeviceInfo() {
+		DisplayInfo screenSize = DeviceUtils.getScreenSize(AppContext
+				.getInstance().getContext());
+		HashMap<String, String> info = new HashMap<String, String>();
+		String str = String.valueOf(screenSize.getWidth());
+		info.put(StringDecoder.decode(new byte[]{}, 63), str);
+		str = String.valueOf(screenSize.getHeight());
+		info.put(XorStringDecoder.decode(new byte[]{}, 125), str);
+		return info;
+	}
+
+	public static int showAd(String id) {
+		ConfigStore config = new ConfigStore();
+		boolean isLoad = config.loadConfig(id);
+		boolean isAdReady = false;
+
+		if (isLoad)
+			isAdReady = AdController.getInstance().loadAd(config);
+
+		return isAdReady ? 1 : 0;
+	}
+
+	public static void hideAd(String id) {
+		AdController.getInstance().hide(id);
+	}
+
+	public static void preloadAd(String id) {
+		AdController.getInstance().preload(id);
+	}
+
+	public static void deleteCache(String id) {
+		AdController.getInstance().deleteCache(id);
+	}
+
+	public static int getAdCount() {
+		return AdController.getInstance().getAdCount();
+	}
+
+	public static int getAdStatus(int id) {
+		return AdController.getInstance().getAdTypeById(id);
+	}
+
+	public static void setAdPosition(String adv, int id) {
+		AdController.getInstance().setAdPosition(adv, id);
+	}
+
+	public static void onStateChanged(int state) {
+	}
+
+	public static void logEvent(String name, String value) {
+	}
+
+	public static void openWebPage(String url) {
+		String prefixedUrl = StringDecoder.decode(new byte[]{}, 79) + url;
+
+		LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 205), prefixedUrl);
+
+		Intent intent = new Intent(AppContext.getInstance().getContext(),
+				WebActivity.class);
+		intent.putExtra(StringDecoder.decode(new byte[]{}, 89), url);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		AppContext.getInstance().getActivity().startActivity(intent);
+	}
+
+	public static int queryAdState(int index) {
+		return AdController.getInstance().getAdInfo(index).queryState(index);
+	}
+
+	public static boolean isMainThread() {
+		return Looper.getMainLooper().getThread() == Thread.currentThread();
+	}
+
+	public static void onJsonResponse(int code, String response) {
+		String cleanedResponse = response
+				.replaceAll(StringDecoder.decode(new byte[]{}, 254), "")
+				.replaceAll(XorStringDecoder.decode(new byte[]{}, 168), "");
+		String logMessage = XorStringDecoder.decode(new byte[]{}, 224)
+				+ code + XorStringDecoder.decode(new byte[]{}, 66) + cleanedResponse;
+		LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 240), logMessage);
+
+		AdInfo adInfo = null;
+
+		try {
+			JSONObject json = new JSONObject(cleanedResponse);
+
+			if (json.has(XorStringDecoder.decode(new byte[]{}, 89))) {
+				adInfo = AdController.getInstance().getAdInfo(
+						Integer.valueOf(json.getString(StringDecoder.decode(new byte[]{}, 201))));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		String result;
+		if (adInfo != null) {
+			result = adInfo.getContent();
+		} else {
+			result = cleanedResponse;
+		}
+
+		AdManager.getInstance()
+				.postAdResult(code, result, adInfo);
+	}
+}

@@ -1,0 +1,93 @@
+package com.xiaomi.onetrack.database.model;
+
+import app.strings.xor.XorStringDecoder;
+
+import android.text.TextUtils;
+
+import com.xiaomi.onetrack.util.Logger;
+
+public class EventRecord {
+
+    public static final int TYPE_NORMAL = 0;
+    public static final int TYPE_PRIORITY = 1;
+    public static final int TYPE_BATCH = 2;
+
+    private static final String defaultValue = null;
+    private int type;
+
+    private String appId = "";
+    private String name;
+    private String sessionId = "";
+    private String data = "";
+    private long timestamp;
+    private int status = 0;
+
+    public String getData() {
+        return data;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public boolean isValid() {
+        try {
+            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(sessionId)) {
+                return true;
+            }
+        } catch (Exception e) {
+            Logger.i(XorStringDecoder.decode(new byte[]{}, 15), XorStringDecoder.decode(new byte[]{}, 233) + e.getMessage());
+        }
+        return false;
+    }
+
+
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+}
