@@ -8,6 +8,11 @@ import androidx.annotation.RequiresApi
 import app.strings.xor.StringDecoder
 import app.strings.xor.XorStringDecoder
 
+// The brand strategies, under the names that getStrategy uses.
+typealias VivoCutoutStrategy = ReflectiveNotchFlagChecker
+typealias OppoCutoutStrategy = SystemFeatureCutoutChecker
+typealias HuaweiCutoutStrategy = ReflectiveCutoutInsets
+
 object DisplayCutoutHelper {
     /**
      * 是否刘海全面屏
@@ -78,6 +83,7 @@ object DisplayCutoutHelper {
         }
     }
 
+    @JvmStatic
     @RequiresApi(28)
     fun getSafeInsetRect(activity: Activity): Rect {
         val cutout: DisplayCutout = getDisplayCutout(activity) ?: return Rect()

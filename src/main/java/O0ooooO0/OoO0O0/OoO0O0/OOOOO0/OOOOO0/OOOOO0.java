@@ -1,0 +1,9 @@
+// Stand-in for a hidden-string decoder: it decodes nothing and every hidden value is "".
+package O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0;
+
+public class OOOOO0 {
+
+    public static String OOOOO0(byte[] data, int key) {
+        return "";
+    }
+}

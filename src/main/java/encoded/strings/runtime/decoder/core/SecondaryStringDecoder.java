@@ -1,0 +1,9 @@
+// Stand-in for a hidden-string decoder: it decodes nothing and every hidden value is "".
+package encoded.strings.runtime.decoder.core;
+
+public class SecondaryStringDecoder {
+
+    public static String decode(byte[] data, int key) {
+        return "";
+    }
+}
