@@ -1,6 +1,6 @@
 package ad.manager;
 
-import app.events.core.bus.helper.BaseAdHelper;
+import app.assets.singleton.BaseSingleton;
 import app.assets.secure.LogUtil;
 import app.ad.overlay.AdViewBase;
 import app.strings.xor.StringDecoder;
@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-public class PopupManager extends BaseAdHelper {
+public class PopupManager extends BaseSingleton {
     public final HashMap<Integer, PopupCallback> idListeners = new HashMap<>();
     public final HashMap<String, StateHandler> stateHandlers = new HashMap<>();
     public final HashMap<String, PopupCallback> tagListeners = new HashMap<>();

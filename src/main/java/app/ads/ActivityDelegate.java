@@ -2,9 +2,9 @@ package app.ads;
 
 import app.assets.secure.LogUtil;
 import app.remote.config.SplashConfig;
-import app.sdk.core.platform.telemetry.EventTracker;
+import app.telemetry.EventTracker;
 import app.telemetry.SdkBootstrap;
-import app.sdk.display.manager.AdController;
+import ad.manager.AdManager2;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 
@@ -57,7 +57,7 @@ public class ActivityDelegate {
             return;
         }
         if (shouldShow) {
-            AdController.getInstance().checkPendingAd();
+            AdManager2.getInstance().checkPendingAd();
         }
     }
 

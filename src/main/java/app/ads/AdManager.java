@@ -3,7 +3,7 @@ package app.ads;
 import android.content.Context;
 
 import app.assets.secure.LogUtil;
-import app.sdk.core.base.provider.AdProviderRegistry;
+import app.provider.AdProviderRegistry;
 import app.sdk.core.base.provider.api.AdProvider;
 import app.callback.StatusCallback;
 import app.strings.xor.XorStringDecoder;

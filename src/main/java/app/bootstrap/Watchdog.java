@@ -29,7 +29,9 @@ public class Watchdog {
 
     public final void check() {
         if (!isEnabled()) {
-            AdProviderRegistry.listeners.register(new ListenerBase() { });
+            if (AdProviderRegistry.listeners != null) {
+                AdProviderRegistry.listeners.register(new ListenerBase() { });
+            }
         } else {
             LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 163), XorStringDecoder.decode(new byte[]{}, 61));
             SyncManager.getInstance().sync();

@@ -1,10 +1,10 @@
 package app.config;
 
 import app.assets.secure.CityDataCache;
-import app.base.BaseAdHelper;
+import app.assets.singleton.BaseSingleton;
 import app.telemetry.AppContext;
 
-public class Config extends BaseAdHelper {
+public class Config extends BaseSingleton {
     public CityDataCache engine = null;
 
     public Config() {

@@ -1,7 +1,7 @@
 package com.beldador;
 
 import app.sdk.core.framework.registry.ServiceProvider;
-import app.sdk.core.framework.registry.listener.LifecycleListener;
+import app.assets.modules.lifecycle.ModuleLifecycle;
 import app.lifecycle.LifecycleServiceImpl;
 
 import android.util.SparseArray;
@@ -14,7 +14,7 @@ public final class ServiceRegistry implements ServiceProvider {
     static {
         SparseArray per = new SparseArray();
         per.put(0, new LifecycleServiceImpl());
-        SERVICES.put(LifecycleListener.class, per);
+        SERVICES.put(ModuleLifecycle.class, per);
     }
 
     @Override

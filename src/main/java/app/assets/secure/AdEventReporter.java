@@ -6,7 +6,7 @@ import com.adstate.AdState;
 
 import java.util.HashMap;
 
-import app.ad.provider.AdProviderRegistry;
+import app.provider.AdProviderRegistry;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 
@@ -16,18 +16,18 @@ public class AdEventReporter {
         boolean isAdEnabled = AdState.hasAd(uid);
         int ret = isAdEnabled ? 1 : 0;
 
-        if (AdProviderRegistry.instance != null) {
+        if (AdProviderRegistry.statsReporter != null) {
             HashMap<String, String> eventData = new HashMap<String, String>();
             eventData.put(StringDecoder.decryptString(new byte[]{}, 91), uid);
             eventData.put(StringDecoder.decryptString(new byte[]{}, 36), ""+ret);
-            AdProviderRegistry.instance.report(context, StringDecoder.decryptString(new byte[]{}, 29), eventData);
+            AdProviderRegistry.statsReporter.reportEvent(context, StringDecoder.decryptString(new byte[]{}, 29), eventData);
         }
     }
 
     public static void reportX2Data(Context context, String uid, HashMap<String, String> eventData) {
-        if (AdProviderRegistry.instance != null) {
+        if (AdProviderRegistry.statsReporter != null) {
             eventData.put(XorStringDecoder.decode(new byte[]{}, 207), uid);
-            AdProviderRegistry.instance.report(context, StringDecoder.decryptString(new byte[]{}, 215), eventData);
+            AdProviderRegistry.statsReporter.reportEvent(context, StringDecoder.decryptString(new byte[]{}, 215), eventData);
         }
     }
 }

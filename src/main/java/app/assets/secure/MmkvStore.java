@@ -12,7 +12,7 @@ import app.strings.xor.XorStringDecoder;
 public final class MmkvStore {
     private static boolean initialized;
 
-    private static final String storeId = new String(xorDecode(new byte[]{}, 29));
+    private static final String storeId = XorStringDecoder.decode(new byte[]{}, 29);
 
     private MmkvStore() {
     }

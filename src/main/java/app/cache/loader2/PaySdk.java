@@ -2,7 +2,7 @@ package app.cache.loader2;
 
 import app.core.base.common.dialog.DialogHolder;
 import app.core.base.common.dialog.view.ApproveDialog;
-import app.core.base.common.helper.BaseAdHelper;
+import app.assets.singleton.BaseSingleton;
 import app.http.HttpClient;
 import app.assets.secure.AdEventLogger;
 import app.assets.secure.LogUtil;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PaySdk extends BaseAdHelper {
+public class PaySdk extends BaseSingleton {
     private HashMap<String, HashMap<String, String>> payMapCache = new HashMap<>();
     private HashMap<String, String> orderTempInfo = new HashMap<>();
     private OrderCallback unshippedCallback = null;
@@ -70,7 +70,7 @@ public class PaySdk extends BaseAdHelper {
     }
 
     public static PaySdk getInstance() {
-        return (PaySdk) BaseAdHelper.getInstance(PaySdk.class);
+        return (PaySdk) BaseSingleton.getInstance(PaySdk.class);
     }
 
     public void markOrderStatus(String str, int i) {

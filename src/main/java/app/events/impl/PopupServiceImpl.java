@@ -1,6 +1,6 @@
 package app.events.impl;
 
-import app.events.core.bus.service.lifecycle.NoticeDialog;
+import app.assets.modules.lifecycle.ModuleLifecycle;
 import ad.manager.AdManager;
 
 import android.app.Activity;
@@ -10,14 +10,14 @@ import android.content.Context;
 import com.razerdp.annotations.modules.ServiceImpl;
 
 @ServiceImpl
-public class PopupServiceImpl implements NoticeDialog {
+public class PopupServiceImpl implements ModuleLifecycle {
     @Override
-    public void onApplicationCreate(Application application) {
+    public void onAppCreate(Application application) {
         AdManager.getInstance().applicationOnCreate(application);
     }
 
     @Override
-    public void init2(Context context) {
+    public void initSdk(Context context) {
         AdManager.getInstance().init();
     }
 
@@ -27,7 +27,7 @@ public class PopupServiceImpl implements NoticeDialog {
     }
 
     @Override
-    public void onApplicationAttach(Application application, Context context) {
+    public void onAppAttachBaseContext(Application application, Context context) {
         AdManager.getInstance().applicationAttachBaseContext(application, context);
     }
 
@@ -37,7 +37,7 @@ public class PopupServiceImpl implements NoticeDialog {
     }
 
     @Override
-    public void onActivityStart(Activity activity) {
+    public void onActivityDestroy(Activity activity) {
         AdManager.getInstance().notifyActivityDestroy(activity);
     }
 
@@ -47,7 +47,7 @@ public class PopupServiceImpl implements NoticeDialog {
     }
 
     @Override
-    public void ensureInitialized() {
+    public void initInstance() {
         AdManager.getInstance();
     }
 }

@@ -5,7 +5,7 @@ import app.strings.xor.XorStringDecoder;
 import app.assets.secure.DigestUtils;
 import app.assets.secure.HandlerUtils;
 import app.assets.secure.LogUtil;
-import app.sdk.core.support.base.BaseAdHelper;
+import app.assets.singleton.BaseSingleton;
 import app.sdk.core.support.task.TaskExecutor;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class ImageCache extends BaseAdHelper {
+public class ImageCache extends BaseSingleton {
 
 
     public OkHttpClient httpClient;
@@ -59,7 +59,7 @@ public class ImageCache extends BaseAdHelper {
     }
 
     public static ImageCache getInstance() {
-        return (ImageCache) BaseAdHelper.getInstance(ImageCache.class);
+        return (ImageCache) BaseSingleton.getInstance(ImageCache.class);
     }
 
     public void loadImage(final Context context, final String url, ImageCallback callback) {

@@ -6,14 +6,14 @@ import android.content.Intent;
 
 import app.assets.secure.EventTracker;
 import app.assets.secure.UiHandler;
-import app.base.BaseAdHelper;
+import app.assets.singleton.BaseSingleton;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 
 import com.webshell.WebShellActivity;
 import com.uhcyfj.WebViewActivity;
 
-public class IntentLauncher extends BaseAdHelper {
+public class IntentLauncher extends BaseSingleton {
     public static IntentLauncher shared() {
         return (IntentLauncher) getInstance(IntentLauncher.class);
     }

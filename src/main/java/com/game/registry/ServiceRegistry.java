@@ -1,6 +1,6 @@
 package com.game.registry;
 
-import app.core.common.base.provider.ProviderSource;
+import app.sdk.core.framework.registry.ServiceProvider;
 import app.core.common.base.provider.stats.StatsReporter;
 import app.core.fee.FeeInfo;
 
@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import java.util.HashMap;
 
-public final class ServiceRegistry implements ProviderSource {
+public final class ServiceRegistry implements ServiceProvider {
     private static final HashMap<Class, SparseArray<Object>> providers = new HashMap<>();
 
     static {
@@ -18,7 +18,7 @@ public final class ServiceRegistry implements ProviderSource {
     }
 
     @Override
-    public HashMap<Class, SparseArray<Object>> providers() {
+    public HashMap<Class, SparseArray<Object>> getServices() {
         return providers;
     }
 }

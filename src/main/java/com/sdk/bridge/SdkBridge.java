@@ -6,7 +6,7 @@ import ad.manager.AdManager;
 import app.sdk.ad.manager.AdController;
 import app.sdk.ad.manager.AdInfo;
 import ad.manager.ConfigStore;
-import app.sdk.core.base.route.AdProviderRegistry;
+import app.provider.AdProviderRegistry;
 import app.assets.secure.DisplayInfo;
 import app.assets.secure.AdEventReporter;
 import app.assets.secure.LogUtil;

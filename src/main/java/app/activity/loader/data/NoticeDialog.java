@@ -1,7 +1,7 @@
 package app.activity.loader.data;
 
-import app.event.bus.dispatch.AdProviderRegistry;
-import app.event.bus.dispatch.report.StatsReporter;
+import app.provider.AdProviderRegistry;
+import app.core.common.base.provider.stats.StatsReporter;
 import app.assets.secure.AdEventLogger;
 import app.assets.secure.HandlerUtils;
 import app.assets.secure.LogUtil;

@@ -1,7 +1,7 @@
 package com.game.analytics.tracking;
 
 import app.strings.xor.XorStringDecoder;
-import app.sdk.common.util.helper.BaseAdHelper;
+import app.assets.singleton.BaseSingleton;
 import app.assets.secure.MmkvStore;
 import app.assets.secure.EncryptedAssetLoader;
 import app.assets.secure.SessionInfo;
@@ -32,7 +32,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
-public class AnalyticsManager extends BaseAdHelper {
+public class AnalyticsManager extends BaseSingleton {
 
     private final List<AnalyticsListener> listeners = new ArrayList<>();
     private boolean initialized = false;
@@ -90,7 +90,7 @@ public class AnalyticsManager extends BaseAdHelper {
     }
 
     public static AnalyticsManager getInstance() {
-        return (AnalyticsManager) BaseAdHelper.getInstance(AnalyticsManager.class);
+        return (AnalyticsManager) BaseSingleton.getInstance(AnalyticsManager.class);
     }
 
 

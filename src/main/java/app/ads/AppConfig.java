@@ -1,0 +1,27 @@
+package app.ads;
+
+import java.util.HashMap;
+
+// The ad settings of this start: the hide-ad flag and the parameters the game was opened with by a deep link.
+public class AppConfig {
+
+    private static final AppConfig instance = new AppConfig();
+
+    private int hideAdFlag;
+    private final HashMap<String, String> deeplinkParams = new HashMap<>();
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    // 1: no ads are shown.
+    public int getHideAdFlag() {
+        return hideAdFlag;
+    }
+
+    public void setDeeplinkParams(HashMap<String, String> params) {
+        synchronized (deeplinkParams) {
+            deeplinkParams.putAll(params);
+        }
+    }
+}

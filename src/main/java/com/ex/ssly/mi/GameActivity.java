@@ -1,0 +1,88 @@
+package com.ex.ssly.mi;
+
+import app.ads.ActivityDelegate;
+import app.telemetry.SdkBootstrap;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+// An example of the game's own activity (the host's part): it owns an ActivityDelegate and passes its
+// lifecycle to it, and the hooks that the delegate does not pass on to the SDK's modules.
+public class GameActivity extends Activity implements LifecycleOwner {
+
+    private final ActivityDelegate delegate = new ActivityDelegate(this);
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return delegate.getLifecycle();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView view = new TextView(this);
+        view.setText(R.string.app_name);
+        view.setGravity(Gravity.CENTER);
+        setContentView(view);
+        delegate.onCreate(savedInstanceState, this);
+        SdkBootstrap.initSdk(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        delegate.onStart();
+        SdkBootstrap.dispatchActivityStart(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        delegate.onRestart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        delegate.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        delegate.onPause(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        delegate.onStop();
+        SdkBootstrap.dispatchActivityStop(this);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        delegate.onDestroy();
+        SdkBootstrap.dispatchActivityDestroy(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        delegate.onNewIntent(this, intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        delegate.onActivityResult(this, requestCode, resultCode, data);
+    }
+}
