@@ -1,6 +1,6 @@
 package app.http;
 
-import app.assets.secure.MainThreadUtils;
+import app.assets.secure.ThreadUtils;
 import app.executor.TaskExecutor;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
@@ -59,7 +59,7 @@ public class HttpClient {
             @Override
             public void run() {
                 final HttpResponse response = postJson(url, jsonStr);
-                MainThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {

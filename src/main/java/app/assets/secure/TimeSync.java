@@ -2,7 +2,7 @@ package app.assets.secure;
 
 import android.os.SystemClock;
 
-import app.event.bus.executor.TaskExecutor;
+import app.executor.TaskExecutor;
 import app.strings.xor.StringDecoder;
 
 import java.util.Date;

@@ -6,7 +6,7 @@ import app.assets.secure.DigestUtils;
 import app.assets.secure.HandlerUtils;
 import app.assets.secure.LogUtil;
 import app.assets.singleton.BaseSingleton;
-import app.sdk.core.support.task.TaskExecutor;
+import app.executor.TaskExecutor;
 
 import android.content.Context;
 import android.graphics.Bitmap;

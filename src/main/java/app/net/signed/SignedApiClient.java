@@ -6,7 +6,7 @@ import app.assets.secure.PayloadEncoder;
 import app.assets.secure.DigestUtils;
 import app.http.HttpClient;
 import app.http.HttpResponse;
-import app.sdk.core.common.task.TaskExecutor;
+import app.executor.TaskExecutor;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 import com.deviceinfo.DeviceInfo;
