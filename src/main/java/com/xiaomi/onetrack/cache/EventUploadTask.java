@@ -20,7 +20,7 @@ public class EventUploadTask implements Runnable {
     public void run() {
         try {
             EventCache.saveEvent(this.store, this.event);
-            EventDatabase.getInstance().insert(this.event);
+            EventDatabase.getInstance().submit(this.event);
             Logger.debug(StringDecoder.decryptString(new byte[0], 90), StringDecoder.decryptString(new byte[0], 209) + this.event.getEventTag() + XorStringDecoder.decode(new byte[0], 217) + this.event.getExtras().toString());
             int priority = this.event.getPriority();
             EventUploader.getInstance().dispatch(priority, false);

@@ -99,7 +99,7 @@ public class CloudConfigManager {
                expireTime - System.currentTimeMillis() > REFRESH_INTERVAL_MS);
     }
 
-    public static ConcurrentHashMap getEnabledMap() {
+    public static ConcurrentHashMap<String, Boolean> getEnabledMap() {
         return enabledMap;
     }
 

@@ -20,6 +20,6 @@ public class InsertEventsTask implements Runnable {
         if (Logger.DEBUG) {
             Logger.info(StringDecoder.decryptString(new byte[]{}, 232), StringDecoder.decryptString(new byte[]{}, 196) + records);
         }
-        ConfigManager2.saveConfigsFrom(database, records);
+        ConfigManager2.runSaveConfigs(database, records);
     }
 }

@@ -6,7 +6,7 @@ import O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OoO0O0_2;
 import android.text.TextUtils;
 
 import com.xiaomi.onetrack.http.NetworkUtils;
-import com.xiaomi.onetrack.settings.ConfigManager;
+import com.xiaomi.onetrack.crypto.ConfigManager;
 import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.SystemInfo;
 
@@ -54,7 +54,7 @@ public class OneTrackConfig {
 
         int millis = 60 * 1000;
         try {
-            millis = (Integer) ReportIntervals.getIntervalMap().get(level + 1);
+            millis = (Integer) com.xiaomi.onetrack.config.ConfigManager.getIntervalMap().get(level + 1);
         } catch (Exception ignored) {
         }
         Logger.log(tag, OoO0O0_2.OOOOO0(new byte[]{},

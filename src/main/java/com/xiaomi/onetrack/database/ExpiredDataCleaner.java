@@ -21,10 +21,10 @@ public class ExpiredDataCleaner implements Runnable {
 
     @Override
     public void run() {
-        synchronized (EventDatabase.getDbHelper(dbHelper)) {
+        synchronized (EventDatabase.getHelper(dbHelper)) {
             Cursor cursor = null;
             try {
-                SQLiteDatabase database = EventDatabase.getDbHelper(dbHelper).getWritableDatabase();
+                SQLiteDatabase database = EventDatabase.getHelper(dbHelper).getWritableDatabase();
                 Calendar sevenDaysAgo = Calendar.getInstance();
                 sevenDaysAgo.setTimeInMillis(System.currentTimeMillis());
                 sevenDaysAgo.set(Calendar.DAY_OF_YEAR, sevenDaysAgo.get(Calendar.DAY_OF_YEAR) - 7);

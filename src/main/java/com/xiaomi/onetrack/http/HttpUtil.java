@@ -44,7 +44,7 @@ public class HttpUtil {
 
     private HttpUtil() { }
 
-    public static String sendBytes(String api, byte[] datas) throws IOException {
+    public static String postBytes(String api, byte[] datas) throws IOException {
         Logger.debug(TAG, StringDecoder.decryptString(new byte[] {}, 172) + api + XorStringDecoder.decode(new byte[] {}, 123)
                 + datas.length);
         InputStream is = null;
@@ -88,10 +88,10 @@ public class HttpUtil {
     }
 
     public static String submit(String api, Map<String, String> params) throws IOException {
-        return submitSigned(api, params, true);
+        return postFormSigned(api, params, true);
     }
 
-    public static String submitSigned(String api, Map<String, String> params, boolean signParams)
+    public static String postFormSigned(String api, Map<String, String> params, boolean signParams)
             throws IOException {
         return request(StringDecoder.decryptString(new byte[] {}, 94), api, params, signParams);
     }

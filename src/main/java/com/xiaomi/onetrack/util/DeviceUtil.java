@@ -30,6 +30,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.xiaomi.onetrack.crypto.Digests;
+import com.xiaomi.onetrack.event.AppContext;
 import com.xiaomi.onetrack.util.oaid.OaidProvider;
 
 import java.io.BufferedReader;
@@ -114,7 +115,7 @@ public class DeviceUtil {
 
     private static final String FALLBACK_VALUE = StringDecoder.decryptString(new byte[]{}, 63);
 
-    private static String resolveImei(Context context) {
+    public static String getImei(Context context) {
         if (!TextUtils.isEmpty(imei)) {
             return imei;
         } else {
@@ -431,7 +432,7 @@ public class DeviceUtil {
             if (imeiList != null) {
                 Collections.sort(imeiList, new IdComparator());
                 for (int i = 0; i < imeiList.size(); i++) {
-                    imeiList.set(i, Digests.hashValue(imeiList.get(i)));
+                    imeiList.set(i, Digests.hashNonEmpty(imeiList.get(i)));
                 }
                 return imeiList.toString();
             }
@@ -446,7 +447,7 @@ public class DeviceUtil {
             List<String> imsiList = getImsiList(context);
             if (imsiList != null) {
                 for (int i = 0; i < imsiList.size(); i++) {
-                    imsiList.set(i, Digests.hashValue(imsiList.get(i)));
+                    imsiList.set(i, Digests.hashNonEmpty(imsiList.get(i)));
                 }
                 return imsiList.toString();
             }
@@ -622,6 +623,19 @@ public class DeviceUtil {
         return Build.MODEL;
     }
 
+    public static String getOsVersion() {
+        return Build.VERSION.INCREMENTAL;
+    }
+
+    public static String getDeviceId() {
+        return Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    // Android 6 and later hide the MAC address from apps.
+    public static String getMacAddress() {
+        return "";
+    }
+
     public static String getModelName() {
         try {
             String value = readProperty(XorStringDecoder.decode(new byte[]{}, 109));
@@ -675,7 +689,7 @@ public class DeviceUtil {
         if (!TextUtils.isEmpty(imeiHashC)) {
             return imeiHashC;
         } else {
-            String imei = resolveImei(context);
+            String imei = getImei(context);
             if (!TextUtils.isEmpty(imei)) {
                 imeiHashC = Digests.hashStringToHex(imei);
                 return imeiHashC;
@@ -688,7 +702,7 @@ public class DeviceUtil {
         if (!TextUtils.isEmpty(imeiHashE)) {
             return imeiHashE;
         } else {
-            String imei = resolveImei(context);
+            String imei = getImei(context);
             if (!TextUtils.isEmpty(imei)) {
                 imeiHashE = Digests.digestStringToHexAlt(imei);
                 return imeiHashE;
@@ -1116,10 +1130,12 @@ public class DeviceUtil {
                 return "";
             }
             final AdvertisingConnection connection = new AdvertisingConnection();
+            boolean bound = false;
             try {
                 final Intent intent = new Intent(XorStringDecoder.decode(new byte[]{}, 180));
                 intent.setPackage(XorStringDecoder.decode(new byte[]{}, 214));
-                if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                if (!bound) {
                     return "";
                 }
                 final AdvertisingInterface adInterface = new AdvertisingInterface(connection.awaitBinder());
@@ -1128,7 +1144,9 @@ public class DeviceUtil {
                 Logger.warn(StringDecoder.decryptString(new byte[]{}, 25), XorStringDecoder.decode(new byte[]{}, 254), exception);
                 return "";
             } finally {
-                context.unbindService(connection);
+                if (bound) {
+                    context.unbindService(connection);
+                }
             }
         }
 
@@ -1138,10 +1156,12 @@ public class DeviceUtil {
                 return false;
             }
             final AdvertisingConnection connection = new AdvertisingConnection();
+            boolean bound = false;
             try {
                 final Intent intent = new Intent(StringDecoder.decryptString(new byte[]{}, 86));
                 intent.setPackage(StringDecoder.decryptString(new byte[]{}, 114));
-                if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                if (!bound) {
                     return false;
                 }
                 final AdvertisingInterface adInterface = new AdvertisingInterface(connection.awaitBinder());
@@ -1150,7 +1170,9 @@ public class DeviceUtil {
                 Logger.warn(XorStringDecoder.decode(new byte[]{}, 72), XorStringDecoder.decode(new byte[]{}, 159), exception);
                 return false;
             } finally {
-                context.unbindService(connection);
+                if (bound) {
+                    context.unbindService(connection);
+                }
             }
         }
 

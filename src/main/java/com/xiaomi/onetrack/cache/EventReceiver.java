@@ -1,0 +1,17 @@
+package com.xiaomi.onetrack.cache;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.xiaomi.onetrack.util.TaskExecutor;
+
+/**
+ * EventCache's receiver: its actions start both uploaders.
+ */
+public class EventReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        TaskExecutor.execute(new IntentActionTask(this, intent));
+    }
+}

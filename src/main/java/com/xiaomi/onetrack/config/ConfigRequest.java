@@ -1,0 +1,8 @@
+package com.xiaomi.onetrack.config;
+
+public class ConfigRequest implements Runnable {
+    @Override
+    public void run() {
+        ConfigManager.refreshIfNeeded();
+    }
+}

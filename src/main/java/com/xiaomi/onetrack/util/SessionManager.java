@@ -1,0 +1,19 @@
+package com.xiaomi.onetrack.util;
+
+import java.util.UUID;
+
+/**
+ * One session id for the life of the process.
+ */
+public class SessionManager {
+    private static final SessionManager instance = new SessionManager();
+    private final String sessionId = UUID.randomUUID().toString();
+
+    public static SessionManager getInstance() {
+        return instance;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+}
