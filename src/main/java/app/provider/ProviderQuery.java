@@ -17,19 +17,7 @@ public class ProviderQuery {
     }
 
     public String queryValue(int type, String key) {
-
-        Uri uritemp = null;
-        // 根据类型选择要查询的 Uri
-        if (type == 1) {
-            uritemp = Uri.parse(XorStringDecoder.decode(new byte[]{}, 164) + key);
-        } else if (type == 0) {
-            uritemp = Uri.parse(XorStringDecoder.decode(new byte[]{}, 197));
-        } else if (type == 2) {
-            uritemp = Uri.parse(StringDecoder.decryptString(new byte[]{}, 8)  + key);
-        } else if (type == 4) {
-            uritemp = Uri.parse(StringDecoder.decryptString(new byte[]{}, 26));
-        }
-
+        Uri uritemp = getUri(type, key);
         Cursor cursor = context.getContentResolver().query(uritemp, null, null, null, null);
         String res = null;
         if (cursor != null) {
@@ -42,5 +30,21 @@ public class ProviderQuery {
             Log.d(XorStringDecoder.decode(new byte[]{}, 137), StringDecoder.decryptString(new byte[]{}, 245));
         }
         return res;
+    }
+
+    // The provider's Uri for a type (and key); IdentityManager watches the same Uri.
+    public static Uri getUri(int type, String key) {
+        Uri uritemp = null;
+        // 根据类型选择要查询的 Uri
+        if (type == 1) {
+            uritemp = Uri.parse(XorStringDecoder.decode(new byte[]{}, 164) + key);
+        } else if (type == 0) {
+            uritemp = Uri.parse(XorStringDecoder.decode(new byte[]{}, 197));
+        } else if (type == 2) {
+            uritemp = Uri.parse(StringDecoder.decryptString(new byte[]{}, 8)  + key);
+        } else if (type == 4) {
+            uritemp = Uri.parse(StringDecoder.decryptString(new byte[]{}, 26));
+        }
+        return uritemp;
     }
 }
