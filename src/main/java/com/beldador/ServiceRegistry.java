@@ -3,6 +3,7 @@ package com.beldador;
 import app.sdk.core.framework.registry.ServiceProvider;
 import app.assets.modules.lifecycle.ModuleLifecycle;
 import app.lifecycle.LifecycleServiceImpl;
+import app.activity.loader.data.NoticeServiceImpl;
 
 import android.util.SparseArray;
 
@@ -14,6 +15,7 @@ public final class ServiceRegistry implements ServiceProvider {
     static {
         SparseArray per = new SparseArray();
         per.put(0, new LifecycleServiceImpl());
+        per.put(1, new NoticeServiceImpl());
         SERVICES.put(ModuleLifecycle.class, per);
     }
 

@@ -31,9 +31,9 @@ public class VivoAuthDialogActivity extends FragmentActivity implements View.OnC
     {
         if (Build.VERSION.SDK_INT != 26)
         {
-            setRequestedOrientation(SplashConfig.description().getOrientationMode());
+            setRequestedOrientation(SplashConfig.getInstance().getOrientationMode());
         }
-        SplashConfig.description().applyFullscreen(this);
+        SplashConfig.getInstance().applyFullscreen(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vivo_auth_dialog);
         findViewById(R.id.vivo_auth_confirm).setOnClickListener(this);

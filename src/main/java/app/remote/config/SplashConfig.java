@@ -6,6 +6,8 @@ import app.telemetry.AppContext;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 
 // The game's splash and screen settings.
 public class SplashConfig {
@@ -18,6 +20,17 @@ public class SplashConfig {
 
     public void applyFullscreen(Activity activity) {
         DeviceInfo.enterImmersiveMode(activity);
+    }
+
+    public void hideSystemUi(Activity activity) {
+        DeviceInfo.enterImmersiveMode(activity);
+    }
+
+    // The orientation of the SDK's own screens: the one the device is in.
+    public int getOrientationMode() {
+        Context context = AppContext.getInstance().getContext();
+        return context != null && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     // The logo (launcher) activity's class name, less the package name, as Activity.getLocalClassName gives it.

@@ -138,8 +138,8 @@ public class NoticeDialog {
     //  弹窗点击选项 退出App 取消当前所有任务 退出进程
     public final void finishAndExit() {
         Activity activity = AppContext.getInstance().getCurrentActivity();
-        ActivityManager mActivityManager = (ActivityManager) activity.getSystemService(StringDecoder.decryptString(new byte[]{}, 189));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ActivityManager mActivityManager = (ActivityManager) activity.getSystemService(StringDecoder.decryptString(new byte[]{}, 189));
             List<ActivityManager.AppTask> mAppTaskList = mActivityManager.getAppTasks();
             if (mAppTaskList != null) {
                 for (ActivityManager.AppTask task : mAppTaskList) {
@@ -232,6 +232,7 @@ public class NoticeDialog {
         // 验证数据
         if (hasValidPayload(response) && sortedIds.length > 0) {
             pendingIds = new ArrayList<>(Arrays.asList(sortedIds));
+            selected = null;
             for (Map.Entry<String, PayloadConfig> entry : itemsById.entrySet()) {
                 if (entry.getValue().getRetries() == pendingIds.get(0)) {
                     selected = entry.getValue();
@@ -240,10 +241,10 @@ public class NoticeDialog {
             LogUtil.logInfo(TAG, XorStringDecoder.decode(new byte[]{}, 10) + pendingIds);
             // 弹出一个后
             pendingIds.remove(0);
-            itemsById.remove(selected.getValue());
             sortedIds = toIntegerArray(pendingIds.toArray());
             LogUtil.logInfo(TAG, StringDecoder.decryptString(new byte[]{}, 134) + sortedIds);
             if (selected != null) {
+                itemsById.remove(selected.getValue());
                 LogUtil.logInfo(TAG, XorStringDecoder.decode(new byte[]{}, 110) + selected.getValue() + XorStringDecoder.decode(new byte[]{}, 108) + selected.getFlags());
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override

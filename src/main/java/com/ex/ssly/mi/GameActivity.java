@@ -2,6 +2,7 @@ package com.ex.ssly.mi;
 
 import app.ads.ActivityDelegate;
 import app.telemetry.SdkBootstrap;
+import sdk.privacy.PrivacyManager;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,7 +32,18 @@ public class GameActivity extends Activity implements LifecycleOwner {
         view.setGravity(Gravity.CENTER);
         setContentView(view);
         delegate.onCreate(savedInstanceState, this);
-        SdkBootstrap.initSdk(this);
+        // The SDK starts once the user has agreed to the privacy terms: at once if that was done on an earlier
+        // start, else from the consent screen's agree. After a refuse it stays off until a later start's agree.
+        PrivacyManager.getInstance(this).showIfNotAgreed(this, new PrivacyManager.Callback() {
+            @Override
+            public void onAgreed() {
+                SdkBootstrap.initSdk(GameActivity.this);
+            }
+
+            @Override
+            public void onRefused() {
+            }
+        });
     }
 
     @Override
