@@ -3,7 +3,7 @@ package com.renvatec;
 import sdk.base.util.text.crypt.StringCipher;
 import app.strings.xor.StringDecoder;
 import sdk.core.api.common.utils.ActivityUiUtils;
-import sdk.core.api.common.utils.LogUtils;
+import app.assets.secure.LogUtil;
 import sdk.core.api.impl.config.ConfigManager;
 import sdk.core.api.impl.protocol.ProtocolManager;
 import sdk.core.api.impl.report.EventReporter;
@@ -56,7 +56,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if(getApplicationInfo().targetSdkVersion >= 28 && Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28){
-            LogUtils.d(StringDecoder.decode(
+            LogUtil.d(StringDecoder.decode(
                     new byte[]{},
                     20),
                     StringCipher.decode(
@@ -128,7 +128,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
         ageAppropriateTips = findViewById(R.id.ts4);
 
 
-        LogUtils.d(StringCipher.decode(
+        LogUtil.d(StringCipher.decode(
                 new byte[]{},
                 155),(StringCipher.decode(
                 new byte[]{},

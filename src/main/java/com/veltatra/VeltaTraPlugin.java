@@ -30,9 +30,8 @@ import game.core.base.app.GameAppHelper;
 import game.core.base.image.AssetDrawable;
 import app.remote.config.SplashConfig;
 import sdk.core.base.app.context.AppContextHolder;
-import sdk.core.base.util.HandlerUtil;
+import app.assets.secure.HandlerUtils;
 import app.assets.secure.LogUtil;
-import sdk.core.base.util.common.ThreadUtil;
 import sdk.core.plugin.LoginCheckTask;
 import sdk.core.plugin.PollCallback;
 import sdk.core.plugin.PollTask;
@@ -160,7 +159,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
     }
 
     public final void scheduleShowLogo() {
-        HandlerUtil.getMainHandler().postDelayed(new Runnable() {
+        HandlerUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 VeltaTraPlugin.this.showLogo();
@@ -316,7 +315,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
     public final void doHideFloatWindowWork() {
         LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 167), OoO0O0_2.OOOOO0(new byte[]{}, 191) + logoEnabled
                 + O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 1) + logoContainer);
-        HandlerUtil.getMainHandler().post(new Runnable() {
+        HandlerUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (logoContainer == null) {
@@ -636,7 +635,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
                         VeltaTraPlugin.this.reportAccountEvent(OoO0O0_2.OOOOO0(new byte[]{}, 161), 1);
                         if (null != callback && !loginRetryPending) {
                             loginRetryPending = true;
-                            ThreadUtil.runDelayed(new Runnable() {
+                            HandlerUtils.postDelayed2(new Runnable() {
                                 @Override
                                 public void run() {
                                     loginRetryPending = false;

@@ -8,7 +8,7 @@ import app.ad.overlay.AdViewBase;
 import app.ad.overlay.OverlayView;
 import app.assets.secure.LogUtil;
 import app.image.cache.ImageCache;
-import app.sdk.common.util.display.DensityUtils;
+import app.logging.toast.DensityUtils;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 
@@ -161,7 +161,7 @@ public abstract class AdView extends BaseNativeAdView {
 
 
     public void loadImage(String url, ImageCache.ImageCallback callback) {
-        ImageCache.getInstance().load(getContext(), url, callback);
+        ImageCache.getInstance().loadImage(getContext(), url, callback);
     }
 
     @Override

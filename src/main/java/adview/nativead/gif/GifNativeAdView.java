@@ -4,7 +4,7 @@ import ad.manager.AdManager2;
 import app.ad.sdk.overlay.AdInfo;
 import app.ad.overlay.OverlayView;
 import adview.nativead.base.AdView;
-import app.ad.support.utils.ui.DensityUtils;
+import app.logging.toast.DensityUtils;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 

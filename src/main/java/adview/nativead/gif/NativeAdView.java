@@ -8,7 +8,7 @@ import app.cache.loader.ViewWidthTracker;
 import app.assets.secure.DeviceUtils;
 import app.assets.secure.DisplayInfo;
 import app.assets.secure.LogUtil;
-import app.core.util.common.view.DensityUtils;
+import app.logging.toast.DensityUtils;
 import app.logging.toast.ViewRecycler;
 import app.remote.config.SplashConfig;
 import app.telemetry.AppContext;

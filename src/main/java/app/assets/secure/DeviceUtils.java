@@ -32,7 +32,7 @@ public final class DeviceUtils {
                 StringDecoder.decryptString(new byte[] {}, 111));
     }
 
-    public static ScreenSize getScreenSize(Context activity) {
+    public static DisplayInfo getScreenSize(Context activity) {
         int width = 0;
         int height = 0;
         if (activity instanceof Activity) {
@@ -51,7 +51,7 @@ public final class DeviceUtils {
                 height = dm.heightPixels;
             }
         }
-        return new ScreenSize(width, height);
+        return new DisplayInfo(width, height);
     }
 
     /**

@@ -31,4 +31,12 @@ public final class LogUtil {
     public static void logVerbose(String tag, String message) {
         LogManager.getInstance().log(Log.VERBOSE, tag, message, null);
     }
+
+    public static void d(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        LogManager.getInstance().log(Log.WARN, tag, message, null);
+    }
 }

@@ -2,7 +2,7 @@ package app.cache.loader2;
 
 import app.assets.secure.AdEventLogger;
 import app.assets.secure.LogUtil;
-import app.cache.common.util.display.DensityUtils;
+import app.logging.toast.DensityUtils;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 

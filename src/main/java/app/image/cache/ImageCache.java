@@ -73,6 +73,10 @@ public class ImageCache extends BaseSingleton {
                 tmp = new CopyOnWriteArraySet<>();
             tmp.add(callback);
         } else {
+            // registered first, so that an error in building the request reaches the callback too
+            CopyOnWriteArraySet<ImageCallback> tmp = new CopyOnWriteArraySet<>();
+            tmp.add(callback);
+            callbacks.put(url, tmp);
             try {
                 String finalUrl = url;
                 // 对 URL 最后一段进行编码
@@ -92,10 +96,6 @@ public class ImageCache extends BaseSingleton {
 
                 LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 6), StringDecoder.decryptString(new byte[]{}, 27) + url);
                 LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 76), StringDecoder.decryptString(new byte[]{}, 148) + finalUrl);
-
-                CopyOnWriteArraySet<ImageCallback> tmp = new CopyOnWriteArraySet<>();
-                tmp.add(callback);
-                callbacks.put(url, tmp);
 
                 // 开始请求更新
                 httpClient.newCall(request).enqueue(new Callback() {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import app.assets.secure.EventTracker;
-import app.assets.secure.UiHandler;
+import app.assets.secure.HandlerUtils;
+import app.assets.secure.LogUtil;
 import app.assets.singleton.BaseSingleton;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
@@ -23,7 +23,7 @@ public class IntentLauncher extends BaseSingleton {
     }
 
     public void openPageWithInfo(final Context context, final String url, final String category) {
-        UiHandler.post2(new Runnable() {
+        HandlerUtils.post2(new Runnable() {
             public void run() {
                 Intent intent = new Intent(context, WebShellActivity.class);
                 PageInfo pageInfo = new PageInfo();
@@ -47,6 +47,6 @@ public class IntentLauncher extends BaseSingleton {
         StringBuilder sb = new StringBuilder();
         sb.append(XorStringDecoder.decode(new byte[]{}, 21));
         sb.append(url);
-        EventTracker.logNotice(StringDecoder.decryptString(new byte[]{}, 33), sb.toString());
+        LogUtil.logNotice(StringDecoder.decryptString(new byte[]{}, 33), sb.toString());
     }
 }

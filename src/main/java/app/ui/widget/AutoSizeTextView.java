@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ex.ssly.mi.R;
 
-import app.assets.secure.EventTracker;
+import app.assets.secure.LogUtil;
 import app.logging.toast.DensityUtils;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
@@ -98,11 +98,11 @@ public class AutoSizeTextView extends TextView {
         StringBuilder sb = new StringBuilder();
         sb.append(XorStringDecoder.decode(new byte[]{}, 8));
         sb.append(textSize);
-        EventTracker.logInfo(XorStringDecoder.decode(new byte[]{}, 182), sb.toString());
+        LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 182), sb.toString());
         StringBuilder sb2 = new StringBuilder();
         sb2.append(StringDecoder.decryptString(new byte[]{}, 1));
         sb2.append(this.maxTextSize);
-        EventTracker.logInfo(StringDecoder.decryptString(new byte[]{}, 62), sb2.toString());
+        LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 62), sb2.toString());
         setTextSize(0, textSize);
         super.onDraw(canvas);
     }

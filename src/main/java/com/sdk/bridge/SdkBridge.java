@@ -50,7 +50,7 @@ public final class SdkBridge {
 	public static void reportAdEvent(final String result) {
 		int delay = (result.contains(XorStringDecoder.decode(new byte[]{}, 113)) ? 100 : 0);
 
-		HandlerUtils.postDelayed(new Runnable() {
+		HandlerUtils.postDelayed2(new Runnable() {
 			@Override
 			public void run() {
 				List<AdInfo> adList = AdController.getInstance()

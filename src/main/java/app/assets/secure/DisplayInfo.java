@@ -1,0 +1,26 @@
+package app.assets.secure;
+
+// The screen's size in pixels, as DeviceUtils.getScreenSize measures it.
+public class DisplayInfo {
+
+    private final int width;
+    private final int height;
+
+    public DisplayInfo(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    // The other side of the screen: callers take the smaller of getWidth() and getMaxWidth().
+    public int getMaxWidth() {
+        return height;
+    }
+}
