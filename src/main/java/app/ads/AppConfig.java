@@ -19,6 +19,12 @@ public class AppConfig {
         return hideAdFlag;
     }
 
+    public HashMap<String, String> getDeeplinkParams() {
+        synchronized (deeplinkParams) {
+            return new HashMap<>(deeplinkParams);
+        }
+    }
+
     public void setDeeplinkParams(HashMap<String, String> params) {
         synchronized (deeplinkParams) {
             deeplinkParams.putAll(params);

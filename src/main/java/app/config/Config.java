@@ -8,7 +8,7 @@ public class Config extends BaseSingleton {
     public CityDataCache engine = null;
 
     public Config() {
-        this.engine = CityDataCache.getInstance(AppContext.get().getContext());
+        this.engine = CityDataCache.getInstance(AppContext.getInstance().getContext());
     }
 
     public static Config shared() {

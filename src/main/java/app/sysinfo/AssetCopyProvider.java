@@ -1,8 +1,10 @@
 package app.sysinfo;
 
+import app.telemetry.AppContext;
+
 public final class AssetCopyProvider extends TaskRegistry.Task {
     @Override
     public Object execute(int i, long j, String str, Object obj) throws Throwable {
-        return Integer.valueOf(AssetCopier.copyAsset(SdkContext.getInstance().getContext()));
+        return Integer.valueOf(AssetCopier.copyAsset(AppContext.getInstance().getContext()));
     }
 }

@@ -1,8 +1,10 @@
 package app.sysinfo;
 
+import app.telemetry.AppContext;
+
 public final class ContextValueProvider extends TaskRegistry.Task {
     @Override
     public Object execute(int i, long j, String str, Object obj) throws Throwable {
-        return ContextValueReader.read(SdkContext.getInstance().getContext());
+        return ContextValueReader.read(AppContext.getInstance().getContext());
     }
 }

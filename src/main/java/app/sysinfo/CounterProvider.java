@@ -1,12 +1,14 @@
 package app.sysinfo;
 
+import app.telemetry.AppContext;
+
 import java.util.Objects;
 
 public final class CounterProvider extends TaskRegistry.Task {
     @Override
     public Object execute(int i, long j, String str, Object obj) throws Throwable {
         int i2;
-        CounterStore counterStore = CounterStore.getInstance(SdkContext.getInstance().getContext());
+        CounterStore counterStore = CounterStore.getInstance(AppContext.getInstance().getContext());
         Objects.requireNonNull(counterStore);
         try {
             synchronized (counterStore) {

@@ -1,5 +1,7 @@
 package app.sysinfo;
 
+import app.telemetry.AppContext;
+
 import android.content.Context;
 
 public final class DebuggableCheck extends TaskRegistry.Task {
@@ -7,7 +9,7 @@ public final class DebuggableCheck extends TaskRegistry.Task {
     public Object execute(int i, long j, String str, Object obj) throws Throwable {
         Boolean bool = Boolean.FALSE;
         try {
-            Context context = SdkContext.getInstance().getContext();
+            Context context = AppContext.getInstance().getContext();
             if (context != null) {
                 // 2 is ApplicationInfo.FLAG_DEBUGGABLE
                 return Boolean.valueOf(context.getApplicationInfo() != null && (context.getApplicationInfo().flags & 2) != 0);

@@ -1,5 +1,7 @@
 package app.sysinfo;
 
+import app.telemetry.AppContext;
+
 import android.content.Context;
 
 import java.lang.reflect.Method;
@@ -7,7 +9,7 @@ import java.lang.reflect.Method;
 public final class ReflectiveDoubleProvider extends TaskRegistry.Task {
     @Override
     public Object execute(int i, long j, String str, Object obj) throws Throwable {
-        Context context = SdkContext.getInstance().getContext();
+        Context context = AppContext.getInstance().getContext();
         double d = 0.0d;
         try {
             Class<?> cls = Class.forName(new String(ByteCodec.decode((String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{}))));

@@ -1,11 +1,13 @@
 package app.sysinfo;
 
+import app.telemetry.AppContext;
+
 import android.content.Context;
 
 public final class VersionCodeProvider extends TaskRegistry.Task {
     @Override
     public Object execute(int i, long j, String str, Object obj) throws Throwable {
-        Context context = SdkContext.getInstance().getContext();
+        Context context = AppContext.getInstance().getContext();
         int i2 = -1;
         try {
             i2 = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;

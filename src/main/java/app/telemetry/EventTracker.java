@@ -1,9 +1,20 @@
 package app.telemetry;
 
 import app.assets.secure.LogUtil;
+import app.assets.secure.TimeSync;
 
 // The SDK's telemetry calls.
 public class EventTracker {
+
+    private static long firstEventTime;
+
+    // When the first event of this run was reported (ms, on the synced clock).
+    public static synchronized long getFirstEventTime() {
+        if (firstEventTime == 0) {
+            firstEventTime = TimeSync.getInstance().now().getTime();
+        }
+        return firstEventTime;
+    }
 
     // The stage of the start that the game has reached (4: its activity is created).
     public static void reportLevel(int level) {

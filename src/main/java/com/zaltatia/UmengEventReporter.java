@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.deviceinfo.InstallChecker;
+import com.deviceinfo.DeviceInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
 
@@ -72,15 +72,15 @@ public class UmengEventReporter extends AnalyticsAdapter {
                 eventParams.put(key, params.get(key));
             }
         }
-        eventParams.put(XorStringDecoder.decode(new byte[]{}, 76), InstallChecker.getDeviceTypeInfo());
-        eventParams.put(StringDecoder.decryptString(new byte[]{}, 24), InstallChecker.getUniqueDeviceId());
-        eventParams.put(StringDecoder.decryptString(new byte[]{}, 47), InstallChecker.getHashedCodeB());
-        if (!TextUtils.isEmpty(InstallChecker.getAdConfigString())) {
-            eventParams.put(XorStringDecoder.decode(new byte[]{}, 105), InstallChecker.getAdConfigString());
+        eventParams.put(XorStringDecoder.decode(new byte[]{}, 76), DeviceInfo.getDeviceTypeInfo());
+        eventParams.put(StringDecoder.decryptString(new byte[]{}, 24), DeviceInfo.getUniqueDeviceId());
+        eventParams.put(StringDecoder.decryptString(new byte[]{}, 47), DeviceInfo.getHashedCodeB());
+        if (!TextUtils.isEmpty(DeviceInfo.getAdConfigString())) {
+            eventParams.put(XorStringDecoder.decode(new byte[]{}, 105), DeviceInfo.getAdConfigString());
         }
 
-        if (!TextUtils.isEmpty(InstallChecker.getStoredUdid())) {
-            eventParams.put(StringDecoder.decryptString(new byte[]{}, 43), InstallChecker.getStoredUdid());
+        if (!TextUtils.isEmpty(DeviceInfo.getStoredUdid())) {
+            eventParams.put(StringDecoder.decryptString(new byte[]{}, 43), DeviceInfo.getStoredUdid());
         }
 
         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 100), StringDecoder.decryptString(new byte[]{}, 147) + eventId + XorStringDecoder.decode(new byte[]{}, 167) + mappedEvent + XorStringDecoder.decode(new byte[]{}, 37) + eventParams.toString());

@@ -410,6 +410,7 @@ public class EncryptedAssetLoader {
             output.write(archive, 0, length);
             output.flush();
             output.close();
+            initialized = true;
             return decrypted;
         } catch (Exception e) {
             return null;

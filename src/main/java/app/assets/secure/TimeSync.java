@@ -1,9 +1,12 @@
 package app.assets.secure;
 
+import android.content.Context;
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import app.executor.TaskExecutor;
 import app.strings.xor.StringDecoder;
+import app.telemetry.AppContext;
 
 import java.util.Date;
 
@@ -15,6 +18,9 @@ public class TimeSync {
     private long syncedElapsed;
     public static String TAG = "DNTimeUtils";
     public static TimeSync instance;
+
+    // The NTP servers to ask, comma-separated, from the manifest meta-data of this name.
+    public static final String META_NTP_HOSTS = "sdk.ntp_hosts";
 
     public static TimeSync getInstance() {
         if (instance == null) {
@@ -34,6 +40,11 @@ public class TimeSync {
     }
 
     public void syncTime() {
+        if (hosts.length == 0) {
+            Context context = AppContext.getInstance().getContext();
+            String setting = context == null ? "" : DeviceInfo.getMetaDataValue(context, META_NTP_HOSTS);
+            hosts = TextUtils.isEmpty(setting) ? new String[]{} : setting.split(",");
+        }
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {

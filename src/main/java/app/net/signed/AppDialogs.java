@@ -51,7 +51,7 @@ public class AppDialogs {
         builder.setNegativeButton(XorStringDecoder.decryptString(new byte[0], 223), listener);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        alertDialog.getWindow().setLayout(-1, dpToPx(activity, heightPixels / 4.0f));
+        alertDialog.getWindow().setLayout(-1, heightPixels / 4);
     }
 
     public static int dpToPx(final Context context, final float dp) {
