@@ -1,11 +1,12 @@
 package app.analytics;
 
-import app.analytics.report.EventReporter;
+import app.info.json.EventReporter;
 import app.assets.secure.LogUtil;
 import app.assets.secure.MmkvStore;
 import app.assets.singleton.BaseSingleton;
 import app.remote.config.SplashConfig;
 import app.strings.xor.XorStringDecoder;
+import app.telemetry.AppContext;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -61,16 +62,26 @@ public class ActivityTracker extends BaseSingleton {
     }
 
     public void event(String eventKey, HashMap<String, String> params) {
-        EventReporter.getInstance().reportEvent(eventKey, params);
+        EventReporter.getInstance().recordLocalEvent(eventKey, params);
     }
 
     public void init() {
-        EventReporter.getInstance().init();
+        EventReporter.getInstance().initialize(AppContext.getInstance().getContext());
     }
 
     public ActivityTracker() {
         new HashMap<>();
         new HashMap<>();
+        activeTrackers.put(0, new UsageTimer());
+    }
+
+    // The report pipeline has started (the app is in front): the timers that are not counting yet start now.
+    public void startTracking() {
+        for (UsageTimer tracker : activeTrackers.values()) {
+            if (tracker.lastTickMillis == 0) {
+                tracker.markStart();
+            }
+        }
     }
 
     public void setSessionCount(int sessionCount) {

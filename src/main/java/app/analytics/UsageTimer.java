@@ -70,12 +70,31 @@ public class UsageTimer {
         }
     }
 
+    /**
+     * 会话开始：读回已保存的时长；新的一天从零计今日时长，超过一天的窗口从现在重新开始。
+     */
     public void onSessionBegin() {
-
+        recentSeconds = MmkvStore.getLong(XorStringDecoder.decode(new byte[]{}, 21), 0L);
+        if (isCountedToday()) {
+            todaySeconds = MmkvStore.getLong(XorStringDecoder.decode(new byte[]{}, 187), 0L);
+        } else {
+            todaySeconds = 0;
+            MmkvStore.putString(XorStringDecoder.decode(new byte[]{}, 161), currentDateString());
+        }
+        if (isWithinLastDay()) {
+            last24hSeconds = MmkvStore.getLong(StringDecoder.decryptString(new byte[]{}, 15), 0L);
+        } else {
+            last24hSeconds = 0;
+            MmkvStore.putLong(StringDecoder.decryptString(new byte[]{}, 32), System.currentTimeMillis());
+        }
     }
 
+    /**
+     * 会话结束：结算时长并停止计时，直到下次 {@link #markStart()}。
+     */
     public void onSessionEnd() {
-
+        flushElapsed();
+        lastTickMillis = 0;
     }
 
     public boolean isCountedToday() {

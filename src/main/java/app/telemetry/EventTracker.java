@@ -2,6 +2,7 @@ package app.telemetry;
 
 import app.assets.secure.LogUtil;
 import app.assets.secure.TimeSync;
+import app.info.json.EventReporter;
 
 // The SDK's telemetry calls.
 public class EventTracker {
@@ -19,5 +20,6 @@ public class EventTracker {
     // The stage of the start that the game has reached (4: its activity is created).
     public static void reportLevel(int level) {
         LogUtil.logDebug("EventTracker", "level " + level);
+        EventReporter.getInstance().reportCode(level, "start", "");
     }
 }

@@ -125,6 +125,7 @@ public class EventReporter {
             RemoteConfig.getInstance().loadConfig();
             TimeSync.getInstance().syncTime();
             ReportQueue.getInstance().initHelpers(context);
+            RemoteConfigManager.getInstance().flushPendingRecords();
             SystemInfoHolder.getAppTracker().startTracking();
             RecordCache.getInstance().loadFromStorage();
             TaskScheduler.getInstance().scheduleTask();
