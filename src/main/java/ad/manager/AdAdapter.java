@@ -8,7 +8,7 @@ import app.events.base.PageLifecycleListener;
 import app.events.base.PopupEvent;
 import app.events.base.PopupStateListener;
 import app.events.base.ViewEventListener;
-import app.ad.core.overlay.AdInfo;
+import app.ad.overlay.AdInfo;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 
@@ -287,7 +287,6 @@ public abstract class AdAdapter {
                 c = 65535;
                 break;
         }
-        // The agent's failure handler does not return normally.
         switch (c) {
             case 0:
             case 1:
@@ -298,33 +297,33 @@ public abstract class AdAdapter {
             case 11:
             case '\f':
                 if (this.baseMsgAgent != null) {
-                    this.baseMsgAgent.onFailure(ad.getRequestId());
-                    throw null;
+                    this.baseMsgAgent.onFailure(ad.getId());
+                    return;
                 }
                 return;
             case 2:
                 if (this.baseBannerAgent != null) {
-                    this.baseBannerAgent.onFailure(ad.getRequestId());
-                    throw null;
+                    this.baseBannerAgent.onFailure(ad.getId());
+                    return;
                 }
                 return;
             case 3:
             case '\n':
                 if (this.baseIntersitialAgent != null) {
-                    this.baseIntersitialAgent.onFailure(ad.getRequestId());
-                    throw null;
+                    this.baseIntersitialAgent.onFailure(ad.getId());
+                    return;
                 }
                 return;
             case 4:
                 if (this.baseSplashAgent != null) {
-                    this.baseSplashAgent.onFailure(ad.getRequestId());
-                    throw null;
+                    this.baseSplashAgent.onFailure(ad.getId());
+                    return;
                 }
                 return;
             case '\b':
                 if (this.baseRewardVideoAgent != null) {
-                    this.baseRewardVideoAgent.onFailure(ad.getRequestId());
-                    throw null;
+                    this.baseRewardVideoAgent.onFailure(ad.getId());
+                    return;
                 }
                 return;
             default:
@@ -477,7 +476,7 @@ public abstract class AdAdapter {
     public void onResume() {
     }
 
-    public void openAD(AdRequest ad, NoticeDialog noticeDialog) {
+    public void openAD(AdRequest ad, ActivityHost noticeDialog) {
         LogUtil.logInfo(this.TAG, XorStringDecoder.decode(new byte[]{}, 167) + ad.getAdType());
         String adType = ad.getAdType();
         char c;

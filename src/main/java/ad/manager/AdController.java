@@ -5,7 +5,7 @@ import com.text.TextTransformer;
 public class AdController {
 
    public String adUnitId = "";
-   public AdInfo ad = null;
+   public AdRequest ad = null;
    public AdListener listener = null;
    public int status = -1;
    public boolean loadStarted = false;
@@ -21,7 +21,7 @@ public class AdController {
    }
 
 
-   public void bindAd(AdInfo ad) {
+   public void bindAd(AdRequest ad) {
       if (this.ad == null) {
          this.ad = ad;
          this.ad.setResolvedUnitId(getAdUnitId());
@@ -46,7 +46,7 @@ public class AdController {
    }
 
 
-   public AdInfo getAd() {
+   public AdRequest getAd() {
       return ad;
    }
 
@@ -62,7 +62,7 @@ public class AdController {
    }
 
 
-   public void load(AdInfo ad) {
+   public void load(AdRequest ad) {
       if (loadStarted) return;
       loadStarted = true;
       if (ad != null && this.ad == null) {
@@ -75,7 +75,7 @@ public class AdController {
    }
 
 
-   public void preload(AdInfo ad) {
+   public void preload(AdRequest ad) {
       if (this.ad != null || ad == null) return;
       bindAd(ad);
       if (listener != null) listener.onLoaded();

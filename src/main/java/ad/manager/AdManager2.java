@@ -1,9 +1,36 @@
 package ad.manager;
 
-// The native-ad hub.
+import app.ad.overlay.AdViewBase;
+import app.assets.secure.LogUtil;
+import app.telemetry.AppContext;
+
+import android.app.Activity;
+import android.app.Application;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONTokener;
+
+// The native-ad hub: the game's ad requests by id (the ad data, reached through com.sdk.bridge.SdkBridge),
+// the ad containers by tag, the default ActivityHost (the current Activity), and the ad that was asked for
+// while it could not be shown.
 public class AdManager2 {
 
+    private static final String TAG = "AdManager2";
+
     private static final AdManager2 instance = new AdManager2();
+
+    public final SparseArray<AdRequest> ads = new SparseArray<>();
+    public final HashMap<String, FrameLayout> containers = new HashMap<>();
+    public AdRequest pendingAd;
 
     public static AdManager2 getInstance() {
         return instance;
@@ -11,5 +38,213 @@ public class AdManager2 {
 
     // Shows an ad that was asked for while it could not be shown.
     public void checkPendingAd() {
+        AdRequest ad = pendingAd;
+        if (ad != null && ad.getState() == AdRequest.STATE_PENDING && getCurrentActivity() != null) {
+            pendingAd = null;
+            AdManager.getInstance().openAd(ad, createAdListener(ad));
+        }
+    }
+
+    // The game's ad config starts the networks and names the ad to show (its default value, the ad's id);
+    // true when it is shown now, else it is shown once it is loaded and an Activity is there.
+    public boolean loadAd(ConfigStore config) {
+        AdManager.getInstance().loadAdSource(config);
+        AdRequest ad = getAdInfo(config.getDefaultValue());
+        if (ad == null) {
+            return false;
+        }
+        pendingAd = ad;
+        checkPendingAd();
+        return pendingAd == null;
+    }
+
+    // A JSON object or array of objects of the game, one request each; null if it is not that.
+    public List<AdRequest> parseAdInfoList(String json) {
+        try {
+            Object value = new JSONTokener(json).nextValue();
+            JSONArray array = value instanceof JSONArray ? (JSONArray) value : new JSONArray().put(value);
+            List<AdRequest> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(new AdRequest(app.cache.loader.ConfigStore.parseJsonMap(array.getJSONObject(i).toString())));
+            }
+            return list;
+        } catch (JSONException e) {
+            LogUtil.logInfo(TAG, "not an ad list: " + json);
+            return null;
+        }
+    }
+
+    // Keeps the ads of the game's list; one it has already takes the new parameters.
+    public void handleAdResult(String json) {
+        List<AdRequest> list = parseAdInfoList(json);
+        if (list == null) {
+            return;
+        }
+        for (AdRequest ad : list) {
+            AdRequest stored = getAdInfo(ad.getId());
+            if (stored != null) {
+                stored.updateFrom(ad);
+            } else {
+                putAdInfo(ad);
+            }
+        }
+    }
+
+    public void requestAd(String id, boolean needDownload, int screenOrientation) {
+        AdRequest ad = getAdInfo(id);
+        if (ad != null) {
+            ad.addParam("needDownload", String.valueOf(needDownload));
+            ad.addParam("orientation", String.valueOf(screenOrientation));
+            AdManager.getInstance().loadAd(ad);
+        }
+    }
+
+    public void preload(String id) {
+        AdRequest ad = getAdInfo(id);
+        if (ad != null) {
+            AdManager.getInstance().loadAd(ad);
+        }
+    }
+
+    // Loads again every ad that is neither loading, loaded nor shown.
+    public void refresh() {
+        for (int i = 0; i < ads.size(); i++) {
+            AdRequest ad = ads.valueAt(i);
+            if (ad.getState() != AdRequest.STATE_LOADING && ad.getState() != AdRequest.STATE_PENDING
+                    && ad.getState() != AdRequest.STATE_SHOWN) {
+                AdManager.getInstance().loadAd(ad);
+            }
+        }
+    }
+
+    public void pause(String id) {
+        AdRequest ad = getAdInfo(id);
+        if (ad != null) {
+            ad.cancel();
+        }
+    }
+
+    public void hide(String id) {
+        AdRequest ad = getAdInfo(id);
+        if (ad != null) {
+            AdManager.getInstance().closeAd(ad);
+        }
+    }
+
+    // Lets every ad go; the state handlers of their tags hear it.
+    public void release() {
+        for (int i = 0; i < ads.size(); i++) {
+            AdRequest ad = ads.valueAt(i);
+            ad.destroy();
+            PopupManager.getInstance().dispatchDismiss(ad.getTag());
+        }
+        ads.clear();
+        pendingAd = null;
+    }
+
+    public void deleteCache(String id) {
+        removeAdInfo(parseId(id));
+    }
+
+    public int getAdCount() {
+        return ads.size();
+    }
+
+    // The state of the ad (AdRequest.STATE_*), -1 for an unknown id.
+    public int getAdTypeById(int id) {
+        AdRequest ad = getAdInfo(id);
+        return ad == null ? -1 : ad.getState();
+    }
+
+    public void setAdPosition(String position, int id) {
+        AdRequest ad = getAdInfo(id);
+        if (ad != null) {
+            ad.addParam("placement", position);
+        }
+    }
+
+    public AdRequest getAdInfo(int id) {
+        return ads.get(id);
+    }
+
+    private AdRequest getAdInfo(String id) {
+        return getAdInfo(parseId(id));
+    }
+
+    private static int parseId(String id) {
+        try {
+            return Integer.parseInt(id.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    void putAdInfo(AdRequest ad) {
+        ads.put(ad.getId(), ad);
+    }
+
+    void removeAdInfo(int id) {
+        ads.remove(id);
+        if (pendingAd != null && pendingAd.getId() == id) {
+            pendingAd = null;
+        }
+    }
+
+    public ActivityHost createAdListener(AdRequest request) {
+        return new ActivityHost() {
+            @Override
+            public Activity getActivity() {
+                return getCurrentActivity();
+            }
+
+            @Override
+            public void bindView(View view, String tag) {
+                showAdInView(view, tag);
+            }
+        };
+    }
+
+    public AdViewBase getProviderFor(AdRequest request) {
+        return request.adInfo;
+    }
+
+    public AdViewBase queryAdInfo(String tag) {
+        for (int i = 0; i < ads.size(); i++) {
+            if (ads.valueAt(i).getTag().equals(tag)) {
+                return ads.valueAt(i).adInfo;
+            }
+        }
+        return null;
+    }
+
+    public void showAdInView(View view, String tag) {
+        FrameLayout container = getContainer(tag);
+        if (container != null) {
+            container.addView(view);
+        }
+    }
+
+    // The container of a tag: a full-size layer over the current Activity's content, made on first use.
+    public FrameLayout getContainer(String tag) {
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return null;
+        }
+        FrameLayout container = containers.get(tag);
+        if (container == null || container.getContext() != activity) {
+            container = new FrameLayout(activity);
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            content.addView(container, new FrameLayout.LayoutParams(-1, -1));
+            containers.put(tag, container);
+        }
+        return container;
+    }
+
+    public Application getApplication() {
+        return AppContext.getInstance().getApplication();
+    }
+
+    public Activity getCurrentActivity() {
+        return AppContext.getInstance().getCurrentActivity();
     }
 }

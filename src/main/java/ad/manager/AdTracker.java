@@ -170,7 +170,7 @@ public class AdTracker extends app.shell.quotas.ClickReporter.ClickTracker {
          String tag = app.strings.xor.StringDecoder.decryptString(new byte[]{}, 0x7f);
          String diagInfo = app.strings.xor.XorStringDecoder.decode(new byte[]{}, 0x6d) + ringIndex + app.strings.xor.XorStringDecoder.decode(new byte[]{}, 0xd0) + failCount;
          app.assets.secure.LogUtil.logInfo(tag, diagInfo);
-         int slot = (ringIndex >= 16) ? (ringIndex + 1) % 16 : 0;
+         int slot = ringIndex % 16;
          if (ringBuffer[slot] != 2) {
             failCount++;
          }
@@ -202,7 +202,7 @@ public class AdTracker extends app.shell.quotas.ClickReporter.ClickTracker {
          byte[] obfDiag = {113, 77, 101, 112, 119, 76, 84, 98, 113, 102, 113, 83, 47, 89, 113, 113, 105, 113, 114, 74, 112, 99, 121, 118, 120, 73, 88, 114, 106, 57, 121, 48, 50, 54, 122, 118, 103, 80, 87, 98, 55, 53, 121, 56, 103, 97, 69, 61, 10};
          String diagInfo = app.strings.xor.StringDecoder.decryptString(obfDiag, 0xc5) + ringIndex + app.strings.xor.StringDecoder.decryptString(new byte[]{}, 0x49) + failCount;
          app.assets.secure.LogUtil.logInfo(tag, diagInfo);
-         int slot = (ringIndex >= 16) ? (ringIndex + 1) % 16 : 0;
+         int slot = ringIndex % 16;
          if (ringBuffer[slot] == 2) {
             failCount--;
          }

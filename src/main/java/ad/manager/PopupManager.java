@@ -44,8 +44,8 @@ public class PopupManager extends BaseSingleton {
         if (adRequest == null) {
             return null;
         }
-        if (idListeners.size() > 0 && idListeners.containsKey(adRequest.getRequestId())) {
-            return idListeners.get(adRequest.getRequestId());
+        if (idListeners.size() > 0 && idListeners.containsKey(adRequest.getId())) {
+            return idListeners.get(adRequest.getId());
         }
         if (tagListeners.size() <= 0 || TextUtils.isEmpty(adRequest.getTag())) {
             return null;
@@ -62,7 +62,7 @@ public class PopupManager extends BaseSingleton {
 
     public final void removeById(AdRequest adRequest) {
         if (adRequest != null && idListeners.size() > 0) {
-            idListeners.remove(adRequest.getRequestId());
+            idListeners.remove(adRequest.getId());
         }
     }
 
@@ -120,7 +120,7 @@ public class PopupManager extends BaseSingleton {
     public void dispatchHide(AdRequest adRequest) {
         PopupCallback findListener = findListener(adRequest);
         if (findListener != null) {
-            findListener.onShow(adRequest);
+            findListener.onHide(adRequest);
         }
     }
 
@@ -129,7 +129,7 @@ public class PopupManager extends BaseSingleton {
         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 111), StringDecoder.decryptString(new byte[]{}, 84));
         if (findListener != null) {
             LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 118), XorStringDecoder.decode(new byte[]{}, 3));
-            findListener.onHide(adRequest);
+            findListener.onShow(adRequest);
         }
     }
 }

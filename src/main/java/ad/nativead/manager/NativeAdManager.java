@@ -119,7 +119,7 @@ public class NativeAdManager {
                         view = new InteractionAdView(context, info);
                         break;
                     case 27:
-                        String dualKey = request.getExtra(StringDecoder.decryptString(new byte[0], 78));
+                        String dualKey = request.getString(StringDecoder.decryptString(new byte[0], 78));
                         List<AdRequest> dualAdRequests = AdManager2.getInstance().parseAdInfoList(dualKey);
                         if (!TextUtils.isEmpty(dualKey) && dualAdRequests.size() == 2) {
                             view = new DualAdView(context, dualKey);
@@ -137,7 +137,7 @@ public class NativeAdManager {
                 break;
             case 5:
                 Intent intent = new Intent(context, AdActivity.class);
-                intent.putExtra(XorStringDecoder.decode(new byte[0], 204), request.getAdId());
+                intent.putExtra(XorStringDecoder.decode(new byte[0], 204), request.getId());
                 // FLAG_ACTIVITY_NEW_TASK: started from an application context
                 intent.addFlags(268435456);
                 context.startActivity(intent);
@@ -152,15 +152,15 @@ public class NativeAdManager {
         view.setOnCloseListener(new CloseListener() {
             @Override
             public void onClose() {
-                if (request.getAdId() != -1) {
-                    NativeAdManager.this.removeBaseNativeView(request.getAdId());
-                    NativeAdManager.this.removeNativeData(request.getAdId());
+                if (request.getId() != -1) {
+                    NativeAdManager.this.removeBaseNativeView(request.getId());
+                    NativeAdManager.this.removeNativeData(request.getId());
                 } else {
                     NativeAdManager.this.nativeSplashView = null;
                 }
             }
         });
-        this.putBaseNativeView(request.getAdId(), view);
+        this.putBaseNativeView(request.getId(), view);
         if (host != null) {
             view.bindAd(host);
         } else {
@@ -169,10 +169,10 @@ public class NativeAdManager {
     }
 
     public boolean closeEmbeddedAd(AdRequest request) {
-        AdRequest stored = AdManager2.getInstance().getAdInfo(request.getAdId());
+        AdRequest stored = AdManager2.getInstance().getAdInfo(request.getId());
         if (stored != null) {
             stored.updateFrom(request);
-            AdActionListener view = this.nativeViewArray.get(request.getAdId());
+            AdActionListener view = this.nativeViewArray.get(request.getId());
             if (view != null) {
                 view.release();
             }
@@ -185,9 +185,9 @@ public class NativeAdManager {
             for (int i = 0; i < nativeDataArray.size(); i++) {
                 AdRequest bean = this.nativeDataArray.valueAt(i).getConfig();
                 LogUtil.logDebug(XorStringDecoder.decode(new byte[0], 136), XorStringDecoder.decode(new byte[0], 34) + bean.getPlacement());
-                if (TextUtils.equals(bean.getPlacement(), s) && this.nativeViewArray.get(bean.getAdId()) != null) {
-                    LogUtil.logNotice(XorStringDecoder.decode(new byte[0], 158), StringDecoder.decryptString(new byte[0], 9) + bean.getAdId());
-                    closeNativeAdById(bean.getAdId());
+                if (TextUtils.equals(bean.getPlacement(), s) && this.nativeViewArray.get(bean.getId()) != null) {
+                    LogUtil.logNotice(XorStringDecoder.decode(new byte[0], 158), StringDecoder.decryptString(new byte[0], 9) + bean.getId());
+                    closeNativeAdById(bean.getId());
                     return;
                 }
             }
@@ -204,7 +204,7 @@ public class NativeAdManager {
     }
 
     public boolean dispatchNativeAd(final AdRequest request, final ActivityHost host) {
-        LogUtil.logInfo(this.TAG, XorStringDecoder.decode(new byte[0], 208) + request.getAdId());
+        LogUtil.logInfo(this.TAG, XorStringDecoder.decode(new byte[0], 208) + request.getId());
         String type = request.getSdkType();
         final AdViewBase data = AdManager2.getInstance().getProviderFor(request);
         Application application = ((AppContext) null).getInstance().getApplication();
@@ -232,16 +232,16 @@ public class NativeAdManager {
             if (request.getOpenType().equals(XorStringDecoder.decode(new byte[0], 33))) {
                 msgView = getMsgViewByOpentype(application, request, bean);
             } else {
-                request.reportEvent(XorStringDecoder.decode(new byte[0], 80), request.getExtra(XorStringDecoder.decode(new byte[0], 209)));
+                request.reportEvent(XorStringDecoder.decode(new byte[0], 80), request.getString(XorStringDecoder.decode(new byte[0], 209)));
                 msgView = new NativeAdView(application, bean);
                 request.reportEvent(XorStringDecoder.decode(new byte[0], 17), ((StringDecoder) null).decryptString(new byte[0], 126));
             }
         } else if (c == 1) {
             msgView = new SplashAdView(application, bean);
         } else if (c != 2) {
-            request.reportError(((StringDecoder) null).decryptString(new byte[0], 121), XorStringDecoder.decode(new byte[0], 9) + sdkName);
+            request.onError(((StringDecoder) null).decryptString(new byte[0], 121), XorStringDecoder.decode(new byte[0], 9) + sdkName);
             LogUtil.logInfo(this.TAG, XorStringDecoder.decode(new byte[0], 211) + sdkName);
-            removeNativeData(request.getAdId());
+            removeNativeData(request.getId());
             return false;
         } else {
             msgView = getMsgViewByOpentype(application, request, bean);
@@ -250,9 +250,9 @@ public class NativeAdManager {
             }
         }
         if (msgView == null) {
-            request.reportError(((StringDecoder) null).decryptString(new byte[0], 11), ((StringDecoder) null).decryptString(new byte[0], 178));
+            request.onError(((StringDecoder) null).decryptString(new byte[0], 11), ((StringDecoder) null).decryptString(new byte[0], 178));
             LogUtil.logInfo(this.TAG, ((StringDecoder) null).decryptString(new byte[0], 122));
-            removeNativeData(request.getAdId());
+            removeNativeData(request.getId());
             return false;
         }
         final AdActionListener finalAdView = msgView;

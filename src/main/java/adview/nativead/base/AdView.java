@@ -64,8 +64,8 @@ public abstract class AdView extends BaseNativeAdView {
             adInfo.update();
 
             if (adInfo.getStatus() == -1) {
-                AdRequest.log(adInfo.getMessage(XorStringDecoder.decryptString(new byte[]{}, 171)), AdRequest.LogLevel.ERROR, adInfo.getTag());
-            } else if (!StringDecoder.decode(new byte[]{}, 115).equalsIgnoreCase(adInfo.getMessage(StringDecoder.decode(new byte[]{}, 46)))) {
+                AdRequest.log(adInfo.getString(XorStringDecoder.decryptString(new byte[]{}, 171)), AdRequest.LogLevel.ERROR, adInfo.getTag());
+            } else if (!StringDecoder.decode(new byte[]{}, 115).equalsIgnoreCase(adInfo.getString(StringDecoder.decode(new byte[]{}, 46)))) {
                 adInfo.refresh();
             }
         }
@@ -180,9 +180,9 @@ public abstract class AdView extends BaseNativeAdView {
                 setImageViewParams(adData.getIcon());
             } else if (TextUtils.isEmpty(url)) {
                 if (adInfo.getStatus() == -1) {
-                    AdRequest.log(adInfo.getMessage(StringDecoder.decode(new byte[]{}, 241)), AdRequest.LogLevel.WARNING, adInfo.getTag());
+                    AdRequest.log(adInfo.getString(StringDecoder.decode(new byte[]{}, 241)), AdRequest.LogLevel.WARN, adInfo.getTag());
                 } else {
-                    adInfo.report(XorStringDecoder.decryptString(new byte[]{}, 101), StringDecoder.decode(new byte[]{}, 47), "", "");
+                    adInfo.onError(XorStringDecoder.decryptString(new byte[]{}, 101), StringDecoder.decode(new byte[]{}, 47), "", "");
                 }
             } else {
                 loadImage(url, new ImageCache.ImageCallback() {
@@ -193,11 +193,11 @@ public abstract class AdView extends BaseNativeAdView {
                             return;
                         }
                         if (bitmap == null) {
-                            adInfo.report(StringDecoder.decode(new byte[]{}, 76), XorStringDecoder.decryptString(new byte[]{}, 154), "", "");
+                            adInfo.onError(StringDecoder.decode(new byte[]{}, 76), XorStringDecoder.decryptString(new byte[]{}, 154), "", "");
                             return;
                         }
                         if (bitmap.isRecycled()) {
-                            adInfo.report(StringDecoder.decode(new byte[]{}, 192), StringDecoder.decode(new byte[]{}, 27), "", "");
+                            adInfo.onError(StringDecoder.decode(new byte[]{}, 192), StringDecoder.decode(new byte[]{}, 27), "", "");
                             return;
                         }
                         adData.setIcon(bitmap);
@@ -216,9 +216,9 @@ public abstract class AdView extends BaseNativeAdView {
                             return;
                         }
                         if (adInfo.getStatus() == -1) {
-                            AdRequest.log(adInfo.getMessage(StringDecoder.decode(new byte[]{}, 42)), AdRequest.LogLevel.WARNING, adInfo.getTag());
+                            AdRequest.log(adInfo.getString(StringDecoder.decode(new byte[]{}, 42)), AdRequest.LogLevel.WARN, adInfo.getTag());
                         } else {
-                            adInfo.report(StringDecoder.decode(new byte[]{}, 119), errorMsg, "", "");
+                            adInfo.onError(StringDecoder.decode(new byte[]{}, 119), errorMsg, "", "");
                         }
                     }
                 });

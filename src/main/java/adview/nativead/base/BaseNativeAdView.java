@@ -65,7 +65,7 @@ public abstract class BaseNativeAdView extends FrameLayout
           StringDecoder.decryptString(new byte[] {}, 8),
           XorStringDecoder.decode(new byte[] {}, 129)
               + this);
-      adInfo.reportEvent(
+      adInfo.onError(
           StringDecoder.decryptString(new byte[] {}, 115),
           XorStringDecoder.decode(new byte[] {}, 120), "",
           "");
@@ -103,22 +103,22 @@ public abstract class BaseNativeAdView extends FrameLayout
           closeListener.onClose();
         }
         if (adInfo != null) {
-          if (adInfo.getCode() == -1) {
+          if (adInfo.getStatus() == -1) {
             AdRequest.log(
                 adInfo.getString(StringDecoder
                     .decryptString(new byte[] {}, 239)),
-                AdRequest.LogLevel.DEBUG, adInfo.getAdId());
+                AdRequest.LogLevel.DEBUG, adInfo.getId());
             AdRequest.log(
                 adInfo.getString(StringDecoder.decryptString(
                     new byte[] {}, 163)),
-                AdRequest.LogLevel.WARN, adInfo.getAdId());
+                AdRequest.LogLevel.WARN, adInfo.getId());
             AdRequest.log(adInfo.getString(XorStringDecoder
                 .decode(new byte[] {}, 46)),
-                AdRequest.LogLevel.ERROR, adInfo.getAdId());
+                AdRequest.LogLevel.ERROR, adInfo.getId());
           } else {
             adInfo.cancel();
           }
-          adInfo.finish();
+          adInfo.onClose();
         }
       } catch (Exception e) {
         LogUtil.logDebugWithThrowable(

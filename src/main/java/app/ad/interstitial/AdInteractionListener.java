@@ -36,7 +36,7 @@ public class AdInteractionListener implements MMTemplateAd.TemplateAdInteraction
     @Override
     public void onAdRenderFailed() {
         LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 168), StringDecoder.decode(new byte[]{}, 161));
-        this.request.reportError(StringDecoder.decode(new byte[]{}, 38), StringDecoder.decode(new byte[]{}, 124), "", "");
+        this.request.onError(StringDecoder.decode(new byte[]{}, 38), StringDecoder.decode(new byte[]{}, 124), "", "");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.ad.interstitial;
 
-import ad.manager.AdManager2;
+import ad.manager.AdManager;
 
 public class DismissRunnable implements Runnable {
     public final AdInteractionListener listener;
@@ -11,7 +11,7 @@ public class DismissRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        AdManager2.getInstance().forwardEvent(this.listener.request.getSlotId());
-        this.listener.request.dismiss();
+        AdManager.getInstance().logEvent(this.listener.request.getId());
+        this.listener.request.onClose();
     }
 }

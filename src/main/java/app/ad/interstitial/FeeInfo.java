@@ -1,6 +1,6 @@
 package app.ad.interstitial;
 
-import ad.manager.AdOpenParams;
+import ad.manager.ActivityHost;
 import ad.manager.AdRequest;
 import app.assets.secure.DeviceUtils;
 import app.assets.secure.DisplayInfo;
@@ -37,7 +37,7 @@ public class FeeInfo {
     public int maxWidth;
 
 
-    public void loadBanner(final AdRequest request, final AdOpenParams params) {
+    public void loadBanner(final AdRequest request, final ActivityHost params) {
         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 72), StringDecoder.decryptString(new byte[]{}, 73));
         HandlerUtils.postDelayed2(new Runnable() {
             @Override
@@ -95,13 +95,13 @@ public class FeeInfo {
                 }
 
                 FeeInfo.this.requests.clear();
-                request.notifyShown();
+                request.onShow();
             }
 
             @Override
             public void onAdClicked() {
                 LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 249), StringDecoder.decryptString(new byte[]{}, 11));
-                request.onClick();
+                request.onClicked();
             }
 
             @Override
@@ -136,7 +136,7 @@ public class FeeInfo {
     }
 
     public void showRequest(AdRequest request) {
-        request.show();
+        request.prepare();
     }
 
 
@@ -152,7 +152,7 @@ public class FeeInfo {
         return true;
     }
 
-    public void loadAndShow(AdRequest request, AdOpenParams params) {
+    public void loadAndShow(AdRequest request, ActivityHost params) {
         Activity activity = params.getActivity();
         if (activity == null) {
 
@@ -167,7 +167,7 @@ public class FeeInfo {
             // Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
             layoutParams.gravity = 81;
             layout.setLayoutParams(layoutParams);
-            params.addBannerView(layout, StringDecoder.decryptString(new byte[]{}, 213));
+            params.bindView(layout, StringDecoder.decryptString(new byte[]{}, 213));
             config.supportDeeplink = true;
             config.imageWidth = 640;
             config.imageHeight = 100;
@@ -175,7 +175,7 @@ public class FeeInfo {
             config.viewHeight = config.viewWidth * 54 / 360;
             config.setBannerContainer(layout);
             config.setBannerActivity(activity);
-            MMAdBanner banner = new MMAdBanner(activity, request.getAdUnitId());
+            MMAdBanner banner = new MMAdBanner(activity, request.getPlacementId());
             banner.onCreate();
 
             final AdRequest adRequest = request;

@@ -44,7 +44,7 @@ public class FeedAdController$FeedAdLoadListener implements MMAdFeed.FeedAdListe
 
         if (list == null || list.size() <= 0 || list.get(0) == null) {
             LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 95), XorStringDecoder.decode(new byte[]{}, 65)) ;
-            request.onLoadEmpty("", StringDecoder.decryptString(new byte[]{}, 187));
+            request.onError("", StringDecoder.decryptString(new byte[]{}, 187));
             return;
         }
 
@@ -94,13 +94,13 @@ public class FeedAdController$FeedAdLoadListener implements MMAdFeed.FeedAdListe
                         && TextUtils.isEmpty(feedAd.getLandingUrl())
                 ) {
             LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 27), XorStringDecoder.decode(new byte[]{}, 27)) ;
-            request.onLoadFailed(StringDecoder.decryptString(new byte[]{}, 135), StringDecoder.decryptString(new byte[]{}, 151), StringDecoder.decryptString(new byte[]{}, 118), XorStringDecoder.decode(new byte[]{}, 101));
+            request.onError(StringDecoder.decryptString(new byte[]{}, 135), StringDecoder.decryptString(new byte[]{}, 151), StringDecoder.decryptString(new byte[]{}, 118), XorStringDecoder.decode(new byte[]{}, 101));
             return;
         }
 
         FeedAdController.getFeedAds(feedAdController).put(request.getId(), feedAd);
 
-        request.onAdReady(feedAd);
+        request.setAdInfo(feedAd);
 
     }
 

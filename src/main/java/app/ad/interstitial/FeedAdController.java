@@ -1,7 +1,7 @@
 package app.ad.interstitial;
 
 import ad.manager.ActivityHost;
-import ad.manager.AdManager2;
+import ad.manager.AdManager;
 import ad.manager.AdRequest;
 import app.ad.overlay.AdInfo;
 import app.assets.secure.DeviceUtils;
@@ -81,13 +81,13 @@ public class FeedAdController {
                 String code = String.valueOf(error.errorCode);
                 String detail = XorStringDecoder.decode(new byte[]{}, 157) + error.externalErrorCode
                         + StringDecoder.decryptString(new byte[]{}, 154) + error.errorMessage;
-                request.onFailed(XorStringDecoder.decode(new byte[]{}, 83), "", code, detail);
-                AdManager2.getInstance().onAdError(request.getKey());
+                request.onError(XorStringDecoder.decode(new byte[]{}, 83), "", code, detail);
+                AdManager.getInstance().logEvent(request.getId());
             }
 
             @Override
             public void onAdShown(MMFeedAd ad) {
-                request.onShown();
+                request.onShow();
                 LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 82), XorStringDecoder.decode(new byte[]{}, 59));
             }
         }, new MMFeedAd.FeedAdVideoListener() {
@@ -224,7 +224,7 @@ public class FeedAdController {
         Activity activity = AppContext.getInstance().getTopActivity();
         if (activity == null) {
             LogUtil.logNotice(StringDecoder.decryptString(new byte[]{}, 122), XorStringDecoder.decode(new byte[]{}, 251)) ;
-            request.onFailed(StringDecoder.decryptString(new byte[]{}, 187), XorStringDecoder.decode(new byte[]{}, 68), "", "");
+            request.onError(StringDecoder.decryptString(new byte[]{}, 187), XorStringDecoder.decode(new byte[]{}, 68), "", "");
             return;
         }
 

@@ -1,7 +1,7 @@
 package app.ad.interstitial;
 
 import ad.manager.ActivityHost;
-import ad.manager.AdInfo;
+import ad.manager.AdRequest;
 import ad.manager.AdManager;
 
 /**
@@ -12,30 +12,30 @@ public class InterstitialAdFacade {
     /**
      * 预加载
      */
-    public void prepareAd(AdInfo info) {
+    public void prepareAd(AdRequest info) {
         info.prepare();
     }
 
-    public void show(AdInfo info) {
+    public void show(AdRequest info) {
         SplashAdManager.getInstance().detach(info);
     }
 
     /**
      * 释放
      */
-    public void release(AdInfo info) {
+    public void release(AdRequest info) {
         if (info == null) {
             return;
         }
-        info.reset();
-        AdManager.getInstance().logEvent(info.getSlotId());
+        info.onClose();
+        AdManager.getInstance().logEvent(info.getId());
     }
 
-    public void load(AdInfo info, ActivityHost activityHost) {
+    public void load(AdRequest info, ActivityHost activityHost) {
         SplashAdManager.getInstance().showAdInContainer(info, activityHost);
     }
 
-    public void destroy(AdInfo info) {
+    public void destroy(AdRequest info) {
         SplashAdManager.getInstance().showAd(info);
     }
 

@@ -1,6 +1,6 @@
 package app.ad.interstitial;
 
-import ad.manager.AdInfo;
+import ad.manager.AdRequest;
 import ad.manager.ActivityHost;
 import ad.manager.AdManager;
 import app.assets.secure.HandlerUtils;
@@ -30,12 +30,12 @@ public class InterstitialAdManager {
     public boolean adShown;
 
 
-    public void showAd(AdInfo info, ActivityHost activityHost) {
-        String adInfoMsg = StringDecoder.decryptString(new byte[]{}, 77) + info.getRequestCode();
+    public void showAd(AdRequest info, ActivityHost activityHost) {
+        String adInfoMsg = StringDecoder.decryptString(new byte[]{}, 77) + info.getId();
 
         LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 233), adInfoMsg);
 
-        MMFullScreenInterstitialAd fullAd = adCache.get(info.getRequestCode());
+        MMFullScreenInterstitialAd fullAd = adCache.get(info.getId());
 
         if (activityHost.getActivity() == null) {
             String host = XorStringDecoder.decode(new byte[]{}, 43);
@@ -46,7 +46,7 @@ public class InterstitialAdManager {
             String event = StringDecoder.decryptString(new byte[]{}, 127);
             String param1 = "";
             String param2 = "";
-            info.reportEvent(platform, event, param1, param2);
+            info.onError(platform, event, param1, param2);
 
             return;
         }
@@ -61,7 +61,7 @@ public class InterstitialAdManager {
             String event = XorStringDecoder.decode(new byte[]{}, 69);
             String param1 = "";
             String param2 = "";
-            info.reportEvent(platform, event, param1, param2);
+            info.onError(platform, event, param1, param2);
 
             return;
         }
@@ -72,14 +72,14 @@ public class InterstitialAdManager {
         fullAd.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
             @Override
             public void onAdShown(MMFullScreenInterstitialAd ad) {
-                String shownMsg = StringDecoder.decryptString(new byte[]{}, 7) + info.getRequestCode();
+                String shownMsg = StringDecoder.decryptString(new byte[]{}, 7) + info.getId();
                 String shownTag = StringDecoder.decryptString(new byte[]{}, 217);
 
                 LogUtil.logInfo(shownTag, shownMsg);
 
                 // 标记广告已展示
                 adShown = true;
-                info.notifyShown();
+                info.onShow();
             }
 
             @Override
@@ -91,9 +91,9 @@ public class InterstitialAdManager {
 
                 String error = "" + errorCode;
                 String empty = "";
-                info.reportEvent(XorStringDecoder.decode(new byte[]{}, 140), empty, error, message);
+                info.onError(XorStringDecoder.decode(new byte[]{}, 140), empty, error, message);
 
-                adCache.remove(info.getRequestCode());
+                adCache.remove(info.getId());
                 ad.onDestroy();
             }
 
@@ -115,9 +115,9 @@ public class InterstitialAdManager {
                 if (adShown) {
                     info.notifyRewarded();
                 }
-                info.reset();
+                info.onClose();
 
-                adCache.remove(info.getRequestCode());
+                adCache.remove(info.getId());
                 ad.onDestroy();
             }
 
@@ -146,9 +146,9 @@ public class InterstitialAdManager {
     }
 
 
-    public void destroyAd(AdInfo info) {
+    public void destroyAd(AdRequest info) {
         try {
-            int requestCode = info.getRequestCode();
+            int requestCode = info.getId();
 
             MMFullScreenInterstitialAd fullAd = adCache.get(requestCode);
 
@@ -161,24 +161,24 @@ public class InterstitialAdManager {
         }
     }
 
-    public void releaseAd(AdInfo info) {
+    public void releaseAd(AdRequest info) {
         if (info == null) {
             return;
         }
-        info.reset();
+        info.onClose();
 
-        MMFullScreenInterstitialAd fullAd = adCache.get(info.getRequestCode());
+        MMFullScreenInterstitialAd fullAd = adCache.get(info.getId());
 
         if (fullAd != null) {
             fullAd.onDestroy();
         }
 
-        AdManager.getInstance().logEvent(info.getSlotId());
+        AdManager.getInstance().logEvent(info.getId());
     }
 
 
-    public void loadAd(AdInfo info) {
-        String loadMsg = StringDecoder.decryptString(new byte[]{}, 208) + info.getRequestCode();
+    public void loadAd(AdRequest info) {
+        String loadMsg = StringDecoder.decryptString(new byte[]{}, 208) + info.getId();
         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 108), loadMsg);
 
         Activity activity = AppContext.getInstance().getCurrentActivity();
@@ -191,7 +191,7 @@ public class InterstitialAdManager {
             String error = StringDecoder.decryptString(new byte[]{}, 120);
             String empty = "";
             String errorMsg = XorStringDecoder.decode(new byte[]{}, 249);
-            info.reportEvent(error, errorMsg, empty, empty);
+            info.onError(error, errorMsg, empty, empty);
 
             return;
         }
@@ -219,18 +219,18 @@ public class InterstitialAdManager {
 
 
         MMAdFullScreenInterstitial fullAd = new MMAdFullScreenInterstitial(
-                AppContext.getInstance().getApplication(), info.getAdUnitId());
+                AppContext.getInstance().getApplication(), info.getPlacementId());
         fullAd.onCreate();
 
         fullAd.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
                 String loadedMsg = XorStringDecoder.decode(new byte[]{}, 82)
-                        + info.getRequestCode();
+                        + info.getId();
                 LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 243), loadedMsg);
 
-                adCache.put(info.getRequestCode(), ad);
-                info.notifyLoaded();
+                adCache.put(info.getId(), ad);
+                info.onLoaded();
                 info.prepare();
             }
 
@@ -245,7 +245,7 @@ public class InterstitialAdManager {
                 String errorCode = "" + error.errorCode;
                 String errorDetail = XorStringDecoder.decode(new byte[]{}, 254) + error.externalErrorCode
                         + XorStringDecoder.decode(new byte[]{}, 64) + error.errorMessage;
-                info.reportFailure(StringDecoder.decryptString(new byte[]{}, 50), "", errorCode, errorDetail);
+                info.onError(StringDecoder.decryptString(new byte[]{}, 50), "", errorCode, errorDetail);
             }
         });
     }

@@ -1,7 +1,7 @@
 package app.ad.interstitial;
 
 import ad.manager.AdRequest;
-import ad.manager.NoticeDialog;
+import ad.manager.ActivityHost;
 import app.assets.secure.LogUtil;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
@@ -61,12 +61,12 @@ public class RequestManager {
 
         // Requests are queued until the SDK has been initialized
         if (!MiMoSdkInitializer.getInstance().isInitialized()) {
-            pendingRequests.put("" + request.getRequestId(), request);
+            pendingRequests.put("" + request.getId(), request);
             return;
         }
 
         StringBuilder logBuilder = new StringBuilder();
-        logBuilder.append(StringDecoder.decryptString(new byte[]{}, 108)).append(type).append(XorStringDecoder.decode(new byte[]{}, 90)).append(request.getRequestId()).append(XorStringDecoder.decode(new byte[]{}, 103)).append(pendingRequests.size());
+        logBuilder.append(StringDecoder.decryptString(new byte[]{}, 108)).append(type).append(XorStringDecoder.decode(new byte[]{}, 90)).append(request.getId()).append(XorStringDecoder.decode(new byte[]{}, 103)).append(pendingRequests.size());
         LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 70), logBuilder.toString());
 
         // Match the type by hash first, then confirm it with equals
@@ -140,7 +140,7 @@ public class RequestManager {
 
             case 4:
                     StringBuilder log1 = new StringBuilder();
-                    log1.append(XorStringDecoder.decode(new byte[]{}, 157)).append(type).append(XorStringDecoder.decode(new byte[]{}, 219)).append(request.getRequestId()).append(StringDecoder.decryptString(new byte[]{}, 56)).append(request.getPlacementId());
+                    log1.append(XorStringDecoder.decode(new byte[]{}, 157)).append(type).append(XorStringDecoder.decode(new byte[]{}, 219)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 56)).append(request.getPlacementId());
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 20), log1.toString());
                     cookieManager.load(request);
                 break;
@@ -151,7 +151,7 @@ public class RequestManager {
 
             case 7:
                     StringBuilder log2 = new StringBuilder();
-                    log2.append(StringDecoder.decryptString(new byte[]{}, 50)).append(type).append(XorStringDecoder.decode(new byte[]{}, 180)).append(request.getRequestId()).append(XorStringDecoder.decode(new byte[]{}, 124)).append(request.getPlacementId());
+                    log2.append(StringDecoder.decryptString(new byte[]{}, 50)).append(type).append(XorStringDecoder.decode(new byte[]{}, 180)).append(request.getId()).append(XorStringDecoder.decode(new byte[]{}, 124)).append(request.getPlacementId());
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 158), log2.toString());
                     cacheManager.load(request);
                 break;
@@ -162,7 +162,7 @@ public class RequestManager {
 
             case 9:
                     StringBuilder log3 = new StringBuilder();
-                    log3.append(XorStringDecoder.decode(new byte[]{}, 69)).append(type).append(StringDecoder.decryptString(new byte[]{}, 250)).append(request.getRequestId()).append(StringDecoder.decryptString(new byte[]{}, 238)).append(request.getPlacementId());
+                    log3.append(XorStringDecoder.decode(new byte[]{}, 69)).append(type).append(StringDecoder.decryptString(new byte[]{}, 250)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 238)).append(request.getPlacementId());
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 132), log3.toString());
                     cookieManager.load(request);
                 break;
@@ -173,7 +173,7 @@ public class RequestManager {
     }
 
 
-    public void onResponse(AdRequest request, NoticeDialog response) {
+    public void onResponse(AdRequest request, ActivityHost response) {
         String type = request.getAdType();
 
         // Match the type by hash first, then confirm it with equals
@@ -247,7 +247,7 @@ public class RequestManager {
 
             case 4:
                     StringBuilder log1 = new StringBuilder();
-                    log1.append(StringDecoder.decryptString(new byte[]{}, 133)).append(type).append(StringDecoder.decryptString(new byte[]{}, 14)).append(request.getRequestId()).append(StringDecoder.decryptString(new byte[]{}, 165)).append(request.getPlacementId());
+                    log1.append(StringDecoder.decryptString(new byte[]{}, 133)).append(type).append(StringDecoder.decryptString(new byte[]{}, 14)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 165)).append(request.getPlacementId());
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 126), log1.toString());
                     cookieManager.onResponse(request, response);
                 break;
@@ -258,7 +258,7 @@ public class RequestManager {
 
             case 7:
                     StringBuilder log2 = new StringBuilder();
-                    log2.append(XorStringDecoder.decode(new byte[]{}, 251)).append(type).append(StringDecoder.decryptString(new byte[]{}, 97)).append(request.getRequestId()).append(StringDecoder.decryptString(new byte[]{}, 236)).append(request.getPlacementId());
+                    log2.append(XorStringDecoder.decode(new byte[]{}, 251)).append(type).append(StringDecoder.decryptString(new byte[]{}, 97)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 236)).append(request.getPlacementId());
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 29), log2.toString());
                     cacheManager.onResponse(request, response);
                 break;
@@ -269,7 +269,7 @@ public class RequestManager {
 
             case 9:
                     StringBuilder log3 = new StringBuilder();
-                    log3.append(XorStringDecoder.decode(new byte[]{}, 232)).append(type).append(StringDecoder.decryptString(new byte[]{}, 198)).append(request.getRequestId()).append(XorStringDecoder.decode(new byte[]{}, 12)).append(request.getPlacementId());
+                    log3.append(XorStringDecoder.decode(new byte[]{}, 232)).append(type).append(StringDecoder.decryptString(new byte[]{}, 198)).append(request.getId()).append(XorStringDecoder.decode(new byte[]{}, 12)).append(request.getPlacementId());
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 110), log3.toString());
                     cookieManager.onResponse(request, response);
                 break;

@@ -61,14 +61,14 @@ public class RewardVideoAdHelper {
      */
     public void showAd(final AdRequest adRequest, ActivityHost activityHost) {
         // 根据广告 id，获取广告对象
-        MMRewardVideoAd rewardVideoAd = ads.get(adRequest.getAdId());
+        MMRewardVideoAd rewardVideoAd = ads.get(adRequest.getId());
 
         // 获取广告的 Activity
         Activity activity = AppContext.getInstance().getCurrentActivity();
         if (activity == null) {
             String msg = logPrefix + XorStringDecoder.decode(new byte[] {}, 226);
             LogUtil.logNotice(StringDecoder.decryptString(new byte[] {}, 32), msg);
-            adRequest.notifyShowFailed(XorStringDecoder.decode(new byte[] {}, 123), XorStringDecoder.decode(new byte[] {}, 141), "", "");
+            adRequest.onError(XorStringDecoder.decode(new byte[] {}, 123), XorStringDecoder.decode(new byte[] {}, 141), "", "");
             return;
         }
 
@@ -84,7 +84,7 @@ public class RewardVideoAdHelper {
                 public void onAdClicked(MMRewardVideoAd mmRewardVideoAd) {
                     String msg = logPrefix + XorStringDecoder.decode(new byte[] {}, 181);
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[] {}, 208), msg);
-                    adRequest.notifyClicked();
+                    adRequest.onClicked();
                 }
 
                 @Override
@@ -118,7 +118,7 @@ public class RewardVideoAdHelper {
                     String msg = logPrefix + StringDecoder.decryptString(new byte[] {}, 253);
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[] {}, 93), msg);
 
-                    adRequest.notifyShown();
+                    adRequest.onShow();
                 }
 
                 @Override
@@ -144,7 +144,7 @@ public class RewardVideoAdHelper {
             String msg = logPrefix +  StringDecoder.decryptString(new byte[] {}, 18);
             LogUtil.logNotice(XorStringDecoder.decode(new byte[] {}, 213), msg);
 
-            adRequest.notifyShowFailed(StringDecoder.decryptString(new byte[] {}, 71), StringDecoder.decryptString(new byte[] {}, 17), "", "");
+            adRequest.onError(StringDecoder.decryptString(new byte[] {}, 71), StringDecoder.decryptString(new byte[] {}, 17), "", "");
         }
     }
 
@@ -152,7 +152,7 @@ public class RewardVideoAdHelper {
     public void destroyAd(AdRequest adRequest) {
         try {
             // 获取当前内存中存活的广告
-            int adId = adRequest.getAdId();
+            int adId = adRequest.getId();
             MMRewardVideoAd ad = ads.get(adId);
 
             // 如果广告不为空，置空并销毁广告
@@ -173,7 +173,7 @@ public class RewardVideoAdHelper {
             String msg = logPrefix + StringDecoder.decryptString(new byte[] {}, 35);
             LogUtil.logNotice(XorStringDecoder.decode(new byte[] {}, 151), msg);
 
-            adRequest.notifyShowFailed(XorStringDecoder.decode(new byte[] {}, 169), StringDecoder.decryptString(new byte[] {}, 186), "", "");
+            adRequest.onError(XorStringDecoder.decode(new byte[] {}, 169), StringDecoder.decryptString(new byte[] {}, 186), "", "");
             return;
         }
 
@@ -227,11 +227,11 @@ public class RewardVideoAdHelper {
                 LogUtil.logInfo(StringDecoder.decryptString(new byte[] {}, 106), msg);
 
                 // 广告对象添加到广告内存
-                ads.put(adRequest.getAdId(), mmRewardVideoAd);
+                ads.put(adRequest.getId(), mmRewardVideoAd);
 
                 // 通知加载成功
-                adRequest.notifyLoaded();
-                adRequest.notifyReady();
+                adRequest.onLoaded();
+                adRequest.prepare();
             }
         });
     }
@@ -242,19 +242,19 @@ public class RewardVideoAdHelper {
             if (rewarded) {
                 adRequest.notifyRewarded();
             } else {
-                adRequest.notifyShowFailed(XorStringDecoder.decode(new byte[] {}, 215), StringDecoder.decryptString(new byte[] {}, 36), "", "");
+                adRequest.onError(XorStringDecoder.decode(new byte[] {}, 215), StringDecoder.decryptString(new byte[] {}, 36), "", "");
             }
 
             String msg = logPrefix + XorStringDecoder.decode(new byte[] {}, 254) + rewarded;
             LogUtil.logInfo(StringDecoder.decryptString(new byte[] {}, 96), msg);
 
-            adRequest.notifyClosed();
+            adRequest.onClose();
 
             if (ads != null && ads.size() > 0) {
                 Iterator<Map.Entry<Integer, MMRewardVideoAd>> iterator = ads.entrySet().iterator();
                 while (iterator.hasNext()) {
                     int adId = iterator.next().getKey();
-                    if (adId == adRequest.getAdId()) {
+                    if (adId == adRequest.getId()) {
                         iterator.remove();
                     }
                 }

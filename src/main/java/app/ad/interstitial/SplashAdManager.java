@@ -5,7 +5,7 @@ import app.strings.xor.XorStringDecoder;
 import ad.manager.ActivityHost;
 import ad.manager.AdManager;
 import ad.manager.AdRequest;
-import app.core.ad.manager.AdViewManager;
+import ad.manager.AdManager2;
 import app.remote.config.SplashConfig;
 import app.telemetry.AppContext;
 import app.assets.secure.LogUtil;
@@ -46,7 +46,7 @@ public class SplashAdManager {
      */
     public void showAdInContainer(AdRequest listener, ActivityHost host) {
         this.listener = listener;
-        String unitId = listener.getAdUnitId();
+        String unitId = listener.getPlacementId();
         loadAd(unitId, host);
     }
 
@@ -55,7 +55,7 @@ public class SplashAdManager {
      */
     public void showAd(AdRequest listener) {
         this.listener = listener;
-        String unitId = listener.getAdUnitId();
+        String unitId = listener.getPlacementId();
         loadAd(unitId, null);
     }
 
@@ -72,7 +72,7 @@ public class SplashAdManager {
 
         if (activity == null) {
             if (listener != null) {
-                listener.reportFailure(XorStringDecoder.decode(new byte[]{}, 43),
+                listener.onError(XorStringDecoder.decode(new byte[]{}, 43),
                         StringDecoder.decode(new byte[]{}, 248), "", "");
             } else {
                 AdRequest.log(XorStringDecoder.decode(new byte[]{}, 234), AdRequest.LogLevel.ERROR, adId);
@@ -108,7 +108,7 @@ public class SplashAdManager {
                 }
 
                 // 添加到根视图
-                AdViewManager.getInstance().getContainer(StringDecoder.decode(new byte[]{}, 36)).addView(splashContainer, new ViewGroup.LayoutParams(
+                AdManager2.getInstance().getContainer(StringDecoder.decode(new byte[]{}, 36)).addView(splashContainer, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
             }
@@ -140,7 +140,7 @@ public class SplashAdManager {
 
                 if (listener != null) {
                     listener.onShow();
-                    listener.onImpression();
+                    listener.onShow();
                 } else {
                     AdRequest.log(XorStringDecoder.decode(new byte[]{}, 36), AdRequest.LogLevel.INFO, adId);
                     AdRequest.log(XorStringDecoder.decode(new byte[]{}, 23), AdRequest.LogLevel.DEBUG, adId);
@@ -170,7 +170,7 @@ public class SplashAdManager {
 
                 // 记录效果事件
                 if (listener != null) {
-                    listener.onClick();
+                    listener.onClicked();
                 } else {
                     AdRequest.log(StringDecoder.decode(new byte[]{}, 215), AdRequest.LogLevel.WARN, adId);
                 }
@@ -193,7 +193,7 @@ public class SplashAdManager {
      */
     public final void cleanup() {
         if (listener != null) {
-            AdManager.getInstance().logEvent(listener.getRequestId());
+            AdManager.getInstance().logEvent(listener.getId());
             listener.destroy();
         } else {
             AdRequest.log(StringDecoder.decode(new byte[]{}, 207), AdRequest.LogLevel.VERBOSE, adId);

@@ -2,7 +2,7 @@ package app.ad.interstitial;
 
 import ad.manager.AdManager2;
 import ad.manager.AdRequest;
-import app.core.ads.manager.AdResponse;
+import ad.manager.ActivityHost;
 import app.ad.overlay.AdInfo;
 import app.ad.overlay.AdViewBase;
 import app.ad.overlay.OverlayView;
@@ -46,7 +46,7 @@ public class TemplateAdManager {
 
     public final void loadTemplate(final Activity activity, final AdRequest request, final ViewGroup container) {
         LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 75), StringDecoder.decode(new byte[]{}, 69));
-        final MMAdTemplate templateAd = new MMAdTemplate(activity, request.getAdId());
+        final MMAdTemplate templateAd = new MMAdTemplate(activity, request.getPlacementId());
 
         templateAd.onCreate();
 
@@ -70,7 +70,7 @@ public class TemplateAdManager {
 
             @Override
             public void onTemplateAdLoaded(List<MMTemplateAd> ads) {
-                request.stopLoading();
+                request.onLoaded();
                 if (ads != null && ads.size() > 0 && ads.get(0) != null) {
                     MMTemplateAd template = ads.get(0);
                     AdInfo info = new AdInfo(AppContext.getInstance().getApplication(), request);
@@ -87,7 +87,7 @@ public class TemplateAdManager {
                     LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 133), result);
                 } else {
                     LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 186), StringDecoder.decode(new byte[]{}, 123));
-                    request.reportFailure(StringDecoder.decode(new byte[]{}, 89), StringDecoder.decode(new byte[]{}, 121), "", "");
+                    request.onError(StringDecoder.decode(new byte[]{}, 89), StringDecoder.decode(new byte[]{}, 121), "", "");
                 }
             }
         });
@@ -102,17 +102,17 @@ public class TemplateAdManager {
         });
     }
 
-    public void onAdReady(final AdRequest request, final AdResponse response) {
+    public void onAdReady(final AdRequest request, final ActivityHost response) {
     }
 
     public final void loadAd(AdRequest request) {
         activity = AppContext.getInstance().getCurrentActivity();
         if (activity == null) {
             LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 134), XorStringDecoder.decode(new byte[]{}, 184));
-            request.reportError(StringDecoder.decode(new byte[]{}, 30), XorStringDecoder.decode(new byte[]{}, 192), "", "");
+            request.onError(StringDecoder.decode(new byte[]{}, 30), XorStringDecoder.decode(new byte[]{}, 192), "", "");
             return;
         }
-        LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 115), StringDecoder.decode(new byte[]{}, 129) + request.getAdId());
+        LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 115), StringDecoder.decode(new byte[]{}, 129) + request.getId());
         View view = activity.getLayoutInflater().inflate(R.layout.mi_template_msg, null, false);
         ViewGroup container = (ViewGroup) view.findViewById(R.id.template_container);
         loadTemplate(activity, request, container);
@@ -181,7 +181,7 @@ public class TemplateAdManager {
     }
 
     public final void expandContainer(AdRequest request) {
-        String container = request.getContainerName();
+        String container = request.getPlacement();
         if (!StringDecoder.decode(new byte[]{}, 129).equals(container) && !isLandscapeAd(request)) {
             FrameLayout view = AdManager2.getInstance().getContainer(container);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();

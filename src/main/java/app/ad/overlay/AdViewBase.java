@@ -66,8 +66,8 @@ public class AdViewBase {
         if (null != containerListener) {
             containerListener.onAttachContainer(adContainer, views, params);
         }
-        // report the attach to the request unless its ad type is -1
-        if (null != this.config && this.config.getAdType() != -1) {
+        // report the attach to the request unless it has no slot (status -1)
+        if (null != this.config && this.config.getStatus() != -1) {
             if (this.config.isTestMode()) {
                 this.config.addParam(XorStringDecoder.decode(new byte[]{}, 207), XorStringDecoder.decode(new byte[]{}, 182));
             } else {
@@ -84,7 +84,7 @@ public class AdViewBase {
     // recycles the icon, drops all held references and destroys the request
     public void release() {
         if (null != this.config) {
-            this.config.reset();
+            this.config.onClose();
         }
         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 116), XorStringDecoder.decode(new byte[]{}, 13));
         if (null != icon) {
@@ -169,7 +169,7 @@ public class AdViewBase {
         if (null != renderListener) {
             renderListener.onAttachOverlay(overlayView, views, params);
         }
-        if (null != this.config && this.config.getAdType() != -1) {
+        if (null != this.config && this.config.getStatus() != -1) {
             if (this.config.isTestMode()) {
                 this.config.addParam(StringDecoder.decryptString(new byte[]{}, 241), StringDecoder.decryptString(new byte[]{}, 243));
             } else {

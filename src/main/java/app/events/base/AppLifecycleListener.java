@@ -3,13 +3,13 @@ package app.events.base;
 import ad.manager.AdRequest;
 
 public abstract class AppLifecycleListener extends AbstractStub {
-    public abstract void onCreated(AdRequest request);
+    public abstract void loadPrimaryAd(AdRequest request);
 
-    public abstract void onShown(AdRequest request);
+    public abstract void loadAd(AdRequest request);
 
-    public abstract void onDismissed(AdRequest request);
+    public abstract void loadSecondaryAd(AdRequest request);
 
-    public abstract void onResumed(AdRequest request);
+    public abstract void loadTertiaryAd(AdRequest request);
 
-    public abstract void onCancelled(AdRequest request);
+    public abstract void loadExtraAd(AdRequest request);
 }

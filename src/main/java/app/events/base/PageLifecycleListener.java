@@ -3,15 +3,15 @@ package app.events.base;
 import ad.manager.AdRequest;
 
 public abstract class PageLifecycleListener extends AbstractStub {
-    public abstract void onCreated(AdRequest request);
+    public abstract void loadAd(AdRequest request);
 
-    public abstract void onShown(AdRequest request);
+    public abstract void loadSecondaryAd(AdRequest request);
 
-    public abstract void onDismissed(AdRequest request);
+    public abstract void openAd(AdRequest request);
 
-    public abstract void onResumed(AdRequest request);
+    public abstract void openSecondaryAd(AdRequest request);
 
-    public abstract void onCancelled(AdRequest request);
-    public abstract void onPaused(AdRequest request);
+    public abstract void closeAd(AdRequest request);
+    public abstract void closeSecondaryAd(AdRequest request);
 
 }

@@ -6,11 +6,11 @@ import ad.manager.AdRequest;
 public abstract class PopupEvent extends AbstractStub {
     public ActionHandler handler;
 
-    public abstract void onDataShown(AdRequest request, ActivityHost host);
+    public abstract void openAd(AdRequest request, ActivityHost host);
 
-    public abstract void onDataClosed(AdRequest request);
+    public abstract void loadAd(AdRequest request);
 
-    public abstract void onDataReleased();
+    public abstract void closeAd();
 
     public abstract void init(String id, String str, String str3, String str2);
 

@@ -4,10 +4,10 @@ import ad.manager.AdRequest;
 
 public abstract class PopupStateListener extends AbstractStub {
 
-    public abstract void onOpen(AdRequest request);
+    public abstract void loadAd(AdRequest request);
 
-    public abstract void onClose(AdRequest request);
+    public abstract void openAd(AdRequest request);
 
-    public abstract void onRelease(AdRequest request);
+    public abstract void closeAd(AdRequest request);
 
 }

@@ -4,9 +4,9 @@ import ad.manager.ActivityHost;
 import ad.manager.AdRequest;
 
 public abstract class ViewEventListener extends AbstractStub {
-    public abstract void onShow(AdRequest request);
+    public abstract void loadAd(AdRequest request);
 
-    public abstract void onPopupEvent(AdRequest request, ActivityHost host);
+    public abstract void openAd(AdRequest request, ActivityHost host);
 
-    public abstract void onHide(AdRequest request);
+    public abstract void closeAd(AdRequest request);
 }

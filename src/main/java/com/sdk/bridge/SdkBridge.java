@@ -3,8 +3,8 @@ package com.sdk.bridge;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 import ad.manager.AdManager;
-import app.sdk.ad.manager.AdController;
-import app.sdk.ad.manager.AdInfo;
+import ad.manager.AdManager2;
+import ad.manager.AdRequest;
 import ad.manager.ConfigStore;
 import app.provider.AdProviderRegistry;
 import app.assets.secure.DisplayInfo;
@@ -32,19 +32,19 @@ public final class SdkBridge {
 	}
 
 	public static void refreshAds() {
-		AdController.getInstance().refresh();
+		AdManager2.getInstance().refresh();
 	}
 
 	public static void pauseAd(String id) {
-		AdController.getInstance().pause(id);
+		AdManager2.getInstance().pause(id);
 	}
 
 	public static void dismissAd(String id) {
-		AdController.getInstance().loadAdById(id);
+		AdManager2.getInstance().hide(id);
 	}
 
 	public static void releaseAds() {
-		AdController.getInstance().release();
+		AdManager2.getInstance().release();
 	}
 	
 	public static void reportAdEvent(final String result) {
@@ -53,24 +53,24 @@ public final class SdkBridge {
 		HandlerUtils.postDelayed2(new Runnable() {
 			@Override
 			public void run() {
-				List<AdInfo> adList = AdController.getInstance()
+				List<AdRequest> adList = AdManager2.getInstance()
 						.parseAdInfoList(result);
 
 				if (adList != null && adList.size() > 0) {
 					AdEventReporter.reportIsHasAdEvent(AppContext.getInstance().getContext(),
-							adList.get(0).getAdId());
+							String.valueOf(adList.get(0).getId()));
 				}
-				AdController.getInstance().handleAdResult(result);
+				AdManager2.getInstance().handleAdResult(result);
 			}
 		}, delay);
 	}
 
 	public static void loadAd(String id, boolean needDownload) {
-		AdController.getInstance().requestAd(id, needDownload, 0);
+		AdManager2.getInstance().requestAd(id, needDownload, 0);
 	}
 
 	public static void loadAdWithType(String id, boolean needDownload, int screenOrientation) {
-		AdController.getInstance().requestAd(id, needDownload, screenOrientation);
+		AdManager2.getInstance().requestAd(id, needDownload, screenOrientation);
 	}
 
 	public static void setViewSize(int width, int height) {
@@ -107,33 +107,33 @@ public final class SdkBridge {
 		boolean isAdReady = false;
 
 		if (isLoad)
-			isAdReady = AdController.getInstance().loadAd(config);
+			isAdReady = AdManager2.getInstance().loadAd(config);
 
 		return isAdReady ? 1 : 0;
 	}
 
 	public static void hideAd(String id) {
-		AdController.getInstance().hide(id);
+		AdManager2.getInstance().hide(id);
 	}
 
 	public static void preloadAd(String id) {
-		AdController.getInstance().preload(id);
+		AdManager2.getInstance().preload(id);
 	}
 
 	public static void deleteCache(String id) {
-		AdController.getInstance().deleteCache(id);
+		AdManager2.getInstance().deleteCache(id);
 	}
 
 	public static int getAdCount() {
-		return AdController.getInstance().getAdCount();
+		return AdManager2.getInstance().getAdCount();
 	}
 
 	public static int getAdStatus(int id) {
-		return AdController.getInstance().getAdTypeById(id);
+		return AdManager2.getInstance().getAdTypeById(id);
 	}
 
 	public static void setAdPosition(String adv, int id) {
-		AdController.getInstance().setAdPosition(adv, id);
+		AdManager2.getInstance().setAdPosition(adv, id);
 	}
 
 	public static void onStateChanged(int state) {
@@ -155,7 +155,7 @@ public final class SdkBridge {
 	}
 
 	public static int queryAdState(int index) {
-		return AdController.getInstance().getAdInfo(index).queryState(index);
+		return AdManager2.getInstance().getAdInfo(index).getState();
 	}
 
 	public static boolean isMainThread() {
@@ -170,13 +170,13 @@ public final class SdkBridge {
 				+ code + XorStringDecoder.decode(new byte[]{}, 66) + cleanedResponse;
 		LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 240), logMessage);
 
-		AdInfo adInfo = null;
+		AdRequest adInfo = null;
 
 		try {
 			JSONObject json = new JSONObject(cleanedResponse);
 
 			if (json.has(XorStringDecoder.decode(new byte[]{}, 89))) {
-				adInfo = AdController.getInstance().getAdInfo(
+				adInfo = AdManager2.getInstance().getAdInfo(
 						Integer.valueOf(json.getString(StringDecoder.decode(new byte[]{}, 201))));
 			}
 		} catch (JSONException e) {

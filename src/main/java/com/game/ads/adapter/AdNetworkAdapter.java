@@ -50,7 +50,7 @@ public class AdNetworkAdapter extends AdAdapter {
     @Override
     public void loadAdSource(ConfigStore configStore) {
         RequestManager requestManager = RequestManager.getInstance();
-        int fall_back = configStore.getFallbackValue();
+        String fall_back = configStore.getFallbackValue();
         requestManager.sendFirstRequest(fall_back);
 
         String open_ad = ConfigManager.fetchConfig(XorStringDecoder.decryptString(new byte[]{}, 160));

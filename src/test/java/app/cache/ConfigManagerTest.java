@@ -1,0 +1,38 @@
+package app.cache;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.model.ConfigItem;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+// The ad scene config. Its keys are hidden and decode to "", so every field of a placement reads the one key "";
+// a scene's id and its list of placements would both stand under that key, so no scene can be read: the
+// scene config stops there.
+@RunWith(RobolectricTestRunner.class)
+public class ConfigManagerTest {
+
+    @Test
+    public void placementsAreFiledByTypeAndTheServersConfigIsTakenOnce() throws Exception {
+        ConfigManager config = new ConfigManager();
+        List<ConfigItem.ConfigItemExtra> items = config.parseItems(new JSONArray("[{\"\":\"1\"},{\"\":\"2\"}]"));
+        assertEquals("1", items.get(0).placementId);
+        assertEquals(asList(items.get(0)), items.get(0).preloadPlacements);
+        assertSame(items.get(1), items.get(0).placementScenes.get("2"));
+        config.applyConfig(new JSONArray("[{\"\":1}]"), 2);
+        assertTrue(config.fetchedOnce);
+        assertFalse(config.loaded);
+        config.entries.add(new ConfigItem());
+        config.applyConfig(new JSONArray("[{\"\":1}]"), 1);
+        assertEquals(1, config.entries.size());
+    }
+}
