@@ -4,6 +4,9 @@ import app.assets.secure.LogUtil;
 import app.assets.secure.TimeSync;
 import app.info.json.EventReporter;
 
+import java.util.HashMap;
+import java.util.Map;
+
 // The SDK's telemetry calls.
 public class EventTracker {
 
@@ -21,5 +24,14 @@ public class EventTracker {
     public static void reportLevel(int level) {
         LogUtil.logDebug("EventTracker", "level " + level);
         EventReporter.getInstance().reportCode(level, "start", "");
+    }
+
+    // An event to the SDK's own report server.
+    public static void trackName(String event) {
+        EventReporter.getInstance().trackEvent(event, new HashMap<String, Object>());
+    }
+
+    public static void trackWithParams(String event, Map<String, String> params) {
+        EventReporter.getInstance().trackEvent(event, new HashMap<String, Object>(params));
     }
 }
