@@ -4,6 +4,7 @@ import app.sdk.core.framework.registry.ServiceProvider;
 import app.assets.modules.lifecycle.ModuleLifecycle;
 import app.lifecycle.LifecycleServiceImpl;
 import app.activity.loader.data.NoticeServiceImpl;
+import com.torletor.agent.SocialServiceImpl;
 
 import android.util.SparseArray;
 
@@ -16,6 +17,7 @@ public final class ServiceRegistry implements ServiceProvider {
         SparseArray per = new SparseArray();
         per.put(0, new LifecycleServiceImpl());
         per.put(1, new NoticeServiceImpl());
+        per.put(5, new SocialServiceImpl());
         SERVICES.put(ModuleLifecycle.class, per);
     }
 

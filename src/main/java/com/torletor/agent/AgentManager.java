@@ -11,6 +11,7 @@ import app.telemetry.AppContext;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 
+import com.daltetra.SocialSdkBridge;
 import com.plugin.social.api.SocialAgent;
 
 import android.app.Activity;
@@ -38,6 +39,7 @@ import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
 public class AgentManager {
+    private static final String TAG = "AgentManager";
     private static final List<String> agentClassNames = new ArrayList<String>(){
 
     };
@@ -63,6 +65,16 @@ public class AgentManager {
                 return;
             }
             LogUtil.logNotice(StringDecoder.decryptString(new byte[]{}, 2), XorStringDecoder.decode(new byte[]{}, 127));
+        }
+    }
+
+    // Hands a result to the game through a SocialSdkBridge native. The game's library is not loaded here, so the
+    // call ends in a log line instead of an error on the main thread.
+    private static void handToGame(HashMap<String, String> data, Runnable nativeCall) {
+        try {
+            nativeCall.run();
+        } catch (UnsatisfiedLinkError e) {
+            LogUtil.logInfo(TAG, "result " + data + " not handed to the game: " + e.getMessage());
         }
     }
 
@@ -230,8 +242,9 @@ public class AgentManager {
             agent.askPeopleForSomething(requestCode, permissions, dialogTitle, dialogContent, new AdResponse() {
                 @Override
                 public void onResult(FeeInfo result) {
-                    result.setData(new HashMap<>());
-                    throw null;
+                    HashMap<String, String> data = new HashMap<>();
+                    result.setData(data);
+                    handToGame(data, () -> SocialSdkBridge.uvmu(requestCode, data));
                 }
             });
         }
@@ -255,8 +268,9 @@ public class AgentManager {
         if (agent != null) {
             FeeInfo info = agent.getLoginResult();
             if (info != null) {
-                info.setData(new HashMap<>());
-                throw null;
+                HashMap<String, String> data = new HashMap<>();
+                info.setData(data);
+                return data;
             }
         }
         return null;
@@ -267,8 +281,9 @@ public class AgentManager {
         if (agent != null) {
             FeeInfo info = agent.getUserInfo();
             if (info != null) {
-                info.setData(new HashMap<>());
-                throw null;
+                HashMap<String, String> data = new HashMap<>();
+                info.setData(data);
+                return data;
             }
         }
         return null;
@@ -386,6 +401,7 @@ public class AgentManager {
                 String url = StringDecoder.decryptString(new byte[]{-12, -60, 46, -31, 30, -20, -119, -7, -83, -78, 42, 1, -60}, 59) + id;
                 final Uri uri = Uri.parse(url);
                 final Intent intent = new Intent(action, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }catch (Exception e) { // 未安装
                 Context context = AppContext.getInstance().getContext();
@@ -394,6 +410,7 @@ public class AgentManager {
                 final Uri uri = Uri.parse(action);
                 final Intent intent = new Intent(StringDecoder.decryptString(new byte[]{-101, 76, 55, 40, -76, -6, -76, -47, 38, 57, -24, 7},
                         40), uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }
@@ -408,8 +425,9 @@ public class AgentManager {
                     agent.login(new AdResponse() {
                         @Override
                         public void onResult(FeeInfo result) {
-                            result.setData(new HashMap<>());
-                            throw null;
+                            HashMap<String, String> data = new HashMap<>();
+                            result.setData(data);
+                            handToGame(data, () -> SocialSdkBridge.GwtDEhSliISl(agentType, data));
                         }
                     });
                 }
@@ -426,8 +444,9 @@ public class AgentManager {
                     agent.login(qqVersion, new AdResponse() {
                         @Override
                         public void onResult(FeeInfo result) {
-                            result.setData(new HashMap<>());
-                            throw null;
+                            HashMap<String, String> data = new HashMap<>();
+                            result.setData(data);
+                            handToGame(data, () -> SocialSdkBridge.WNrQkHtLxJwl(agentType, data));
                         }
                     });
                 }
@@ -528,8 +547,8 @@ public class AgentManager {
                         @Override
                         public void onResult(FeeInfo result) {
                             if (result != null) {
-                                result.complete();
-                                throw null;
+                                HashMap<String, String> data = result.complete();
+                                handToGame(data, () -> SocialSdkBridge.DOziRy(data));
                             }
                         }
                     });
@@ -548,16 +567,18 @@ public class AgentManager {
                         agent.updateUserInfo(new AdResponse() {
                             @Override
                             public void onResult(FeeInfo result) {
-                                result.setData(new HashMap<>());
-                                throw null;
+                                HashMap<String, String> data = new HashMap<>();
+                                result.setData(data);
+                                handToGame(data, () -> SocialSdkBridge.exqt(agentType, data));
                             }
                         });
                     } else {
                         agent.updateUserInfo(new AdResponse() {
                             @Override
                             public void onResult(FeeInfo result) {
-                                result.setData(new HashMap<>());
-                                throw null;
+                                HashMap<String, String> data = new HashMap<>();
+                                result.setData(data);
+                                handToGame(data, () -> SocialSdkBridge.exqt(agentType, data));
                             }
                         }, failedCount);
                     }

@@ -1,0 +1,6 @@
+package app.sdk.social;
+
+// Told the WeChat app id once AgentManager has it.
+public interface AdTracker {
+    void onWxConfig(String appId);
+}
