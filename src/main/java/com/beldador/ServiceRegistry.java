@@ -5,6 +5,7 @@ import app.assets.modules.lifecycle.ModuleLifecycle;
 import app.lifecycle.LifecycleServiceImpl;
 import app.activity.loader.data.NoticeServiceImpl;
 import app.events.impl.PopupServiceImpl;
+import com.torletor.agent.SocialServiceImpl;
 
 import android.util.SparseArray;
 
@@ -18,6 +19,7 @@ public final class ServiceRegistry implements ServiceProvider {
         per.put(0, new LifecycleServiceImpl());
         per.put(1, new NoticeServiceImpl());
         per.put(3, new PopupServiceImpl());
+        per.put(5, new SocialServiceImpl());
         SERVICES.put(ModuleLifecycle.class, per);
     }
 
