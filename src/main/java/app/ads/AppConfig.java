@@ -14,7 +14,7 @@ public class AppConfig {
         return instance;
     }
 
-    // 1: no ads are shown.
+    // 1: no ads are shown. Nothing in the tree sets it (no deep-link parameter or setting names it), so it stays 0.
     public int getHideAdFlag() {
         return hideAdFlag;
     }

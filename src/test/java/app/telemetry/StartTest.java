@@ -132,7 +132,7 @@ public class StartTest {
         initialized.setBoolean(null, false);
     }
 
-    private static void screenshot(View root, String path) throws Exception {
+    public static void screenshot(View root, String path) throws Exception {
         printViews(root, "  ");
         File png = new File(path);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
