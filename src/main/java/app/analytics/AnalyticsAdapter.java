@@ -1,12 +1,14 @@
 package app.analytics;
 
+import app.sdk.listener.AnalyticsListener;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import java.util.HashMap;
 
-public abstract class AnalyticsAdapter {
+public abstract class AnalyticsAdapter implements AnalyticsListener {
     /**
      * 初始化函数
      *

@@ -6,51 +6,52 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.game.analytics.tracking.AnalyticsManager;
 import com.razerdp.annotations.modules.ServiceImpl;
 
 @ServiceImpl
 public class AnalyticsServiceImpl implements ModuleLifecycle {
     @Override
     public void onAppAttachBaseContext(Application app, Context base) {
-        AppConfig.getInstance().applicationAttachBaseContext(app, base);
+        AnalyticsManager.getInstance().applicationAttachBaseContext(app, base);
     }
 
     @Override
     public void onAppCreate(Application app) {
-        AppConfig.getInstance().applicationOnCreate(app);
+        AnalyticsManager.getInstance().applicationOnCreate(app);
     }
 
     @Override
     public void onActivityCreate(Activity activity) {
-        AppConfig.getInstance().activityOnCreate(activity);
+        AnalyticsManager.getInstance().activityOnCreate(activity);
     }
 
 
     @Override
     public void onActivityResume(Activity activity) {
-        AppConfig.getInstance().activityOnResume(activity);
+        AnalyticsManager.getInstance().activityOnResume(activity);
     }
 
 
     @Override
     public void onActivityPause(Activity activity) {
-        AppConfig.getInstance().activityOnPause(activity);
+        AnalyticsManager.getInstance().activityOnPause(activity);
     }
 
 
     @Override
     public void onActivityDestroy(Activity activity) {
-        AppConfig.getInstance().activityOnDestroy(activity);
+        AnalyticsManager.getInstance().activityOnDestroy(activity);
     }
 
     @Override
     public void initInstance() {
-        AppConfig.getInstance();
+        AnalyticsManager.getInstance();
     }
 
     @Override
     public void initSdk(Context context) {
-        AppConfig.getInstance().init();
+        AnalyticsManager.getInstance().init();
     }
 
 }

@@ -4,6 +4,7 @@ import app.sdk.core.framework.registry.ServiceProvider;
 import app.assets.modules.lifecycle.ModuleLifecycle;
 import app.lifecycle.LifecycleServiceImpl;
 import app.activity.loader.data.NoticeServiceImpl;
+import app.analytics.AnalyticsServiceImpl;
 
 import android.util.SparseArray;
 
@@ -16,6 +17,7 @@ public final class ServiceRegistry implements ServiceProvider {
         SparseArray per = new SparseArray();
         per.put(0, new LifecycleServiceImpl());
         per.put(1, new NoticeServiceImpl());
+        per.put(2, new AnalyticsServiceImpl());
         SERVICES.put(ModuleLifecycle.class, per);
     }
 

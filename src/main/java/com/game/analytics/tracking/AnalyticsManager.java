@@ -9,6 +9,7 @@ import app.analytics.AppStateHolder;
 import app.sdk.listener.AnalyticsListener;
 import app.strings.xor.StringDecoder;
 import app.config.Config;
+import app.telemetry.AppContext;
 
 import android.app.Activity;
 import android.app.Application;
@@ -263,6 +264,11 @@ public class AnalyticsManager extends BaseSingleton {
             }
             event(context, XorStringDecoder.decryptString(new byte[]{}, 199));
         }
+    }
+
+    // Called by the analytics module once the SDK starts.
+    public void init() {
+        init(AppContext.getInstance().getContext());
     }
 
     public void limitedEvent(Context context, String eventId, HashMap<String, String> label) {
