@@ -5,6 +5,7 @@ import app.assets.modules.lifecycle.ModuleLifecycle;
 import app.lifecycle.LifecycleServiceImpl;
 import app.activity.loader.data.NoticeServiceImpl;
 import app.analytics.AnalyticsServiceImpl;
+import app.cache.loader2.PayServiceImpl;
 
 import android.util.SparseArray;
 
@@ -18,6 +19,7 @@ public final class ServiceRegistry implements ServiceProvider {
         per.put(0, new LifecycleServiceImpl());
         per.put(1, new NoticeServiceImpl());
         per.put(2, new AnalyticsServiceImpl());
+        per.put(4, new PayServiceImpl());
         SERVICES.put(ModuleLifecycle.class, per);
     }
 

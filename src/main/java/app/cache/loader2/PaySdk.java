@@ -9,11 +9,9 @@ import app.assets.secure.LogUtil;
 import app.assets.secure.PayloadEncoder;
 import app.assets.secure.ThreadUtils;
 import app.telemetry.AppContext;
-import app.request.model.NamedValueSnapshot;
-import app.request.model.RequestInfo;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
-import com.channel.plugin.fee.FeeChannelHolder;
+import com.fee.channel.base.FeeChannelHolder;
 import com.deviceinfo.DeviceInfo;
 import com.game.paysdk.PaySdkFacade;
 import com.game.analytics.tracking.AnalyticsManager;
@@ -153,11 +151,11 @@ public class PaySdk extends BaseSingleton {
 
                 @Override
                 public void run() {
-                    String encryptWithKey = DeviceInfo.encryptWithKey(XorStringDecoder.decode(new byte[]{}, 33), XorStringDecoder.decode(new byte[]{}, 16));
+                    String encryptWithKey = System.getProperty("order.server", DeviceInfo.encryptWithKey(XorStringDecoder.decode(new byte[]{}, 33), XorStringDecoder.decode(new byte[]{}, 16)));
                     JSONObject jSONObject = new JSONObject();
                     try {
                         jSONObject.put(XorStringDecoder.decode(new byte[]{}, 66), str);
-                        String response = new HttpClient().get(encryptWithKey + PayloadEncoder.encode(jSONObject.toString())).getBody();
+                        String response = new HttpClient().get(encryptWithKey + PayloadEncoder.encode(jSONObject.toString())).getContent();
                         if (!TextUtils.isEmpty(response)) {
                             JSONObject jSONObject2 = new JSONObject(response);
                             if (jSONObject2.has(StringDecoder.decryptString(new byte[]{}, 1)) && jSONObject2.getString(StringDecoder.decryptString(new byte[]{}, 200)).equalsIgnoreCase(XorStringDecoder.decode(new byte[]{}, 35)) && jSONObject2.has(XorStringDecoder.decode(new byte[]{}, 24))) {
@@ -192,7 +190,7 @@ public class PaySdk extends BaseSingleton {
             @Override
             public void run() {
                 try {
-                    NamedValueSnapshot snapshot = AdResponse.getInstance().consumeOrder(str);
+                    PayParams snapshot = AdResponse.getInstance().consumeOrder(str);
                     if (snapshot == null) {
                         strArr[0] = "";
                     } else {
@@ -278,7 +276,7 @@ public class PaySdk extends BaseSingleton {
             @Override
             public void run() {
                 JSONObject jSONObject = new JSONObject();
-                List<RequestInfo> orders = AdResponse.getInstance().getUnshippedOrders();
+                List<PayParams> orders = AdResponse.getInstance().getUnshippedOrders();
                 try {
                     JSONArray jSONArray;
                     String listKey;
@@ -326,7 +324,7 @@ public class PaySdk extends BaseSingleton {
             @Override
             public void run() {
                 final JSONObject jSONObject = new JSONObject();
-                List<RequestInfo> orders = AdResponse.getInstance().getUnshippedOrders();
+                List<PayParams> orders = AdResponse.getInstance().getUnshippedOrders();
                 int resultCode;
                 try {
                     if (orders != null && orders.size() != 0) {
@@ -511,7 +509,7 @@ public class PaySdk extends BaseSingleton {
         LogUtil.logDebug(StringDecoder.decryptString(new byte[]{}, 223), XorStringDecoder.decode(new byte[]{}, 121) + price);
 
         if (hashMap.get(StringDecoder.decryptString(new byte[]{}, 12)) == null) {
-            str3 = "";
+            str3 = "" + getDefaultPayType();
         } else {
             str3 = hashMap.get(StringDecoder.decryptString(new byte[]{}, 209));
         }

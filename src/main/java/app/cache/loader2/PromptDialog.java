@@ -146,12 +146,14 @@ public class PromptDialog extends Dialog {
                 });
             }
 
-            closeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    PromptDialog.this.dismiss();
-                }
-            });
+            if (closeButton != null) {
+                closeButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        PromptDialog.this.dismiss();
+                    }
+                });
+            }
 
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -313,8 +315,8 @@ public class PromptDialog extends Dialog {
                         }
                     }
                 });
+                confirmButton.setVisibility(View.GONE);
             }
-            confirmButton.setVisibility(View.GONE);
 
             cancelButton = findViewById(context.getResources().getIdentifier(XorStringDecoder.decode(new byte[]{},95), XorStringDecoder.decode(new byte[]{},152), context.getPackageName()));
             if (cancelButton != null) {
@@ -327,8 +329,8 @@ public class PromptDialog extends Dialog {
                         }
                     }
                 });
+                cancelButton.setVisibility(View.GONE);
             }
-            cancelButton.setVisibility(View.GONE);
 
 
             titleView = findViewById(context.getResources().getIdentifier(XorStringDecoder.decode(new byte[]{},70), XorStringDecoder.decode(new byte[]{},147), context.getPackageName()));

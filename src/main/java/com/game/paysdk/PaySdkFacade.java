@@ -9,7 +9,7 @@ import app.cache.loader2.SimCarrierUtils;
 
 import android.widget.Toast;
 
-import com.channel.sdk.model.FeeChannelHolder;
+import com.fee.channel.base.FeeChannelHolder;
 
 import java.util.HashMap;
 
@@ -143,6 +143,25 @@ public class PaySdkFacade {
     }
 
     public static native void tQEikZZCBZuTKvCbkt(String value);
+
+    // Hands an order to the game's native layer, which creates it and answers through dispatchPayResult (created)
+    // or notifyPayFailed. Without the native library the order is answered unpaid.
+    public static void startPay(int pointId, int price, int payType, String extra, String callbackParam) {
+        try {
+            glJygCu(pointId, price, payType, extra, callbackParam);
+        } catch (UnsatisfiedLinkError e) {
+            notifyPayFailed();
+        }
+    }
+
+    // The same with the order as JSON.
+    public static void payWithJson(String json) {
+        try {
+            tQEikZZCBZuTKvCbkt(json);
+        } catch (UnsatisfiedLinkError e) {
+            notifyPayFailed();
+        }
+    }
 
     public static void dispatchPayResult(HashMap<String, String> hashMap) {
         PayParams payParams = new PayParams(hashMap);

@@ -95,7 +95,11 @@ public class DialogPayChannel extends FeeChannelHolder {
             }
         } else if (bind11 || bind10) {
             // Only one of the two channels is bound
-            PaySdkFacade.notifyPayJson(buildPayJson(params, !bind11 ? 10 : 11));
+            PaySdkFacade.payWithJson(buildPayJson(params, !bind11 ? 10 : 11));
+        } else {
+            // No channel to pay through
+            params.setResultCode(-2);
+            onPayFinish(params);
         }
     }
 
@@ -176,7 +180,7 @@ public class DialogPayChannel extends FeeChannelHolder {
         final PayParams payParams = new PayParams(payMap10);
         payParams.setVersion(2);
         payParams.setPayType(10);
-        dialog.setCancelCallback(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Map requestMap = new HashMap();
