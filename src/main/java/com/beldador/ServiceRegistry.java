@@ -6,6 +6,8 @@ import app.lifecycle.LifecycleServiceImpl;
 import app.activity.loader.data.NoticeServiceImpl;
 import app.events.impl.PopupServiceImpl;
 import com.torletor.agent.SocialServiceImpl;
+import app.analytics.AnalyticsServiceImpl;
+import app.cache.loader2.PayServiceImpl;
 
 import android.util.SparseArray;
 
@@ -18,7 +20,9 @@ public final class ServiceRegistry implements ServiceProvider {
         SparseArray per = new SparseArray();
         per.put(0, new LifecycleServiceImpl());
         per.put(1, new NoticeServiceImpl());
+        per.put(2, new AnalyticsServiceImpl());
         per.put(3, new PopupServiceImpl());
+        per.put(4, new PayServiceImpl());
         per.put(5, new SocialServiceImpl());
         SERVICES.put(ModuleLifecycle.class, per);
     }
