@@ -1,5 +1,6 @@
 package ad.manager;
 
+import ad.nativead.manager.NativeAdManager;
 import app.ad.overlay.AdViewBase;
 import app.assets.secure.LogUtil;
 import app.telemetry.AppContext;
@@ -20,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONTokener;
 
 // The native-ad hub: the game's ad requests by id (the ad data, reached through com.sdk.bridge.SdkBridge),
-// the ad containers by tag, the default ActivityHost (the current Activity), and the ad that was asked for
-// while it could not be shown.
+// the ad containers by tag, the default ActivityHost (the current Activity), the ad that was asked for
+// while it could not be shown, and the native ad manager that shows the networks' native ads.
 public class AdManager2 {
 
     private static final String TAG = "AdManager2";
@@ -31,6 +32,7 @@ public class AdManager2 {
     public final SparseArray<AdRequest> ads = new SparseArray<>();
     public final HashMap<String, FrameLayout> containers = new HashMap<>();
     public AdRequest pendingAd;
+    public final NativeAdManager nativeAdManager = new NativeAdManager();
 
     public static AdManager2 getInstance() {
         return instance;
@@ -202,6 +204,12 @@ public class AdManager2 {
                 showAdInView(view, tag);
             }
         };
+    }
+
+    // The network's native ad data for the request has come (AdRequest.setAdInfo): it is kept and shown.
+    void showNativeAd(AdRequest request) {
+        nativeAdManager.putNativeData(request.getId(), request.adInfo);
+        nativeAdManager.dispatchNativeAd(request, null);
     }
 
     public AdViewBase getProviderFor(AdRequest request) {

@@ -163,9 +163,10 @@ public class AdRequest {
         this.closeListener = closeListener;
     }
 
-    // The native ad data the network built for this request (AdManager2.getProviderFor).
+    // The native ad data the network built for this request (AdManager2.getProviderFor), shown at once.
     public void setAdInfo(AdInfo adInfo) {
         this.adInfo = adInfo;
+        AdManager2.getInstance().showNativeAd(this);
     }
 
     // The native ad report: the request's parameters as an event of its ad type.

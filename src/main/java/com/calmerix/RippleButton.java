@@ -233,6 +233,8 @@ public class RippleButton extends RelativeLayout {
             int buttonHeight = 2 * measuredHeight / 3;
             int buttonWidth = Math.min(buttonHeight * 5, 4 * measuredWidth / 5);
             startAnimations(buttonWidth, buttonHeight);
+            // measure the parts again with the sizes just given to them
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }

@@ -3,7 +3,7 @@ package ad.nativead.manager;
 import ad.manager.ActivityHost;
 import ad.manager.AdManager2;
 import ad.manager.AdRequest;
-import app.sdk.ad.nativead.AdInfo;
+import app.ad.overlay.AdInfo;
 import app.ad.overlay.AdViewBase;
 import adview.nativead.base.AdActionListener;
 import adview.nativead.base.CloseListener;

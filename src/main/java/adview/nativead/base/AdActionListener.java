@@ -8,7 +8,7 @@ import ad.manager.ActivityHost;
  * </p>
  **/
 public interface AdActionListener {
-    void getAdView();
+    void release();
 
     void bindAd(ActivityHost host);
 

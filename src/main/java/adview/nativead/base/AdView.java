@@ -3,7 +3,7 @@ package adview.nativead.base;
 import ad.manager.ActivityHost;
 import ad.manager.AdManager2;
 import ad.manager.AdRequest;
-import app.sdk.ad.overlay.AdInfo;
+import app.ad.overlay.AdInfo;
 import app.ad.overlay.AdViewBase;
 import app.ad.overlay.OverlayView;
 import app.assets.secure.LogUtil;
@@ -72,7 +72,7 @@ public abstract class AdView extends BaseNativeAdView {
 
         try {
             if (host != null) {
-                host.showAdInView(this, tag);
+                host.bindView(this, tag);
             } else {
                 // 显示
                 AdManager2.getInstance().showAdInView(this, tag);
@@ -229,7 +229,7 @@ public abstract class AdView extends BaseNativeAdView {
     public void setDownloadListener(TextView downButton) {
         AdViewBase.AdClickable clickable = new AdViewBase.AdClickable() {
         };
-        adData.setClickListener(clickable);
+        adData.setInfo(clickable);
     }
 
     public void setGGLogo(LinearLayout bottomLayout) {

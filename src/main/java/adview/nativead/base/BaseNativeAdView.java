@@ -2,12 +2,13 @@ package adview.nativead.base;
 
 import ad.manager.ActivityHost;
 import ad.manager.AdRequest;
-import app.ad.sdk.overlay.AdInfo;
+import app.ad.overlay.AdInfo;
 import app.ad.overlay.OverlayView;
 import app.assets.secure.LogUtil;
 import app.logging.toast.ViewRecycler;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
+import adview.nativead.gif.AdUtil;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -48,10 +49,11 @@ public abstract class BaseNativeAdView extends FrameLayout
       int defStyleAttr, AdInfo adInfo) {
     super(context, attrs, defStyleAttr);
     this.adData = adInfo;
-    if (adInfo == null || adInfo.getRequest() == null) {
+    if (adInfo == null || adInfo.getConfig() == null) {
       return;
     }
-    this.adInfo = adInfo.getRequest();
+    this.adInfo = adInfo.getConfig();
+    AdUtil.setAdInfo(this.adInfo);
     initViews();
   }
 
@@ -173,7 +175,7 @@ public abstract class BaseNativeAdView extends FrameLayout
   }
 
   @Override
-  public void getAdView() {
+  public void release() {
     destroy(1);
   }
 

@@ -1,7 +1,7 @@
 package adview.nativead.gif;
 
 import ad.manager.AdManager2;
-import app.ad.sdk.overlay.AdInfo;
+import app.ad.overlay.AdInfo;
 import app.ad.overlay.OverlayView;
 import adview.nativead.base.AdView;
 import app.logging.toast.DensityUtils;
@@ -40,7 +40,7 @@ public class GifNativeAdView extends AdView {
   }
 
   @Override
-  public void getAdView() {
+  public void release() {
     // Restore the container width that adjustLayout() widened
     ViewGroup viewGroup = AdManager2.getInstance().getContainer(
         XorStringDecoder.decode(new byte[] {}, 197));
@@ -49,7 +49,7 @@ public class GifNativeAdView extends AdView {
       params.width = maxWidth;
       viewGroup.setLayoutParams(params);
     }
-    super.getAdView();
+    super.release();
   }
 
   @Override
@@ -74,7 +74,7 @@ public class GifNativeAdView extends AdView {
     ivClose.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        GifNativeAdView.this.getAdView();
+        GifNativeAdView.this.release();
       }
     });
   }

@@ -1,0 +1,56 @@
+package adview.nativead.gif;
+
+import ad.manager.AdRequest;
+import app.assets.secure.DeviceUtils;
+import app.telemetry.AppContext;
+
+// The request of the native ad view being built (BaseNativeAdView sets it before the view lays itself out):
+// its parameters as NativeAdView and BannerTemplateView read them.
+public class AdUtil {
+
+    public static AdRequest adInfo;
+
+    public static void setAdInfo(AdRequest request) {
+        adInfo = request;
+    }
+
+    public static String getAdType() {
+        return adInfo.getAdType();
+    }
+
+    // A size of the ad's box in pixels, as text: "0" when the request has none.
+    public static String getConfigValue(String key) {
+        return String.valueOf(Math.max(0, adInfo.getInt(key)));
+    }
+
+    public static String getJsonString(String key) {
+        return adInfo.getString(key);
+    }
+
+    public static String getOrientation() {
+        return adInfo.getString("orientation");
+    }
+
+    public static int getAdId() {
+        return adInfo.getId();
+    }
+
+    // The style's name (AdRequest.getStyle() reads it as a number).
+    public static String getStyle() {
+        return adInfo.getString("style");
+    }
+
+    public static String getDeviceType() {
+        return DeviceUtils.getConnectionType(AppContext.getInstance().getContext());
+    }
+
+    // The ad can't be shown as asked: the request fails.
+    public static void showMessage(String stage, String msg, String code, String detail) {
+        adInfo.onError(stage, msg, code, detail);
+    }
+
+    // Writes a value the view worked out (its size) back to the request.
+    public static void setProperty(String key, String value) {
+        adInfo.addParam(key, value);
+    }
+}
