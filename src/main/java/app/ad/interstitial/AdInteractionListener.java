@@ -49,7 +49,7 @@ public class AdInteractionListener implements MMTemplateAd.TemplateAdInteraction
         String MMAdError = StringDecoder.decode(new byte[]{}, 86) + error.errorCode + StringDecoder.decode(new byte[]{}, 104) + error.externalErrorCode + StringDecoder.decode(new byte[]{}, 65) + error.errorMessage;
         LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 103), MMAdError);
 
-        this.request.reportError(
+        this.request.onError(
             XorStringDecoder.decode(new byte[]{}, 138),
             "",
             String.valueOf(error.errorCode),

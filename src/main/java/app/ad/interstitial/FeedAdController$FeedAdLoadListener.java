@@ -35,7 +35,7 @@ public class FeedAdController$FeedAdLoadListener implements MMAdFeed.FeedAdListe
     @Override
     public void onFeedAdLoadError(MMAdError mmAdError) {
         LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 99), StringDecoder.decryptString(new byte[]{}, 171) + mmAdError.errorCode + XorStringDecoder.decode(new byte[]{}, 122) + mmAdError.externalErrorCode + XorStringDecoder.decode(new byte[]{}, 147) + mmAdError.errorMessage) ;
-        request.onLoadFailed(XorStringDecoder.decode(new byte[]{}, 138), "", mmAdError.errorCode+ XorStringDecoder.decode(new byte[]{}, 139)+mmAdError.externalErrorCode , StringDecoder.decryptString(new byte[]{}, 34)+mmAdError.errorMessage);
+        request.onError(XorStringDecoder.decode(new byte[]{}, 138), "", mmAdError.errorCode+ XorStringDecoder.decode(new byte[]{}, 139)+mmAdError.externalErrorCode , StringDecoder.decryptString(new byte[]{}, 34)+mmAdError.errorMessage);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class FeedAdController$FeedAdLoadListener implements MMAdFeed.FeedAdListe
         }
 
 
-        feedAd.setIconUrl(mmAdFeed.getIcon().getUrl());
+        feedAd.setLandingUrl(mmAdFeed.getIcon().getUrl());
         feedAd.setDescription(StringDecoder.decryptString(new byte[]{}, 187));
 
         List<String> imgs = new ArrayList<>();
@@ -89,7 +89,7 @@ public class FeedAdController$FeedAdLoadListener implements MMAdFeed.FeedAdListe
         if (v != null) {
             feedAd.setView(v);
         } else if (
-                feedAd.getVideoView() == null
+                feedAd.getView() == null
                         && feedAd.getImageUrls().size() == 0
                         && TextUtils.isEmpty(feedAd.getLandingUrl())
                 ) {

@@ -102,7 +102,7 @@ public class FeedAdController {
             public void onVideoError(MMAdError error) {
                 if (adInfo.getVideoListener() != null) {
                     adInfo.getVideoListener()
-                            .onVideoError(error.errorCode, XorStringDecoder.decode(new byte[]{}, 27) + error.errorMessage);
+                            .onVideoAdError(error.errorCode, XorStringDecoder.decode(new byte[]{}, 27) + error.errorMessage);
                 }
             }
 

@@ -17,26 +17,26 @@ public class RequestManager {
     public boolean loading;
     public AdRequest currentRequest;
     public Map<String, AdRequest> pendingRequests = new HashMap<>();
-    public InterstitialAdFacade stateManager;
+    public FeeInfo stateManager;
     public FeedAdController sessionManager;
-    public InterstitialAdManager logManager;
-    public TemplateAdManager fileManager;
-    public BannerAdManager cacheManager;
-    public RewardVideoAdHelper cookieManager;
+    public TemplateAdManager logManager;
+    public InterstitialAdFacade fileManager;
+    public RewardVideoAdHelper cacheManager;
+    public InterstitialAdManager cookieManager;
 
     public RequestManager() {
-        stateManager = new InterstitialAdFacade();
-        stateManager.init();
+        stateManager = new FeeInfo();
+        stateManager.updateMaxWidth();
         sessionManager = new FeedAdController();
-        sessionManager.init();
-        logManager = new InterstitialAdManager();
-        logManager.init();
-        fileManager = new TemplateAdManager();
-        fileManager.init();
-        cacheManager = new BannerAdManager();
-        cacheManager.init();
-        cookieManager = new RewardVideoAdHelper();
-        cookieManager.init();
+        sessionManager.initAdLimit();
+        logManager = new TemplateAdManager();
+        logManager.canShow();
+        fileManager = new InterstitialAdFacade();
+        fileManager.isSupported();
+        cacheManager = new RewardVideoAdHelper();
+        cacheManager.isAvailable();
+        cookieManager = new InterstitialAdManager();
+        cookieManager.isSupported();
     }
 
 
@@ -48,12 +48,12 @@ public class RequestManager {
     }
 
     public void registerRequest(AdRequest adRequest) {
-        stateManager.register(adRequest);
-        sessionManager.register(adRequest);
-        logManager.register(adRequest);
-        fileManager.register(adRequest);
-        cacheManager.register(adRequest);
-        cookieManager.register(adRequest);
+        stateManager.removeRequest(adRequest);
+        sessionManager.removeFeed(adRequest);
+        logManager.clearAdState(adRequest);
+        fileManager.show(adRequest);
+        cacheManager.destroyAd(adRequest);
+        cookieManager.destroyAd(adRequest);
     }
 
     public void processRequest(AdRequest request) {
@@ -131,40 +131,40 @@ public class RequestManager {
             case 1:
             case 2:
             case 6:
-                logManager.load(request);
+                logManager.requestAd(request);
                 break;
 
             case 3:
-                stateManager.load(request);
+                stateManager.showRequest(request);
                 break;
 
             case 4:
                     StringBuilder log1 = new StringBuilder();
                     log1.append(XorStringDecoder.decode(new byte[]{}, 157)).append(type).append(XorStringDecoder.decode(new byte[]{}, 219)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 56)).append(request.getPlacementId());
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 20), log1.toString());
-                    cookieManager.load(request);
+                    cookieManager.loadAd(request);
                 break;
 
             case 5:
-                fileManager.load(request);
+                fileManager.prepareAd(request);
                 break;
 
             case 7:
                     StringBuilder log2 = new StringBuilder();
                     log2.append(StringDecoder.decryptString(new byte[]{}, 50)).append(type).append(XorStringDecoder.decode(new byte[]{}, 180)).append(request.getId()).append(XorStringDecoder.decode(new byte[]{}, 124)).append(request.getPlacementId());
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 158), log2.toString());
-                    cacheManager.load(request);
+                    cacheManager.loadAd(request);
                 break;
 
             case 8:
-                sessionManager.load(request);
+                sessionManager.requestFeedAd(request);
                 break;
 
             case 9:
                     StringBuilder log3 = new StringBuilder();
                     log3.append(XorStringDecoder.decode(new byte[]{}, 69)).append(type).append(StringDecoder.decryptString(new byte[]{}, 250)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 238)).append(request.getPlacementId());
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 132), log3.toString());
-                    cookieManager.load(request);
+                    cookieManager.loadAd(request);
                 break;
 
             default:
@@ -238,40 +238,40 @@ public class RequestManager {
             case 1:
             case 2:
             case 6:
-                logManager.onResponse(request, response);
+                logManager.onAdReady(request, response);
                 break;
 
             case 3:
-                stateManager.onResponse(request, response);
+                stateManager.loadBanner(request, response);
                 break;
 
             case 4:
                     StringBuilder log1 = new StringBuilder();
                     log1.append(StringDecoder.decryptString(new byte[]{}, 133)).append(type).append(StringDecoder.decryptString(new byte[]{}, 14)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 165)).append(request.getPlacementId());
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 126), log1.toString());
-                    cookieManager.onResponse(request, response);
+                    cookieManager.showAd(request, response);
                 break;
 
             case 5:
-                fileManager.onResponse(request, response);
+                fileManager.load(request, response);
                 break;
 
             case 7:
                     StringBuilder log2 = new StringBuilder();
                     log2.append(XorStringDecoder.decode(new byte[]{}, 251)).append(type).append(StringDecoder.decryptString(new byte[]{}, 97)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 236)).append(request.getPlacementId());
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 29), log2.toString());
-                    cacheManager.onResponse(request, response);
+                    cacheManager.showAd(request, response);
                 break;
 
             case 8:
-                sessionManager.onResponse(request, response);
+                sessionManager.onFeedReady(request, response);
                 break;
 
             case 9:
                     StringBuilder log3 = new StringBuilder();
                     log3.append(XorStringDecoder.decode(new byte[]{}, 232)).append(type).append(StringDecoder.decryptString(new byte[]{}, 198)).append(request.getId()).append(XorStringDecoder.decode(new byte[]{}, 12)).append(request.getPlacementId());
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 110), log3.toString());
-                    cookieManager.onResponse(request, response);
+                    cookieManager.showAd(request, response);
                 break;
 
             default:
@@ -318,11 +318,6 @@ public class RequestManager {
     }
 
     public void reportEvent(String triggerId, String appId, String eventCode, String eventType) {
-        if (!MiMoSdkInitializer.getInstance().isInitialized()) {
-            sendRequest(appId, eventType);
-            return;
-        }
-
         HashMap<String, String> params = new HashMap<>();
         params.put(StringDecoder.decryptString(new byte[]{}, 141), triggerId);
         params.put(XorStringDecoder.decode(new byte[]{}, 99), appId);
@@ -332,6 +327,11 @@ public class RequestManager {
         params.put(XorStringDecoder.decode(new byte[]{}, 178), XorStringDecoder.decode(new byte[]{}, 228));
 
         AdRequest request = new AdRequest(params);
+        if (!MiMoSdkInitializer.getInstance().isInitialized()) {
+            this.currentRequest = request;
+            sendRequest(appId, eventType);
+            return;
+        }
         handleAction(request, eventType);
     }
 
@@ -402,25 +402,25 @@ public class RequestManager {
             case 1:
             case 2:
             case 6:
-                logManager.dispatch(request);
+                logManager.closeContainer(request);
                 break;
             case 3:
-                stateManager.dispatch(request);
+                stateManager.addRequest(request);
                 break;
             case 4:
-                cookieManager.dispatch(request);
+                cookieManager.releaseAd(request);
                 break;
             case 5:
-                fileManager.dispatch(request);
+                fileManager.release(request);
                 break;
             case 7:
-                cacheManager.dispatch(request);
+                cacheManager.dispatchResult(request);
                 break;
             case 8:
-                sessionManager.dispatch(request);
+                sessionManager.onDestroyRequest(request);
                 break;
             case 9:
-                cookieManager.dispatch(request);
+                cookieManager.releaseAd(request);
                 break;
             default:
                 break;
@@ -429,7 +429,7 @@ public class RequestManager {
 
     public final void handleAction(AdRequest request, String eventType) {
         if (TextUtils.equals(eventType, StringDecoder.decryptString(new byte[]{}, 31))) {
-            fileManager.requestAd(request);
+            fileManager.destroy(request);
         } else {
             logManager.requestAd(request);
         }

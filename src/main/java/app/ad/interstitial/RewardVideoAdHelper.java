@@ -101,7 +101,7 @@ public class RewardVideoAdHelper {
                     String msg = logPrefix + XorStringDecoder.decode(new byte[] {}, 178) + mmAdError.errorCode + StringDecoder.decryptString(new byte[] {}, 58) + mmAdError.externalErrorCode + XorStringDecoder.decode(new byte[] {}, 96) + mmAdError.errorMessage;
                     LogUtil.logNotice(XorStringDecoder.decode(new byte[] {}, 150), msg);
 
-                    adRequest.notifyShowFailed(StringDecoder.decryptString(new byte[] {}, 156), "", "" + mmAdError.errorCode, XorStringDecoder.decode(new byte[] {}, 249) + mmAdError.externalErrorCode + XorStringDecoder.decode(new byte[] {}, 254) + mmAdError.errorMessage);
+                    adRequest.onError(StringDecoder.decryptString(new byte[] {}, 156), "", "" + mmAdError.errorCode, XorStringDecoder.decode(new byte[] {}, 249) + mmAdError.externalErrorCode + XorStringDecoder.decode(new byte[] {}, 254) + mmAdError.errorMessage);
                 }
 
                 // 完成奖励
@@ -218,7 +218,7 @@ public class RewardVideoAdHelper {
                 String msg = logPrefix + StringDecoder.decryptString(new byte[] {}, 213) + mmAdError.errorCode + StringDecoder.decryptString(new byte[] {}, 15) + mmAdError.externalErrorCode + StringDecoder.decryptString(new byte[] {}, 128) + mmAdError.errorMessage;
                 LogUtil.logNotice(XorStringDecoder.decode(new byte[] {}, 173), msg);
 
-                adRequest.notifyLoadFailed(XorStringDecoder.decode(new byte[] {}, 167), "", "" + mmAdError.errorCode, StringDecoder.decryptString(new byte[] {}, 40) + mmAdError.externalErrorCode + XorStringDecoder.decode(new byte[] {}, 167) + mmAdError.errorMessage);
+                adRequest.onError(XorStringDecoder.decode(new byte[] {}, 167), "", "" + mmAdError.errorCode, StringDecoder.decryptString(new byte[] {}, 40) + mmAdError.externalErrorCode + XorStringDecoder.decode(new byte[] {}, 167) + mmAdError.errorMessage);
             }
 
             @Override

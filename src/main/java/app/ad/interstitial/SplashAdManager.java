@@ -153,7 +153,7 @@ public class SplashAdManager {
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 186), logMessage);
 
                 if (listener != null) {
-                    listener.reportFailure(StringDecoder.decode(new byte[]{}, 157), "",
+                    listener.onError(StringDecoder.decode(new byte[]{}, 157), "",
                             String.valueOf(error.errorCode),
                             XorStringDecoder.decode(new byte[]{}, 147) + error.externalErrorCode + XorStringDecoder.decode(new byte[]{}, 92) + error.errorMessage);
                 } else {

@@ -63,7 +63,7 @@ public class TemplateAdManager {
             public void onTemplateAdLoadError(MMAdError error) {
                 String MMAdError = XorStringDecoder.decode(new byte[]{}, 71) + error.errorCode + XorStringDecoder.decode(new byte[]{}, 169) + error.externalErrorCode + StringDecoder.decode(new byte[]{}, 39) + error.errorMessage;
                 LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 3), MMAdError);
-                request.reportFailure(StringDecoder.decode(new byte[]{}, 171), "", String.valueOf(error.errorCode),
+                request.onError(StringDecoder.decode(new byte[]{}, 171), "", String.valueOf(error.errorCode),
                     StringDecoder.decode(new byte[]{}, 188) + error.externalErrorCode + StringDecoder.decode(new byte[]{}, 62) + error.errorMessage);
                 removeContainer(request);
             }

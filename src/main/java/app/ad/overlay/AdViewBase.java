@@ -58,7 +58,7 @@ public class AdViewBase {
         this.config = adRequest;
     }
 
-    public void setInfo(AdClickable info) {
+    public void setClickListener(AdClickable info) {
         this.info = info;
     }
 

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.LongSparseArray;
 
-import com.bytedance.component.sdk.annotation.FloatRange;
+import androidx.annotation.FloatRange;
 
 import java.util.ArrayList;
 import java.util.List;
