@@ -165,10 +165,14 @@ public class AdManager {
         }
     }
 
+    // Opens the ad through its network; an ad that came as native data is shown in its native view.
     public void openAd(AdRequest request, ActivityHost host) {
         AdAdapter adapter = getAdapter(request);
         if (adapter != null) {
             adapter.openAD(request, host);
+        }
+        if (request.adInfo != null) {
+            AdManager2.getInstance().showNativeAd(request, host);
         }
     }
 

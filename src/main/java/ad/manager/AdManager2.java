@@ -206,10 +206,9 @@ public class AdManager2 {
         };
     }
 
-    // The network's native ad data for the request has come (AdRequest.setAdInfo): it is kept and shown.
-    void showNativeAd(AdRequest request) {
-        nativeAdManager.putNativeData(request.getId(), request.adInfo);
-        nativeAdManager.dispatchNativeAd(request, null);
+    // Shows the network's native ad data of an opened request in its view (AdManager.openAd).
+    void showNativeAd(AdRequest request, ActivityHost host) {
+        nativeAdManager.dispatchNativeAd(request, host);
     }
 
     public AdViewBase getProviderFor(AdRequest request) {

@@ -229,7 +229,7 @@ public abstract class AdView extends BaseNativeAdView {
     public void setDownloadListener(TextView downButton) {
         AdViewBase.AdClickable clickable = new AdViewBase.AdClickable() {
         };
-        adData.setInfo(clickable);
+        adData.setClickListener(clickable);
     }
 
     public void setGGLogo(LinearLayout bottomLayout) {

@@ -2,12 +2,14 @@ package ad.nativead.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ad.manager.ActivityHost;
+import ad.manager.AdManager;
 import ad.manager.AdManager2;
 import ad.manager.AdRequest;
 import app.ad.overlay.AdInfo;
@@ -188,12 +190,14 @@ public class NativeAdManagerTest {
         }
     }
 
-    // Native data that arrives for a request is kept and dispatched; the view is chosen by the request's SDK
-    // type, whose names are hidden, so the request fails there and its data is let go.
+    // Native data that arrives for a request is kept, and dispatched when the ad is opened; the view is chosen
+    // by the request's SDK type, whose names are hidden, so the request fails there and its data is let go.
     @Test
-    public void arrivingNativeDataIsDispatchedAndStopsAtTheHiddenSdkType() {
+    public void openedNativeDataIsDispatchedAndStopsAtTheHiddenSdkType() {
         AdRequest request = ad(120, 0xFFE53935, "sdkType", "own", "openType", "own");
         request.setAdInfo(request.adInfo);
+        assertNotNull(manager.getNativeDataById(120));
+        AdManager.getInstance().openAd(request, AdManager2.getInstance().createAdListener(request));
         assertEquals(AdRequest.STATE_FAILED, request.getState());
         assertNull(manager.getNativeDataById(120));
         assertNull(manager.getBaseNativeViewById(120));
