@@ -139,6 +139,7 @@ public class EventReporterTest {
         for (int i = 0; i < 3; i++) {
             plugin.event(app, "quest", params("id", "q" + i));
         }
+        awaitQueued(3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(3, nextBatch().length());
         awaitQueued(3);
