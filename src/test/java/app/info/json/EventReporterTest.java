@@ -47,6 +47,8 @@ public class EventReporterTest {
     public static class AdPage extends Activity implements IBase {
     }
 
+    // The server's next answer; after it, it answers 200.
+    // The server's next answer; after it, it answers 200.
     private final AtomicInteger status = new AtomicInteger(200);
     private final OwnServerReporter plugin = new OwnServerReporter();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -65,7 +67,7 @@ public class EventReporterTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(status.get());
+                return new MockResponse().setResponseCode(status.getAndSet(200));
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -144,7 +146,6 @@ public class EventReporterTest {
         assertEquals(3, nextBatch().length());
         awaitQueued(3);
 
-        status.set(200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("q2", nextBatch().getJSONObject(2).getJSONObject("params").getString("id"));
         awaitQueued(0);
