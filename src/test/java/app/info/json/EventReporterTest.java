@@ -48,7 +48,6 @@ public class EventReporterTest {
     }
 
     // The server's next answer; after it, it answers 200.
-    // The server's next answer; after it, it answers 200.
     private final AtomicInteger status = new AtomicInteger(200);
     private final OwnServerReporter plugin = new OwnServerReporter();
     private final Application app = RuntimeEnvironment.getApplication();
