@@ -8,8 +8,13 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 
 // Holds the Application and tracks the activities: the current (last resumed) one, the top (last created or
-// resumed) one and the host (the first one created, the game's activity).
+// resumed) one and the host (the first one created, the game's activity). It also tells a listener the SDK's
+// start result (SdkBootstrap.initSdk: 0 once every module has started).
 public class AppContext implements Application.ActivityLifecycleCallbacks {
+
+    public interface ResultListener {
+        void onResult(int code);
+    }
 
     private static final AppContext instance = new AppContext();
 
@@ -17,6 +22,7 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private WeakReference<Activity> topActivity = new WeakReference<>(null);
     private WeakReference<Activity> hostActivity = new WeakReference<>(null);
+    private ResultListener resultListener;
 
     public static AppContext getInstance() {
         return instance;
@@ -57,6 +63,17 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
 
     public Activity getHostActivity() {
         return hostActivity.get();
+    }
+
+    public void setResultListener(ResultListener listener) {
+        resultListener = listener;
+    }
+
+    public void notifyResult(int code) {
+        ResultListener listener = resultListener;
+        if (listener != null) {
+            listener.onResult(code);
+        }
     }
 
     @Override

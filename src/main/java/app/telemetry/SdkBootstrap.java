@@ -112,6 +112,7 @@ public final class SdkBootstrap {
             sdkInitialized = true;
         }
         dispatch("initSdk", m -> m.initSdk(context));
+        AppContext.getInstance().notifyResult(0);
     }
 
     // Activity created.

@@ -14,10 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.analytics.core.event.EventTracker;
-import com.appconfig.AppConfig;
+import com.config.ConfigManager;
 import com.channelinfo.ChannelInfo;
-import com.payment.core.plugin.BasePayPlugin;
+import com.fee.channel.base.FeeChannelHolder;
+import com.game.analytics.tracking.AnalyticsManager;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
@@ -29,18 +29,17 @@ import com.xiaomi.gamecenter.sdk.entry.MiReportOrder;
 import game.core.base.app.GameAppHelper;
 import game.core.base.image.AssetDrawable;
 import app.remote.config.SplashConfig;
-import sdk.core.base.app.context.AppContextHolder;
+import app.telemetry.AppContext;
 import app.assets.secure.HandlerUtils;
 import app.assets.secure.LogUtil;
+import app.cache.loader2.PayManager;
+import app.cache.loader2.PayParams;
 import sdk.core.plugin.LoginCheckTask;
 import sdk.core.plugin.PollCallback;
 import sdk.core.plugin.PollTask;
 import sdk.core.plugin.SignUtil;
 import sdk.core.plugin.account.AccountData;
 import sdk.core.plugin.pay.AccountDataManager;
-import sdk.core.plugin.pay.ExitGameManager;
-import sdk.core.plugin.pay.PayOrder;
-import sdk.core.plugin.pay.PluginManager;
 import sdk.core.plugin.user.UserInfo;
 import sdk.core.plugin.user.UserManager;
 import sdk.core.ui.view.LayoutProvider;
@@ -60,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-public class VeltaTraPlugin extends BasePayPlugin {
+public class VeltaTraPlugin extends FeeChannelHolder {
 
     public interface LoginCallback {
         void onSuccess(String uid);
@@ -86,7 +85,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
     public ScheduledExecutorService pollExecutor = Executors.newScheduledThreadPool(1);
     public ScheduledExecutorService loginExecutor = Executors.newScheduledThreadPool(1);
     public PollTask pollTask = new PollTask();
-    public AppContextHolder.ResultListener resultListener = new AppContextHolder.ResultListener() {
+    public AppContext.ResultListener resultListener = new AppContext.ResultListener() {
         @Override
         public void onResult(int i) {
             LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 57), OoO0O0_2.OOOOO0(new byte[]{}, 141));
@@ -104,7 +103,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
             }
             if (loggedIn) {
                 exitDialogShowing = true;
-                MiCommplatform.getInstance().miAppExit(AppContextHolder.getInstance().getActivity(), new OnExitListner() {
+                MiCommplatform.getInstance().miAppExit(AppContext.getInstance().getActivity(), new OnExitListner() {
                     @Override
                     public void onExit(int code) {
                         LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 169),
@@ -114,7 +113,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
                         if (code == 10001) {
                             LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 67), OoO0O0_2.OOOOO0(new byte[]{}, 223));
                             VeltaTraPlugin.this.stopLoginTask();
-                            GameAppHelper.exitApp(AppContextHolder.getInstance().getActivity());
+                            GameAppHelper.exitApp(AppContext.getInstance().getActivity());
                         } else if (code == -18006) {
                             VeltaTraPlugin.this.exitGame();
                         }
@@ -136,17 +135,17 @@ public class VeltaTraPlugin extends BasePayPlugin {
         if (isInited()) {
             return true;
         }
-        this.appId = PluginManager.getInstance().getValue(OoO0O0_2.OOOOO0(new byte[]{}, 70));
-        this.appKey = PluginManager.getInstance().getValue(OoO0O0_2.OOOOO0(new byte[]{}, 70));
+        this.appId = PayManager.getSharedInstance().getValue(OoO0O0_2.OOOOO0(new byte[]{}, 70));
+        this.appKey = PayManager.getSharedInstance().getValue(OoO0O0_2.OOOOO0(new byte[]{}, 70));
         if (this.appId != null && this.appId.length() > 0) {
             this.appId = this.appId.replace(OoO0O0_2.OOOOO0(new byte[]{}, 136), "");
         }
         if (this.appKey != null && this.appKey.length() > 0) {
             this.appKey = this.appKey.replace(OoO0O0_2.OOOOO0(new byte[]{}, 11), "");
         }
-        MiCommplatform.getInstance().onUserAgreed(AppContextHolder.getInstance().getActivity());
-        ExitGameManager.getInstance().setOpenExitGameCallback(exitGameRunnable);
-        AppContextHolder.getInstance().setResultListener(resultListener);
+        MiCommplatform.getInstance().onUserAgreed(AppContext.getInstance().getActivity());
+        PayManager.getSharedInstance().setOpenExitGameCallback(exitGameRunnable);
+        AppContext.getInstance().setResultListener(resultListener);
         startPolling();
         ScheduledFuture scheduledFuture = pollExecutor.scheduleWithFixedDelay(pollTask, 0L, 200L, TimeUnit.MILLISECONDS);
         pollTask.setFuture(scheduledFuture);
@@ -183,7 +182,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
             return;
         }
         container.removeAllViews();
-        ImageView view = new ImageView(AppContextHolder.getInstance().getContext());
+        ImageView view = new ImageView(AppContext.getInstance().getContext());
         view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +191,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
                         OoO0O0_2.OOOOO0(new byte[]{}, 22));
             }
         });
-        view.setImageDrawable(new AssetDrawable(AppContextHolder.getInstance().getActivity(),
+        view.setImageDrawable(new AssetDrawable(AppContext.getInstance().getActivity(),
                 O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 53)));
         LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 196),
                 O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 29));
@@ -208,7 +207,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
                 LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 82), OoO0O0_2.OOOOO0(new byte[]{}, 93) + showSplash);
                 if (showSplash) {
                     logoEnabled = true;
-                    Activity activity = AppContextHolder.getInstance().getActivity();
+                    Activity activity = AppContext.getInstance().getActivity();
                     VeltaTraPlugin.this.showSplashLogin(activity);
                 } else {
                     logoEnabled = false;
@@ -241,13 +240,13 @@ public class VeltaTraPlugin extends BasePayPlugin {
     }
 
     public void exitGame() {
-        PluginManager.getInstance().setExitRunnable(new Runnable() {
+        PayManager.getSharedInstance().setExitRunnable(new Runnable() {
             @Override
             public void run() {
-                GameAppHelper.exitApp(AppContextHolder.getInstance().getActivity());
+                GameAppHelper.exitApp(AppContext.getInstance().getActivity());
             }
         });
-        PluginManager.getInstance().exit();
+        PayManager.getSharedInstance().exit();
     }
 
     // Sends the logged-in account to the server and tracks the result
@@ -304,7 +303,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
                     }
                     LogUtil.d(O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 248),
                             O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 58));
-                    EventTracker.getInstance().event(AppContextHolder.getInstance().getContext(), OoO0O0_2.OOOOO0(new byte[]{}, 65), errMsgMap);
+                    AnalyticsManager.getInstance().event(AppContext.getInstance().getContext(), OoO0O0_2.OOOOO0(new byte[]{}, 65), errMsgMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -328,7 +327,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
         });
     }
 
-    public final void startPay(Activity activity, PayOrder order, boolean canLoginAgain) {
+    public final void startPay(Activity activity, PayParams order, boolean canLoginAgain) {
         LogUtil.d(O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 85), OoO0O0_2.OOOOO0(new byte[]{}, 83) + order);
         String productCode = order.getProductCode();
         if (productCode == null) {
@@ -345,10 +344,10 @@ public class VeltaTraPlugin extends BasePayPlugin {
         miBuyInfo.setCpUserInfo(userinfo);
         LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 181), O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 135) + order.getOrderId());
         LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 120), OoO0O0_2.OOOOO0(new byte[]{}, 146) + userinfo);
-        requestPay(activity, order, miBuyInfo, true);
+        requestPay(activity, order, miBuyInfo, canLoginAgain);
     }
 
-    public final void requestPay(final Activity activity, final PayOrder order, final MiBuyInfo miBuyInfo, final boolean canLoginAgain) {
+    public final void requestPay(final Activity activity, final PayParams order, final MiBuyInfo miBuyInfo, final boolean canLoginAgain) {
         MiCommplatform.getInstance().miUniPay(activity, miBuyInfo, new OnPayProcessListener() {
             @Override
             public void finishPayProcess(int code) {
@@ -384,8 +383,9 @@ public class VeltaTraPlugin extends BasePayPlugin {
                                     VeltaTraPlugin.this.onPayFinish(order);
                                 }
                             });
+                            return;
                         }
-                        return;
+                        // no second login: the pay failed
                     default:
                         order.setResultMessage(OoO0O0_2.OOOOO0(new byte[]{}, 44));
                         order.setResultCode(1);
@@ -457,7 +457,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
     }
 
     @Override
-    public void pay(final Activity activity, final PayOrder order) {
+    public void pay(final Activity activity, final PayParams order) {
         if (!isInited()) {
             LogUtil.d(O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 232),
                     O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 13));
@@ -527,7 +527,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
             LogUtil.d(O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 195),
                     O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 21) + info);
         }
-        ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+        ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.get(0);
         if (resolveinfo != null) {
             String packageNameKey = resolveinfo.activityInfo.packageName;
             // className 是类的路径
@@ -549,7 +549,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
         LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 117),
                 O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 225) + logoPath + OoO0O0_2.OOOOO0(new byte[]{}, 169) + activityPath
                 + O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 95) + packagePath);
-        if (logoPath.equals(activityPath) || packagePath.equals(activityPath)) {
+        if (activityPath.equals(logoPath) || activityPath.equals(packagePath)) {
             login(activity, new LoginCallback() {
                 @Override
                 public void onSuccess(String s) {
@@ -573,7 +573,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
     }
 
     public final boolean isRetryEnabled() {
-        String value = AppConfig.getString(O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 205));
+        String value = ConfigManager.getValue(O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 205));
         LogUtil.w(OoO0O0_2.OOOOO0(new byte[]{}, 178),
                 O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 240) + value);
         return TextUtils.isEmpty(value)
@@ -584,7 +584,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
         LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 154), O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 246));
         startLoginTask();
         LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 230), O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 5));
-        EventTracker.getInstance().event(AppContextHolder.getInstance().getContext(), OoO0O0_2.OOOOO0(new byte[]{}, 3));
+        AnalyticsManager.getInstance().event(AppContext.getInstance().getContext(), OoO0O0_2.OOOOO0(new byte[]{}, 3));
         final Activity fActivity = activity;
 
         MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
@@ -610,7 +610,7 @@ public class VeltaTraPlugin extends BasePayPlugin {
                         }
                         VeltaTraPlugin.this.doHideFloatWindowWork();
                         LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 154), O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 13));
-                        EventTracker.getInstance().event(AppContextHolder.getInstance().getContext(),
+                        AnalyticsManager.getInstance().event(AppContext.getInstance().getContext(),
                                 O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 112));
                         uid = info.getUid();
                         sessionId = info.getSessionId();

@@ -17,12 +17,15 @@ import com.pelmetix.RealNameRegisterActivity;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 // The pay core: loads the pay channels that the pay plugin config lists, passes the lifecycle to every channel,
 // hands orders to the channel of their pay type and the channels' results to the game.
@@ -45,13 +48,15 @@ public class PayManager {
     }
 
     private static final String TAG = "PayManager";
-    // The pay plugin config: one XML file a channel in this asset folder, the channel's class in its <name>.
+    // The pay plugin config: one XML file a channel in this asset folder, the channel's class in its <name>, its
+    // settings in the other elements (read through getValue).
     private static final String PLUGIN_DIR = "pay_plugins";
     private static final String PLUGIN_TAG = "name";
 
     private static PayManager instance = new PayManager();
 
     private final LinkedHashMap<Integer, FeeChannelHolder> channels = new LinkedHashMap<>();
+    private final HashMap<String, String> values = new HashMap<>();
     private boolean loaded;
     private boolean initialized;
     private PayListener payListener;
@@ -60,6 +65,7 @@ public class PayManager {
     private int defaultPayType = -1;
     private Runnable openExitGameCallback;
     private Runnable leftButtonFallback;
+    private Runnable exitRunnable;
 
     public static PayManager getSharedInstance() {
         return instance;
@@ -72,9 +78,16 @@ public class PayManager {
         loaded = true;
         for (String config : EncryptedAssetLoader.readAssetEntries(context, PLUGIN_DIR, "")) {
             try {
-                Element element = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                        .parse(new ByteArrayInputStream(config.getBytes())).getDocumentElement()
-                        .getElementsByTagName(PLUGIN_TAG).item(0);
+                Element plugin = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new ByteArrayInputStream(config.getBytes())).getDocumentElement();
+                NodeList nodes = plugin.getChildNodes();
+                for (int i = 0; i < nodes.getLength(); i++) {
+                    Node node = nodes.item(i);
+                    if (node instanceof Element) {
+                        values.put(node.getNodeName(), node.getTextContent().trim());
+                    }
+                }
+                Element element = (Element) plugin.getElementsByTagName(PLUGIN_TAG).item(0);
                 if (element != null) {
                     loadChannel(element.getTextContent().trim());
                 }
@@ -313,6 +326,25 @@ public class PayManager {
 
     public void setLeftButtonFallback(Runnable runnable) {
         leftButtonFallback = runnable;
+    }
+
+    // A setting of the pay plugin config; null when no config has it.
+    public synchronized String getValue(String key) {
+        return values.get(key);
+    }
+
+    // What the SDK's own exit does when the game has set no exit of its own.
+    public void setExitRunnable(Runnable runnable) {
+        exitRunnable = runnable;
+    }
+
+    // The SDK's own exit, for a channel whose exit dialog hands the exit back: the game's exit, else the one set
+    // by setExitRunnable; never the channel's exit dialog again.
+    public void exit() {
+        Runnable exit = leftButtonFallback != null ? leftButtonFallback : exitRunnable;
+        if (exit != null) {
+            exit.run();
+        }
     }
 
     // The store page of a package; false when no app on the device shows it.

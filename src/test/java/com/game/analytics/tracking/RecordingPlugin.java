@@ -5,6 +5,7 @@ import app.analytics.AnalyticsAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +14,14 @@ import java.util.List;
 // Test plugin: records the calls the analytics manager passes on to its plugins.
 public class RecordingPlugin extends AnalyticsAdapter {
 
-    public static final List<String> calls = new ArrayList<>();
+    // Only calls made on the main thread, where the tests make theirs: after an SDK start the Xiaomi pay channel's
+    // sign-in at the splash sends its account events from the channel's poll thread, at a time of its own.
+    public static final List<String> calls = new ArrayList<String>() {
+        @Override
+        public boolean add(String call) {
+            return Looper.myLooper() == Looper.getMainLooper() && super.add(call);
+        }
+    };
 
     @Override
     public boolean init(Context context) {

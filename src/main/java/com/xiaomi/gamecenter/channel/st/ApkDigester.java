@@ -3,11 +3,11 @@ package com.xiaomi.gamecenter.channel.st;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 
+import com.deviceinfo.DeviceInfo;
 import com.xiaomi.gamecenter.channel.st.qw.ApkSignatureException;
 import com.xiaomi.gamecenter.channel.st.qw.BufferSlicer;
 import com.xiaomi.gamecenter.channel.st.qw.EocdLocator;
 import com.xiaomi.gamecenter.channel.st.qw.ZipStructureUtil;
-import com.xiaomi.gamecenter.channel.st.st.HexEncoder;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,8 +41,7 @@ public class ApkDigester {
         File apkFile = new File(apkPath);
         if (!apkFile.exists()) {
             return null;
-        } else {
-            RandomAccessFile raf = new RandomAccessFile(apkFile, StringDecoder.decryptString(new byte[]{}, 223));
+        } else try (RandomAccessFile raf = new RandomAccessFile(apkFile, StringDecoder.decryptString(new byte[]{}, 223))) {
             Section eocdSection = EocdLocator.locate(raf);
             ByteBuffer eocdBuffer = (ByteBuffer)eocdSection.buffer();
             long eocdOffset = (Long)eocdSection.offset();
@@ -160,7 +159,7 @@ public class ApkDigester {
 
                                                 input.close();
                                                 byte[] hash = digest.digest();
-                                                return HexEncoder.toHex(hash);
+                                                return DeviceInfo.bytesToHex(hash);
                                             }
 
                                             loopPosition = (long)nextPosition;

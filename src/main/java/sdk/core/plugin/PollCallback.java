@@ -1,0 +1,5 @@
+package sdk.core.plugin;
+
+public interface PollCallback {
+    void onPoll();
+}
