@@ -2,6 +2,10 @@ package com.game.analytics.tracking;
 
 import app.assets.secure.EncryptedAssetLoader;
 import app.assets.singleton.BaseSingleton;
+import app.cache.loader2.PayManager;
+import com.fee.channel.base.FeeChannelHolder;
+import com.veltatra.VeltaTraPlugin;
+import sdk.core.plugin.PollTask;
 import app.telemetry.SdkBootstrap;
 import sdk.privacy.PrivacyManager;
 
@@ -18,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -29,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 public final class AnalyticsPlugins {
 
     public static void reset() throws Exception {
+        keepXiaomiSignInOut();
         Field instances = BaseSingleton.class.getDeclaredField("instances");
         instances.setAccessible(true);
         ((Map<?, ?>) instances.get(null)).remove(AnalyticsManager.class);
@@ -53,6 +60,27 @@ public final class AnalyticsPlugins {
             register.invoke(manager, name, context);
         }
         return manager;
+    }
+
+    // Once the SDK has started, the Xiaomi pay channel signs in at the game's splash on a thread of its own (one poll
+    // per process) and sends account events of its own; these tests keep it out, so that they see their events only.
+    private static void keepXiaomiSignInOut() throws InterruptedException {
+        FeeChannelHolder channel = PayManager.getSharedInstance().findChannel(106);
+        if (channel instanceof VeltaTraPlugin) {
+            VeltaTraPlugin xiaomi = (VeltaTraPlugin) channel;
+            // A start still to come schedules this one.
+            xiaomi.pollTask = new PollTask() {
+                @Override
+                public void run() {
+                }
+            };
+            // An earlier start scheduled the channel's own.
+            ScheduledThreadPoolExecutor poll = (ScheduledThreadPoolExecutor) xiaomi.pollExecutor;
+            if (!poll.getQueue().isEmpty() || poll.getActiveCount() > 0) {
+                poll.shutdownNow();
+                poll.awaitTermination(1, TimeUnit.SECONDS);
+            }
+        }
     }
 
     // The SDK starts as in a later start of the game: consent was given, the game's activity opens, initSdk follows.
