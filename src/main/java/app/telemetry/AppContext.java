@@ -28,10 +28,6 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
         return instance;
     }
 
-    public static AppContext get() {
-        return instance;
-    }
-
     public void setApplication(Application app) {
         application = app;
     }
