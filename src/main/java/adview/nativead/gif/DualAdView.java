@@ -34,14 +34,19 @@ public class DualAdView extends AdView {
     public View[] cards;
 
     public DualAdView(@NonNull Context context, String dualKey) {
-        super(context, getAdData(dualKey, 0));
+        this(context, AdManager2.getInstance().parseAdInfoList(dualKey));
+    }
+
+    // The key is parsed once: its two ads.
+    private DualAdView(Context context, List<AdRequest> ads) {
+        super(context, getAdData(ads, 0));
         if (adInfo == null) {
             return;
         }
-        actionList = AdManager2.getInstance().parseAdInfoList(dualKey);
+        actionList = ads;
         adItems = new ArrayList<>();
         adItems.add(adData);
-        AdInfo second = getAdData(dualKey, 1);
+        AdInfo second = getAdData(ads, 1);
         if (second != null) {
             adItems.add(second);
             fillCard(1, second);
@@ -49,8 +54,7 @@ public class DualAdView extends AdView {
     }
 
     // The native data of the key's ad at the index: that of the request AdManager2 keeps under the ad's id.
-    private static AdInfo getAdData(String dualKey, int index) {
-        List<AdRequest> ads = AdManager2.getInstance().parseAdInfoList(dualKey);
+    private static AdInfo getAdData(List<AdRequest> ads, int index) {
         AdRequest stored = AdManager2.getInstance().getAdInfo(ads.get(index).getId());
         return stored == null ? null : (AdInfo) AdManager2.getInstance().getProviderFor(stored);
     }
