@@ -80,10 +80,7 @@ public class DefaultAdView extends AdView {
 
     @Override
     public void setImageViewParams(Bitmap bitmap) {
-        ImageView image = new ImageView(getContext());
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        image.setImageBitmap(bitmap);
-        mediaLayout.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        mediaLayout.addView(createImageView(getContext(), bitmap), new FrameLayout.LayoutParams(-1, -1));
     }
 
     @Override

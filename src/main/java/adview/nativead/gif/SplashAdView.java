@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -90,10 +89,7 @@ public class SplashAdView extends AdView {
 
     @Override
     public void setImageViewParams(Bitmap bitmap) {
-        ImageView image = new ImageView(getContext());
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        image.setImageBitmap(bitmap);
-        mediaLayout.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        mediaLayout.addView(createImageView(getContext(), bitmap), new FrameLayout.LayoutParams(-1, -1));
     }
 
     @Override
