@@ -140,7 +140,6 @@ public class SplashAdManager {
 
                 if (listener != null) {
                     listener.onShow();
-                    listener.onShow();
                 } else {
                     AdRequest.log(XorStringDecoder.decode(new byte[]{}, 36), AdRequest.LogLevel.INFO, adId);
                     AdRequest.log(XorStringDecoder.decode(new byte[]{}, 23), AdRequest.LogLevel.DEBUG, adId);
