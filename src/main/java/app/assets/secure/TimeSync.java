@@ -1,12 +1,12 @@
 package app.assets.secure;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.executor.TaskExecutor;
 import app.strings.xor.StringDecoder;
-import app.telemetry.AppContext;
+
+import com.config.ConfigManager;
 
 import java.util.Date;
 
@@ -41,8 +41,7 @@ public class TimeSync {
 
     public void syncTime() {
         if (hosts.length == 0) {
-            Context context = AppContext.getInstance().getContext();
-            String setting = context == null ? "" : DeviceInfo.getMetaDataValue(context, META_NTP_HOSTS);
+            String setting = ConfigManager.getValue(META_NTP_HOSTS);
             hosts = TextUtils.isEmpty(setting) ? new String[]{} : setting.split(",");
         }
         TaskExecutor.getInstance().execute(new Runnable() {

@@ -1,9 +1,6 @@
 package app.net.signed;
 
-import app.assets.secure.DeviceInfo;
-import app.telemetry.AppContext;
-
-import android.content.Context;
+import com.config.ConfigManager;
 
 // The game's settings that the SDK's dialogs show, from the manifest meta-data: "sdk.help_link" is the link in
 // the restart message.
@@ -18,7 +15,6 @@ public class ConfigAccessor {
     }
 
     public String getLink() {
-        Context context = AppContext.getInstance().getContext();
-        return context == null ? "" : DeviceInfo.getMetaDataValue(context, META_HELP_LINK);
+        return ConfigManager.getValue(META_HELP_LINK);
     }
 }

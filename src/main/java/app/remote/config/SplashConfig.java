@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.config.ConfigManager;
+
 // The game's splash and screen settings, from the manifest meta-data: "sdk.orientation" (landscape or portrait;
 // without it, the screen's), "sdk.splash_activity" (the splash activity's class name; without it, the launcher's)
 // and "sdk.splash_layout" (the splash view's layout).
@@ -93,7 +95,6 @@ public class SplashConfig {
     }
 
     private static String meta(String name) {
-        Context context = AppContext.getInstance().getContext();
-        return context == null ? "" : DeviceInfo.getMetaDataValue(context, name);
+        return ConfigManager.getValue(name);
     }
 }

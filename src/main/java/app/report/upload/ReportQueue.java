@@ -1,10 +1,8 @@
 package app.report.upload;
 
-import app.assets.secure.DeviceInfo;
 import app.assets.secure.LogUtil;
 import app.executor.TaskExecutor;
 import app.http.HttpClient;
-import app.telemetry.AppContext;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -13,6 +11,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
+
+import com.config.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -170,8 +170,7 @@ public class ReportQueue {
     }
 
     private boolean post(JSONArray batch) {
-        Context context = AppContext.getInstance().getContext();
-        String url = context == null ? "" : DeviceInfo.getMetaDataValue(context, META_REPORT_URL);
+        String url = ConfigManager.getValue(META_REPORT_URL);
         if (TextUtils.isEmpty(url)) {
             return false;
         }
