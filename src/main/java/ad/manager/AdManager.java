@@ -171,7 +171,7 @@ public class AdManager {
         if (adapter != null) {
             adapter.openAD(request, host);
         }
-        if (request.adInfo != null) {
+        if (AdManager2.getInstance().nativeAdManager.getNativeDataById(request.getId()) != null) {
             AdManager2.getInstance().showNativeAd(request, host);
         }
     }
