@@ -1,6 +1,7 @@
 package ad.manager;
 
 import app.ad.overlay.AdInfo;
+import app.assets.secure.HandlerUtils;
 import app.assets.secure.LogUtil;
 import app.telemetry.EventTracker;
 
@@ -202,11 +203,21 @@ public class AdRequest {
         if (slot != null) {
             slot.load(this);
         }
-        AdManager2.getInstance().checkPendingAd();
+        // Posted: a network may hand over the ad's native data (setAdInfo) just after it tells that it loaded.
+        HandlerUtils.post2(new Runnable() {
+            @Override
+            public void run() {
+                AdManager2.getInstance().checkPendingAd();
+            }
+        });
     }
 
-    // Ready to be shown: the state handler of the request's tag hears it.
+    // Ready to be shown: the state handler of the request's tag hears it. For a kind whose open case loads the ad
+    // (banner, splash) this is the end of its load case, so a request still loading can now be opened.
     public void prepare() {
+        if (state == STATE_LOADING) {
+            onLoaded();
+        }
         PopupManager.getInstance().dispatchEvent(this);
     }
 

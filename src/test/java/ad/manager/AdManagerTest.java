@@ -126,6 +126,7 @@ public class AdManagerTest {
         assertTrue(config.loadConfig("{\"\":\"9\"}"));
         assertFalse(AdManager2.getInstance().loadAd(config));
         request.onLoaded();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asList("loaded", "result true", "show"), game.heard);
     }
 }

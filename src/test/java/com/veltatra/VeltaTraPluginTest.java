@@ -10,8 +10,10 @@ import app.cache.loader2.PayManager;
 import app.cache.loader2.PayParams;
 import app.cache.loader2.PaySdk;
 import app.cache.loader2.PayTesting;
+import app.telemetry.AppContext;
 import app.telemetry.SdkBootstrap;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.ex.ssly.mi.GameActivity;
@@ -60,11 +62,15 @@ public class VeltaTraPluginTest {
         System.out.println("Xiaomi channel as loaded: inited=false, order result -2");
     }
 
-    // Once the SDK has started, the game at its splash (the launcher activity here) is asked to sign in; the
-    // sign-in is refused, and a second one is asked for a second later.
+    // Once the SDK has started, the game at its splash (the launcher activity here) is asked to sign in, even
+    // before the splash has resumed; the sign-in is refused, and a second one is asked for a second later.
     @Test
     public void signsInAtTheSplash() throws Exception {
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Activity previous = AppContext.getInstance().getCurrentActivity();
+        if (previous != null) {
+            AppContext.getInstance().onActivityDestroyed(previous);
+        }
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).create().get();
         VeltaTraPlugin plugin = (VeltaTraPlugin) PayTesting.channels().findChannel(106);
         Field initialized = SdkBootstrap.class.getDeclaredField("sdkInitialized");
         initialized.setAccessible(true);
@@ -93,6 +99,13 @@ public class VeltaTraPluginTest {
         assertEquals(1, PayTesting.results.size());
         assertEquals(1, PayTesting.results.get(0).getResultCode());
         System.out.println("Pay after a refused sign-in: result " + PayTesting.results.get(0).getResultCode());
+
+        // Past the sign-in, an order without a product code is refused before the billing call (-3).
+        HashMap<String, String> noCode = PayParams.toMap(order());
+        noCode.remove("productCode");
+        ((VeltaTraPlugin) manager.findChannel(106)).startPay(AppContext.getInstance().getActivity(), new PayParams(noCode), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-3, PayTesting.results.get(1).getResultCode());
     }
 
     // Not signed in, the game's exit opens no game-center dialog: it is handed to the game's own exit, once.

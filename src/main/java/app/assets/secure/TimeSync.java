@@ -42,7 +42,7 @@ public class TimeSync {
     public void syncTime() {
         if (hosts.length == 0) {
             String setting = ConfigManager.getValue(META_NTP_HOSTS);
-            hosts = TextUtils.isEmpty(setting) ? new String[]{} : setting.split(",");
+            hosts = TextUtils.isEmpty(setting) ? new String[]{} : setting.trim().split("\\s*,\\s*");
         }
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override

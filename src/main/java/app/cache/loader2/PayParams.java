@@ -133,8 +133,9 @@ public class PayParams {
         return text("productName");
     }
 
+    // null when not set: a channel refuses an order without one (its caller tests for null).
     public String getProductCode() {
-        return text("productCode");
+        return values.get("productCode");
     }
 
     public String getReturnUrl() {

@@ -9,6 +9,7 @@ import app.assets.secure.StringCipher;
 import app.telemetry.AppContext;
 import app.telemetry.EventTracker;
 import app.info.json.EventReporter;
+import app.info.json.RemoteConfig;
 import app.strings.StringConstants;
 import app.counter.SharedCounter;
 import app.report.upload.ReportQueue;
@@ -179,6 +180,7 @@ public class RemoteConfigManager {
                 }
             }
             saveConfigCache();
+            RemoteConfig.getInstance().loadConfig();
         } catch (Throwable e) {
             e.printStackTrace();
             LogUtil.logInfo(decryptString(new byte[] {}, 187),

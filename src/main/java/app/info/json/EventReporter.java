@@ -122,7 +122,6 @@ public class EventReporter {
         try {
             flushEvents();
             RemoteConfigManager.getInstance().saveInt(XorStringDecoder.decode(new byte[]{}, 254), 0);
-            RemoteConfig.getInstance().loadConfig();
             TimeSync.getInstance().syncTime();
             ReportQueue.getInstance().initHelpers(context);
             RemoteConfigManager.getInstance().flushPendingRecords();
@@ -130,6 +129,7 @@ public class EventReporter {
             RecordCache.getInstance().loadFromStorage();
             TaskScheduler.getInstance().scheduleTask();
             RemoteConfigManager.getInstance().loadConfigCache();
+            RemoteConfig.getInstance().loadConfig();
             RemoteConfigManager.getInstance().loadRemoteConfig();
             ReportQueue.getInstance().flushCacheRecords();
             initialized = true;

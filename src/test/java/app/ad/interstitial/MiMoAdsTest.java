@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.game.ads.adapter.AdNetworkAdapter;
+import com.sdk.bridge.SdkBridge;
 import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 import com.xiaomi.ad.mediation.splashad.MMAdSplash;
 
@@ -174,6 +175,8 @@ public class MiMoAdsTest {
         RequestManager manager = start();
         AdRequest request = load("unit-1");
         manager.stateManager.showRequest(request);
+        // Its load case done, the game's show opens it (the open case, past the type switch, loads and shows it).
+        assertEquals(1, SdkBridge.showAd("{\"\":\"" + request.getId() + "\"}"));
         manager.stateManager.loadBanner(request, AdManager2.getInstance().createAdListener(request));
         idle(0);
         FrameLayout layout = manager.stateManager.layouts.get(request.getId());
@@ -261,6 +264,20 @@ public class MiMoAdsTest {
         network.openSplash(request(""), "template");
         idle(0);
         assertEquals(asList("result false"), empty.heard);
+    }
+
+    // A feed ad that the game shows while it loads is opened once its native data is there: the native views
+    // are reached (with the view type hidden, "" here, they fail the show) and the data is let go.
+    @Test
+    public void feedAdShownWhileLoadingIsOpenedWithItsData() {
+        RequestManager manager = start();
+        AdRequest request = load("unit-1");
+        assertEquals(0, SdkBridge.showAd("{\"\":\"" + request.getId() + "\"}"));
+        manager.sessionManager.requestFeedAd(request);
+        idle(0);
+        assertNull(AdManager2.getInstance().pendingAd);
+        assertEquals(asList("loaded", "result true", "show failed "), game.heard);
+        assertNull(AdManager2.getInstance().nativeAdManager.getNativeDataById(request.getId()));
     }
 
     // The feed ad becomes native ad data (texts, image, the ad logo); registered when its view attaches, it

@@ -36,7 +36,7 @@ public class TimeSyncTest {
                 }
             });
             responder.start();
-            TestMetaData.set(TimeSync.META_NTP_HOSTS, "127.0.0.1");
+            TestMetaData.set(TimeSync.META_NTP_HOSTS, "nosuchhost.invalid, 127.0.0.1");
             TimeSync.instance = null;
             TimeSync sync = TimeSync.getInstance();
             sync.syncTime();

@@ -103,7 +103,6 @@ public class EventReporterTest {
         HashMap<String, Object> early = new HashMap<>();
         early.put("step", "splash");
         EventReporter.getInstance().cacheEventJson("early", early);
-        RemoteConfigManager.getInstance().applyConfigJson("{\"realtime_events\":[\"pay\"]}");
         assertEquals(1, ReportQueue.getInstance().getPendingCount());
 
         plugin.applicationOnCreate(app);
@@ -113,6 +112,8 @@ public class EventReporterTest {
         assertEquals("splash", first.getJSONObject("params").getString("step"));
         awaitQueued(0);
 
+        // A policy applied after the start is read at once: "pay" goes on its own, not with the next batch.
+        RemoteConfigManager.getInstance().applyConfigJson("{\"realtime_events\":[\"pay\"]}");
         plugin.event(app, "pay", params("amount", "6"));
         JSONArray now = nextBatch();
         assertEquals(1, now.length());

@@ -17,9 +17,10 @@ public final class GameAppHelper {
         NoticeDialog.getInstance().finishAndExit();
     }
 
-    // Whether the game is at its splash: the current activity is the splash activity.
+    // Whether the game is at its splash: the current activity (or, before its resume, the one just created) is the
+    // splash activity.
     public static boolean shouldShowSplash() {
-        Activity activity = AppContext.getInstance().getCurrentActivity();
+        Activity activity = AppContext.getInstance().getActivity();
         return activity != null
                 && activity.getClass().getName().equals(SplashConfig.getInstance().getSplashActivityName());
     }
