@@ -221,9 +221,9 @@ public class VeltaTraPlugin extends FeeChannelHolder {
     public final void startLoginTask() {
         if (loginTask == null) {
             loginTask = new LoginCheckTask();
+            ScheduledFuture scheduledFuture = loginExecutor.scheduleWithFixedDelay(loginTask, 8L, 1L, TimeUnit.SECONDS);
+            loginTask.setFuture(scheduledFuture);
         }
-        ScheduledFuture scheduledFuture = loginExecutor.scheduleWithFixedDelay(loginTask, 8L, 1L, TimeUnit.SECONDS);
-        loginTask.setFuture(scheduledFuture);
     }
 
     public final void stopLoginTask() {

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.ex.ssly.mi.GameActivity;
+import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -106,6 +107,10 @@ public class VeltaTraPluginTest {
         ((VeltaTraPlugin) manager.findChannel(106)).startPay(AppContext.getInstance().getActivity(), new PayParams(noCode), true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-3, PayTesting.results.get(1).getResultCode());
+
+        // The billing call retried after a second sign-in, refused again (not signed in), ends the order failed.
+        ((VeltaTraPlugin) manager.findChannel(106)).requestPay(AppContext.getInstance().getActivity(), order(), new MiBuyInfo(), false);
+        assertEquals(1, PayTesting.results.get(2).getResultCode());
     }
 
     // Not signed in, the game's exit opens no game-center dialog: it is handed to the game's own exit, once.

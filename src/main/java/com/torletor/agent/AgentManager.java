@@ -158,6 +158,7 @@ public class AgentManager {
                 });
             }
         }catch (Exception e){
+            LogUtil.logInfo(TAG, "agent " + className + " not loaded: " + e);
             return;
         }
     }
@@ -298,8 +299,7 @@ public class AgentManager {
                     loadAgent(className);
                 }
                 defaultAgentType = 1;
-                try {
-                    InputStream inputStream = AppContext.getInstance().getContext().getAssets().open(StringDecoder.decryptString(new byte[]{71, -2, 76, 113, -63, 16, -123, 11, 7, -64, -85, -64, -42, -27, 4, -20, -92, 16}, 36));
+                try (InputStream inputStream = AppContext.getInstance().getContext().getAssets().open(StringDecoder.decryptString(new byte[]{71, -2, 76, 113, -63, 16, -123, 11, 7, -64, -85, -64, -42, -27, 4, -20, -92, 16}, 36))) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder = factory.newDocumentBuilder();
                     Document document = builder.parse(inputStream);
@@ -508,16 +508,18 @@ public class AgentManager {
     }
 
     public void registerWxConfigCallback(AdTracker cb) {
-        if (wxConfigCallbacks == null) {
-            wxConfigCallbacks = new CopyOnWriteArrayList<>();
-        }
-        if (cb == null){
-            return;
-        }
-        if (TextUtils.isEmpty(wxAppid)){
-            wxConfigCallbacks.add(cb);
-        }else{
-            cb.onWxConfig(wxAppid);
+        synchronized (AgentManager.class) {
+            if (wxConfigCallbacks == null) {
+                wxConfigCallbacks = new CopyOnWriteArrayList<>();
+            }
+            if (cb == null){
+                return;
+            }
+            if (TextUtils.isEmpty(wxAppid)){
+                wxConfigCallbacks.add(cb);
+            }else{
+                cb.onWxConfig(wxAppid);
+            }
         }
     }
 

@@ -100,69 +100,69 @@ public class ApkDigester {
                                         long centralDirStart = (Long)sections.centralDir.offset();
                                         // position of the central directory offset field inside the EOCD record
                                         int cdOffsetField = (int)((Long)sections.eocd.offset()).longValue() + 16;
-                                        RandomAccessFile input = new RandomAccessFile(apkPath, StringDecoder.decryptString(new byte[]{}, 211));
-                                        byte[] chunk = new byte[8192];
-                                        long fileLength = input.length();
-                                        MessageDigest digest = MessageDigest.getInstance(algorithm);
-                                        int position = 0;
-                                        boolean offsetPatched = false;
-                                        boolean headDone = false;
-                                        boolean eocdReached = false;
-                                        boolean blockReplaced = false;
-                                        long loopPosition = 0L;
+                                        try (RandomAccessFile input = new RandomAccessFile(apkPath, StringDecoder.decryptString(new byte[]{}, 211))) {
+                                            byte[] chunk = new byte[8192];
+                                            long fileLength = input.length();
+                                            MessageDigest digest = MessageDigest.getInstance(algorithm);
+                                            int position = 0;
+                                            boolean offsetPatched = false;
+                                            boolean headDone = false;
+                                            boolean eocdReached = false;
+                                            boolean blockReplaced = false;
+                                            long loopPosition = 0L;
 
-                                        while(true) {
-                                            int nextPosition;
-                                            chunkRead: {
-                                                if (loopPosition < fileLength) {
-                                                    // replace the original signing block with the stripped one
-                                                    if (headDone && !blockReplaced) {
-                                                        digest.update(strippedBytes);
-                                                        input.seek(centralDirStart);
-                                                        position = (int)((long)position + blockLength);
-                                                        blockReplaced = true;
-                                                    }
-
-                                                    // hash the central directory offset as it would be with the stripped block
-                                                    if (eocdReached && !offsetPatched) {
-                                                        int patchedOffset = (int)((Long)sections.centralDir.offset() - (blockLength - (long)strippedBlock.remaining()));
-                                                        digest.update(new byte[]{(byte)patchedOffset, (byte)(patchedOffset >> 8), (byte)(patchedOffset >> 16), (byte)(patchedOffset >>> 24)});
-                                                        input.skipBytes(4);
-                                                        position += 4;
-                                                        offsetPatched = true;
-                                                    }
-
-                                                    int toRead;
-                                                    if (!headDone && (long)(position + 8192) > (long)headLength) {
-                                                        toRead = headLength - position;
-                                                        headDone = true;
-                                                    } else if (!eocdReached && position + 8192 > cdOffsetField) {
-                                                        toRead = cdOffsetField - position;
-                                                        eocdReached = true;
-                                                    } else {
-                                                        long left = fileLength - (long)position;
-                                                        if (left > 8192L) {
-                                                            left = 8192L;
+                                            while(true) {
+                                                int nextPosition;
+                                                chunkRead: {
+                                                    if (loopPosition < fileLength) {
+                                                        // replace the original signing block with the stripped one
+                                                        if (headDone && !blockReplaced) {
+                                                            digest.update(strippedBytes);
+                                                            input.seek(centralDirStart);
+                                                            position = (int)((long)position + blockLength);
+                                                            blockReplaced = true;
                                                         }
 
-                                                        toRead = (int)left;
+                                                        // hash the central directory offset as it would be with the stripped block
+                                                        if (eocdReached && !offsetPatched) {
+                                                            int patchedOffset = (int)((Long)sections.centralDir.offset() - (blockLength - (long)strippedBlock.remaining()));
+                                                            digest.update(new byte[]{(byte)patchedOffset, (byte)(patchedOffset >> 8), (byte)(patchedOffset >> 16), (byte)(patchedOffset >>> 24)});
+                                                            input.skipBytes(4);
+                                                            position += 4;
+                                                            offsetPatched = true;
+                                                        }
+
+                                                        int toRead;
+                                                        if (!headDone && (long)(position + 8192) > (long)headLength) {
+                                                            toRead = headLength - position;
+                                                            headDone = true;
+                                                        } else if (!eocdReached && position + 8192 > cdOffsetField) {
+                                                            toRead = cdOffsetField - position;
+                                                            eocdReached = true;
+                                                        } else {
+                                                            long left = fileLength - (long)position;
+                                                            if (left > 8192L) {
+                                                                left = 8192L;
+                                                            }
+
+                                                            toRead = (int)left;
+                                                        }
+
+                                                        int read = input.read(chunk, 0, toRead);
+                                                        if (read != -1) {
+                                                            position += read;
+                                                            digest.update(chunk, 0, read);
+                                                            nextPosition = position;
+                                                            break chunkRead;
+                                                        }
                                                     }
 
-                                                    int read = input.read(chunk, 0, toRead);
-                                                    if (read != -1) {
-                                                        position += read;
-                                                        digest.update(chunk, 0, read);
-                                                        nextPosition = position;
-                                                        break chunkRead;
-                                                    }
+                                                    byte[] hash = digest.digest();
+                                                    return DeviceInfo.bytesToHex(hash);
                                                 }
 
-                                                input.close();
-                                                byte[] hash = digest.digest();
-                                                return DeviceInfo.bytesToHex(hash);
+                                                loopPosition = (long)nextPosition;
                                             }
-
-                                            loopPosition = (long)nextPosition;
                                         }
                                     }
                                 }
