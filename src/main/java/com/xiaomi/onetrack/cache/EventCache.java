@@ -40,7 +40,7 @@ public class EventCache {
     private static final int EXPIRE_DAYS = 7;
 
     private static final String DB_KEY = StringDecoder.decryptString(new byte[]{}, 135);
-    private static EventCache sInstance;
+    private static volatile EventCache sInstance;
     private DatabaseHelper dbHelper;
 
     private static void registerReceiver(Context appContext) {
@@ -173,16 +173,17 @@ public class EventCache {
                     }
                 }
 
-                JSONObject jsonObject = new JSONObject(decryptedData);
+                // a row that does not decrypt or parse is skipped, so it does not stop the rows after it
                 try {
+                    JSONObject jsonObject = new JSONObject(decryptedData);
                     jsonArray.put(jsonObject);
                     idList.add(id);
                     ++count;
+                    totalSize += decryptedData.length();
                 } catch (Exception e) {
                     Logger.error(StringDecoder.decryptString(new byte[]{}, 160), StringDecoder.decryptString(new byte[]{}, 24), e);
                 }
 
-                totalSize += decryptedData.length();
                 if (totalSize >= MAX_BATCH_CHARS) {
                     Logger.debug(StringDecoder.decryptString(new byte[]{}, 152), XorStringDecoder.decode(new byte[]{}, 133) + totalSize);
                     break;
@@ -257,7 +258,8 @@ public class EventCache {
 
     public static String decrypt(byte[] data) {
         String hexKey = Digests.toHexString(Codec.getRandomKey(), true);
-        return new String(CryptoUtils.decrypt(data, hexKey.getBytes()));
+        byte[] plain = CryptoUtils.decrypt(data, hexKey.getBytes());
+        return plain == null ? null : new String(plain);
     }
 
     public static class DatabaseHelper extends SQLiteOpenHelper {

@@ -34,12 +34,15 @@ public class CryptoUtils {
         saltSeed = StringDecoder.decryptString(new byte[]{}, 38);
     }
 
+    // null when the data does not decrypt
     public static String decryptBase64(String data, String key) {
-        return new String(decryptWithKey(Base64.decode(data, 10), key));
+        byte[] plain = decryptWithKey(Base64.decode(data, 10), key);
+        return plain == null ? null : new String(plain);
     }
 
     public static String decryptHex(String hex, String key) {
-        return new String(decryptWithKey(hexToBytes(hex), key));
+        byte[] plain = decryptWithKey(hexToBytes(hex), key);
+        return plain == null ? null : new String(plain);
     }
 
     private static byte[] decryptWithKey(byte[] data, String key) {
