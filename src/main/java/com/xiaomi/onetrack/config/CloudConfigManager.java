@@ -353,7 +353,7 @@ public class CloudConfigManager {
     private static JSONObject mergeExtras(String event, JSONObject jsonObject) {
         try {
             DataRecord oldRecord = ConfigManager2.getInstance().getConfig(event);
-            JSONArray oldArray = oldRecord == null ? null : oldRecord.extras.optJSONArray(StringDecoder.decryptString(new byte[]{}, 57));
+            JSONArray oldArray = oldRecord == null || oldRecord.extras == null ? null : oldRecord.extras.optJSONArray(StringDecoder.decryptString(new byte[]{}, 57));
             JSONArray newArray = jsonObject.optJSONArray(XorStringDecoder.decode(new byte[]{}, 105));
             jsonObject.put(XorStringDecoder.decode(new byte[]{}, 175), mergeArrays(oldArray, newArray));
             return jsonObject;
