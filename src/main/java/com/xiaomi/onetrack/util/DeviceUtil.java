@@ -55,6 +55,7 @@ public class DeviceUtil {
     private static volatile boolean imeiCollected = false;
     private static volatile String imei1;
     private static volatile String imei2;
+    private static volatile List<String> cachedImeiList;
     private static String imei;
     private static String serialNumber;
 
@@ -289,7 +290,7 @@ public class DeviceUtil {
             return null;
         }
         if (imeiCollected) {
-            return null;
+            return cachedImeiList;
         }
         imeiList = getImeiListFromMethod();
         if (imeiList == null || imeiList.isEmpty()) {
@@ -299,6 +300,7 @@ public class DeviceUtil {
                 imeiList = getImeiListLegacy(context);
             }
         }
+        cachedImeiList = imeiList;
         imeiCollected = true;
         if (imeiList != null && !imeiList.isEmpty()) {
             Collections.sort(imeiList);
@@ -1271,7 +1273,7 @@ public class DeviceUtil {
                 }
                 if (null == binder && !disconnected) {
                     synchronized (this) {
-                        this.wait(TIMEOUT_MS);
+                        if (null == binder) this.wait(TIMEOUT_MS);
                         if (null == binder) {
                             throw new InterruptedException(XorStringDecoder.decode(new byte[]{}, 0));
                         }
