@@ -138,6 +138,7 @@ public class ConfigManager {
                     if (options != null) AccessKeyProvider.getInstance().updateFromJson(options);
 
                     AppInfo.setConfigData(dataObject.toString());
+                    intervalMap.clear(); // read again from the new config
                     AppInfo.setConfigTag(tag);
                 }
 

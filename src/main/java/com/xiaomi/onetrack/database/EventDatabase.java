@@ -31,7 +31,7 @@ public class EventDatabase {
     private static final int MAX_RETRY_COUNT = 7;
     private static final int MAX_AGE = 5 * 60;
     private final DatabaseHelper dbHelper;
-    private static EventDatabase instance;
+    private static volatile EventDatabase instance;
 
     private EventDatabase() {
         Context context = AppContext.getContext();
