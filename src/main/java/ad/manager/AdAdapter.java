@@ -436,8 +436,8 @@ public abstract class AdAdapter {
         String adType = ad.getAdType();
         if ((this.baseInitAgent != null && !this.baseInitAgent.enabled) || this.delayLoadAdTime != 0) {
             LogUtil.logInfo(this.TAG, ad.getLabel() + XorStringDecoder.decode(new byte[]{}, 254) + ad.getAdType());
-            // Retry after a fixed wait while the init agent is not ready, otherwise after the configured delay.
-            HandlerUtils.postDelayed2(!this.baseInitAgent.enabled ? new Runnable() {
+            // Retry after a fixed wait while the init agent is not ready, otherwise load once after the configured delay.
+            HandlerUtils.postDelayed2(this.baseInitAgent != null && !this.baseInitAgent.enabled ? new Runnable() {
 
                 public void run() {
                     AdAdapter.this.loadAD(ad);
@@ -445,9 +445,10 @@ public abstract class AdAdapter {
             } : new Runnable() {
 
                 public void run() {
+                    AdAdapter.this.delayLoadAdTime = 0;
                     AdAdapter.this.loadAD(ad);
                 }
-            }, !this.baseInitAgent.enabled ? 2000L : this.delayLoadAdTime * 1000);
+            }, this.baseInitAgent != null && !this.baseInitAgent.enabled ? 2000L : this.delayLoadAdTime * 1000);
             return;
         }
         dispatchAd(adType, ad);

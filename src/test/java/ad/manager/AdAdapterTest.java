@@ -78,4 +78,25 @@ public class AdAdapterTest {
         assertEquals(asList("start app-1", "splash abcd"), calls);
         assertSame(adapter.baseInitAgent, splash.handler);
     }
+
+    @Test
+    public void aConfiguredDelayHoldsTheLoadOnceWithoutAnInitAgent() {
+        AdAdapter adapter = new AdAdapter() {
+            @Override
+            public String getName() {
+                return "delayed";
+            }
+
+            @Override
+            public void checkAD(AdRequest ad) {
+            }
+        };
+        adapter.setDelayLoadAdTime(1);
+        AdRequest request = AdManagerTest.request("adType", "x");
+        adapter.loadAD(request);
+        assertEquals(AdRequest.STATE_IDLE, request.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // After the delay the load went through the type dispatch (hidden type names: failed).
+        assertEquals(AdRequest.STATE_FAILED, request.getState());
+    }
 }
