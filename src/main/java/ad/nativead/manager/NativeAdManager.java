@@ -267,7 +267,7 @@ public class NativeAdManager {
 
     public void eventCallBack(int adId, int eventCallType, Object obj) {
         AdActionListener view = this.nativeViewArray.get(adId);
-        if (eventCallType == 1) {
+        if (eventCallType == 1 && view != null) {
             view.onClick();
         }
     }

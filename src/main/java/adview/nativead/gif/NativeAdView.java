@@ -150,7 +150,7 @@ public class NativeAdView extends AdView {
             } else {
                 adType = StringDecoder.decryptString(new byte[]{}, 207);
                 // Shrink the width when the configured box does not fit the screen height
-                if (customHeight + padding_y > displayInfo.getHeight()) {
+                if (customHeight + padding_y > displayInfo.getHeight() && padding_y <= displayInfo.getHeight()) {
                     customWidth = displayInfo.getHeight() - padding_y;
                     padding_x = (displayInfo.getWidth() - customWidth) / 2;
                 }

@@ -213,6 +213,8 @@ public class NativeAdManagerTest {
         assertTrue(view.isShown());
         manager.closeNativeAD("slot130");
         assertNull(view.getParent());
+        // A click event for the closed ad finds no view and is dropped.
+        manager.eventCallBack(130, 1, null);
 
         AdRequest banner = ad(132, 0xFF3949AB);
         assertTrue(manager.openEmbeddedAd(banner.adInfo, AdManager2.getInstance().createAdListener(banner)));
