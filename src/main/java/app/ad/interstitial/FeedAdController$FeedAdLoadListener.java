@@ -62,15 +62,15 @@ public class FeedAdController$FeedAdLoadListener implements MMAdFeed.FeedAdListe
 
         String cta = mmAdFeed.getCTAText();
         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 69), XorStringDecoder.decode(new byte[]{}, 177) +cta + XorStringDecoder.decode(new byte[]{}, 127) +mmAdFeed.getBrand()) ;
-        feedAd.setVideoUrl(mmAdFeed.getCTAText());
-        feedAd.setButtonText(mmAdFeed.getTitle());
+        feedAd.setButtonText(mmAdFeed.getCTAText());
+        feedAd.title = mmAdFeed.getTitle();
         feedAd.setAdvertiser(mmAdFeed.getDescription());
         if (TextUtils.isEmpty(feedAd.getAdvertiser())) {
             feedAd.setAdvertiser(mmAdFeed.getTitle());
         }
 
 
-        feedAd.setLandingUrl(mmAdFeed.getIcon().getUrl());
+        feedAd.setLandingUrl(mmAdFeed.getIcon() != null ? mmAdFeed.getIcon().getUrl() : null);
         feedAd.setDescription(StringDecoder.decryptString(new byte[]{}, 187));
 
         List<String> imgs = new ArrayList<>();

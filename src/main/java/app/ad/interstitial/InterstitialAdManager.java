@@ -172,6 +172,7 @@ public class InterstitialAdManager {
         if (fullAd != null) {
             fullAd.onDestroy();
         }
+        adCache.remove(info.getId());
 
         AdManager.getInstance().logEvent(info.getId());
     }

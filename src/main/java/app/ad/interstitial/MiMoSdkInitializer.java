@@ -49,7 +49,7 @@ public class MiMoSdkInitializer {
      * <p>If the SDK is already initialized, {@code callback.onSuccess()} is invoked
      * immediately on the calling thread. Otherwise the SDK init call is kicked off
      * and {@code callback.onSuccess()} is invoked on the main thread once the first
-     * init result arrives, whether it succeeded or failed.
+     * result of this call arrives, whether it succeeded or failed.
      */
     public void init(String appId, final SuccessCallback callback) {
         if (initialized) {
@@ -75,10 +75,14 @@ public class MiMoSdkInitializer {
         } catch (Exception ignored) {}
 
         MiMoNewSdk.init(AppContext.getInstance().getApplication(), appId, appName, config, new IMediationConfigInitListener() {
+            // Each init call answers its own caller once, on its first result.
+            boolean answered;
+
             @Override
             public void onSuccess() {
                 LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 100), logPrefix + XorStringDecoder.decode(new byte[]{}, 142));
-                if (initCount == 0) {
+                if (!answered) {
+                    answered = true;
                     initCount++;
                     initialized = true;
                     ThreadUtils.runOnMainThread(new Runnable() {
@@ -93,7 +97,8 @@ public class MiMoSdkInitializer {
             @Override
             public void onFailed(int errorCode) {
                 LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 35), logPrefix + XorStringDecoder.decode(new byte[]{}, 51) + errorCode);
-                if (initCount == 0) {
+                if (!answered) {
+                    answered = true;
                     initCount++;
                     initialized = false;
                     ThreadUtils.runOnMainThread(new Runnable() {

@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class RequestManager {
     public static RequestManager instance;
     public boolean loading;
     public AdRequest currentRequest;
+    // The requests handled before the SDK has started, each with its event type, in order.
+    public Map<AdRequest, String> waitingRequests = new LinkedHashMap<>();
     public Map<String, AdRequest> pendingRequests = new HashMap<>();
     public FeeInfo stateManager;
     public FeedAdController sessionManager;
@@ -288,9 +291,10 @@ public class RequestManager {
                     String message = StringDecoder.decryptString(new byte[]{}, 24) + pendingRequests.size();
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 139), message);
 
-                    if (currentRequest != null) {
-                        handleAction(currentRequest, eventType);
+                    for (Map.Entry<AdRequest, String> waiting : waitingRequests.entrySet()) {
+                        handleAction(waiting.getKey(), waiting.getValue());
                     }
+                    waitingRequests.clear();
                     // Replay the requests queued before initialization
                     if (pendingRequests != null && pendingRequests.size() > 0) {
                         for (AdRequest request : pendingRequests.values()) {
@@ -311,6 +315,7 @@ public class RequestManager {
     public void handleRequest(AdRequest request, String eventType) {
         if (!MiMoSdkInitializer.getInstance().isInitialized()) {
             this.currentRequest = request;
+            waitingRequests.put(request, eventType);
             sendRequest(request.getAppId(), eventType);
             return;
         }
@@ -329,6 +334,7 @@ public class RequestManager {
         AdRequest request = new AdRequest(params);
         if (!MiMoSdkInitializer.getInstance().isInitialized()) {
             this.currentRequest = request;
+            waitingRequests.put(request, eventType);
             sendRequest(appId, eventType);
             return;
         }

@@ -253,8 +253,11 @@ public class RewardVideoAdHelper {
             if (ads != null && ads.size() > 0) {
                 Iterator<Map.Entry<Integer, MMRewardVideoAd>> iterator = ads.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    int adId = iterator.next().getKey();
-                    if (adId == adRequest.getId()) {
+                    Map.Entry<Integer, MMRewardVideoAd> entry = iterator.next();
+                    if (entry.getKey() == adRequest.getId()) {
+                        if (entry.getValue() != null) {
+                            entry.getValue().destroy();
+                        }
                         iterator.remove();
                     }
                 }

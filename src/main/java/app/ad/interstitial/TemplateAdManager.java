@@ -123,8 +123,8 @@ public class TemplateAdManager {
             @Override
             public void onAttachOverlay(OverlayView overlay, List<View> list, FrameLayout.LayoutParams params) {
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 206), StringDecoder.decode(new byte[]{}, 156));
-                // show each request's ad only once
-                if (lastAdId != request.getId()) {
+                // show each request's ad only once: showAd takes its info
+                if (lastAdId != request.getId() && adInfos.get(request.getId()) != null) {
                     expandContainer(request);
                     lastAdId = request.getId();
                     ViewGroup container = (ViewGroup) overlay.getAdView();

@@ -170,6 +170,32 @@ public class MiMoAdsTest {
         assertEquals(AdRequest.STATE_FAILED, manager.currentRequest.getState());
     }
 
+    // Each caller of the SDK's start hears its own answer: one whose start failed (no app id), then one that
+    // asked before that answer came, which starts it.
+    @Test
+    public void everyCallerOfTheStartHearsItsAnswer() {
+        ArrayList<String> answers = new ArrayList<>();
+        MiMoSdkInitializer.getInstance().init("", () -> answers.add("first"));
+        MiMoSdkInitializer.getInstance().init("app-1", () -> answers.add("second"));
+        idle(0);
+        assertEquals(asList("first", "second"), answers);
+        assertTrue(MiMoSdkInitializer.getInstance().isInitialized());
+    }
+
+    // Two ads opened while the SDK starts each open once it has, as asked: a template ad, then a splash.
+    @Test
+    public void adsOpenedWhileTheSdkStartsOpenAsAsked() {
+        AdRequest template = request("unit-1");
+        AdRequest splash = request("unit-1");
+        template.addParam("appId", "app-1");
+        splash.addParam("appId", "app-1");
+        network.openSplash(template, "template");
+        network.openSplash(splash, "");
+        idle(0);
+        assertEquals(AdRequest.STATE_PENDING, template.getState());
+        assertEquals(AdRequest.STATE_SHOWN, splash.getState());
+    }
+
     @Test
     public void bannerIsShownAtTheBottomClickedAndClosed() throws Exception {
         RequestManager manager = start();
@@ -266,6 +292,26 @@ public class MiMoAdsTest {
         assertEquals(asList("result false"), empty.heard);
     }
 
+    // A template ad's view that attaches again, after another one's, does not show it again.
+    @Test
+    public void templateAdIsShownOnceWhenItsViewAttachesAgain() {
+        start();
+        AdRequest first = request("unit-1");
+        AdRequest second = request("unit-1");
+        network.openSplash(first, "template");
+        network.openSplash(second, "template");
+        idle(0);
+        AdInfo firstInfo = (AdInfo) AdManager2.getInstance().getProviderFor(first);
+        AdInfo secondInfo = (AdInfo) AdManager2.getInstance().getProviderFor(second);
+        for (AdInfo info : asList(firstInfo, secondInfo, firstInfo)) {
+            View container = (View) info.getView().getParent();
+            info.attachOverlay(new OverlayView.Builder(container).build(), new ArrayList<>(), null);
+            idle(0);
+        }
+        assertEquals(1, ((ViewGroup) firstInfo.getView()).getChildCount());
+        assertEquals(1, ((ViewGroup) secondInfo.getView()).getChildCount());
+    }
+
     // A feed ad that the game shows while it loads is opened once its native data is there: the native views
     // are reached (with the view type hidden, "" here, they fail the show) and the data is let go.
     @Test
@@ -289,7 +335,8 @@ public class MiMoAdsTest {
         manager.sessionManager.requestFeedAd(request);
         idle(0);
         AdInfo info = (AdInfo) AdManager2.getInstance().getProviderFor(request);
-        assertEquals("Feed ad unit-1", info.getButtonText());
+        assertEquals("Open", info.getButtonText());
+        assertNull(info.getVideoUrl());
         assertTrue(info.getImageUrls().get(0).startsWith("file:"));
         assertNotNull(info.getMedia());
         FrameLayout view = new FrameLayout(activity);
