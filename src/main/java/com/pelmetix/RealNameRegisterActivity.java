@@ -168,7 +168,6 @@ public class RealNameRegisterActivity extends MessageActivity {
                                     getAgreementCheckBox(RealNameRegisterActivity.this).setChecked(true);
                                     dialogInterface.dismiss();
                                     triggerRegistration(RealNameRegisterActivity.this);
-                                    RealNameRegisterActivity.this.finish();
                                 }
                             })
                             .create().show();

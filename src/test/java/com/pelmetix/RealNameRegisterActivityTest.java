@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 // The registration screen: opened, incomplete forms refused on the screen, complete ones decided by a server on 127.0.0.1.
@@ -93,6 +95,14 @@ public class RealNameRegisterActivityTest {
         activity.registerButton.performClick();
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(0, server.getRequestCount());
+        assertFalse(activity.isFinishing());
+        // Unchecked, the agreement is accepted in a dialog; the form is then checked and the page stays with its hint.
+        activity.agreementCheckBox.setChecked(false);
+        activity.registerButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.agreementCheckBox.isChecked());
+        assertEquals(4, ShadowToast.shownToastCount());
         assertFalse(activity.isFinishing());
 
         Spanned text = (Spanned) activity.agreementText.getText();
