@@ -62,8 +62,7 @@ object DisplayCutoutHelper {
 
     @RequiresApi(28)
     fun getDisplayCutout(activity: Activity): DisplayCutout? {
-        val rootWindowInsets = activity.window.decorView.rootWindowInsets
-            ?: throw NullPointerException(StringDecoder.decryptString(byteArrayOf(), 60))
+        val rootWindowInsets = activity.window.decorView.rootWindowInsets ?: return null
         return rootWindowInsets.displayCutout
     }
 
