@@ -56,6 +56,11 @@ public class NoticeDialogTest {
     // One start of the game: a new NoticeDialog gets the server's answer; true when a notice shows.
     private static boolean start(String response) {
         NoticeDialog.instance = null;
+        return next(response);
+    }
+
+    // The next notice of the same answer, as a notice's button of type 2 asks for it.
+    private static boolean next(String response) {
         int shown = ShadowDialog.getShownDialogs().size();
         NoticeDialog.getInstance().handleResponse(response);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -85,6 +90,17 @@ public class NoticeDialogTest {
 
         assertFalse(start(notice(1001)));
         assertEquals(1, reports.size());
+    }
+
+    // The answer names notice 1003 twice: once it has shown, the second 1003 names no stored notice, so nothing
+    // shows (the shown one is not taken again); the next call shows 1001.
+    @Test
+    public void aPendingIdWithoutItsNoticeShowsNothingThenTheNext() {
+        String response = "{\"\":{\"\":[{\"\":\"1003\"},{\"\":\"1003\"},{\"\":\"1001\"}]}}";
+        assertTrue(start(response));
+        assertFalse(next(response));
+        assertTrue(next(response));
+        assertEquals("1001", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.uby)).getText().toString());
     }
 
     @Test
