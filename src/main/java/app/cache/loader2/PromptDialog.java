@@ -47,7 +47,7 @@ public class PromptDialog extends Dialog {
 
 
     public void setProgress(float f) {
-        if (f > 0) {
+        if (f > 0 && progressText != null && progressIcon != null) {
             progressText.setText(StringDecoder.decryptString(new byte[]{},153) + ((int) (f * 100)) + XorStringDecoder.decode(new byte[]{},161));
             progressText.setVisibility(View.VISIBLE);
             progressIcon.setVisibility(View.VISIBLE);
