@@ -164,6 +164,8 @@ public class IdCardValidator {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // 无法解析的号码按格式错误处理
+            return StringDecoder.decryptString(new byte[]{}, 143);
         }
         return StringDecoder.decryptString(new byte[]{}, 159);
     }
