@@ -81,6 +81,8 @@ public class RippleButton extends RelativeLayout {
                 animatorSet.cancel();
             }
             animators.clear();
+            // attached again, the next measure starts the animations anew
+            layoutDone = false;
         } catch (Exception ignored) {
         }
     }

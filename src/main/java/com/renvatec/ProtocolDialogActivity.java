@@ -383,6 +383,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
                                 new byte[]{},
                                 88));
                         if (agreementFlag == 3 || agreementFlag == 6) {
+                            cancelDialog.cancel();
                             closeDialog();
                         } else {
                             cancelDialog.cancel();

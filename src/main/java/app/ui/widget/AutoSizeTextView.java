@@ -80,10 +80,11 @@ public class AutoSizeTextView extends TextView {
     }
 
     public void onDraw(Canvas canvas) {
-        float textSize = getTextSize();
-        float measureTextWidth = (float) measureTextWidth(getPaint(), getText().toString());
+        float textSize = this.maxTextSize;
+        // the text's width at the largest size
+        float measureTextWidth = (float) measureTextWidth(getPaint(), getText().toString()) * textSize / getTextSize();
         float available = (float) this.availableWidth;
-        // Shrink the text proportionally so it fits the available width
+        // From the largest size, shrink the text proportionally so it fits the available width
         if (measureTextWidth > available) {
             textSize = available / (measureTextWidth / textSize);
         }
