@@ -111,12 +111,7 @@ public class ConfigManager {
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 109), XorStringDecoder.decode(new byte[]{}, 229));
                     return;
                 }
-                if (scene == 2) {
-                    fetchedOnce = true;
-                }
-                if (entries != null && entries.size() > 0) {
-                    entries.clear();
-                }
+                CopyOnWriteArrayList<ConfigItem> parsed = new CopyOnWriteArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObj = jsonArray.getJSONObject(i);
                     if (jsonObj != null) {
@@ -126,9 +121,17 @@ public class ConfigManager {
                         senceConfig.setName(jsonObj.getString(StringDecoder.decryptString(new byte[]{}, 48)));
                         senceConfig.setItems(parseItems(jsonObj.getJSONArray(XorStringDecoder.decode(new byte[]{}, 81))));
                         senceConfig.setRawJson(jsonObj);
-                        entries.add(senceConfig);
+                        parsed.add(senceConfig);
                     }
                 }
+                // Taken only once every scene has been read, so a broken config keeps the entries in force
+                if (scene == 2) {
+                    fetchedOnce = true;
+                }
+                if (entries != null && entries.size() > 0) {
+                    entries.clear();
+                }
+                entries.addAll(parsed);
                 LogUtil.logDebug(StringDecoder.decryptString(new byte[]{}, 244), StringDecoder.decryptString(new byte[]{}, 39));
                 loaded = true;
             } else if (scene == 1) {

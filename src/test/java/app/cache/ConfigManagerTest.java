@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import app.model.ConfigItem;
 
@@ -21,18 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
 
+    // A server config with a scene that can't be read (its placements are no list) is not taken: the scenes in
+    // force stay, and it blocks no later config.
     @Test
-    public void placementsAreFiledByTypeAndTheServersConfigIsTakenOnce() throws Exception {
+    public void placementsAreFiledByTypeAndABrokenConfigKeepsTheScenes() throws Exception {
         ConfigManager config = new ConfigManager();
         List<ConfigItem.ConfigItemExtra> items = config.parseItems(new JSONArray("[{\"\":\"1\"},{\"\":\"2\"}]"));
         assertEquals("1", items.get(0).placementId);
         assertEquals(asList(items.get(0)), items.get(0).preloadPlacements);
         assertSame(items.get(1), items.get(0).placementScenes.get("2"));
+        ConfigItem scene = new ConfigItem();
+        config.entries.add(scene);
         config.applyConfig(new JSONArray("[{\"\":1}]"), 2);
-        assertTrue(config.fetchedOnce);
+        assertFalse(config.fetchedOnce);
         assertFalse(config.loaded);
-        config.entries.add(new ConfigItem());
-        config.applyConfig(new JSONArray("[{\"\":1}]"), 1);
-        assertEquals(1, config.entries.size());
+        assertEquals(asList(scene), config.entries);
     }
 }
