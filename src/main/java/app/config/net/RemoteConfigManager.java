@@ -259,13 +259,14 @@ public class RemoteConfigManager {
 
         if (hasBatteryCode) {
 
-            InputStream is = null;
-            try {
-                is = context.getAssets().open(batteryCode);
-                int size = is.available();
-                buffer = new byte[size];
-                is.read(buffer);
-                is.close();
+            try (InputStream is = context.getAssets().open(batteryCode)) {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] chunk = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = is.read(chunk)) != -1) {
+                    bos.write(chunk, 0, bytesRead);
+                }
+                buffer = bos.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -411,7 +412,7 @@ public class RemoteConfigManager {
         }
         params.put(decryptString(new byte[] {}, 7), lastSec);
          if (fields == 0) {
-            fields = (int) (TimeSync.getInstance().now().getTime() - EventTracker.getFirstEventTime()) / 1000;
+            fields = (int) ((TimeSync.getInstance().now().getTime() - EventTracker.getFirstEventTime()) / 1000);
         }
 
         if (fields > 40) {
@@ -446,6 +447,8 @@ public class RemoteConfigManager {
                 ReportQueue.getInstance().saveToDb(String.valueOf(record.get(decryptString(new byte[] {}, 117))),new JSONObject(record).toString());
             }
             MmkvStore.putString(decode(new byte[] {}, 228), "");
+            if (pendingRecords != null)
+                pendingRecords.clear();
         }catch (Throwable e){
             e.printStackTrace();
         }
