@@ -2,6 +2,7 @@ package app.remote.config;
 
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
+import app.assets.secure.AssetReader;
 import app.assets.secure.JsonUtils;
 
 import android.content.Context;
@@ -13,8 +14,6 @@ import androidx.annotation.Nullable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -186,6 +185,7 @@ public class RemoteConfig
             {
 
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
@@ -227,7 +227,7 @@ public class RemoteConfig
             params.put(XorStringDecoder.decode(new byte[]{}, 67), displayName);
             params.put(StringDecoder.decode(new byte[]{}, 4), value);
             params.put(XorStringDecoder.decode(new byte[]{}, 1), this.weight + "");
-            if (tags != null)
+            if (tags != null && tags.length > 0)
             {
                 String tagStr = "";
                 for (String aTag : tags)
@@ -331,11 +331,7 @@ public class RemoteConfig
             }
             if (exist)
             {
-                InputStream is = context.getAssets().open(fileName);
-                byte[] buffer = new byte[is.available()];
-                is.read(buffer);
-                is.close();
-                return new String(buffer, StandardCharsets.UTF_8);
+                return AssetReader.readText(fileName, context);
             }
 
         }
