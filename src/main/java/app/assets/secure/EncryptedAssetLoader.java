@@ -8,6 +8,7 @@ import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -72,8 +73,7 @@ public class EncryptedAssetLoader {
         LogUtil.logDebug(StringDecoder.decryptString(new byte[]{}, 121), message.toString());
         List<String> entries = new ArrayList<>();
 
-        try {
-            ZipFile zipFile = new ZipFile(archivePath);
+        try (ZipFile zipFile = new ZipFile(archivePath)) {
             Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
 
             while (zipEntries.hasMoreElements()) {
@@ -99,8 +99,6 @@ public class EncryptedAssetLoader {
                     entries.add(content.toString());
                 }
             }
-
-            zipFile.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -285,9 +283,8 @@ public class EncryptedAssetLoader {
 
         StringBuilder content = new StringBuilder();
 
-        try {
-            String archivePath = context.getFilesDir().getAbsolutePath() + keyName;
-            ZipFile zipFile = new ZipFile(archivePath);
+        String archivePath = context.getFilesDir().getAbsolutePath() + keyName;
+        try (ZipFile zipFile = new ZipFile(archivePath)) {
             Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
 
             while (zipEntries.hasMoreElements()) {
@@ -306,7 +303,6 @@ public class EncryptedAssetLoader {
                 scanner.close();
             }
 
-            zipFile.close();
             if (!TextUtils.isEmpty(content.toString())) {
                 return content.toString();
             }
@@ -319,15 +315,12 @@ public class EncryptedAssetLoader {
         StringBuilder assetContent = new StringBuilder();
         String text = "";
 
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(entryName)));
-
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(entryName)))) {
             while (reader.ready()) {
                 assetContent.append(reader.readLine());
             }
 
             text = assetContent.toString();
-            reader.close();
         } catch (IOException e) {
         }
 
@@ -363,6 +356,9 @@ public class EncryptedAssetLoader {
 
         int mode = loadMode;
         if (mode == 2) {
+            if (!initialized) {
+                unpackAsset(context);
+            }
             return readZipEntries(context, directory + File.separator, "");
         }
         if (mode == 1) {
@@ -380,10 +376,14 @@ public class EncryptedAssetLoader {
             LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 43), StringDecoder.decryptString(new byte[]{}, 78));
         }
 
-        try {
-            InputStream stream = context.getAssets().open(keyName);
-            byte[] raw = new byte[stream.available()];
-            stream.read(raw);
+        try (InputStream stream = context.getAssets().open(keyName)) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int read;
+            while ((read = stream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, read);
+            }
+            byte[] raw = buffer.toByteArray();
             byte[] decrypted = decryptBytes(raw, XorStringDecoder.decode(new byte[]{}, 53));
             // The last four bytes hold the length of the trailing padding.
             byte[] trailer = new byte[4];
@@ -406,13 +406,14 @@ public class EncryptedAssetLoader {
                 outputFile.createNewFile();
             }
 
-            FileOutputStream output = new FileOutputStream(outputPath, false);
-            output.write(archive, 0, length);
-            output.flush();
-            output.close();
+            try (FileOutputStream output = new FileOutputStream(outputPath, false)) {
+                output.write(archive, 0, length);
+                output.flush();
+            }
             initialized = true;
             return decrypted;
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
