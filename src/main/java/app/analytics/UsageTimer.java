@@ -66,7 +66,8 @@ public class UsageTimer {
                     MmkvStore.putLong(StringDecoder.decryptString(new byte[]{}, 15), last24hSeconds);
                 }
             }
-            lastTickMillis = DeviceInfo.getElapsedRealtime();
+            // Only whole seconds are taken: the rest counts towards the next flush
+            lastTickMillis += elapsed * 1000;
         }
     }
 

@@ -38,9 +38,9 @@ public class AssetCopier {
                 }
                 byteArrayOutputStream.write(bArr, 0, read);
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(sb2);
-            fileOutputStream.write(byteArrayOutputStream.toByteArray());
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(sb2)) {
+                fileOutputStream.write(byteArrayOutputStream.toByteArray());
+            }
             if (byteArrayOutputStream.size() > 0) {
                 result = new File(sb2).exists() ? 0 : i2;
             }

@@ -60,7 +60,7 @@ public class CityDataCache {
                     if (parts == null || parts.length != 2) continue;
 
                     HashMap stringHashMap;
-                    if (parts[0].startsWith(XorStringDecoder.decode(new byte[]{}, 212)) && keyword != "") {
+                    if (parts[0].startsWith(XorStringDecoder.decode(new byte[]{}, 212)) && !TextUtils.isEmpty(keyword)) {
                         if (!prefixMap.containsKey(keyword)) {
                             stringHashMap = new HashMap<String, String>();
                             prefixMap.put(keyword, stringHashMap);

@@ -29,7 +29,7 @@ public class TimeSync {
         return instance;
     }
 
-    public Date now() {
+    public synchronized Date now() {
         final long now = SystemClock.elapsedRealtime();
 
         if (this.syncedElapsed == 0) {
@@ -57,8 +57,10 @@ public class TimeSync {
                     currentTime = currentTime / 1000;
                     LogUtil.logInfo(TAG, StringDecoder.decryptString(new byte[] {}, 136) +
                             currentTime);
-                    syncedElapsed = SystemClock.elapsedRealtime();
-                    syncedTime = System.currentTimeMillis() + client.getOffset();
+                    synchronized (TimeSync.this) {
+                        syncedElapsed = SystemClock.elapsedRealtime();
+                        syncedTime = System.currentTimeMillis() + client.getOffset();
+                    }
                     synced = true;
                     break;
                 }

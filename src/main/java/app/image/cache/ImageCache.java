@@ -69,8 +69,11 @@ public class ImageCache extends BaseSingleton {
         } else if (callbacks.containsKey(url)) {
             LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 98), XorStringDecoder.decode(new byte[]{}, 85) + url);
             CopyOnWriteArraySet<ImageCallback> tmp = callbacks.get(url);
-            if (tmp == null)
-                tmp = new CopyOnWriteArraySet<>();
+            if (tmp == null) {
+                // the pending load ended meanwhile: load again
+                loadImage(context, url, callback);
+                return;
+            }
             tmp.add(callback);
         } else {
             // registered first, so that an error in building the request reaches the callback too
@@ -154,8 +157,10 @@ public class ImageCache extends BaseSingleton {
                                 saveToDisk(context, url, res);
                                 // 如果 File 存储失败会显示一个 file null
                                 LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 190), StringDecoder.decryptString(new byte[]{}, 152) + pathCache.get(url));
-                                File file = new File(pathCache.get(url));
-                                LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 94), file.exists() + XorStringDecoder.decode(new byte[]{}, 110) + pathCache.get(url) + XorStringDecoder.decode(new byte[]{}, 32) + file.getTotalSpace());
+                                if (pathCache.get(url) != null) {
+                                    File file = new File(pathCache.get(url));
+                                    LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 94), file.exists() + XorStringDecoder.decode(new byte[]{}, 110) + pathCache.get(url) + XorStringDecoder.decode(new byte[]{}, 32) + file.getTotalSpace());
+                                }
 
                                 if (BitmapFactory.decodeFile(pathCache.get(url)) == null) {
                                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 97), StringDecoder.decryptString(new byte[]{}, 215));
@@ -273,11 +278,11 @@ public class ImageCache extends BaseSingleton {
             File f = new File(file.getAbsolutePath(), fileName);
 
             LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 246), StringDecoder.decryptString(new byte[]{}, 18) + f.getAbsolutePath());
-            FileOutputStream fs = new FileOutputStream(f);
-            fs.write(bytes);
-            LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 126), StringDecoder.decryptString(new byte[]{}, 114) + formatSize(f.length()));
-            fs.flush();
-            fs.close();
+            try (FileOutputStream fs = new FileOutputStream(f)) {
+                fs.write(bytes);
+                LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 126), StringDecoder.decryptString(new byte[]{}, 114) + formatSize(f.length()));
+                fs.flush();
+            }
 
             pathCache.put(url, f.getAbsolutePath());
         } catch (IOException e) {
