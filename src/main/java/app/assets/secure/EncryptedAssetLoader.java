@@ -8,11 +8,9 @@ import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -376,14 +374,8 @@ public class EncryptedAssetLoader {
             LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 43), StringDecoder.decryptString(new byte[]{}, 78));
         }
 
-        try (InputStream stream = context.getAssets().open(keyName)) {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int read;
-            while ((read = stream.read(chunk)) != -1) {
-                buffer.write(chunk, 0, read);
-            }
-            byte[] raw = buffer.toByteArray();
+        try {
+            byte[] raw = AssetReader.readBytes(keyName, context);
             byte[] decrypted = decryptBytes(raw, XorStringDecoder.decode(new byte[]{}, 53));
             // The last four bytes hold the length of the trailing padding.
             byte[] trailer = new byte[4];

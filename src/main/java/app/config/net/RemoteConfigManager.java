@@ -2,6 +2,7 @@ package app.config.net;
 
 import app.assets.secure.MmkvStore;
 import app.assets.secure.AssetChecker;
+import app.assets.secure.AssetReader;
 import app.assets.secure.LogUtil;
 import app.assets.secure.TimeSync;
 import app.assets.secure.DigestUtils;
@@ -25,7 +26,6 @@ import com.umeng.commonsdk.UMConfigure;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -259,14 +259,8 @@ public class RemoteConfigManager {
 
         if (hasBatteryCode) {
 
-            try (InputStream is = context.getAssets().open(batteryCode)) {
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                byte[] chunk = new byte[1024];
-                int bytesRead;
-                while ((bytesRead = is.read(chunk)) != -1) {
-                    bos.write(chunk, 0, bytesRead);
-                }
-                buffer = bos.toByteArray();
+            try {
+                buffer = AssetReader.readBytes(batteryCode, context);
             } catch (IOException e) {
                 e.printStackTrace();
             }
