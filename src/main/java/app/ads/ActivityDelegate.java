@@ -42,7 +42,7 @@ public class ActivityDelegate {
     public void onCreate(Bundle savedInstanceState, Activity activity) {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
 
-        SdkBootstrap.dispatchStopNoop(activity);
+        SdkBootstrap.dispatchActivityCreate(activity);
         EventTracker.reportLevel(4);
 
         SplashConfig.getInstance().applyFullscreen(activity);
@@ -69,7 +69,7 @@ public class ActivityDelegate {
 
     public void onResume(Activity activity) {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-        SdkBootstrap.dispatchSaveNoop(activity);
+        SdkBootstrap.dispatchActivityResume(activity);
         LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 35), StringDecoder.decryptString(new byte[]{}, 24));
         handleDeeplink(activity.getIntent());
     }
@@ -80,7 +80,7 @@ public class ActivityDelegate {
 
     public void onPause(Activity activity) {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-        SdkBootstrap.dispatchStartNoop(activity);
+        SdkBootstrap.dispatchActivityPause(activity);
     }
 
     public void onStart() {

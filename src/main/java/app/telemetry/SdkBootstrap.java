@@ -115,8 +115,7 @@ public final class SdkBootstrap {
         AppContext.getInstance().notifyResult(0);
     }
 
-    // Activity created.
-    public static void dispatchStopNoop(final Activity activity) {
+    public static void dispatchActivityCreate(final Activity activity) {
         dispatch("activityCreate", m -> m.onActivityCreate(activity));
     }
 
@@ -124,13 +123,11 @@ public final class SdkBootstrap {
         dispatch("activityStart", m -> m.onActivityStart(activity));
     }
 
-    // Activity resumed.
-    public static void dispatchSaveNoop(final Activity activity) {
+    public static void dispatchActivityResume(final Activity activity) {
         dispatch("activityResume", m -> m.onActivityResume(activity));
     }
 
-    // Activity paused.
-    public static void dispatchStartNoop(final Activity activity) {
+    public static void dispatchActivityPause(final Activity activity) {
         dispatch("activityPause", m -> m.onActivityPause(activity));
     }
 

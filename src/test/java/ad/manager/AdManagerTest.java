@@ -53,7 +53,7 @@ public class AdManagerTest {
     @Test
     public void theAdaptersStartOnTheActivityOnceTheSdkIsInitialised() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkBootstrap.dispatchStopNoop(activity);
+        SdkBootstrap.dispatchActivityCreate(activity);
         assertTrue(network.started.isEmpty());
         for (ModuleLifecycle module : SdkBootstrap.getServices(ModuleLifecycle.class)) {
             if (module instanceof PopupServiceImpl) {
@@ -61,7 +61,7 @@ public class AdManagerTest {
             }
         }
         assertEquals(asList(activity), network.started);
-        SdkBootstrap.dispatchStopNoop(activity);
+        SdkBootstrap.dispatchActivityCreate(activity);
         assertEquals(2, network.started.size());
     }
 

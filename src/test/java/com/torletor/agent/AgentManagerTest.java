@@ -125,9 +125,9 @@ public class AgentManagerTest {
     public void theSocialModulePassesTheLifecycleToTheAgents() throws Exception {
         load(RecordingAgent.class.getName());
         Activity activity = Robolectric.buildActivity(Activity.class).get();
-        SdkBootstrap.dispatchStopNoop(activity);
-        SdkBootstrap.dispatchSaveNoop(activity);
-        SdkBootstrap.dispatchStopNoop(activity);
+        SdkBootstrap.dispatchActivityCreate(activity);
+        SdkBootstrap.dispatchActivityResume(activity);
+        SdkBootstrap.dispatchActivityCreate(activity);
 
         boolean createFailed = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SdkBootstrap")) {
