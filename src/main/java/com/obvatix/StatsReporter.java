@@ -25,71 +25,71 @@ public final class StatsReporter {
         }
     }
 
-    public static void trackEvent(final String s, final HashMap<String, String> hashMap) {
+    public static void trackEvent(final String event, final HashMap<String, String> params) {
         try {
-            AnalyticsManager.getInstance().event(AppContext.getInstance().getApplication(),s,hashMap);
+            AnalyticsManager.getInstance().event(AppContext.getInstance().getApplication(),event,params);
         } catch (Throwable t) {
             t.printStackTrace();
         }
     }
 
-    public static void trackEventWithDeviceInfo(final String s) {
-        HashMap<String, String> hashMap;
+    public static void trackEventWithDeviceInfo(final String event) {
+        HashMap<String, String> params;
         try {
-            if (!TextUtils.equals(s, StringDecoder.decryptString(new byte[]{}, 31))) {
-                AnalyticsManager.getInstance().event(AppContext.getInstance().getApplication(),s);
+            if (!TextUtils.equals(event, StringDecoder.decryptString(new byte[]{}, 31))) {
+                AnalyticsManager.getInstance().event(AppContext.getInstance().getApplication(),event);
                 return;
             }
-            hashMap = new HashMap<>();
+            params = new HashMap<>();
         } catch (Throwable t) {
             t.printStackTrace();
             return;
         }
         // This event carries four extra values looked up from the config
-        String s1 = StringDecoder.decryptString(new byte[]{}, 83);
+        String key1 = StringDecoder.decryptString(new byte[]{}, 83);
         try {
-            hashMap.put(s1, ConfigManager.getValue(XorStringDecoder.decode(new byte[]{}, 161)));
-        } catch (Throwable t1) {
-            t1.printStackTrace();
+            params.put(key1, ConfigManager.getValue(XorStringDecoder.decode(new byte[]{}, 161)));
+        } catch (Throwable t) {
+            t.printStackTrace();
             return;
         }
-        String s2 = StringDecoder.decryptString(new byte[]{}, 75);
+        String key2 = StringDecoder.decryptString(new byte[]{}, 75);
         try {
-            hashMap.put(s2, ConfigManager.getValue(StringDecoder.decryptString(new byte[]{}, 140)));
-        } catch (Throwable t2) {
-            t2.printStackTrace();
+            params.put(key2, ConfigManager.getValue(StringDecoder.decryptString(new byte[]{}, 140)));
+        } catch (Throwable t) {
+            t.printStackTrace();
             return;
         }
-        String s3 = XorStringDecoder.decode(new byte[]{}, 76);
+        String key3 = XorStringDecoder.decode(new byte[]{}, 76);
         try {
-            hashMap.put(s3, ConfigManager.getValue(StringDecoder.decryptString(new byte[]{}, 188)));
-        } catch (Throwable t3) {
-            t3.printStackTrace();
+            params.put(key3, ConfigManager.getValue(StringDecoder.decryptString(new byte[]{}, 188)));
+        } catch (Throwable t) {
+            t.printStackTrace();
             return;
         }
-        String s4 = XorStringDecoder.decode(new byte[]{}, 15);
+        String key4 = XorStringDecoder.decode(new byte[]{}, 15);
         try {
-            hashMap.put(s4, ConfigManager.getValue(StringDecoder.decryptString(new byte[]{}, 84)));
-            AnalyticsManager.getInstance().event(AppContext.getInstance().getApplication(),s,hashMap);
-        } catch (Throwable t4) {
-            t4.printStackTrace();
+            params.put(key4, ConfigManager.getValue(StringDecoder.decryptString(new byte[]{}, 84)));
+            AnalyticsManager.getInstance().event(AppContext.getInstance().getApplication(),event,params);
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
-    public static void trackEventWithMap(final String s, final Map<String,Object> hashMap) {
+    public static void trackEventWithMap(final String event, final Map<String,Object> params) {
         try {
-            HashMap<String,String> hashMap1 = new HashMap<>();
-            if (hashMap != null) {
-                Iterator<String> iterator = hashMap.keySet().iterator();
+            HashMap<String,String> values = new HashMap<>();
+            if (params != null) {
+                Iterator<String> iterator = params.keySet().iterator();
 
                 while (iterator.hasNext()) {
-                    String s2 = iterator.next();
-                    hashMap1.put(s2, "" + hashMap.get(s2));
+                    String key = iterator.next();
+                    values.put(key, "" + params.get(key));
                 }
             }
-            AnalyticsManager.getInstance().event(AppContext.getInstance().getApplication(),s,hashMap1);
-        } catch (Throwable t4) {
-            t4.printStackTrace();
+            AnalyticsManager.getInstance().event(AppContext.getInstance().getApplication(),event,values);
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 }
