@@ -41,20 +41,20 @@ public class AnalyticsManager extends BaseSingleton {
     private int behaviorState = -1; // 0 : fail, 1 : success
 
     private void loadListeners(Context context) {
-        List<String> listenerMap = new ArrayList<>();
+        List<String> classNames = new ArrayList<>();
         try {
             List<String> configs = EncryptedAssetLoader.loadEntriesForDir(context, Config.shared().resolve(StringDecoder.decryptString(new byte[]{}, 243)));
             if (configs == null || configs.size() == 0) {
                 return;
             }
-            for (String str : configs) {
-                Element document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(str.getBytes())).getDocumentElement();
-                if (document == null) {
+            for (String config : configs) {
+                Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(config.getBytes())).getDocumentElement();
+                if (root == null) {
                     continue;
                 }
-                Element listenerElement = (Element) document.getElementsByTagName(XorStringDecoder.decryptString(new byte[]{}, 98)).item(0);
-                if (listenerElement != null && !listenerMap.contains(listenerElement.getTextContent())) {
-                    listenerMap.add(listenerElement.getTextContent());
+                Element listenerElement = (Element) root.getElementsByTagName(XorStringDecoder.decryptString(new byte[]{}, 98)).item(0);
+                if (listenerElement != null && !classNames.contains(listenerElement.getTextContent())) {
+                    classNames.add(listenerElement.getTextContent());
                 }
             }
         } catch (IOException e) {
@@ -64,8 +64,8 @@ public class AnalyticsManager extends BaseSingleton {
         } catch (SAXException e) {
             e.printStackTrace();
         }
-        for (String key : listenerMap) {
-            registerListener(key, context);
+        for (String className : classNames) {
+            registerListener(className, context);
         }
 
     }
@@ -76,12 +76,11 @@ public class AnalyticsManager extends BaseSingleton {
         }
         ClassLoader loader = getClass().getClassLoader();
         try {
-            Class<AnalyticsListener> clazz1 = AnalyticsListener.class;
-            Class<?> clazz2 = loader.loadClass(className);
+            Class<?> loaded = loader.loadClass(className);
 
-            if (clazz1.isAssignableFrom(clazz2)) {
+            if (AnalyticsListener.class.isAssignableFrom(loaded)) {
                 @SuppressWarnings("unchecked")
-                Class<? extends AnalyticsListener> clazz = (Class<? extends AnalyticsListener>) clazz2;
+                Class<? extends AnalyticsListener> clazz = (Class<? extends AnalyticsListener>) loaded;
                 AnalyticsListener listener = clazz.newInstance();
                 listeners.add(listener);
             }
@@ -221,11 +220,11 @@ public class AnalyticsManager extends BaseSingleton {
 
     public void event(Context context, String eventId, HashMap<String, String> label) {
         try {
-            HashMap<String, String> labelCpy = new HashMap<String, String>(label);
+            HashMap<String, String> labelCopy = new HashMap<String, String>(label);
             for (AnalyticsListener listener : listeners) {
-                listener.event(context, eventId, new HashMap<String, String>(labelCpy));
+                listener.event(context, eventId, new HashMap<String, String>(labelCopy));
             }
-            sendBehaviorEvent(eventId,new HashMap<String, String>(labelCpy));
+            sendBehaviorEvent(eventId,new HashMap<String, String>(labelCopy));
         } catch (Throwable e) {
             e.printStackTrace();
         }
