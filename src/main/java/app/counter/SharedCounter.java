@@ -5,7 +5,7 @@ public class SharedCounter {
 
     private static final SharedCounter instance = new SharedCounter();
 
-    public long value;
+    public long launchTimeMillis;
 
     public static SharedCounter getInstance() {
         return instance;

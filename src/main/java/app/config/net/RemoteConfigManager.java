@@ -144,13 +144,13 @@ public class RemoteConfigManager {
 
     public void loadConfigCache() {
         try {
-            String s = MmkvStore.getString(decryptString(new byte[] {}, 4), "");
-            if (TextUtils.isEmpty(s)) {
+            String json = MmkvStore.getString(decryptString(new byte[] {}, 4), "");
+            if (TextUtils.isEmpty(json)) {
                 return;
             }
             LogUtil.logInfo(decryptString(new byte[] {}, 34),
-                    decode(new byte[] {}, 57) + s);
-            JSONObject jsonObject = new JSONObject(s);
+                    decode(new byte[] {}, 57) + json);
+            JSONObject jsonObject = new JSONObject(json);
             Iterator keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
@@ -164,12 +164,12 @@ public class RemoteConfigManager {
         }
     }
 
-    public void applyConfigJson(String s) {
+    public void applyConfigJson(String json) {
         LogUtil.logInfo(decryptString(new byte[] {}, 95),
-                decode(new byte[] {}, 17) + s);
+                decode(new byte[] {}, 17) + json);
         try {
-            if (!TextUtils.isEmpty(s)) {
-                JSONObject jsonObject = new JSONObject(s);
+            if (!TextUtils.isEmpty(json)) {
+                JSONObject jsonObject = new JSONObject(json);
                 Iterator keys = jsonObject.keys();
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
@@ -219,12 +219,12 @@ public class RemoteConfigManager {
     }
 
     public String decryptAssetValue(String key) {
-        String hashKey = DigestUtils.hashString(DeviceInfo.getUniqueDeviceId());
+        String assetName = DigestUtils.hashString(DeviceInfo.getUniqueDeviceId());
 
         String value = "";
 
         try {
-            byte[] assetBytes = readAsset(hashKey, AppContext.getInstance().getContext());
+            byte[] assetBytes = readAsset(assetName, AppContext.getInstance().getContext());
             if (assetBytes != null) {
                 byte[] jsonBytes = gunzip(assetBytes);
                 String jsonStr = new String(jsonBytes);
@@ -238,29 +238,29 @@ public class RemoteConfigManager {
         return value;
     }
 
-    public void recordEvent(String eId,Map<String,Object> params){
+    public void recordEvent(String eventId,Map<String,Object> params){
         try {
             if (params != null && params.size()>0 && pendingRecords != null ) {
                 long time = System.currentTimeMillis();
-                String id = eId  + time;
-                pendingRecords.put(id, params);
+                String recordId = eventId  + time;
+                pendingRecords.put(recordId, params);
                 JSONObject jsonObject= new JSONObject(pendingRecords);
                 MmkvStore.putString(decode(new byte[] {}, 210), jsonObject.toString());
             }
             LogUtil.logInfo(decryptString(new byte[] {}, 234),
-                    decryptString(new byte[] {}, 241) + eId);
+                    decryptString(new byte[] {}, 241) + eventId);
         }catch (Throwable e){
             e.printStackTrace();
         }
     }
-    public byte[] readAsset(String batteryCode, Context context) {
+    public byte[] readAsset(String assetName, Context context) {
         byte[] buffer = null;
-        boolean hasBatteryCode = AssetChecker.assetExists(batteryCode, context);
+        boolean exists = AssetChecker.assetExists(assetName, context);
 
-        if (hasBatteryCode) {
+        if (exists) {
 
             try {
-                buffer = AssetReader.readBytes(batteryCode, context);
+                buffer = AssetReader.readBytes(assetName, context);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -270,13 +270,13 @@ public class RemoteConfigManager {
 
     public void loadPendingRecords(){
         try {
-            String s = MmkvStore.getString(decode(new byte[] {}, 16), "");
-            if (TextUtils.isEmpty(s)) {
+            String json = MmkvStore.getString(decode(new byte[] {}, 16), "");
+            if (TextUtils.isEmpty(json)) {
                 return;
             }
             LogUtil.logInfo(decryptString(new byte[] {}, 194),
-                    decode(new byte[] {}, 205) + s);
-            JSONObject jsonObject = new JSONObject(s);
+                    decode(new byte[] {}, 205) + json);
+            JSONObject jsonObject = new JSONObject(json);
             Iterator keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
@@ -292,56 +292,55 @@ public class RemoteConfigManager {
         }
     }
 
-    public void reportEvent(String eId, HashMap<String, String> event) {
+    public void reportEvent(String eventId, HashMap<String, String> values) {
         HashMap<String,Object> params= new HashMap();
-        String event_name = "";
-        if (eId.equals(decode(new byte[] {}, 204))) {
-            event_name = decode(new byte[] {}, 182);
-        } else if (eId.equals(decryptString(new byte[] {}, 141))) {
-            event_name = decryptString(new byte[] {}, 56);
-        } else if (eId.equals(decryptString(new byte[] {}, 146))) {
-            event_name = decryptString(new byte[] {}, 36);
-        } else if (eId.equals(decode(new byte[] {}, 41))) {
-            event_name = decode(new byte[] {}, 187);
-        } else if (eId.equals(decode(new byte[] {}, 37))) {
-            event_name = decode(new byte[] {}, 204);
-        } else if (eId.equals(decryptString(new byte[] {}, 40))) {
-            event_name = decode(new byte[] {}, 33);
+        String eventName = "";
+        if (eventId.equals(decode(new byte[] {}, 204))) {
+            eventName = decode(new byte[] {}, 182);
+        } else if (eventId.equals(decryptString(new byte[] {}, 141))) {
+            eventName = decryptString(new byte[] {}, 56);
+        } else if (eventId.equals(decryptString(new byte[] {}, 146))) {
+            eventName = decryptString(new byte[] {}, 36);
+        } else if (eventId.equals(decode(new byte[] {}, 41))) {
+            eventName = decode(new byte[] {}, 187);
+        } else if (eventId.equals(decode(new byte[] {}, 37))) {
+            eventName = decode(new byte[] {}, 204);
+        } else if (eventId.equals(decryptString(new byte[] {}, 40))) {
+            eventName = decode(new byte[] {}, 33);
         }
-        for (String onekey : event.keySet()) {
-            if (decode(new byte[] {}, 138).equals(onekey)) {
+        for (String key : values.keySet()) {
+            if (decode(new byte[] {}, 138).equals(key)) {
                 continue;
             }
-            String value = event.get(onekey);
-            if (onekey.contains(decode(new byte[] {}, 20)) && !TextUtils.isEmpty(value)) {
+            String value = values.get(key);
+            if (key.contains(decode(new byte[] {}, 20)) && !TextUtils.isEmpty(value)) {
                 try {
-                    Integer valueInt = Integer.valueOf(value);
-                    params.put(onekey,valueInt);
+                    Integer number = Integer.valueOf(value);
+                    params.put(key,number);
                 } catch (Exception e) {
-                    params.put(onekey,value);
+                    params.put(key,value);
                 }
             } else {
-                params.put(onekey,value);
+                params.put(key,value);
             }
         }
-        if (event_name.length() > 0) {
-            if (eId.equals(decryptString(new byte[] {}, 64)) || eId.equals(decode(new byte[] {}, 191)) ||
-                    eId.equals(decode(new byte[] {}, 19))) {
+        if (eventName.length() > 0) {
+            if (eventId.equals(decryptString(new byte[] {}, 64)) || eventId.equals(decode(new byte[] {}, 191)) ||
+                    eventId.equals(decode(new byte[] {}, 19))) {
 
                 EventReporter.getInstance().trackEvent(decryptString(new byte[] {}, 107) +
-                        event.get(decode(new byte[] {}, 19)) + decryptString(new byte[] {}, 137) + event_name,params);
+                        values.get(decode(new byte[] {}, 19)) + decryptString(new byte[] {}, 137) + eventName,params);
             }
-            String level = event.get(decryptString(new byte[] {}, 38));
-            String ext_str = level;
-            if (event_name.contains(decode(new byte[] {}, 164))) {
-                ext_str = decode(new byte[] {}, 181);
+            String label = values.get(decryptString(new byte[] {}, 38));
+            if (eventName.contains(decode(new byte[] {}, 164))) {
+                label = decode(new byte[] {}, 181);
             }
-            event_name = decode(new byte[] {}, 77) +
-                    event.get(decryptString(new byte[] {}, 173)) +
-                    decryptString(new byte[] {}, 53) + ext_str + decode(new byte[] {}, 158) + event_name;
-            EventReporter.getInstance().trackEvent(event_name,params);
+            eventName = decode(new byte[] {}, 77) +
+                    values.get(decryptString(new byte[] {}, 173)) +
+                    decryptString(new byte[] {}, 53) + label + decode(new byte[] {}, 158) + eventName;
+            EventReporter.getInstance().trackEvent(eventName,params);
         } else {
-            EventReporter.getInstance().trackEvent(eId,params);
+            EventReporter.getInstance().trackEvent(eventId,params);
         }
 
     }
@@ -392,30 +391,29 @@ public class RemoteConfigManager {
 
 
     public void markLaunchTime() {
-        SharedCounter sharedCounter  = SharedCounter.getInstance();
-        sharedCounter.value = System.currentTimeMillis();
+        SharedCounter.getInstance().launchTimeMillis = System.currentTimeMillis();
     }
 
 
-    public HashMap<String, Object> buildReportParams(String major,int fields) {
+    public HashMap<String, Object> buildReportParams(String eventName,int seconds) {
         HashMap<String, Object> params=new HashMap<>();
 
-        int lastSec = (int) (TimeSync.getInstance().now().getTime() - EventReporter.getInstance().lastActiveTime);
-        if (lastSec < 0) {
-            lastSec = 0;
+        int idleTime = (int) (TimeSync.getInstance().now().getTime() - EventReporter.getInstance().lastActiveTime);
+        if (idleTime < 0) {
+            idleTime = 0;
         }
-        params.put(decryptString(new byte[] {}, 7), lastSec);
-         if (fields == 0) {
-            fields = (int) ((TimeSync.getInstance().now().getTime() - EventTracker.getFirstEventTime()) / 1000);
+        params.put(decryptString(new byte[] {}, 7), idleTime);
+         if (seconds == 0) {
+            seconds = (int) ((TimeSync.getInstance().now().getTime() - EventTracker.getFirstEventTime()) / 1000);
         }
 
-        if (fields > 40) {
+        if (seconds > 40) {
             params.put(decode(new byte[] {}, 36), 40);
             params.put(decode(new byte[] {}, 77), 40);
             params.put(decode(new byte[] {}, 4), decode(new byte[] {}, 164));
         } else {
-            params.put(decryptString(new byte[] {}, 244), fields);
-            params.put(decode(new byte[] {}, 183), fields);
+            params.put(decryptString(new byte[] {}, 244), seconds);
+            params.put(decode(new byte[] {}, 183), seconds);
         }
         return params;
     }
@@ -428,11 +426,11 @@ public class RemoteConfigManager {
 
     public void flushPendingRecords(){
         try {
-            String s = MmkvStore.getString(decryptString(new byte[] {}, 59), "");
-            if (TextUtils.isEmpty(s)) {
+            String json = MmkvStore.getString(decryptString(new byte[] {}, 59), "");
+            if (TextUtils.isEmpty(json)) {
                 return;
             }
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(json);
             Iterator keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
@@ -453,9 +451,9 @@ public class RemoteConfigManager {
         try {
             JSONObject jsonObject= new JSONObject(jsonString);
             for (Iterator iterator = jsonObject.keys(); iterator.hasNext();) {
-                String s = (String) iterator.next();
-                Object obj = jsonObject.get(s);
-                map.put(s,obj);
+                String key = (String) iterator.next();
+                Object value = jsonObject.get(key);
+                map.put(key,value);
             }
         }catch (Throwable e){
             e.printStackTrace();
@@ -507,9 +505,9 @@ public class RemoteConfigManager {
                     decryptString(new byte[] {}, 92) + jsonConfig);
             JSONObject jsonObject = new JSONObject(jsonConfig);
             for (Iterator iterator = jsonObject.keys(); iterator.hasNext(); ) {
-                String s = (String) iterator.next();
-                Object obj = jsonObject.get(s);
-                remoteConfig.put(s, obj);
+                String key = (String) iterator.next();
+                Object value = jsonObject.get(key);
+                remoteConfig.put(key, value);
             }
 
         } catch (Throwable e) {
