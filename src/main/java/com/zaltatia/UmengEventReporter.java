@@ -61,9 +61,9 @@ public class UmengEventReporter extends AnalyticsAdapter {
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
             if (XorStringDecoder.decode(new byte[]{}, 143).equals(key)) {
-            } else if (key.contains(XorStringDecoder.decode(new byte[]{}, 108)) && !TextUtils.isEmpty((CharSequence) params.get(key))) {
+            } else if (key.contains(XorStringDecoder.decode(new byte[]{}, 108)) && !TextUtils.isEmpty(params.get(key))) {
                 try {
-                    int intValue = Integer.valueOf((String) params.get(key));
+                    int intValue = Integer.valueOf(params.get(key));
                     eventParams.put(key, intValue);
                 } catch (Exception e) {
                     eventParams.put(key, params.get(key));
@@ -89,15 +89,15 @@ public class UmengEventReporter extends AnalyticsAdapter {
             MobclickAgent.onEventObject(context, eventId, reportParams);
         } else {
             if (eventId.equals(StringDecoder.decryptString(new byte[]{}, 114)) || eventId.equals(XorStringDecoder.decode(new byte[]{}, 189)) || eventId.equals(StringDecoder.decryptString(new byte[]{}, 0))) {
-                MobclickAgent.onEventObject(context, StringDecoder.decryptString(new byte[]{}, 10) + ((String) params.get(XorStringDecoder.decode(new byte[]{}, 43))) + StringDecoder.decryptString(new byte[]{}, 191) + mappedEvent, reportParams);
+                MobclickAgent.onEventObject(context, StringDecoder.decryptString(new byte[]{}, 10) + params.get(XorStringDecoder.decode(new byte[]{}, 43)) + StringDecoder.decryptString(new byte[]{}, 191) + mappedEvent, reportParams);
             }
 
-            String label = (String) params.get(XorStringDecoder.decode(new byte[]{}, 62));
+            String label = params.get(XorStringDecoder.decode(new byte[]{}, 62));
             if (mappedEvent.contains(StringDecoder.decryptString(new byte[]{}, 45))) {
                 label = XorStringDecoder.decode(new byte[]{}, 162);
             }
 
-            MobclickAgent.onEventObject(context, XorStringDecoder.decode(new byte[]{}, 35) + ((String) params.get(StringDecoder.decryptString(new byte[]{}, 182))) + StringDecoder.decryptString(new byte[]{}, 21) + label + StringDecoder.decryptString(new byte[]{}, 107) + mappedEvent, reportParams);
+            MobclickAgent.onEventObject(context, XorStringDecoder.decode(new byte[]{}, 35) + params.get(StringDecoder.decryptString(new byte[]{}, 182)) + StringDecoder.decryptString(new byte[]{}, 21) + label + StringDecoder.decryptString(new byte[]{}, 107) + mappedEvent, reportParams);
         }
 
     }
