@@ -36,8 +36,8 @@ public class EventDispatcher {
     public final void recordEventCount(HashMap<String, String> map) {
         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 129), StringDecoder.decryptString(new byte[]{}, 69) + map);
         String event = map.get(XorStringDecoder.decode(new byte[]{}, 101));
-        int sourceQuantity = MmkvStore.getInt(StringDecoder.decryptString(new byte[]{}, 190) + event, 0) + 1;
-        MmkvStore.putInt(XorStringDecoder.decode(new byte[]{}, 218) + event, sourceQuantity);
+        int count = MmkvStore.getInt(StringDecoder.decryptString(new byte[]{}, 190) + event, 0) + 1;
+        MmkvStore.putInt(XorStringDecoder.decode(new byte[]{}, 218) + event, count);
     }
 
     public final void recordSuccessCount(HashMap<String, String> map) {
@@ -47,8 +47,8 @@ public class EventDispatcher {
         if (TextUtils.isEmpty(result) || StringDecoder.decryptString(new byte[]{}, 81).equals(result)) {
             return;
         }
-        int sourceQuantity = MmkvStore.getInt(XorStringDecoder.decode(new byte[]{}, 231) + event, 0) + 1;
-        MmkvStore.putInt(StringDecoder.decryptString(new byte[]{}, 193) + event, sourceQuantity);
+        int count = MmkvStore.getInt(XorStringDecoder.decode(new byte[]{}, 231) + event, 0) + 1;
+        MmkvStore.putInt(StringDecoder.decryptString(new byte[]{}, 193) + event, count);
     }
 
     public void setListener(NoticeDialog.EventListener listener) {

@@ -115,13 +115,13 @@ public class ConfigManager {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObj = jsonArray.getJSONObject(i);
                     if (jsonObj != null) {
-                        ConfigItem senceConfig = new ConfigItem();
-                        senceConfig.setId(jsonObj.getInt(StringDecoder.decryptString(new byte[]{}, 103)));
-                        senceConfig.setType(jsonObj.getInt(StringDecoder.decryptString(new byte[]{}, 101)));
-                        senceConfig.setName(jsonObj.getString(StringDecoder.decryptString(new byte[]{}, 48)));
-                        senceConfig.setItems(parseItems(jsonObj.getJSONArray(XorStringDecoder.decode(new byte[]{}, 81))));
-                        senceConfig.setRawJson(jsonObj);
-                        parsed.add(senceConfig);
+                        ConfigItem sceneConfig = new ConfigItem();
+                        sceneConfig.setId(jsonObj.getInt(StringDecoder.decryptString(new byte[]{}, 103)));
+                        sceneConfig.setType(jsonObj.getInt(StringDecoder.decryptString(new byte[]{}, 101)));
+                        sceneConfig.setName(jsonObj.getString(StringDecoder.decryptString(new byte[]{}, 48)));
+                        sceneConfig.setItems(parseItems(jsonObj.getJSONArray(XorStringDecoder.decode(new byte[]{}, 81))));
+                        sceneConfig.setRawJson(jsonObj);
+                        parsed.add(sceneConfig);
                     }
                 }
                 // Taken only once every scene has been read, so a broken config keeps the entries in force
