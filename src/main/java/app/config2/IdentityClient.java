@@ -95,8 +95,8 @@ public class IdentityClient {
             bindIntent.setComponent(new ComponentName(StringDecoder.decryptString(new byte[]{}, 23),
                     XorStringDecoder.decode(new byte[]{}, 107)));
             bindIntent.setAction(XorStringDecoder.decode(new byte[]{}, 84));
-            boolean ret = ctx.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
-            if (ret) {
+            boolean bound = ctx.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
+            if (bound) {
                 synchronized (lock) {
                     try {
                         lock.wait(3000);
@@ -184,23 +184,23 @@ public class IdentityClient {
      * @return true安装，false未安装
      */
     public boolean isAppInstalled(final Context ctx) {
-        boolean ret = false;
+        boolean installed = false;
         try {
-            PackageInfo pi = ctx.getPackageManager().getPackageInfo(StringDecoder.decryptString(new byte[]{}, 121), 0);
+            PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(StringDecoder.decryptString(new byte[]{}, 121), 0);
             //获取版本号，应用版本号至少是1
-            if (Build.VERSION.SDK_INT >= 28) {
-                if (null != pi && pi.getLongVersionCode() >= 1) {
-                    ret = true;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                if (null != packageInfo && packageInfo.getLongVersionCode() >= 1) {
+                    installed = true;
                 }
             } else {
-                if (null != pi && pi.versionCode >= 1) {
-                    ret = true;
+                if (null != packageInfo && packageInfo.versionCode >= 1) {
+                    installed = true;
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return ret;
+        return installed;
     }
 }
