@@ -5,10 +5,10 @@ import app.assets.singleton.BaseSingleton;
 import app.telemetry.AppContext;
 
 public class Config extends BaseSingleton {
-    public CityDataCache engine = null;
+    public CityDataCache nameTable = null;
 
     public Config() {
-        this.engine = CityDataCache.getInstance(AppContext.getInstance().getContext());
+        this.nameTable = CityDataCache.getInstance(AppContext.getInstance().getContext());
     }
 
     public static Config shared() {
@@ -16,15 +16,15 @@ public class Config extends BaseSingleton {
     }
 
     public String transform(String name, boolean flag) {
-        CityDataCache cache = this.engine;
+        CityDataCache cache = this.nameTable;
         if (cache == null) {
             return "";
         }
         return cache.resolveCity(name, flag);
     }
 
-    public String combine(String name, String keyword) {
-        CityDataCache cache = this.engine;
+    public String findByKeyword(String name, String keyword) {
+        CityDataCache cache = this.nameTable;
         if (cache == null) {
             return "";
         }
@@ -32,7 +32,7 @@ public class Config extends BaseSingleton {
     }
 
     public String resolve(String name) {
-        CityDataCache cache = this.engine;
+        CityDataCache cache = this.nameTable;
         if (cache == null) {
             return "";
         }
