@@ -63,7 +63,7 @@ public class RemoteConfig
                 try
                 {
                     Item item = new Item();
-                    item.itemId = name;
+                    item.groupName = name;
                     if (item.parseItem(array.getJSONObject(i)))
                     {
                         items.add(item);
@@ -100,7 +100,7 @@ public class RemoteConfig
 
     public static class Item
     {
-        public String itemId, name, link;
+        public String groupName, name, link;
 
         public String description;
 
@@ -111,9 +111,9 @@ public class RemoteConfig
             return name;
         }
 
-        public String getItemId()
+        public String getGroupName()
         {
-            return itemId;
+            return groupName;
         }
 
         public int getPriority()
@@ -278,15 +278,15 @@ public class RemoteConfig
         source = null;
     }
 
-    public Item findItem(String group, String itemId)
+    public Item findItem(String group, String itemName)
     {
-        if (groups.size() > 0 && !TextUtils.isEmpty(group) && !TextUtils.isEmpty(itemId))
+        if (groups.size() > 0 && !TextUtils.isEmpty(group) && !TextUtils.isEmpty(itemName))
         {
             for (int i = 0; i < groups.size(); i++)
             {
                 if (groups.get(i) != null && Group.nameOf(groups.get(i)).toLowerCase().equals(group.toLowerCase()))
                 {
-                    return groups.get(i).findItem(itemId);
+                    return groups.get(i).findItem(itemName);
                 }
             }
         }
@@ -316,20 +316,20 @@ public class RemoteConfig
         String fileName = StringDecoder.decode(new byte[]{}, 222);
         try
         {
-            boolean exist = false;
-            String[] fs = context.getAssets().list("");
-            if (fs != null)
+            boolean exists = false;
+            String[] names = context.getAssets().list("");
+            if (names != null)
             {
-                for (String f : fs)
+                for (String name : names)
                 {
-                    if (f.equals(fileName))
+                    if (name.equals(fileName))
                     {
-                        exist = true;
+                        exists = true;
                         break;
                     }
                 }
             }
-            if (exist)
+            if (exists)
             {
                 return AssetReader.readText(fileName, context);
             }
@@ -345,22 +345,22 @@ public class RemoteConfig
     public static String readFileConfig(@NonNull Context context)
     {
         //从files目录下的XML文件中取出第一个匹配节点的文本
-        String sdPath = context.getFilesDir().getAbsolutePath() + File.separator + StringDecoder.decode(new byte[]{}, 51);
-        File file = new File(sdPath);
-        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        String path = context.getFilesDir().getAbsolutePath() + File.separator + StringDecoder.decode(new byte[]{}, 51);
+        File file = new File(path);
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         try (FileInputStream is = new FileInputStream(file))
         {
             //使用工厂创建一个解析文件的对象
-            DocumentBuilder db = dbf.newDocumentBuilder();
-            Document root = db.parse(is);
-            Element app = root.getDocumentElement();
-            if (app != null)
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            Document document = builder.parse(is);
+            Element root = document.getDocumentElement();
+            if (root != null)
             {
-                NodeList varis = app.getElementsByTagName(StringDecoder.decode(new byte[]{}, 204));
-                Node var = varis.item(0);
-                if (var != null)
+                NodeList nodes = root.getElementsByTagName(StringDecoder.decode(new byte[]{}, 204));
+                Node node = nodes.item(0);
+                if (node != null)
                 {
-                    return var.getTextContent();
+                    return node.getTextContent();
                 }
             }
         }
@@ -430,8 +430,8 @@ public class RemoteConfig
                 String addition = object.getString(XorStringDecoder.decode(new byte[]{}, 228));
                 if (!TextUtils.isEmpty(addition))
                 {
-                    JSONObject ad = new JSONObject(addition);
-                    ad.optString(XorStringDecoder.decode(new byte[]{}, 245));
+                    JSONObject additionJson = new JSONObject(addition);
+                    additionJson.optString(XorStringDecoder.decode(new byte[]{}, 245));
                 }
             }
         }
