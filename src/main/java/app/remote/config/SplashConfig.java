@@ -28,10 +28,6 @@ public class SplashConfig {
         return instance;
     }
 
-    public static SplashConfig description() {
-        return instance;
-    }
-
     public void applyFullscreen(Activity activity) {
         DeviceInfo.enterImmersiveMode(activity);
     }

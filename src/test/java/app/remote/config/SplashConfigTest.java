@@ -19,7 +19,7 @@ public class SplashConfigTest {
 
     @Test
     public void settingsComeFromTheManifestWithTheLauncherAsTheDefault() {
-        SplashConfig config = SplashConfig.description();
+        SplashConfig config = SplashConfig.getInstance();
         assertEquals("com.ex.ssly.mi.GameActivity", config.getSplashActivityName());
         assertEquals("GameActivity", config.getLogoPath());
         assertNull(config.createSplashView(RuntimeEnvironment.getApplication(), false));
