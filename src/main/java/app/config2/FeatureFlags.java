@@ -2,7 +2,7 @@ package app.config2;
 
 public class FeatureFlags {
 
-    public static  boolean enabled;
+    public static  boolean identityFound;
 
     public static boolean logging;
 

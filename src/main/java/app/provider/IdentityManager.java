@@ -11,7 +11,7 @@ import app.config2.FeatureFlags;
 
 // The device identity, read from the vendor ID content provider through ProviderQuery: first the device-wide
 // value (type 0), then whatever type and key queryService is asked for. Each Uri read is watched by a
-// UriObserver that reads it again when the provider reports a change. FeatureFlags.enabled says whether the
+// UriObserver that reads it again when the provider reports a change. FeatureFlags.identityFound says whether the
 // provider answered with an identity; FeatureFlags.logging turns on the log lines.
 public class IdentityManager {
 
@@ -39,7 +39,7 @@ public class IdentityManager {
     }
 
     public boolean hasIdentity() {
-        return FeatureFlags.enabled;
+        return FeatureFlags.identityFound;
     }
 
     public String getIdentityValue() {
@@ -48,9 +48,9 @@ public class IdentityManager {
 
     public synchronized void queryService(int type, String key) {
         identityValue = providerQuery.queryValue(type, key);
-        FeatureFlags.enabled = !TextUtils.isEmpty(identityValue);
+        FeatureFlags.identityFound = !TextUtils.isEmpty(identityValue);
         if (FeatureFlags.logging) {
-            LogUtil.logDebug(TAG, "type " + type + " -> " + (FeatureFlags.enabled ? "identity" : "none"));
+            LogUtil.logDebug(TAG, "type " + type + " -> " + (FeatureFlags.identityFound ? "identity" : "none"));
         }
         if (observed.add(type + "/" + key)) {
             context.getContentResolver().registerContentObserver(ProviderQuery.getUri(type, key), false,
