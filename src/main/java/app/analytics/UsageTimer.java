@@ -34,7 +34,7 @@ public class UsageTimer {
     /**
      * 已持久化的在线时长（秒）。
      */
-    public long recentSeconds;
+    public long storedSeconds;
 
     public void markStart() {
         lastTickMillis = DeviceInfo.getElapsedRealtime();
@@ -55,8 +55,8 @@ public class UsageTimer {
             long elapsed = (DeviceInfo.getElapsedRealtime() - lastTickMillis) / 1000;
             if (elapsed > 0) {
                 totalSeconds += elapsed;
-                recentSeconds += elapsed;
-                MmkvStore.putLong(XorStringDecoder.decode(new byte[]{}, 21), recentSeconds);
+                storedSeconds += elapsed;
+                MmkvStore.putLong(XorStringDecoder.decode(new byte[]{}, 21), storedSeconds);
                 if (isCountedToday()) {
                     todaySeconds += elapsed;
                     MmkvStore.putLong(XorStringDecoder.decode(new byte[]{}, 187), todaySeconds);
@@ -75,7 +75,7 @@ public class UsageTimer {
      * 会话开始：读回已保存的时长；新的一天从零计今日时长，超过一天的窗口从现在重新开始。
      */
     public void onSessionBegin() {
-        recentSeconds = MmkvStore.getLong(XorStringDecoder.decode(new byte[]{}, 21), 0L);
+        storedSeconds = MmkvStore.getLong(XorStringDecoder.decode(new byte[]{}, 21), 0L);
         if (isCountedToday()) {
             todaySeconds = MmkvStore.getLong(XorStringDecoder.decode(new byte[]{}, 187), 0L);
         } else {

@@ -37,7 +37,7 @@ public class ActivityTrackerTest {
         play(plugin, logo, 5);
         play(plugin, logo, 3);
         assertEquals(8, timer.totalSeconds);
-        assertEquals(8, timer.recentSeconds);
+        assertEquals(8, timer.storedSeconds);
         assertEquals(8, timer.todaySeconds);
         plugin.onDestroy(logo);
         assertEquals(0, timer.lastTickMillis);
