@@ -27,9 +27,9 @@ public abstract class AnalyticsAdapter implements AnalyticsListener {
 
     public abstract void event(Context context, String event, HashMap<String, String> map);
 
-    public abstract void pay(double money, double cash, int source);
+    public abstract void pay(double money, double coin, int source);
 
-    public abstract void pay(double coin, String product, int num, double price, int source);
+    public abstract void pay(double money, String item, int number, double price, int source);
 
     public abstract void onPause(Activity activity);
 

@@ -38,11 +38,11 @@ public class OwnServerReporter extends AnalyticsAdapter {
     }
 
     @Override
-    public void pay(double money, double cash, int source) {
+    public void pay(double money, double coin, int source) {
     }
 
     @Override
-    public void pay(double coin, String product, int num, double price, int source) {
+    public void pay(double money, String item, int number, double price, int source) {
     }
 
     @Override
