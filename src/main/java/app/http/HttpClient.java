@@ -20,7 +20,7 @@ public class HttpClient {
     }
 
     public final void init() {
-        HttpClient2.getInstance();
+        HttpTransport.getInstance();
     }
 
 
@@ -30,7 +30,7 @@ public class HttpClient {
 
     public HttpResponse getWithParams(String url, Map<String, String> params) {
         try {
-            return HttpClient2.getInstance().get(url, params);
+            return HttpTransport.getInstance().get(url, params);
         } catch (Exception e) {
         }
         HttpResponse response = new HttpResponse();
@@ -45,7 +45,7 @@ public class HttpClient {
 
     public final HttpResponse execute(String url, RequestBody requestBody) {
         Log.i(XorStringDecoder.decode(new byte[]{}, 34), StringDecoder.decryptString(new byte[]{}, 231) + url + StringDecoder.decryptString(new byte[]{}, 159) + requestBody.toString());
-        return  HttpClient2.getInstance().post(url, requestBody);
+        return  HttpTransport.getInstance().post(url, requestBody);
     }
     public HttpResponse postJson(String url, String jsonStr) {
         RequestBody requestBody = okhttp3.RequestBody.create(MediaType.parse(StringDecoder.decryptString(new byte[]{}, 106)), jsonStr);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 import app.http.HttpClient.HttpCallback;
-import app.http.HttpClient2;
+import app.http.HttpTransport;
 import app.http.HttpResponse;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
@@ -64,7 +64,7 @@ public class IpCityManager {
             }
         };
 
-        HttpClient2.getInstance().requestAsync(
+        HttpTransport.getInstance().requestAsync(
                 StringDecoder.decryptString(new byte[]{}, 181),
                 null,
                 callback,

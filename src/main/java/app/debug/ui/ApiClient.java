@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import app.assets.secure.LogUtil;
 import app.http.HttpClient;
-import app.http.HttpClient2;
+import app.http.HttpTransport;
 import app.http.HttpResponse;
 
 // The real-name account server. Its address is not in the tree: it comes from the system property
@@ -39,7 +39,7 @@ public class ApiClient {
         } catch (JSONException e) {
             LogUtil.logDebug(TAG, String.valueOf(e));
         }
-        HttpClient2.getInstance().requestAsync(getServer() + "/register", body.toString(), new HttpClient.HttpCallback() {
+        HttpTransport.getInstance().requestAsync(getServer() + "/register", body.toString(), new HttpClient.HttpCallback() {
             @Override
             public void onResponse(HttpResponse response) {
                 int code = -1;

@@ -3,7 +3,7 @@ package app.activity.loader.data;
 import app.assets.modules.lifecycle.ModuleLifecycle;
 import app.assets.secure.LogUtil;
 import app.http.HttpClient;
-import app.http.HttpClient2;
+import app.http.HttpTransport;
 import app.http.HttpResponse;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ public class NoticeServiceImpl implements ModuleLifecycle {
             LogUtil.logDebug(TAG, "no notice server set");
             return;
         }
-        HttpClient2.getInstance().requestAsync(url, null, new HttpClient.HttpCallback() {
+        HttpTransport.getInstance().requestAsync(url, null, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(HttpResponse response) {
                 if (response.getStatusCode() == 200) {

@@ -17,14 +17,14 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 // Sends the SDK's HTTP requests over OkHttp with the timeouts and headers of HttpConfig.
-public class HttpClient2 {
+public class HttpTransport {
 
-    private static HttpClient2 instance;
+    private static HttpTransport instance;
 
     private final HttpConfig config = new HttpConfig();
     private final OkHttpClient client;
 
-    private HttpClient2() {
+    private HttpTransport() {
         client = new OkHttpClient.Builder()
                 .connectTimeout(config.connectTimeout, TimeUnit.SECONDS)
                 .readTimeout(config.readTimeout, TimeUnit.SECONDS)
@@ -32,9 +32,9 @@ public class HttpClient2 {
                 .build();
     }
 
-    public static synchronized HttpClient2 getInstance() {
+    public static synchronized HttpTransport getInstance() {
         if (instance == null) {
-            instance = new HttpClient2();
+            instance = new HttpTransport();
         }
         return instance;
     }
