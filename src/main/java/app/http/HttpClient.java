@@ -33,8 +33,7 @@ public class HttpClient {
             return HttpTransport.getInstance().get(url, params);
         } catch (Exception e) {
         }
-        HttpResponse response = new HttpResponse();
-        return response;
+        return new HttpResponse();
     }
 
     public HttpResponse post(String url, String content) {
@@ -55,7 +54,7 @@ public class HttpClient {
 
     public void requestAsync(final String url, final String jsonStr,final HttpCallback callback) {
 
-        ((TaskExecutor) null).getExecutor().execute(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final HttpResponse response = postJson(url, jsonStr);
