@@ -24,18 +24,18 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class DownloadManager {
     public static DownloadManager instance;
-    public HashMap<String, Boolean> autoStartByKey;
+    public HashMap<String, Boolean> allowResumeByKey;
     public HashMap<Long, TaskInfo> taskInfos;
 
     public HashMap<Long, TaskListener> listeners;
-    public HashMap<String, Boolean> flagsByKey;
+    public HashMap<String, Boolean> allowMobileByKey;
     public Context context;
 
     public DownloadManager(Context context) {
         this.context = context;
         taskInfos = new HashMap<>();
-        flagsByKey = new HashMap<>();
-        this.autoStartByKey = new HashMap<>();
+        allowMobileByKey = new HashMap<>();
+        this.allowResumeByKey = new HashMap<>();
         this.listeners = new HashMap<>();
         EventBus.getDefault().register(this);
     }
@@ -50,10 +50,10 @@ public class DownloadManager {
     /**
      * 取消该任务的工作并移除其监听器
      */
-    public final void cancelTask(long oid) {
-        WorkManager.getInstance(context).cancelAllWorkByTag(String.valueOf(oid));
-        if (listeners != null && listeners.containsKey(oid)) {
-            listeners.remove(oid);
+    public final void cancelTask(long id) {
+        WorkManager.getInstance(context).cancelAllWorkByTag(String.valueOf(id));
+        if (listeners != null && listeners.containsKey(id)) {
+            listeners.remove(id);
         }
 
     }
@@ -62,32 +62,32 @@ public class DownloadManager {
      * 根据下载链接移除任务
      */
     public void removeTask(String key) {
-        long tid = 0;
+        long taskId = 0;
         try {
             if (taskInfos != null) {
                 for (Long id : taskInfos.keySet()) {
                     String url = TaskInfo.getUrl(taskInfos.get(id));
                     if (!TextUtils.isEmpty(url) && key.equals(url)) {
-                        tid = id;
+                        taskId = id;
                         break;
                     }
                 }
             }
-            if (autoStartByKey != null && autoStartByKey.containsKey(key)) {
-                boolean auto = autoStartByKey.get(key);
-                if (auto) {
+            if (allowResumeByKey != null && allowResumeByKey.containsKey(key)) {
+                boolean allowResume = allowResumeByKey.get(key);
+                if (allowResume) {
                     NotificationHelper.getInstance(context).removeNotification(key);
                 }
             }
-            WorkManager.getInstance(context).cancelAllWorkByTag(String.valueOf(tid));
-            if (listeners != null && listeners.containsKey(tid))
-                listeners.remove(tid);
-            if (taskInfos != null && taskInfos.containsKey(tid))
-                taskInfos.remove(tid);
-            if (flagsByKey != null && flagsByKey.containsKey(key))
-                flagsByKey.remove(key);
-            if (autoStartByKey != null && autoStartByKey.containsKey(key))
-                autoStartByKey.remove(key);
+            WorkManager.getInstance(context).cancelAllWorkByTag(String.valueOf(taskId));
+            if (listeners != null && listeners.containsKey(taskId))
+                listeners.remove(taskId);
+            if (taskInfos != null && taskInfos.containsKey(taskId))
+                taskInfos.remove(taskId);
+            if (allowMobileByKey != null && allowMobileByKey.containsKey(key))
+                allowMobileByKey.remove(key);
+            if (allowResumeByKey != null && allowResumeByKey.containsKey(key))
+                allowResumeByKey.remove(key);
         } catch (IllegalArgumentException e) {
         }
     }
@@ -111,14 +111,14 @@ public class DownloadManager {
 
         String message = StringDecoder.decode(new byte[]{}, 82) + fileName;
         LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 87), message);
-        File f1;
+        File taskDir;
         if (!TextUtils.isEmpty(dir)) {
-            f1 = new File(dir, fileName);
+            taskDir = new File(dir, fileName);
         } else {
-            f1 = new File(getDownloadDir(context), fileName);
+            taskDir = new File(getDownloadDir(context), fileName);
         }
-        if (!f1.exists()) {
-            f1.mkdirs();
+        if (!taskDir.exists()) {
+            taskDir.mkdirs();
         }
         long id = (int) (NotificationHelper.getInstance(context).generateId(link.getBytes()) & 0xFFFFFFFFL);
         if (taskInfos.containsKey(id)) {
@@ -127,7 +127,7 @@ public class DownloadManager {
         taskInfos.put(id, task);
         Data workData = new Data.Builder()
                 .putString(XorStringDecoder.decode(new byte[]{}, 207), link)
-                .putString(XorStringDecoder.decode(new byte[]{}, 145), f1.getPath())
+                .putString(XorStringDecoder.decode(new byte[]{}, 145), taskDir.getPath())
                 .putLong(XorStringDecoder.decode(new byte[]{}, 215), id)
                 .putBoolean(XorStringDecoder.decode(new byte[]{}, 71), TaskInfo.isAllowResume(task))
                 .putInt(StringDecoder.decode(new byte[]{}, 2), TaskInfo.getPriority(task))
@@ -177,36 +177,36 @@ public class DownloadManager {
             this.url = url;
         }
 
-        public static boolean isAllowResume(TaskInfo obj) {
-            return obj.allowResume;
+        public static boolean isAllowResume(TaskInfo task) {
+            return task.allowResume;
         }
 
-        public static String getSaveDir(TaskInfo obj) {
-            return obj.saveDir;
+        public static String getSaveDir(TaskInfo task) {
+            return task.saveDir;
         }
 
-        public static String getUrl(TaskInfo obj) {
-            return obj.url;
+        public static String getUrl(TaskInfo task) {
+            return task.url;
         }
 
-        public static String getFileName(TaskInfo obj) {
-            return obj.fileName;
+        public static String getFileName(TaskInfo task) {
+            return task.fileName;
         }
 
-        public static boolean isAllowMobile(TaskInfo obj) {
-            return obj.allowMobile;
+        public static boolean isAllowMobile(TaskInfo task) {
+            return task.allowMobile;
         }
 
-        public static String getTitle(TaskInfo obj) {
-            return obj.title;
+        public static String getTitle(TaskInfo task) {
+            return task.title;
         }
 
-        public static int getPriority(TaskInfo obj) {
-            return obj.priority;
+        public static int getPriority(TaskInfo task) {
+            return task.priority;
         }
 
-        public static int getThreadCount(TaskInfo obj) {
-            return obj.threadCount;
+        public static int getThreadCount(TaskInfo task) {
+            return task.threadCount;
         }
 
         public TaskInfo setFileName(String fileName) {
@@ -254,9 +254,9 @@ public class DownloadManager {
             String key = TaskInfo.getUrl(task);
             boolean allowMobile = TaskInfo.isAllowMobile(task);
 
-            flagsByKey.put(key, allowMobile);
+            allowMobileByKey.put(key, allowMobile);
             boolean allowResume = TaskInfo.isAllowResume(task);
-            autoStartByKey.put(key, allowResume);
+            allowResumeByKey.put(key, allowResume);
             if (TextUtils.isEmpty(TaskInfo.getFileName(task))) {
                 task.setFileName(String.valueOf(System.currentTimeMillis()));
             }
@@ -270,7 +270,7 @@ public class DownloadManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageInfo messageInfo) {
         if (messageInfo != null) {
-            TaskListener listener = listeners.get(messageInfo.getTimestamp());
+            TaskListener listener = listeners.get(messageInfo.getTaskId());
             if (listener != null) {
                 listener.onEvent(messageInfo);
             }

@@ -8,22 +8,22 @@ public class MessageInfo {
     public static final int FAILURE = 3;
 
     // The task's id, which DownloadManager looks the listener up by.
-    private final long timestamp;
+    private final long taskId;
     private final int state;
     private final int progress;
     private final String path;
     private final String message;
 
-    public MessageInfo(long timestamp, int state, int progress, String path, String message) {
-        this.timestamp = timestamp;
+    public MessageInfo(long taskId, int state, int progress, String path, String message) {
+        this.taskId = taskId;
         this.state = state;
         this.progress = progress;
         this.path = path;
         this.message = message;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getTaskId() {
+        return taskId;
     }
 
     public int getState() {
