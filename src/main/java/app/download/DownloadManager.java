@@ -3,7 +3,7 @@ package app.download;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 import sdk.core.module.base.notification.NotificationHelper;
-import app.assets.secure.AdEventLogger;
+import app.assets.secure.SharedPrefsUtils;
 import app.assets.secure.LogUtil;
 
 import android.content.Context;
@@ -146,7 +146,7 @@ public class DownloadManager {
         WorkManager.getInstance(context).enqueueUniqueWork(String.valueOf(id),
                 ExistingWorkPolicy.KEEP, request);
 
-        AdEventLogger.logEvent(XorStringDecoder.decode(new byte[]{}, 160),
+        SharedPrefsUtils.putString(XorStringDecoder.decode(new byte[]{}, 160),
                 StringDecoder.decode(new byte[]{}, 219), String.valueOf(id));
 
         return id;

@@ -1,6 +1,6 @@
 package app.cache.loader;
 
-import app.assets.secure.AdEventLogger;
+import app.assets.secure.SharedPrefsUtils;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ public class ConfigStore {
     // A flat JSON object as a string map; empty when the text is not one.
     public static HashMap<String, String> parseJsonMap(String json) {
         try {
-            return AdEventLogger.parseJsonToMap(json);
+            return SharedPrefsUtils.parseJsonToMap(json);
         } catch (JSONException e) {
             return new HashMap<>();
         }

@@ -4,7 +4,7 @@ import app.core.base.common.dialog.DialogHolder;
 import app.core.base.common.dialog.view.ApproveDialog;
 import app.assets.singleton.BaseSingleton;
 import app.http.HttpClient;
-import app.assets.secure.AdEventLogger;
+import app.assets.secure.SharedPrefsUtils;
 import app.assets.secure.LogUtil;
 import app.assets.secure.PayloadEncoder;
 import app.assets.secure.ThreadUtils;
@@ -244,7 +244,7 @@ public class PaySdk extends BaseSingleton {
         LogUtil.logDebug(StringDecoder.decryptString(new byte[]{}, 134), XorStringDecoder.decode(new byte[]{}, 140) + str);
         this.orderTempInfo.clear();
         if (this.payMapCache == null || (this.payMapCache != null && this.payMapCache.isEmpty())) {
-            this.payMapCache = AdEventLogger.loadPayMap(StringDecoder.decryptString(new byte[]{}, 33));
+            this.payMapCache = SharedPrefsUtils.loadPayMap(StringDecoder.decryptString(new byte[]{}, 33));
             LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 47), XorStringDecoder.decode(new byte[]{}, 245));
             if (this.payMapCache == null) {
                 return null;
@@ -258,7 +258,7 @@ public class PaySdk extends BaseSingleton {
             for (String str2 : this.payMapCache.keySet()) {
                 hashMap2.put(str2, new JSONObject(this.payMapCache.get(str2)));
             }
-            AdEventLogger.savePayMap(StringDecoder.decryptString(new byte[]{}, 183), hashMap2);
+            SharedPrefsUtils.savePayMap(StringDecoder.decryptString(new byte[]{}, 183), hashMap2);
         }
         LogUtil.logDebug(StringDecoder.decryptString(new byte[]{}, 113), StringDecoder.decryptString(new byte[]{}, 107) + this.payMapCache.size());
         return hashMap;
@@ -628,7 +628,7 @@ public class PaySdk extends BaseSingleton {
         hashMap3.put(XorStringDecoder.decode(new byte[]{}, 39), str13);
         if (str14 != null && str14.length() > 0) {
             try {
-                hashMap3.putAll(AdEventLogger.parseJsonToMap(str14));
+                hashMap3.putAll(SharedPrefsUtils.parseJsonToMap(str14));
                 this.orderTempInfo.put(XorStringDecoder.decode(new byte[]{}, 6), str14);
             } catch (Exception e) {
                 LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 79), StringDecoder.decryptString(new byte[]{}, 103) + e.toString());
@@ -668,7 +668,7 @@ public class PaySdk extends BaseSingleton {
         LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 123), XorStringDecoder.decode(new byte[]{}, 207));
         if (this.payMapCache == null || (this.payMapCache != null && this.payMapCache.isEmpty())) {
             LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 106), StringDecoder.decryptString(new byte[]{}, 67));
-            this.payMapCache = AdEventLogger.loadPayMap(StringDecoder.decryptString(new byte[]{}, 204));
+            this.payMapCache = SharedPrefsUtils.loadPayMap(StringDecoder.decryptString(new byte[]{}, 204));
             if (this.payMapCache == null) {
                 LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 75), StringDecoder.decryptString(new byte[]{}, 232));
                 this.payMapCache = new HashMap<String, HashMap<String, String>>();
@@ -684,7 +684,7 @@ public class PaySdk extends BaseSingleton {
             hashMap3.put(str2, new JSONObject(this.payMapCache.get(str2)));
         }
         if (!hashMap3.isEmpty()) {
-            AdEventLogger.savePayMap(XorStringDecoder.decode(new byte[]{}, 57), hashMap3);
+            SharedPrefsUtils.savePayMap(XorStringDecoder.decode(new byte[]{}, 57), hashMap3);
         }
     }
 
@@ -754,7 +754,7 @@ public class PaySdk extends BaseSingleton {
                     String extraJson = tempInfo.get(StringDecoder.decryptString(new byte[]{}, 106));
                     if (extraJson != null && extraJson.length() > 0) {
                         try {
-                            hashMap.putAll(AdEventLogger.parseJsonToMap(extraJson));
+                            hashMap.putAll(SharedPrefsUtils.parseJsonToMap(extraJson));
                         } catch (Exception e) {
                             LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 64), StringDecoder.decryptString(new byte[]{}, 179) + e.toString());
                         }

@@ -1,6 +1,6 @@
 package app.cache.loader2;
 
-import app.assets.secure.AdEventLogger;
+import app.assets.secure.SharedPrefsUtils;
 import app.assets.secure.LogUtil;
 import app.logging.toast.DensityUtils;
 import app.strings.xor.StringDecoder;
@@ -68,7 +68,7 @@ public class PromptDialog extends Dialog {
     public void initView(Context context, int progress, String message) {
         // 加载布局文件
         int layoutId = this.getContext().getResources().getIdentifier(XorStringDecoder.decode(new byte[]{},123), XorStringDecoder.decode(new byte[]{},66), this.getContext().getPackageName());
-        layoutMode = AdEventLogger.getInt(XorStringDecoder.decode(new byte[]{},38),StringDecoder.decryptString(new byte[]{},169), 0);
+        layoutMode = SharedPrefsUtils.getInt(XorStringDecoder.decode(new byte[]{},38),StringDecoder.decryptString(new byte[]{},169), 0);
 
         String logMsg = XorStringDecoder.decode(new byte[]{},30) + layoutMode+StringDecoder.decryptString(new byte[]{},84)+ progress;
         LogUtil.logNotice(StringDecoder.decryptString(new byte[]{},139), logMsg);

@@ -2,7 +2,7 @@ package app.activity.loader.data;
 
 import app.provider.AdProviderRegistry;
 import app.core.common.base.provider.stats.StatsReporter;
-import app.assets.secure.AdEventLogger;
+import app.assets.secure.SharedPrefsUtils;
 import app.assets.secure.HandlerUtils;
 import app.assets.secure.LogUtil;
 import app.assets.secure.ThreadUtils;
@@ -253,8 +253,8 @@ public class NoticeDialog {
                         switch (selected.getFlags()) {
                             case 1001:
                                 // 只弹出一次
-                                if (!AdEventLogger.getBoolean(TAG, XorStringDecoder.decode(new byte[]{}, 175) + selected.getValue(), false)) {
-                                    AdEventLogger.putBoolean(TAG, XorStringDecoder.decode(new byte[]{}, 71) + selected.getValue(), true);
+                                if (!SharedPrefsUtils.getBoolean(TAG, XorStringDecoder.decode(new byte[]{}, 175) + selected.getValue(), false)) {
+                                    SharedPrefsUtils.putBoolean(TAG, XorStringDecoder.decode(new byte[]{}, 71) + selected.getValue(), true);
                                     // 1s后显示弹窗
                                     HandlerUtils.postDelayed2(new Runnable() {
                                         @Override
@@ -267,12 +267,12 @@ public class NoticeDialog {
                                 break;
                             case 1002:
                                 // 一天一次
-                                int savedDay = AdEventLogger.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 78) + selected.getValue(), -1);
+                                int savedDay = SharedPrefsUtils.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 78) + selected.getValue(), -1);
                                 int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                                 if (savedDay == -1 || savedDay != currentDay) {
                                     // 记录当天
-                                    AdEventLogger.putInt(TAG, XorStringDecoder.decode(new byte[]{}, 198) + selected.getValue(), currentDay);
-                                    LogUtil.logInfo(TAG, StringDecoder.decryptString(new byte[]{}, 240) + AdEventLogger.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 176), 0));
+                                    SharedPrefsUtils.putInt(TAG, XorStringDecoder.decode(new byte[]{}, 198) + selected.getValue(), currentDay);
+                                    LogUtil.logInfo(TAG, StringDecoder.decryptString(new byte[]{}, 240) + SharedPrefsUtils.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 176), 0));
                                     HandlerUtils.postDelayed2(new Runnable() {
                                         @Override
                                         public void run() {
@@ -284,11 +284,11 @@ public class NoticeDialog {
                                 break;
                             case 1003:
                                 // 指定次数
-                                int count = AdEventLogger.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 91) + selected.getValue(), 0);
+                                int count = SharedPrefsUtils.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 91) + selected.getValue(), 0);
                                 if (count < selected.getMode()) {
                                     // 存储
-                                    AdEventLogger.putInt(TAG, XorStringDecoder.decode(new byte[]{}, 21) + selected.getValue(), count + 1);
-                                    LogUtil.logInfo(TAG, XorStringDecoder.decode(new byte[]{}, 48) + AdEventLogger.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 187) + selected.getValue(), 0));
+                                    SharedPrefsUtils.putInt(TAG, XorStringDecoder.decode(new byte[]{}, 21) + selected.getValue(), count + 1);
+                                    LogUtil.logInfo(TAG, XorStringDecoder.decode(new byte[]{}, 48) + SharedPrefsUtils.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 187) + selected.getValue(), 0));
                                     HandlerUtils.postDelayed2(new Runnable() {
                                         @Override
                                         public void run() {

@@ -2,7 +2,7 @@ package com.pay.dialog.channel;
 
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
-import app.assets.secure.AdEventLogger;
+import app.assets.secure.SharedPrefsUtils;
 import app.assets.secure.LogUtil;
 import app.telemetry.AppContext;
 import app.cache.loader2.PayParams;
@@ -86,7 +86,7 @@ public class DialogPayChannel extends FeeChannelHolder {
                 String eventJson = orderTemp.get(XorStringDecoder.decode(new byte[]{}, 11));
                 if (eventJson != null && eventJson.length() > 0) {
                     try {
-                        payDatas.putAll(AdEventLogger.parseToMap(eventJson));
+                        payDatas.putAll(SharedPrefsUtils.parseToMap(eventJson));
                     } catch (Exception e) {
                         LogUtil.logDebug(StringDecoder.decryptString(new byte[]{}, 221), StringDecoder.decryptString(new byte[]{}, 86) + e.toString());
                     }
@@ -151,7 +151,7 @@ public class DialogPayChannel extends FeeChannelHolder {
                     String eventJson = orderTemp.get(StringDecoder.decryptString(new byte[]{}, 251));
                     if (eventJson != null && eventJson.length() > 0) {
                         try {
-                            payDatas.putAll(AdEventLogger.parseToMap(eventJson));
+                            payDatas.putAll(SharedPrefsUtils.parseToMap(eventJson));
                         } catch (Exception e) {
                             LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 79), XorStringDecoder.decode(new byte[]{}, 75) + e.toString());
                         }
@@ -211,7 +211,7 @@ public class DialogPayChannel extends FeeChannelHolder {
                     String eventJson = orderTemp.get(XorStringDecoder.decode(new byte[]{}, 234));
                     if (eventJson != null && eventJson.length() > 0) {
                         try {
-                            payDatas.putAll(AdEventLogger.parseToMap(eventJson));
+                            payDatas.putAll(SharedPrefsUtils.parseToMap(eventJson));
                         } catch (Exception e) {
                             LogUtil.logDebug(StringDecoder.decryptString(new byte[]{}, 118), XorStringDecoder.decode(new byte[]{}, 186) + e.toString());
                         }
@@ -265,7 +265,7 @@ public class DialogPayChannel extends FeeChannelHolder {
                         String eventJson = orderTemp.get(StringDecoder.decryptString(new byte[]{}, 7));
                         if (eventJson != null && eventJson.length() > 0) {
                             try {
-                                payDatas.putAll(AdEventLogger.parseToMap(eventJson));
+                                payDatas.putAll(SharedPrefsUtils.parseToMap(eventJson));
                             } catch (Exception e) {
                                 LogUtil.logDebug(StringDecoder.decryptString(new byte[]{}, 12), XorStringDecoder.decode(new byte[]{}, 6) + e.toString());
                             }
@@ -300,7 +300,7 @@ public class DialogPayChannel extends FeeChannelHolder {
                             if (eventJson != null) {
                                 if (eventJson.length() > 0) {
                                     try {
-                                        payDatas.putAll(AdEventLogger.parseToMap(eventJson));
+                                        payDatas.putAll(SharedPrefsUtils.parseToMap(eventJson));
                                     } catch (Exception e) {
                                         LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 63), XorStringDecoder.decode(new byte[]{}, 13) + e.toString());
                                     }

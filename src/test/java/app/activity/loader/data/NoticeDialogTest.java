@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
-import app.assets.secure.AdEventLogger;
+import app.assets.secure.SharedPrefsUtils;
 import app.provider.AdProviderRegistry;
 import app.strings.xor.XorStringDecoder;
 
@@ -108,14 +108,14 @@ public class NoticeDialogTest {
         assertTrue(start(notice(1002)));
         assertFalse(start(notice(1002)));
         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        AdEventLogger.putInt(NoticeDialog.TAG, XorStringDecoder.decode(new byte[]{}, 198) + "1002", today - 1);
+        SharedPrefsUtils.putInt(NoticeDialog.TAG, XorStringDecoder.decode(new byte[]{}, 198) + "1002", today - 1);
         assertTrue(start(notice(1002)));
     }
 
     @Test
     public void countedNoticeShowsItsNumberOfTimes() {
         // The count (1003, the rule's own value here) has been reached but for two.
-        AdEventLogger.putInt(NoticeDialog.TAG, XorStringDecoder.decode(new byte[]{}, 21) + "1003", 1001);
+        SharedPrefsUtils.putInt(NoticeDialog.TAG, XorStringDecoder.decode(new byte[]{}, 21) + "1003", 1001);
         assertTrue(start(notice(1003)));
         assertTrue(start(notice(1003)));
         assertFalse(start(notice(1003)));

@@ -11,18 +11,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdEventLoggerTest {
+public class SharedPrefsUtilsTest {
 
     // The pay flow keeps its open orders as order number -> JSON object, and reads them back as maps.
     @Test
     public void payMapIsSavedAndLoadedBackAsMaps() throws Exception {
         HashMap<String, JSONObject> orders = new HashMap<>();
         orders.put("A1", new JSONObject().put("price", "6").put("extra", "{\"k\":1}"));
-        AdEventLogger.savePayMap("orders", orders);
+        SharedPrefsUtils.savePayMap("orders", orders);
 
-        HashMap<String, HashMap<String, String>> back = AdEventLogger.loadPayMap("orders");
+        HashMap<String, HashMap<String, String>> back = SharedPrefsUtils.loadPayMap("orders");
         assertEquals("6", back.get("A1").get("price"));
-        assertEquals("1", AdEventLogger.parseToMap(back.get("A1").get("extra")).get("k"));
-        assertNull(AdEventLogger.loadPayMap("none"));
+        assertEquals("1", SharedPrefsUtils.parseToMap(back.get("A1").get("extra")).get("k"));
+        assertNull(SharedPrefsUtils.loadPayMap("none"));
     }
 }

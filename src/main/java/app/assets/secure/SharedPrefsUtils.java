@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Small values kept in SharedPreferences, one file per name, and the JSON maps of the pay flow.
-public final class AdEventLogger {
+public final class SharedPrefsUtils {
 
     private static SharedPreferences prefs(String name) {
         return AppContext.getInstance().getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -37,7 +37,7 @@ public final class AdEventLogger {
     }
 
     // Keeps a text value, such as the id of a download that has started.
-    public static void logEvent(String name, String key, String value) {
+    public static void putString(String name, String key, String value) {
         prefs(name).edit().putString(key, value).apply();
     }
 
