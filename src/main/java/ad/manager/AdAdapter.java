@@ -437,7 +437,7 @@ public abstract class AdAdapter {
         if ((this.baseInitAgent != null && !this.baseInitAgent.enabled) || this.delayLoadAdTime != 0) {
             LogUtil.logInfo(this.TAG, ad.getLabel() + XorStringDecoder.decode(new byte[]{}, 254) + ad.getAdType());
             // Retry after a fixed wait while the init agent is not ready, otherwise load once after the configured delay.
-            HandlerUtils.postDelayed2(this.baseInitAgent != null && !this.baseInitAgent.enabled ? new Runnable() {
+            HandlerUtils.postDelayed(this.baseInitAgent != null && !this.baseInitAgent.enabled ? new Runnable() {
 
                 public void run() {
                     AdAdapter.this.loadAD(ad);

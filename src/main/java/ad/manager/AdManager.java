@@ -153,7 +153,7 @@ public class AdManager {
         adapter.loadAD(request);
         int timeout = request.getInt("timeout");
         if (timeout > 0) {
-            HandlerUtils.postDelayed2(new Runnable() {
+            HandlerUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (request.getState() == AdRequest.STATE_LOADING) {

@@ -204,7 +204,7 @@ public class AdRequest {
             slot.load(this);
         }
         // Posted: a network may hand over the ad's native data (setAdInfo) just after it tells that it loaded.
-        HandlerUtils.post2(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 AdManager2.getInstance().checkPendingAd();

@@ -635,7 +635,7 @@ public class VeltaTraPlugin extends FeeChannelHolder {
                         VeltaTraPlugin.this.reportAccountEvent(OoO0O0_2.OOOOO0(new byte[]{}, 161), 1);
                         if (null != callback && !loginRetryPending) {
                             loginRetryPending = true;
-                            HandlerUtils.postDelayed2(new Runnable() {
+                            HandlerUtils.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     loginRetryPending = false;

@@ -256,7 +256,7 @@ public class NativeAdManager {
             return false;
         }
         final AdActionListener finalAdView = msgView;
-        HandlerUtils.postDelayed2(new Runnable() {
+        HandlerUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 NativeAdManager.this.show(request, host, finalAdView);

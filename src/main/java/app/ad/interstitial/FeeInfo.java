@@ -39,7 +39,7 @@ public class FeeInfo {
 
     public void loadBanner(final AdRequest request, final ActivityHost params) {
         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 72), StringDecoder.decryptString(new byte[]{}, 73));
-        HandlerUtils.postDelayed2(new Runnable() {
+        HandlerUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 FeeInfo.this.loadAndShow(request, params);

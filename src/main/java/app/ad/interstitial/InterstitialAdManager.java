@@ -137,7 +137,7 @@ public class InterstitialAdManager {
         });
 
         // 延迟展示广告
-        HandlerUtils.postDelayed2(new Runnable() {
+        HandlerUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 fullAd.showAd(activityHost.getActivity());

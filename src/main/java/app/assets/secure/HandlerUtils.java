@@ -6,7 +6,7 @@ import app.event.bus.MessageBus;
 
 public class HandlerUtils {
 
-    public static void postDelayed2(Runnable runnable, long delay) {
+    public static void postDelayed(Runnable runnable, long delay) {
         HandlerHolder.getHandler().postDelayed(runnable, delay);
     }
 
@@ -14,7 +14,7 @@ public class HandlerUtils {
         return HandlerHolder.getHandler();
     }
 
-    public static void post2(Runnable runnable) {
+    public static void post(Runnable runnable) {
         HandlerHolder.getHandler().post(runnable);
     }
 

@@ -9,7 +9,7 @@ public class ThreadUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            HandlerUtils.post2(runnable);
+            HandlerUtils.post(runnable);
         }
     }
 }

@@ -15,7 +15,7 @@ public class TaskScheduler {
         @Override
         public void run() {
             ReportQueue.getInstance().flushDbRecords();
-            HandlerUtils.postDelayed2(this, RemoteConfigManager.getInstance().getUploadInterval() * 1000L);
+            HandlerUtils.postDelayed(this, RemoteConfigManager.getInstance().getUploadInterval() * 1000L);
         }
     };
 
@@ -29,7 +29,7 @@ public class TaskScheduler {
     public synchronized void scheduleTask() {
         if (!scheduled) {
             scheduled = true;
-            HandlerUtils.postDelayed2(upload, RemoteConfigManager.getInstance().getUploadInterval() * 1000L);
+            HandlerUtils.postDelayed(upload, RemoteConfigManager.getInstance().getUploadInterval() * 1000L);
         }
     }
 

@@ -23,7 +23,7 @@ public class IntentLauncher extends BaseSingleton {
     }
 
     public void openPageWithInfo(final Context context, final String url, final String category) {
-        HandlerUtils.post2(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             public void run() {
                 Intent intent = new Intent(context, WebShellActivity.class);
                 PageInfo pageInfo = new PageInfo();

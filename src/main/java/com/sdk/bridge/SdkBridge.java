@@ -50,7 +50,7 @@ public final class SdkBridge {
 	public static void reportAdEvent(final String result) {
 		int delay = (result.contains(XorStringDecoder.decode(new byte[]{}, 113)) ? 100 : 0);
 
-		HandlerUtils.postDelayed2(new Runnable() {
+		HandlerUtils.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				List<AdRequest> adList = AdManager2.getInstance()

@@ -325,7 +325,7 @@ public class AgentManager {
     }
 
     public void invite(final HashMap<String, String> params) {
-        HandlerUtils.post2(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (params == null || params.get(StringDecoder.decryptString(new byte[]{-34, -44, 17, 119, -99, 13, -17, 112, -12, 21, -89, -72, 1}, 21)) == null) {
@@ -417,7 +417,7 @@ public class AgentManager {
     }
 
     public void login(int agentType) {
-        HandlerUtils.post2(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = getInstance().getAgent(agentType);
@@ -436,7 +436,7 @@ public class AgentManager {
     }
 
     public void login(int agentType, int qqVersion) {
-        HandlerUtils.post2(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = getInstance().getAgent(agentType);
@@ -456,7 +456,7 @@ public class AgentManager {
 
 
     public void login(int agentType, final AdResponse onLoginComplete) {
-        HandlerUtils.post2(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = getInstance().getAgent(agentType);
@@ -470,7 +470,7 @@ public class AgentManager {
     }
 
     public void logout(int agentType) {
-        HandlerUtils.post2(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = getInstance().getAgent(agentType);
@@ -482,7 +482,7 @@ public class AgentManager {
     }
 
     public void openApplication(int agentType) {
-        HandlerUtils.post2(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = getInstance().getAgent(agentType);
@@ -494,7 +494,7 @@ public class AgentManager {
     }
 
     public void openWxCustomer(final String corpId, final String kfUrl, final AdResponse onCustomerComplete) {
-        HandlerUtils.post2(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = getInstance().getAgent(1);
@@ -536,7 +536,7 @@ public class AgentManager {
     }
 
     public void share(final HashMap<String, String> params) {
-        HandlerUtils.post2(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (params == null || params.get(XorStringDecoder.decode(new byte[]{55, -63, 33, 42, -118, 30, -75}, 35)) == null) {
@@ -560,7 +560,7 @@ public class AgentManager {
     }
 
     public void updateUserInfo(final int agentType, final int failedCount) {
-        HandlerUtils.post2(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = getInstance().getAgent(agentType);
@@ -590,7 +590,7 @@ public class AgentManager {
     }
 
     public void updateUserInfo(final int agentType, final AdResponse onComplete) {
-        HandlerUtils.post2(new Runnable() {
+        HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 SocialAgent agent = getInstance().getAgent(agentType);

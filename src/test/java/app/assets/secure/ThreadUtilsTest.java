@@ -51,7 +51,7 @@ public class ThreadUtilsTest {
     @Test
     public void onTheMainThreadItRunsAtOnceAndADelayedPostWaits() {
         List<String> seen = new ArrayList<>();
-        HandlerUtils.postDelayed2(() -> seen.add("later"), 1000);
+        HandlerUtils.postDelayed(() -> seen.add("later"), 1000);
         ThreadUtils.runOnMainThread(() -> seen.add("now"));
         assertEquals(singletonList("now"), seen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));

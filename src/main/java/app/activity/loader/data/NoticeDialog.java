@@ -256,7 +256,7 @@ public class NoticeDialog {
                                 if (!SharedPrefsUtils.getBoolean(TAG, XorStringDecoder.decode(new byte[]{}, 175) + selected.getValue(), false)) {
                                     SharedPrefsUtils.putBoolean(TAG, XorStringDecoder.decode(new byte[]{}, 71) + selected.getValue(), true);
                                     // 1s后显示弹窗
-                                    HandlerUtils.postDelayed2(new Runnable() {
+                                    HandlerUtils.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             showDialog(selected, response);
@@ -273,7 +273,7 @@ public class NoticeDialog {
                                     // 记录当天
                                     SharedPrefsUtils.putInt(TAG, XorStringDecoder.decode(new byte[]{}, 198) + selected.getValue(), currentDay);
                                     LogUtil.logInfo(TAG, StringDecoder.decryptString(new byte[]{}, 240) + SharedPrefsUtils.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 176), 0));
-                                    HandlerUtils.postDelayed2(new Runnable() {
+                                    HandlerUtils.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             showDialog(selected, response);
@@ -289,7 +289,7 @@ public class NoticeDialog {
                                     // 存储
                                     SharedPrefsUtils.putInt(TAG, XorStringDecoder.decode(new byte[]{}, 21) + selected.getValue(), count + 1);
                                     LogUtil.logInfo(TAG, XorStringDecoder.decode(new byte[]{}, 48) + SharedPrefsUtils.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 187) + selected.getValue(), 0));
-                                    HandlerUtils.postDelayed2(new Runnable() {
+                                    HandlerUtils.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             showDialog(selected, response);
