@@ -41,7 +41,7 @@ public class AdUtil {
     }
 
     public static String getDeviceType() {
-        return DeviceUtils.getConnectionType(AppContext.getInstance().getContext());
+        return DeviceUtils.getDeviceType(AppContext.getInstance().getContext());
     }
 
     // The ad can't be shown as asked: the request fails.

@@ -85,12 +85,12 @@ public final class DeviceUtils {
         return inetAddress;
     }
 
-    public static String getConnectionType(Context context) {
+    public static String getDeviceType(Context context) {
         return DeviceInfo.isLargeScreen(context) ? StringDecoder.decryptString(new byte[] {}, 158)
                 : StringDecoder.decryptString(new byte[] {}, 166);
     }
 
-    public static boolean checkActivityFlag(Activity activity)
+    public static boolean hasNotch(Activity activity)
             throws IllegalAccessException, InvocationTargetException {
         return DisplayCutoutHelper.hasNotch(activity);
     }
@@ -178,7 +178,7 @@ public final class DeviceUtils {
         return imsi;
     }
 
-    public static Rect getVisibleFrame(Activity activity) throws IllegalAccessException,
+    public static Rect getSafeInsetRect(Activity activity) throws IllegalAccessException,
             InvocationTargetException {
         return DisplayCutoutHelper.getSafeInsetRect(activity);
     }
