@@ -203,7 +203,7 @@ public class FeedAdController {
     public boolean initAdLimit(String... param) {
         DisplayInfo didp = DeviceUtils.getScreenSize(AppContext.getInstance().getApplication());
         adLimit = didp.getWidth();
-        int limit = didp.getMaxWidth();
+        int limit = didp.getHeight();
 
         if (adLimit > limit)
             adLimit = limit;

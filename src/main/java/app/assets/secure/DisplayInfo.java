@@ -18,9 +18,4 @@ public class DisplayInfo {
     public int getHeight() {
         return height;
     }
-
-    // The other side of the screen: callers take the smaller of getWidth() and getMaxWidth().
-    public int getMaxWidth() {
-        return height;
-    }
 }

@@ -30,7 +30,6 @@ public class DeviceUtilsTest {
         DisplayInfo size = DeviceUtils.getScreenSize(activity);
         assertEquals(frame.width(), size.getWidth());
         assertEquals(frame.height(), size.getHeight());
-        assertEquals(frame.height(), size.getMaxWidth());
         assertFalse(DisplayCutoutHelper.hasNotch(activity));
         assertEquals(frame, DisplayCutoutHelper.getSafeInsets(activity));
     }
