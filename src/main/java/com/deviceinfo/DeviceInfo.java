@@ -62,7 +62,7 @@ public final class DeviceInfo {
         return md5(getUniqueDeviceId());
     }
 
-    public static String getHashedCodeB() {
+    public static String getHashedAndroidId() {
         return md5(getDeviceId());
     }
 

@@ -74,7 +74,7 @@ public class UmengEventReporter extends AnalyticsAdapter {
         }
         eventParams.put(XorStringDecoder.decode(new byte[]{}, 76), DeviceInfo.getDeviceTypeInfo());
         eventParams.put(StringDecoder.decryptString(new byte[]{}, 24), DeviceInfo.getUniqueDeviceId());
-        eventParams.put(StringDecoder.decryptString(new byte[]{}, 47), DeviceInfo.getHashedCodeB());
+        eventParams.put(StringDecoder.decryptString(new byte[]{}, 47), DeviceInfo.getHashedAndroidId());
         if (!TextUtils.isEmpty(DeviceInfo.getAdConfigString())) {
             eventParams.put(XorStringDecoder.decode(new byte[]{}, 105), DeviceInfo.getAdConfigString());
         }

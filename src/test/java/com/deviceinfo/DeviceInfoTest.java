@@ -21,7 +21,7 @@ public class DeviceInfoTest {
         assertEquals(id, DeviceInfo.getUniqueDeviceId());
         assertEquals(id, DeviceInfo.getStoredUdid());
         assertEquals(32, DeviceInfo.generateHashedDeviceId().length());
-        assertNotEquals(DeviceInfo.generateHashedDeviceId(), DeviceInfo.getHashedCodeB());
+        assertNotEquals(DeviceInfo.generateHashedDeviceId(), DeviceInfo.getHashedAndroidId());
         assertEquals(1, DeviceInfo.getStoredLaunchCount());
         assertEquals(1, DeviceInfo.getStoredLaunchCount());
 
