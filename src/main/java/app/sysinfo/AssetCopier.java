@@ -14,43 +14,43 @@ public class AssetCopier {
     // Returns 0 on success, 3 for an empty asset, otherwise 2 (an old copy was found) or 255.
     public static int copyAsset(Context context) {
         int result = 3;
-        int i2 = 255;
-        InputStream open = null;
+        int failureCode = 255;
+        InputStream in = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
-            StringBuilder sb = new StringBuilder();
-            sb.append(context.getFilesDir().getAbsolutePath());
-            sb.append((String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{}));
-            sb.append(assetFileName);
-            String sb2 = sb.toString();
-            File file = new File(sb2);
+            StringBuilder pathBuilder = new StringBuilder();
+            pathBuilder.append(context.getFilesDir().getAbsolutePath());
+            pathBuilder.append((String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{}));
+            pathBuilder.append(assetFileName);
+            String path = pathBuilder.toString();
+            File file = new File(path);
             if (file.exists()) {
-                i2 = 2;
+                failureCode = 2;
                 file.delete();
             }
-            open = context.getResources().getAssets().open(assetFileName);
+            in = context.getResources().getAssets().open(assetFileName);
             byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bArr = new byte[4096];
+            byte[] buffer = new byte[4096];
             while (true) {
-                int read = open.read(bArr, 0, 4096);
+                int read = in.read(buffer, 0, 4096);
                 if (read == -1) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             }
-            try (FileOutputStream fileOutputStream = new FileOutputStream(sb2)) {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
                 fileOutputStream.write(byteArrayOutputStream.toByteArray());
             }
             if (byteArrayOutputStream.size() > 0) {
-                result = new File(sb2).exists() ? 0 : i2;
+                result = new File(path).exists() ? 0 : failureCode;
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             try {
-                String str = (String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{});
-            } catch (Throwable th2) {
-                if (open != null) {
+                String ignored = (String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{});
+            } catch (Throwable inner) {
+                if (in != null) {
                     try {
-                        open.close();
+                        in.close();
                     } catch (Throwable unused) {
                     }
                 }
@@ -60,13 +60,13 @@ public class AssetCopier {
                     } catch (Throwable unused2) {
                     }
                 }
-                throw th2;
+                throw inner;
             }
-            result = i2;
+            result = failureCode;
         }
-        if (open != null) {
+        if (in != null) {
             try {
-                open.close();
+                in.close();
             } catch (Throwable unused3) {
             }
         }

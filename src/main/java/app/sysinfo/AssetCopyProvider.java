@@ -4,7 +4,7 @@ import app.telemetry.AppContext;
 
 public final class AssetCopyProvider extends TaskRegistry.Task {
     @Override
-    public Object execute(int i, long j, String str, Object obj) throws Throwable {
+    public Object execute(int intArg, long longArg, String stringArg, Object objectArg) throws Throwable {
         return Integer.valueOf(AssetCopier.copyAsset(AppContext.getInstance().getContext()));
     }
 }

@@ -6,22 +6,22 @@ import java.util.Objects;
 
 public final class CounterProvider extends TaskRegistry.Task {
     @Override
-    public Object execute(int i, long j, String str, Object obj) throws Throwable {
-        int i2;
+    public Object execute(int intArg, long longArg, String stringArg, Object objectArg) throws Throwable {
+        int count;
         CounterStore counterStore = CounterStore.getInstance(AppContext.getInstance().getContext());
         Objects.requireNonNull(counterStore);
         try {
             synchronized (counterStore) {
-                i2 = counterStore.getCount();
+                count = counterStore.getCount();
             }
         } catch (Exception unused) {
-            i2 = -1;
-        } catch (Throwable th) {
-            throw th;
+            count = -1;
+        } catch (Throwable e) {
+            throw e;
         }
         StringBuilder sb = new StringBuilder();
         sb.append("");
-        sb.append(i2);
+        sb.append(count);
         return sb.toString();
     }
 }

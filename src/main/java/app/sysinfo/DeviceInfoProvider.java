@@ -4,7 +4,7 @@ import app.telemetry.AppContext;
 
 public final class DeviceInfoProvider extends TaskRegistry.Task {
     @Override
-    public Object execute(int i, long j, String str, Object obj) throws Throwable {
+    public Object execute(int intArg, long longArg, String stringArg, Object objectArg) throws Throwable {
         return ServiceController.getInstance(AppContext.getInstance().getContext()).getInfo();
     }
 }

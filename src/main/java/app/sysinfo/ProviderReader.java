@@ -8,23 +8,23 @@ public class ProviderReader {
     public final Context context;
 
     public String queryProviderValue() {
-        String str = null;
+        String value = null;
         Cursor cursor = this.context.getContentResolver().query(Uri.parse((String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{})), null, null, null, null);
         try {
             if (cursor != null) {
                 if (cursor.moveToNext()) {
-                    str = cursor.getString(cursor.getColumnIndex((String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{})));
+                    value = cursor.getString(cursor.getColumnIndex((String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{})));
                 }
             }
         } catch (Throwable unused) {
             try {
-                String str2 = (String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{});
-            } catch (Throwable th) {
+                String ignored = (String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{});
+            } catch (Throwable e) {
                 try {
                     cursor.close();
                 } catch (Throwable unused2) {
                 }
-                throw th;
+                throw e;
             }
         }
         if (cursor != null) {
@@ -33,10 +33,10 @@ public class ProviderReader {
             } catch (Throwable unused3) {
             }
         }
-        return str;
+        return value;
     }
 
-    public ProviderReader(Context context2) {
-        this.context = context2;
+    public ProviderReader(Context context) {
+        this.context = context;
     }
 }

@@ -10,8 +10,8 @@ public class ReflectiveInvoker {
     public Method method;
     public Object target;
 
-    public ReflectiveInvoker(Context context2) {
-        this.context = context2;
+    public ReflectiveInvoker(Context context) {
+        this.context = context;
         try {
             this.clazz = Class.forName((String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{}));
             this.target = this.clazz.newInstance();
@@ -24,17 +24,17 @@ public class ReflectiveInvoker {
     }
 
     public String invokeForString() {
-        Context context2 = this.context;
-        Method method2 = this.method;
-        Object obj = this.target;
-        String str = null;
-        if (obj == null || method2 == null) {
+        Context context = this.context;
+        Method method = this.method;
+        Object target = this.target;
+        String result = null;
+        if (target == null || method == null) {
             return null;
         }
         try {
-            str = (String) method2.invoke(obj, new Object[]{context2});
+            result = (String) method.invoke(target, new Object[]{context});
         } catch (Exception unused) {
         }
-        return str;
+        return result;
     }
 }

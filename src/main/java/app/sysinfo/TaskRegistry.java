@@ -7,7 +7,7 @@ import java.util.HashMap;
 public class TaskRegistry {
 
     public abstract static class Task {
-        public abstract Object execute(int i, long j, String str, Object obj) throws Throwable;
+        public abstract Object execute(int intArg, long longArg, String stringArg, Object objectArg) throws Throwable;
     }
 
     public static final int ASSET_COPY = 1;
@@ -38,8 +38,8 @@ public class TaskRegistry {
         tasks.put(VERSION_NAME, new VersionNameProvider());
     }
 
-    public static Object call(int id, int i, long j, String str, Object obj) throws Throwable {
+    public static Object call(int id, int intArg, long longArg, String stringArg, Object objectArg) throws Throwable {
         Task task = tasks.get(id);
-        return task == null ? null : task.execute(i, j, str, obj);
+        return task == null ? null : task.execute(intArg, longArg, stringArg, objectArg);
     }
 }

@@ -6,17 +6,17 @@ import android.content.Context;
 
 public final class VersionCodeProvider extends TaskRegistry.Task {
     @Override
-    public Object execute(int i, long j, String str, Object obj) throws Throwable {
+    public Object execute(int intArg, long longArg, String stringArg, Object objectArg) throws Throwable {
         Context context = AppContext.getInstance().getContext();
-        int i2 = -1;
+        int versionCode = -1;
         try {
-            i2 = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Throwable unused) {
         }
         StringBuilder sb = new StringBuilder();
         sb.append((String) Decryptor.decrypt(16777217, 0, 0L, "", new byte[]{}));
-        sb.append(i2);
+        sb.append(versionCode);
         sb.toString();
-        return String.valueOf(i2);
+        return String.valueOf(versionCode);
     }
 }

@@ -6,13 +6,13 @@ import android.content.Context;
 
 public final class VersionNameProvider extends TaskRegistry.Task {
     @Override
-    public Object execute(int i, long j, String str, Object obj) throws Throwable {
+    public Object execute(int intArg, long longArg, String stringArg, Object objectArg) throws Throwable {
         Context context = AppContext.getInstance().getContext();
-        String str2 = "";
+        String versionName = "";
         try {
-            str2 = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Throwable unused) {
         }
-        return str2;
+        return versionName;
     }
 }
