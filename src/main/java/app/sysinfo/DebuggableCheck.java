@@ -3,19 +3,19 @@ package app.sysinfo;
 import app.telemetry.AppContext;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 public final class DebuggableCheck extends TaskRegistry.Task {
     @Override
-    public Object execute(int i, long j, String str, Object obj) throws Throwable {
-        Boolean bool = Boolean.FALSE;
+    public Object execute(int intArg, long longArg, String stringArg, Object objectArg) throws Throwable {
+        Boolean fallback = Boolean.FALSE;
         try {
             Context context = AppContext.getInstance().getContext();
             if (context != null) {
-                // 2 is ApplicationInfo.FLAG_DEBUGGABLE
-                return Boolean.valueOf(context.getApplicationInfo() != null && (context.getApplicationInfo().flags & 2) != 0);
+                return Boolean.valueOf(context.getApplicationInfo() != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
         } catch (Throwable unused) {
         }
-        return bool;
+        return fallback;
     }
 }
