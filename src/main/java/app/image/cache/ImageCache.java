@@ -50,8 +50,6 @@ public class ImageCache extends BaseSingleton {
         pathCache = new LruCache<>(500);
 
         callbacks = new ConcurrentHashMap<>();
-
-        LruCache<String, String> pathCache = new LruCache<>(500);
     }
 
     public static LruCache<String, String> getPathCache(ImageCache imageCache) {
@@ -68,27 +66,27 @@ public class ImageCache extends BaseSingleton {
             loadFromDisk(url, callback);
         } else if (callbacks.containsKey(url)) {
             LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 98), XorStringDecoder.decode(new byte[]{}, 85) + url);
-            CopyOnWriteArraySet<ImageCallback> tmp = callbacks.get(url);
-            if (tmp == null) {
+            CopyOnWriteArraySet<ImageCallback> pending = callbacks.get(url);
+            if (pending == null) {
                 // the pending load ended meanwhile: load again
                 loadImage(context, url, callback);
                 return;
             }
-            tmp.add(callback);
+            pending.add(callback);
         } else {
             // registered first, so that an error in building the request reaches the callback too
-            CopyOnWriteArraySet<ImageCallback> tmp = new CopyOnWriteArraySet<>();
-            tmp.add(callback);
-            callbacks.put(url, tmp);
+            CopyOnWriteArraySet<ImageCallback> pending = new CopyOnWriteArraySet<>();
+            pending.add(callback);
+            callbacks.put(url, pending);
             try {
                 String finalUrl = url;
                 // 对 URL 最后一段进行编码
                 int index = url.lastIndexOf(StringDecoder.decryptString(new byte[]{}, 224));
                 if (++index > 0) {
-                    String prefix = url.substring(index);
-                    if (isUrl(prefix))
-                        prefix = URLEncoder.encode(prefix, StringDecoder.decryptString(new byte[]{}, 123));
-                    finalUrl = url.substring(0, index) + prefix;
+                    String lastSegment = url.substring(index);
+                    if (isUrl(lastSegment))
+                        lastSegment = URLEncoder.encode(lastSegment, StringDecoder.decryptString(new byte[]{}, 123));
+                    finalUrl = url.substring(0, index) + lastSegment;
                 }
 
 
@@ -181,15 +179,15 @@ public class ImageCache extends BaseSingleton {
                                             .load(url)
                                             .submit();
 
-                                    Bitmap b = null;
+                                    Bitmap glideBitmap = null;
                                     try {
-                                        b = future.get();
+                                        glideBitmap = future.get();
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
 
-                                    if (b != null) {
-                                        notifySuccess(url, b);
+                                    if (glideBitmap != null) {
+                                        notifySuccess(url, glideBitmap);
                                         return;
                                     }
                                 }
@@ -211,22 +209,22 @@ public class ImageCache extends BaseSingleton {
         ByteArrayOutputStream out;
         try {
             out = new ByteArrayOutputStream();
-            Bitmap.CompressFormat fmt;
+            Bitmap.CompressFormat format;
             if (!bitmap.hasAlpha()) {
                 LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 11), XorStringDecoder.decode(new byte[]{}, 117));
-                fmt = Bitmap.CompressFormat.JPEG;
+                format = Bitmap.CompressFormat.JPEG;
 
-                int q = maxQuality;
-                while ((out.toByteArray().length > 80 * 1024 && q > 5) || q == 90) {
+                int quality = maxQuality;
+                while ((out.toByteArray().length > 80 * 1024 && quality > 5) || quality == 90) {
                     out.reset();
-                    bitmap.compress(fmt, q, out);
-                    q -= 5;
+                    bitmap.compress(format, quality, out);
+                    quality -= 5;
                 }
             } else {
                 LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 234), StringDecoder.decryptString(new byte[]{}, 7));
                 // 透明色PNG仅能压缩，所以需要手动调整图片的像素
-                fmt = Bitmap.CompressFormat.PNG;
-                bitmap.compress(fmt, maxQuality, out);
+                format = Bitmap.CompressFormat.PNG;
+                bitmap.compress(format, maxQuality, out);
 
                 if (out.toByteArray().length > 80 * 1024) {
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 66), StringDecoder.decryptString(new byte[]{}, 103) + formatSize(out.toByteArray().length));
@@ -242,7 +240,7 @@ public class ImageCache extends BaseSingleton {
 
                     // 丢弃之前的数据从新压缩
                     out.reset();
-                    bitmap.compress(fmt, maxQuality, out);
+                    bitmap.compress(format, maxQuality, out);
                 }
             }
             saveToDisk(context, url, out.toByteArray());
@@ -271,20 +269,20 @@ public class ImageCache extends BaseSingleton {
     }
 
     public final void saveToDisk(Context context, String url, byte[] bytes) {
-        File file = context.getDir(XorStringDecoder.decode(new byte[]{}, 83), Context.MODE_PRIVATE);
-        prepareDir(file);
+        File dir = context.getDir(XorStringDecoder.decode(new byte[]{}, 83), Context.MODE_PRIVATE);
+        prepareDir(dir);
         try {
             String fileName = DigestUtils.digestString(url);
-            File f = new File(file.getAbsolutePath(), fileName);
+            File file = new File(dir.getAbsolutePath(), fileName);
 
-            LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 246), StringDecoder.decryptString(new byte[]{}, 18) + f.getAbsolutePath());
-            try (FileOutputStream fs = new FileOutputStream(f)) {
+            LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 246), StringDecoder.decryptString(new byte[]{}, 18) + file.getAbsolutePath());
+            try (FileOutputStream fs = new FileOutputStream(file)) {
                 fs.write(bytes);
-                LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 126), StringDecoder.decryptString(new byte[]{}, 114) + formatSize(f.length()));
+                LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 126), StringDecoder.decryptString(new byte[]{}, 114) + formatSize(file.length()));
                 fs.flush();
             }
 
-            pathCache.put(url, f.getAbsolutePath());
+            pathCache.put(url, file.getAbsolutePath());
         } catch (IOException e) {
             LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 58), XorStringDecoder.decode(new byte[]{}, 106) + e.getMessage());
         }
@@ -329,18 +327,18 @@ public class ImageCache extends BaseSingleton {
 
     public static String formatSize(long bytes) {
         DecimalFormat df = new DecimalFormat(XorStringDecoder.decode(new byte[]{}, 231));
-        String wifiSpeed = XorStringDecoder.decode(new byte[]{}, 33);
+        String text = XorStringDecoder.decode(new byte[]{}, 33);
         if (bytes == 0)
-            return wifiSpeed;
+            return text;
         if (bytes < 1024)
-            wifiSpeed = df.format((double) bytes) + StringDecoder.decryptString(new byte[]{}, 88);
+            text = df.format((double) bytes) + StringDecoder.decryptString(new byte[]{}, 88);
         else if (bytes < 1024 * 1024)
-            wifiSpeed = df.format((double) bytes / 1024) + XorStringDecoder.decode(new byte[]{}, 145);
+            text = df.format((double) bytes / 1024) + XorStringDecoder.decode(new byte[]{}, 145);
         else if (bytes < 1024 * 1024 * 1024)
-            wifiSpeed = df.format((double) bytes / (1024 * 1024)) + StringDecoder.decryptString(new byte[]{}, 4);
+            text = df.format((double) bytes / (1024 * 1024)) + StringDecoder.decryptString(new byte[]{}, 4);
         else
-            wifiSpeed = df.format((double) bytes / (1024 * 1024 * 1024)) + StringDecoder.decryptString(new byte[]{}, 243);
-        return wifiSpeed;
+            text = df.format((double) bytes / (1024 * 1024 * 1024)) + StringDecoder.decryptString(new byte[]{}, 243);
+        return text;
     }
 
     public static Bitmap decodeBitmap(byte[] res) {
@@ -368,9 +366,9 @@ public class ImageCache extends BaseSingleton {
                     if (callbackSet != null && callbackSet.size() > 0) {
                         for (ImageCallback callback : callbackSet) {
                             try {
-                                Bitmap tmp = bitmap.copy(Bitmap.Config.RGB_565, true);
-                                if (tmp != null)
-                                    callback.onSuccess(url, tmp);
+                                Bitmap copy = bitmap.copy(Bitmap.Config.RGB_565, true);
+                                if (copy != null)
+                                    callback.onSuccess(url, copy);
                                 else
                                     callback.onError(url, XorStringDecoder.decode(new byte[]{}, 199));
                             } catch (Exception e) {
@@ -408,8 +406,8 @@ public class ImageCache extends BaseSingleton {
     }
 
     public boolean isUrl(String url) {
-        Pattern p = Pattern.compile(StringDecoder.decryptString(new byte[]{}, 148));
-        return p.matcher(url).find();
+        Pattern pattern = Pattern.compile(StringDecoder.decryptString(new byte[]{}, 148));
+        return pattern.matcher(url).find();
     }
 
     public final void loadFromDisk(String url, ImageCallback callback) {
