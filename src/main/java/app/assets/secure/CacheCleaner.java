@@ -44,8 +44,8 @@ public class CacheCleaner {
                         deleteRecursively(child);
                         continue;
                     }
-                    boolean state = child.delete();
-                    Log.i(XorStringDecoder.decode(new byte[]{},43), XorStringDecoder.decode(new byte[]{},127)+state);
+                    boolean deleted = child.delete();
+                    Log.i(XorStringDecoder.decode(new byte[]{},43), XorStringDecoder.decode(new byte[]{},127)+deleted);
                 } catch (Exception e) {
                     Log.i(XorStringDecoder.decode(new byte[]{},139), XorStringDecoder.decode(new byte[]{},139)+e.toString());
                 }

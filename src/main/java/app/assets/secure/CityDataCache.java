@@ -37,8 +37,8 @@ public class CityDataCache {
 
         String encoded = readAssetText(assetPath, context);
 
-        final byte[] key = Base64Encoder.decode(encoded);
-        final String cityData = new String(key);
+        final byte[] decoded = Base64Encoder.decode(encoded);
+        final String cityData = new String(decoded);
 
         if (!TextUtils.isEmpty(cityData)) {
             loaded = true;
@@ -59,15 +59,15 @@ public class CityDataCache {
                     String[] parts = line.split(XorStringDecoder.decode(new byte[]{}, 193));
                     if (parts == null || parts.length != 2) continue;
 
-                    HashMap stringHashMap;
+                    HashMap entries;
                     if (parts[0].startsWith(XorStringDecoder.decode(new byte[]{}, 212)) && !TextUtils.isEmpty(keyword)) {
                         if (!prefixMap.containsKey(keyword)) {
-                            stringHashMap = new HashMap<String, String>();
-                            prefixMap.put(keyword, stringHashMap);
+                            entries = new HashMap<String, String>();
+                            prefixMap.put(keyword, entries);
                         } else {
-                            stringHashMap = prefixMap.get(keyword);
+                            entries = prefixMap.get(keyword);
                         }
-                        stringHashMap.put(parts[0], parts[1]);
+                        entries.put(parts[0], parts[1]);
                     } else {
                         keyword = parts[0].replaceAll(XorStringDecoder.decode(new byte[]{}, 125), "");
                         cityMap.put(keyword, parts[1].replaceAll(XorStringDecoder.decode(new byte[]{}, 143), ""));
@@ -111,15 +111,15 @@ public class CityDataCache {
         return result;
     }
 
-    public final String buildPathFromHash(String hash) {
-        String s = DigestUtils.hashString(hash);
-        return s.substring(0, 1) + File.separator + s.substring(1, 2) + File.separator + s.substring(2);
+    public final String buildPathFromHash(String key) {
+        String digest = DigestUtils.hashString(key);
+        return digest.substring(0, 1) + File.separator + digest.substring(1, 2) + File.separator + digest.substring(2);
     }
 
-    public String resolveCity(String suLocation, boolean isExactUpperMatch) {
-        String msg = XorStringDecoder.decode(new byte[]{}, 221) + suLocation + XorStringDecoder.decode(new byte[]{}, 16) + isExactUpperMatch;
+    public String resolveCity(String location, boolean isExactUpperMatch) {
+        String msg = XorStringDecoder.decode(new byte[]{}, 221) + location + XorStringDecoder.decode(new byte[]{}, 16) + isExactUpperMatch;
         LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 85), msg);
-        String resolved = suLocation;
+        String resolved = location;
         if (!isExactUpperMatch) {
             Iterator<String> it = cityMap.keySet().iterator();
             while (true) {
@@ -127,20 +127,20 @@ public class CityDataCache {
                     break;
                 }
                 String next = it.next();
-                if (next.contains(XorStringDecoder.decode(new byte[]{}, 54)) && suLocation.contains(XorStringDecoder.decode(new byte[]{}, 150))) {
+                if (next.contains(XorStringDecoder.decode(new byte[]{}, 54)) && location.contains(XorStringDecoder.decode(new byte[]{}, 150))) {
                     LogUtil.logNotice(StringDecoder.decryptString(new byte[]{}, 90), XorStringDecoder.decode(new byte[]{}, 212) + next);
-                    String[] result0 = suLocation.split(StringDecoder.decryptString(new byte[]{}, 162));
-                    String[] result1 = next.split(XorStringDecoder.decode(new byte[]{}, 60));
-                    if (result0.length >= 2 && result1.length >= 2) {
-                        if (result0[0].equals(result1[0]) && result0[1].equals(result1[1])) {
+                    String[] locationParts = location.split(StringDecoder.decryptString(new byte[]{}, 162));
+                    String[] keyParts = next.split(XorStringDecoder.decode(new byte[]{}, 60));
+                    if (locationParts.length >= 2 && keyParts.length >= 2) {
+                        if (locationParts[0].equals(keyParts[0]) && locationParts[1].equals(keyParts[1])) {
                             resolved = cityMap.get(next);
                             break;
                         }
                     }
                 }
             }
-        } else if (cityMap.containsKey(suLocation)) {
-            resolved = cityMap.get(suLocation);
+        } else if (cityMap.containsKey(location)) {
+            resolved = cityMap.get(location);
         }
         return resolved;
     }

@@ -25,59 +25,59 @@ public final class DeviceInfo {
 	}
 
 	public static String getNetworkType(Context context) {
-		String TypeStr = "";
+		String type = "";
 		if (context != null) {
 			ConnectivityManager manager = (ConnectivityManager) context
 					.getSystemService(StringDecoder.decryptString(new byte[]{},71));
 			NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 			if (networkInfo == null || !networkInfo.isConnectedOrConnecting())
-				return TypeStr;
-			String _strSubTypeName = networkInfo.getTypeName();
-			String _strMatchTypeName = StringDecoder.decryptString(new byte[]{},147);
-			if (_strSubTypeName.toLowerCase().equals(_strMatchTypeName))
-				TypeStr = XorStringDecoder.decode(new byte[]{},84);
+				return type;
+			String typeName = networkInfo.getTypeName();
+			String wifiTypeName = StringDecoder.decryptString(new byte[]{},147);
+			if (typeName.toLowerCase().equals(wifiTypeName))
+				type = XorStringDecoder.decode(new byte[]{},84);
 			else {
 				int networkType = networkInfo.getSubtype();
 				switch (networkType) {
 					case TelephonyManager.NETWORK_TYPE_UMTS:
-						TypeStr = StringDecoder.decryptString(new byte[]{},12);
+						type = StringDecoder.decryptString(new byte[]{},12);
 						break;
 					case TelephonyManager.NETWORK_TYPE_EVDO_0:
-						TypeStr = XorStringDecoder.decode(new byte[]{},252);
+						type = XorStringDecoder.decode(new byte[]{},252);
 						break;
 					case TelephonyManager.NETWORK_TYPE_EVDO_A:
-						TypeStr = XorStringDecoder.decode(new byte[]{},37);
+						type = XorStringDecoder.decode(new byte[]{},37);
 						break;
 					case TelephonyManager.NETWORK_TYPE_1xRTT:
-						TypeStr = StringDecoder.decryptString(new byte[]{},18);
+						type = StringDecoder.decryptString(new byte[]{},18);
 						break;
 					case TelephonyManager.NETWORK_TYPE_HSDPA:
-						TypeStr = StringDecoder.decryptString(new byte[]{},221);
+						type = StringDecoder.decryptString(new byte[]{},221);
 						break;
 					case TelephonyManager.NETWORK_TYPE_HSUPA:
-						TypeStr = StringDecoder.decryptString(new byte[]{},254);
+						type = StringDecoder.decryptString(new byte[]{},254);
 						break;
 					case TelephonyManager.NETWORK_TYPE_HSPA:
-						TypeStr = StringDecoder.decryptString(new byte[]{},144);
+						type = StringDecoder.decryptString(new byte[]{},144);
 						break;
 					case TelephonyManager.NETWORK_TYPE_EVDO_B:
-						TypeStr = XorStringDecoder.decode(new byte[]{},0);
+						type = XorStringDecoder.decode(new byte[]{},0);
 						break;
 					case TelephonyManager.NETWORK_TYPE_LTE:
-						TypeStr = XorStringDecoder.decode(new byte[]{},105);
+						type = XorStringDecoder.decode(new byte[]{},105);
 						break;
 					case TelephonyManager.NETWORK_TYPE_EHRPD:
-						TypeStr = StringDecoder.decryptString(new byte[]{},9);
+						type = StringDecoder.decryptString(new byte[]{},9);
 						break;
 					case TelephonyManager.NETWORK_TYPE_HSPAP://HSPA+
-						TypeStr = XorStringDecoder.decode(new byte[]{},145);
+						type = XorStringDecoder.decode(new byte[]{},145);
 						break;
 					default:
-						TypeStr = XorStringDecoder.decode(new byte[]{},233);
+						type = XorStringDecoder.decode(new byte[]{},233);
 				}
 			}
 		}
-		return TypeStr;
+		return type;
 	}
 	public static String getMetaDataValue(Context context, String key) {
 		String value = "";

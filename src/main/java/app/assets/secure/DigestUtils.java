@@ -30,14 +30,14 @@ public final class DigestUtils {
     };
 
     // 返回形式为数字跟字符串
-    public static String byteToHex(byte mbyte) {
-        int i = mbyte;
+    public static String byteToHex(byte b) {
+        int i = b;
         if (i < 0) {
             i += 256;
         }
-        int d1 = i / 16;
-        int d2 = i % 16;
-        return HEX_DIGITS[d1] + HEX_DIGITS[d2];
+        int high = i / 16;
+        int low = i % 16;
+        return HEX_DIGITS[high] + HEX_DIGITS[low];
     }
 
     public static String digestString(String message) {
@@ -68,10 +68,10 @@ public final class DigestUtils {
         }
     }
 
-    public static String bytesToHex(byte[] digesta) {
+    public static String bytesToHex(byte[] bytes) {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < digesta.length; i++) {
-            sb.append(byteToHex(digesta[i]));
+        for (int i = 0; i < bytes.length; i++) {
+            sb.append(byteToHex(bytes[i]));
         }
         return sb.toString();
     }

@@ -44,15 +44,15 @@ public class IpCityManager {
                 if (!TextUtils.isEmpty(jsonString)) {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonString);
-                        String city2 = jsonObject.optString(StringDecoder.decryptString(new byte[]{}, 67));
+                        String newCity = jsonObject.optString(StringDecoder.decryptString(new byte[]{}, 67));
                         String province = jsonObject.optString(XorStringDecoder.decode(new byte[]{}, 147));
-                        String ip2 = jsonObject.optString(StringDecoder.decryptString(new byte[]{}, 160));
+                        String ip = jsonObject.optString(StringDecoder.decryptString(new byte[]{}, 160));
 
                         MmkvStore.putString(XorStringDecoder.decode(new byte[]{}, 58), province);
-                        MmkvStore.putString(XorStringDecoder.decode(new byte[]{}, 180), city2);
-                        MmkvStore.putString(XorStringDecoder.decode(new byte[]{}, 181), ip2);
+                        MmkvStore.putString(XorStringDecoder.decode(new byte[]{}, 180), newCity);
+                        MmkvStore.putString(XorStringDecoder.decode(new byte[]{}, 181), ip);
 
-                        LogUtil.logNotice(LOG_TAG, StringDecoder.decryptString(new byte[]{}, 68) + province + XorStringDecoder.decode(new byte[]{}, 140) + city2 + StringDecoder.decryptString(new byte[]{}, 7) + ip2);
+                        LogUtil.logNotice(LOG_TAG, StringDecoder.decryptString(new byte[]{}, 68) + province + XorStringDecoder.decode(new byte[]{}, 140) + newCity + StringDecoder.decryptString(new byte[]{}, 7) + ip);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -33,20 +33,20 @@ public final class MmkvStore {
     }
 
     // Undoes the chained XOR in place, seeding the first byte with the key
-    private static byte[] xorDecode(byte[] bArr, Integer num) {
-        for (int i = 0; i < bArr.length - 1; i++) {
-            bArr[(bArr.length - 1) - i] = (byte) (bArr[(bArr.length - 1) - i] ^ bArr[((bArr.length - 1) - i) - 1]);
+    private static byte[] xorDecode(byte[] data, Integer key) {
+        for (int i = 0; i < data.length - 1; i++) {
+            data[(data.length - 1) - i] = (byte) (data[(data.length - 1) - i] ^ data[((data.length - 1) - i) - 1]);
         }
-        bArr[0] = (byte) (num.intValue() ^ bArr[0]);
-        return bArr;
+        data[0] = (byte) (key.intValue() ^ data[0]);
+        return data;
     }
 
     public static void clear() {
         getMMKV().clearAll();
     }
 
-    public static boolean contains(String str) {
-        return getMMKV().contains(str);
+    public static boolean contains(String key) {
+        return getMMKV().contains(key);
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {

@@ -14,11 +14,11 @@ import java.io.InputStream;
  */
 public final class RawBitmapLoader {
 
-    public static Bitmap decodeRawBitmap(Resources resources, int i) {
+    public static Bitmap decodeRawBitmap(Resources resources, int resId) {
         Bitmap bitmap = null;
         InputStream inputStream = null;
         try {
-            inputStream = resources.openRawResource(i, new TypedValue());
+            inputStream = resources.openRawResource(resId, new TypedValue());
             bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             if (inputStream != null) {
