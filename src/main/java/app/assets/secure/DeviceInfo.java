@@ -125,7 +125,7 @@ public final class DeviceInfo {
 	}
 	public static void enterImmersiveMode(Activity activity) {
 		//沉浸式必须是4.4的手机才能使用
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			activity.getWindow().getDecorView()
 					.setSystemUiVisibility(
 							View.SYSTEM_UI_FLAG_LAYOUT_STABLE

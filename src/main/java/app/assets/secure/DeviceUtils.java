@@ -99,7 +99,7 @@ public final class DeviceUtils {
     public static String getImei(Context context) {
         String imei = "";
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion <= 28) {
+        if (currentapiVersion <= Build.VERSION_CODES.P) {
             if ((ContextCompat.checkSelfPermission(context, XorStringDecoder.decode(new byte[] {},
                     166)) == PackageManager.PERMISSION_GRANTED)) {
 
@@ -110,7 +110,7 @@ public final class DeviceUtils {
                     if (telephonyManager.getDeviceId() != null)
                         imei = telephonyManager.getDeviceId();
 
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         if (telephonyManager.getDeviceId() != null)
                             imei = telephonyManager.getDeviceId();
 
@@ -153,7 +153,7 @@ public final class DeviceUtils {
     public static String getImsi(Context context) {
         String imsi;
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion <= 28) {
+        if (currentapiVersion <= Build.VERSION_CODES.P) {
             if ((ContextCompat.checkSelfPermission(context, StringDecoder.decryptString(new byte[] {},
                     216)) == PackageManager.PERMISSION_GRANTED)) {
                 try {

@@ -25,7 +25,7 @@ public final class MmkvStore {
                 int legacyCid = MMKV.defaultMMKV().getInt(XorStringDecoder.decode(new byte[]{}, 113), 0);
                 putInt(StringDecoder.decryptString(new byte[]{}, 124), legacyCid);
             } else {
-                SharedPreferences legacyPrefs = context.getSharedPreferences(StringDecoder.decryptString(new byte[]{}, 60), 0);
+                SharedPreferences legacyPrefs = context.getSharedPreferences(StringDecoder.decryptString(new byte[]{}, 60), Context.MODE_PRIVATE);
                 getMMKV().importFromSharedPreferences(legacyPrefs);
             }
             putBoolean(XorStringDecoder.decode(new byte[]{}, 74), true);

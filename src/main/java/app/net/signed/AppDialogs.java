@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import com.ex.ssly.mi.R;
 
@@ -17,7 +18,7 @@ import java.io.IOException;
 
 public class AppDialogs {
     public static void showRestartDialog(final Activity activity) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 4);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         builder.setTitle(activity.getResources().getString(R.string.amj));
         String messageFormat = activity.getResources().getString(R.string.x30);
         String link = ConfigAccessor.getShared().getLink();
@@ -51,7 +52,7 @@ public class AppDialogs {
         builder.setNegativeButton(XorStringDecoder.decryptString(new byte[0], 223), listener);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        alertDialog.getWindow().setLayout(-1, heightPixels / 4);
+        alertDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, heightPixels / 4);
     }
 
     public static int dpToPx(final Context context, final float dp) {
@@ -59,7 +60,7 @@ public class AppDialogs {
     }
 
     public static void showConfirmDialog(final Activity activity) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 4);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         builder.setTitle(activity.getResources().getString(R.string.aul));
         builder.setMessage(activity.getResources().getString(R.string.dby));
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
