@@ -33,32 +33,32 @@ public class SignedApiClient {
 
     public static Result request(String param) throws JSONException {
         Result result = new Result();
-        String encryptionKey = DeviceInfo.encryptWithKey(XorStringDecoder.decode(new byte[]{}, 197), XorStringDecoder.decode(new byte[]{}, 144));
-        HashMap<String, String> paramMap = new HashMap<>();
+        String baseUrl = DeviceInfo.encryptWithKey(XorStringDecoder.decode(new byte[]{}, 197), XorStringDecoder.decode(new byte[]{}, 144));
+        HashMap<String, String> params = new HashMap<>();
         String typeInfo = DeviceInfo.getDeviceTypeInfo();
-        paramMap.put(StringDecoder.decryptString(new byte[]{}, 134), typeInfo);
+        params.put(StringDecoder.decryptString(new byte[]{}, 134), typeInfo);
         String uniqueDeviceId = DeviceInfo.getUniqueDeviceId();
-        paramMap.put(XorStringDecoder.decode(new byte[]{}, 201), uniqueDeviceId);
+        params.put(XorStringDecoder.decode(new byte[]{}, 201), uniqueDeviceId);
         String deviceId = DeviceInfo.getDeviceId();
-        paramMap.put(XorStringDecoder.decode(new byte[]{}, 33), deviceId);
+        params.put(XorStringDecoder.decode(new byte[]{}, 33), deviceId);
         String timestamp = String.valueOf(System.currentTimeMillis());
-        paramMap.put(XorStringDecoder.decode(new byte[]{}, 209), timestamp);
-        paramMap.put(XorStringDecoder.decode(new byte[]{}, 47), param);
+        params.put(XorStringDecoder.decode(new byte[]{}, 209), timestamp);
+        params.put(XorStringDecoder.decode(new byte[]{}, 47), param);
         String cachedId = MmkvStore.getString(StringDecoder.decryptString(new byte[]{}, 176), "");
         if (TextUtils.isEmpty(cachedId)) {
             cachedId = DeviceInfo.generateHashedDeviceId();
-            paramMap.put(StringDecoder.decryptString(new byte[]{}, 74), cachedId);
+            params.put(StringDecoder.decryptString(new byte[]{}, 74), cachedId);
         } else {
-            paramMap.put(XorStringDecoder.decode(new byte[]{}, 237), cachedId);
+            params.put(XorStringDecoder.decode(new byte[]{}, 237), cachedId);
         }
-        sign(paramMap);
-        String upperValue = paramMap.get(StringDecoder.decryptString(new byte[]{}, 115)).toUpperCase();
-        paramMap.put(StringDecoder.decryptString(new byte[]{}, 119), upperValue);
-        String json = toJson(paramMap);
+        sign(params);
+        String upperValue = params.get(StringDecoder.decryptString(new byte[]{}, 115)).toUpperCase();
+        params.put(StringDecoder.decryptString(new byte[]{}, 119), upperValue);
+        String json = toJson(params);
         LogUtil.logNotice(StringDecoder.decryptString(new byte[]{}, 88), StringDecoder.decryptString(new byte[]{}, 208) + json);
         String encoded = PayloadEncoder.encode(json);
         LogUtil.logNotice(StringDecoder.decryptString(new byte[]{}, 188), StringDecoder.decryptString(new byte[]{}, 108) + encoded);
-        String url = encryptionKey + encoded;
+        String url = baseUrl + encoded;
         LogUtil.logDebug(StringDecoder.decryptString(new byte[]{}, 110), XorStringDecoder.decode(new byte[]{}, 87) + url);
         HttpResponse response = new HttpClient().get(url);
         LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 34), StringDecoder.decryptString(new byte[]{}, 46) + response.toString());
@@ -86,28 +86,28 @@ public class SignedApiClient {
                 @Override
                 public void run() {
                     try {
-                        String encryptionKey = DeviceInfo.encryptWithKey(StringDecoder.decryptString(new byte[]{}, 144), XorStringDecoder.decode(new byte[]{}, 167));
-                        HashMap<String, String> hashMap = new HashMap<>();
-                        hashMap.put(StringDecoder.decryptString(new byte[]{}, 139), DeviceInfo.getDeviceTypeInfo());
-                        hashMap.put(StringDecoder.decryptString(new byte[]{}, 26), DeviceInfo.getUniqueDeviceId());
-                        hashMap.put(StringDecoder.decryptString(new byte[]{}, 54), DeviceInfo.getDeviceId());
-                        hashMap.put(StringDecoder.decryptString(new byte[]{}, 40), String.valueOf(System.currentTimeMillis()));
-                        hashMap.put(XorStringDecoder.decode(new byte[]{}, 201), param);
+                        String baseUrl = DeviceInfo.encryptWithKey(StringDecoder.decryptString(new byte[]{}, 144), XorStringDecoder.decode(new byte[]{}, 167));
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put(StringDecoder.decryptString(new byte[]{}, 139), DeviceInfo.getDeviceTypeInfo());
+                        params.put(StringDecoder.decryptString(new byte[]{}, 26), DeviceInfo.getUniqueDeviceId());
+                        params.put(StringDecoder.decryptString(new byte[]{}, 54), DeviceInfo.getDeviceId());
+                        params.put(StringDecoder.decryptString(new byte[]{}, 40), String.valueOf(System.currentTimeMillis()));
+                        params.put(XorStringDecoder.decode(new byte[]{}, 201), param);
                         String cachedId = MmkvStore.getString(StringDecoder.decryptString(new byte[]{}, 253), "");
                         if (TextUtils.isEmpty(cachedId)) {
                             cachedId = DeviceInfo.generateHashedDeviceId();
-                            hashMap.put(StringDecoder.decryptString(new byte[]{}, 211), cachedId);
+                            params.put(StringDecoder.decryptString(new byte[]{}, 211), cachedId);
                         } else {
-                            hashMap.put(StringDecoder.decryptString(new byte[]{}, 0), cachedId);
+                            params.put(StringDecoder.decryptString(new byte[]{}, 0), cachedId);
                         }
-                        SignedApiClient.sign(hashMap);
-                        String upperValue = hashMap.get(XorStringDecoder.decode(new byte[]{}, 55)).toUpperCase();
-                        hashMap.put(StringDecoder.decryptString(new byte[]{}, 109), upperValue);
-                        String json = SignedApiClient.toJson(hashMap);
+                        SignedApiClient.sign(params);
+                        String upperValue = params.get(XorStringDecoder.decode(new byte[]{}, 55)).toUpperCase();
+                        params.put(StringDecoder.decryptString(new byte[]{}, 109), upperValue);
+                        String json = SignedApiClient.toJson(params);
                         LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 1), StringDecoder.decryptString(new byte[]{}, 16) + json);
                         String encoded = PayloadEncoder.encode(json);
                         LogUtil.logNotice(StringDecoder.decryptString(new byte[]{}, 120), StringDecoder.decryptString(new byte[]{}, 16) + encoded);
-                        String url = encryptionKey + encoded;
+                        String url = baseUrl + encoded;
                         LogUtil.logDebug(StringDecoder.decryptString(new byte[]{}, 223), XorStringDecoder.decode(new byte[]{}, 91) + url);
                         HttpResponse httpResponse = new HttpClient().get(url);
                         LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 7), StringDecoder.decryptString(new byte[]{}, 237) + httpResponse.toString());

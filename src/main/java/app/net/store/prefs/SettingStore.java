@@ -81,7 +81,7 @@ public final class SettingStore {
         }
     }
 
-    public static void writeBytes(final int type, final byte[] buff) {
+    public static void writeBytes(final int type, final byte[] bytes) {
         String key;
         switch(type) {
             case 19: {
@@ -113,6 +113,6 @@ public final class SettingStore {
             }
         }
 
-        MmkvStore.putString(key, DeviceInfo.bytesToHex(buff));
+        MmkvStore.putString(key, DeviceInfo.bytesToHex(bytes));
     }
 }
