@@ -13,13 +13,13 @@ import app.strings.xor.XorStringDecoder;
 public class AdEventReporter {
 
     public static void reportIsHasAdEvent(Context context, String uid) {
-        boolean isAdEnabled = AdState.hasAd(uid);
-        int ret = isAdEnabled ? 1 : 0;
+        boolean hasAd = AdState.hasAd(uid);
+        int hasAdValue = hasAd ? 1 : 0;
 
         if (AdProviderRegistry.statsReporter != null) {
             HashMap<String, String> eventData = new HashMap<String, String>();
             eventData.put(StringDecoder.decryptString(new byte[]{}, 91), uid);
-            eventData.put(StringDecoder.decryptString(new byte[]{}, 36), ""+ret);
+            eventData.put(StringDecoder.decryptString(new byte[]{}, 36), ""+hasAdValue);
             AdProviderRegistry.statsReporter.reportEvent(context, StringDecoder.decryptString(new byte[]{}, 29), eventData);
         }
     }

@@ -32,23 +32,23 @@ public final class DeviceUtils {
                 StringDecoder.decryptString(new byte[] {}, 111));
     }
 
-    public static DisplayInfo getScreenSize(Context activity) {
+    public static DisplayInfo getScreenSize(Context context) {
         int width = 0;
         int height = 0;
-        if (activity instanceof Activity) {
-            Activity act = (Activity) activity;
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
             Rect outRect = new Rect();
-            act.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
+            activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
             width = outRect.width();
             height = outRect.height();
         } else {
-            WindowManager windowManager = (WindowManager) activity
+            WindowManager windowManager = (WindowManager) context
                     .getSystemService(XorStringDecoder.decode(new byte[] {}, 15));
             if (windowManager != null) {
-                DisplayMetrics dm = new DisplayMetrics();
-                windowManager.getDefaultDisplay().getMetrics(dm);
-                width = dm.widthPixels;
-                height = dm.heightPixels;
+                DisplayMetrics metrics = new DisplayMetrics();
+                windowManager.getDefaultDisplay().getMetrics(metrics);
+                width = metrics.widthPixels;
+                height = metrics.heightPixels;
             }
         }
         return new DisplayInfo(width, height);
@@ -61,12 +61,12 @@ public final class DeviceUtils {
 
         InetAddress inetAddress = null;
         try {
-            Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
-            while (en.hasMoreElements()) {
-                NetworkInterface networkInterface = en.nextElement();
-                Enumeration<InetAddress> enumIpAddress = networkInterface.getInetAddresses();
-                while (enumIpAddress.hasMoreElements()) {
-                    inetAddress = enumIpAddress.nextElement();
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            while (interfaces.hasMoreElements()) {
+                NetworkInterface networkInterface = interfaces.nextElement();
+                Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
+                while (addresses.hasMoreElements()) {
+                    inetAddress = addresses.nextElement();
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.getHostAddress()
                             .contains(StringDecoder.decryptString(new byte[] {},
                                     27))) {
@@ -98,8 +98,8 @@ public final class DeviceUtils {
     @SuppressLint("HardwareIds")
     public static String getImei(Context context) {
         String imei = "";
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion <= Build.VERSION_CODES.P) {
+        int apiVersion = android.os.Build.VERSION.SDK_INT;
+        if (apiVersion <= Build.VERSION_CODES.P) {
             if ((ContextCompat.checkSelfPermission(context, XorStringDecoder.decode(new byte[] {},
                     166)) == PackageManager.PERMISSION_GRANTED)) {
 
@@ -152,8 +152,8 @@ public final class DeviceUtils {
     @SuppressLint("HardwareIds")
     public static String getImsi(Context context) {
         String imsi;
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion <= Build.VERSION_CODES.P) {
+        int apiVersion = android.os.Build.VERSION.SDK_INT;
+        if (apiVersion <= Build.VERSION_CODES.P) {
             if ((ContextCompat.checkSelfPermission(context, StringDecoder.decryptString(new byte[] {},
                     216)) == PackageManager.PERMISSION_GRANTED)) {
                 try {
