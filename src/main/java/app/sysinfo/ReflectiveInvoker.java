@@ -24,9 +24,6 @@ public class ReflectiveInvoker {
     }
 
     public String invokeForString() {
-        Context context = this.context;
-        Method method = this.method;
-        Object target = this.target;
         String result = null;
         if (target == null || method == null) {
             return null;

@@ -99,9 +99,8 @@ public final class DeviceInfo {
 				Resources resource = packageManager
 						.getResourcesForApplication(context.getPackageName());
 				String packageName = context.getPackageName();
-				int id = resource.getIdentifier(resourceName, type,
+				return resource.getIdentifier(resourceName, type,
 						packageName);
-				return id;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -110,10 +109,9 @@ public final class DeviceInfo {
 	}
 	public static int getDimenResourceId(Context context) {
 		if (context != null) {
-			int id = getResourceId(context,
+			return getResourceId(context,
 					XorStringDecoder.decode(new byte[]{},177),
 					StringDecoder.decryptString(new byte[]{},233));
-			return id;
 		} else {
 			return 0;
 		}
