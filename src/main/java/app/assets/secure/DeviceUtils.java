@@ -32,23 +32,23 @@ public final class DeviceUtils {
                 StringDecoder.decryptString(new byte[] {}, 111));
     }
 
-    public static DisplayInfo getScreenSize(Context activity) {
+    public static DisplayInfo getScreenSize(Context context) {
         int width = 0;
         int height = 0;
-        if (activity instanceof Activity) {
-            Activity act = (Activity) activity;
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
             Rect outRect = new Rect();
-            act.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
+            activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
             width = outRect.width();
             height = outRect.height();
         } else {
-            WindowManager windowManager = (WindowManager) activity
+            WindowManager windowManager = (WindowManager) context
                     .getSystemService(XorStringDecoder.decode(new byte[] {}, 15));
             if (windowManager != null) {
-                DisplayMetrics dm = new DisplayMetrics();
-                windowManager.getDefaultDisplay().getMetrics(dm);
-                width = dm.widthPixels;
-                height = dm.heightPixels;
+                DisplayMetrics metrics = new DisplayMetrics();
+                windowManager.getDefaultDisplay().getMetrics(metrics);
+                width = metrics.widthPixels;
+                height = metrics.heightPixels;
             }
         }
         return new DisplayInfo(width, height);
@@ -61,12 +61,12 @@ public final class DeviceUtils {
 
         InetAddress inetAddress = null;
         try {
-            Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
-            while (en.hasMoreElements()) {
-                NetworkInterface networkInterface = en.nextElement();
-                Enumeration<InetAddress> enumIpAddress = networkInterface.getInetAddresses();
-                while (enumIpAddress.hasMoreElements()) {
-                    inetAddress = enumIpAddress.nextElement();
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            while (interfaces.hasMoreElements()) {
+                NetworkInterface networkInterface = interfaces.nextElement();
+                Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
+                while (addresses.hasMoreElements()) {
+                    inetAddress = addresses.nextElement();
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.getHostAddress()
                             .contains(StringDecoder.decryptString(new byte[] {},
                                     27))) {
@@ -85,12 +85,12 @@ public final class DeviceUtils {
         return inetAddress;
     }
 
-    public static String getConnectionType(Context context) {
+    public static String getDeviceType(Context context) {
         return DeviceInfo.isLargeScreen(context) ? StringDecoder.decryptString(new byte[] {}, 158)
                 : StringDecoder.decryptString(new byte[] {}, 166);
     }
 
-    public static boolean checkActivityFlag(Activity activity)
+    public static boolean hasNotch(Activity activity)
             throws IllegalAccessException, InvocationTargetException {
         return DisplayCutoutHelper.hasNotch(activity);
     }
@@ -98,8 +98,8 @@ public final class DeviceUtils {
     @SuppressLint("HardwareIds")
     public static String getImei(Context context) {
         String imei = "";
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion <= 28) {
+        int apiVersion = android.os.Build.VERSION.SDK_INT;
+        if (apiVersion <= Build.VERSION_CODES.P) {
             if ((ContextCompat.checkSelfPermission(context, XorStringDecoder.decode(new byte[] {},
                     166)) == PackageManager.PERMISSION_GRANTED)) {
 
@@ -110,7 +110,7 @@ public final class DeviceUtils {
                     if (telephonyManager.getDeviceId() != null)
                         imei = telephonyManager.getDeviceId();
 
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         if (telephonyManager.getDeviceId() != null)
                             imei = telephonyManager.getDeviceId();
 
@@ -152,8 +152,8 @@ public final class DeviceUtils {
     @SuppressLint("HardwareIds")
     public static String getImsi(Context context) {
         String imsi;
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion <= 28) {
+        int apiVersion = android.os.Build.VERSION.SDK_INT;
+        if (apiVersion <= Build.VERSION_CODES.P) {
             if ((ContextCompat.checkSelfPermission(context, StringDecoder.decryptString(new byte[] {},
                     216)) == PackageManager.PERMISSION_GRANTED)) {
                 try {
@@ -178,7 +178,7 @@ public final class DeviceUtils {
         return imsi;
     }
 
-    public static Rect getVisibleFrame(Activity activity) throws IllegalAccessException,
+    public static Rect getSafeInsetRect(Activity activity) throws IllegalAccessException,
             InvocationTargetException {
         return DisplayCutoutHelper.getSafeInsetRect(activity);
     }
