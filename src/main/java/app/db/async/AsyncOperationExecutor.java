@@ -194,10 +194,10 @@ public class AsyncOperationExecutor implements Handler.Callback, Runnable {
         finishOperation(operation);
     }
 
-    public synchronized boolean waitForCompletion(int waitTest) {
+    public synchronized boolean waitForCompletion(int maxMillis) {
         if (!isAllCompleted()) { // 如果还没有全部完成
             try {
-                wait(waitTest); // 暂停执行，等待其他线程运行，最多等待传入参数的毫秒数
+                wait(maxMillis); // 暂停执行，等待其他线程运行，最多等待传入参数的毫秒数
             } catch (InterruptedException e) {
                 throw new DaoException(XorStringDecoder.decode(new byte[]{}, 234), e);
             }

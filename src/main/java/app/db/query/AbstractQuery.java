@@ -13,27 +13,27 @@ public abstract class AbstractQuery<T> {
     public final String[] parameters;
     public final String sql;
 
-    public AbstractQuery(AbstractDao<T, ?> abstractDao, String str, String[] strArr) {
-        this.dao = abstractDao;
-        this.daoAccess = new InternalQueryDaoAccess(abstractDao);
-        this.sql = str;
-        this.parameters = strArr;
+    public AbstractQuery(AbstractDao<T, ?> dao, String sql, String[] parameters) {
+        this.dao = dao;
+        this.daoAccess = new InternalQueryDaoAccess(dao);
+        this.sql = sql;
+        this.parameters = parameters;
         this.ownerThread = Thread.currentThread();
     }
 
-    public static String[] toStringArray(Object[] objArr) {
-        int length = objArr.length;
-        String[] strArr = new String[length];
+    public static String[] toStringArray(Object[] values) {
+        int length = values.length;
+        String[] strings = new String[length];
         for (int i = 0; i < length; i++) {
-            Object obj = objArr[i];
-            strArr[i] = obj != null ? obj.toString() : null;
+            Object value = values[i];
+            strings[i] = value != null ? value.toString() : null;
         }
-        return strArr;
+        return strings;
     }
 
-    public AbstractQuery<T> setParameter(int i, Object obj) {
+    public AbstractQuery<T> setParameter(int index, Object value) {
         checkThread();
-        this.parameters[i] = obj != null ? obj.toString() : null;
+        this.parameters[index] = value != null ? value.toString() : null;
         return this;
     }
 

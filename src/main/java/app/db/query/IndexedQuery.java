@@ -11,55 +11,55 @@ public abstract class IndexedQuery<T> extends AbstractQuery<T> {
     public final int limitIndex;
     public final int offsetIndex;
 
-    public IndexedQuery(AbstractDao<T, ?> abstractDao, String str, String[] strArr, int i, int i2) {
-        super(abstractDao, str, strArr);
-        this.limitIndex = i;
-        this.offsetIndex = i2;
+    public IndexedQuery(AbstractDao<T, ?> dao, String sql, String[] parameters, int limitIndex, int offsetIndex) {
+        super(dao, sql, parameters);
+        this.limitIndex = limitIndex;
+        this.offsetIndex = offsetIndex;
     }
 
     @Override
-    public AbstractQuery setParameter(int i, Object obj) {
-        return setParameterChecked(i, obj);
+    public AbstractQuery setParameter(int index, Object value) {
+        return setParameterChecked(index, value);
     }
 
-    public IndexedQuery<T> setBoolean(int i, Boolean bool) {
-        Integer num = null;
-        if (bool != null) {
-            num = Integer.valueOf(bool.booleanValue() ? 1 : 0);
+    public IndexedQuery<T> setBoolean(int index, Boolean value) {
+        Integer number = null;
+        if (value != null) {
+            number = Integer.valueOf(value.booleanValue() ? 1 : 0);
         }
-        return setParameterChecked(i, num);
+        return setParameterChecked(index, number);
     }
 
-    public IndexedQuery<T> setDate(int i, Date date) {
-        Long l = null;
+    public IndexedQuery<T> setDate(int index, Date date) {
+        Long time = null;
         if (date != null) {
-            l = Long.valueOf(date.getTime());
+            time = Long.valueOf(date.getTime());
         }
-        return setParameterChecked(i, l);
+        return setParameterChecked(index, time);
     }
 
-    public IndexedQuery<T> setParameterChecked(int i, Object obj) {
-        if (i >= 0 && (i == this.limitIndex || i == this.offsetIndex)) {
-            throw new IllegalArgumentException(XorStringDecoder.decode(new byte[]{}, 77) + i);
+    public IndexedQuery<T> setParameterChecked(int index, Object value) {
+        if (index >= 0 && (index == this.limitIndex || index == this.offsetIndex)) {
+            throw new IllegalArgumentException(XorStringDecoder.decode(new byte[]{}, 77) + index);
         }
-        return (IndexedQuery) super.setParameter(i, obj);
+        return (IndexedQuery) super.setParameter(index, value);
     }
 
-    public void setLimit(int i) {
+    public void setLimit(int limit) {
         checkThread();
-        int i2 = this.limitIndex;
-        if (i2 != -1) {
-            this.parameters[i2] = Integer.toString(i);
+        int index = this.limitIndex;
+        if (index != -1) {
+            this.parameters[index] = Integer.toString(limit);
             return;
         }
         throw new IllegalStateException(StringDecoder.decode(new byte[]{}, 253));
     }
 
-    public void setOffset(int i) {
+    public void setOffset(int offset) {
         checkThread();
-        int i2 = this.offsetIndex;
-        if (i2 != -1) {
-            this.parameters[i2] = Integer.toString(i);
+        int index = this.offsetIndex;
+        if (index != -1) {
+            this.parameters[index] = Integer.toString(offset);
             return;
         }
         throw new IllegalStateException(StringDecoder.decode(new byte[]{}, 28));

@@ -14,17 +14,17 @@ public abstract class QueryPool<T, Q extends AbstractQuery<T>> {
     public final SparseArray<WeakReference<Q>> queries;
     public final String[] parameters;
 
-    public QueryPool(AbstractDao<T, ?> abstractDao, String str, String[] strArr) {
-        this.dao = abstractDao;
-        this.sql = str;
-        this.parameters = strArr;
+    public QueryPool(AbstractDao<T, ?> dao, String sql, String[] parameters) {
+        this.dao = dao;
+        this.sql = sql;
+        this.parameters = parameters;
         this.queries = new SparseArray<>();
     }
 
     public Q reuse(Q query) {
         if (Thread.currentThread() == query.ownerThread) {
-            String[] strArr = this.parameters;
-            System.arraycopy(strArr, 0, query.parameters, 0, strArr.length);
+            String[] params = this.parameters;
+            System.arraycopy(params, 0, query.parameters, 0, params.length);
         } else {
             query = this.forCurrentThread();
         }
@@ -38,7 +38,7 @@ public abstract class QueryPool<T, Q extends AbstractQuery<T>> {
         // Fall back to the Java thread id when no native thread id is available.
         if (myTid == 0) {
             long id = Thread.currentThread().getId();
-            if (id < 0 || id > 2147483647L) {
+            if (id < 0 || id > Integer.MAX_VALUE) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(XorStringDecoder.decode(new byte[]{}, 92));
                 sb.append(id);
@@ -47,26 +47,25 @@ public abstract class QueryPool<T, Q extends AbstractQuery<T>> {
             myTid = (int) id;
         }
         synchronized (this.queries) {
-            WeakReference weakReference = (WeakReference) this.queries.get(myTid);
-            AbstractQuery abstractQuery = weakReference != null ? (AbstractQuery) weakReference.get() : null;
-            if (abstractQuery == null) {
+            WeakReference<Q> reference = this.queries.get(myTid);
+            Q query = reference != null ? reference.get() : null;
+            if (query == null) {
                 purgeCleared();
-                abstractQuery = createQuery();
-                this.queries.put(myTid, new WeakReference(abstractQuery));
+                query = createQuery();
+                this.queries.put(myTid, new WeakReference<>(query));
             } else {
-                String[] strArr = this.parameters;
-                System.arraycopy(strArr, 0, abstractQuery.parameters, 0, strArr.length);
+                String[] params = this.parameters;
+                System.arraycopy(params, 0, query.parameters, 0, params.length);
             }
-            return (Q) abstractQuery;
+            return query;
         }
     }
 
     public void purgeCleared() {
         synchronized (this.queries) {
-            for (int size = this.queries.size() - 1; size >= 0; size--) {
-                if (((WeakReference) this.queries.valueAt(size)).get() == null) {
-                    SparseArray<WeakReference<Q>> sparseArray = this.queries;
-                    sparseArray.remove(sparseArray.keyAt(size));
+            for (int i = this.queries.size() - 1; i >= 0; i--) {
+                if (this.queries.valueAt(i).get() == null) {
+                    this.queries.remove(this.queries.keyAt(i));
                 }
             }
         }

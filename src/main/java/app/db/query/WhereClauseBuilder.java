@@ -17,35 +17,35 @@ public class WhereClauseBuilder<T> {
     public final AbstractDao<T, ?> dao;
     public final String tablePrefix;
 
-    public WhereClauseBuilder(AbstractDao<T, ?> abstractDao, String str) {
-        this.dao = abstractDao;
-        this.tablePrefix = str;
+    public WhereClauseBuilder(AbstractDao<T, ?> dao, String tablePrefix) {
+        this.dao = dao;
+        this.tablePrefix = tablePrefix;
         this.conditions = new ArrayList();
     }
 
-    public WhereCondition join(String str, WhereCondition whereCondition, WhereCondition whereCondition2, WhereCondition... whereConditionArr) {
+    public WhereCondition join(String separator, WhereCondition first, WhereCondition second, WhereCondition... more) {
         StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[]{}, 100));
-        ArrayList arrayList = new ArrayList();
-        appendCondition(sb, arrayList, whereCondition);
-        sb.append(str);
-        appendCondition(sb, arrayList, whereCondition2);
-        for (WhereCondition whereCondition3 : whereConditionArr) {
-            sb.append(str);
-            appendCondition(sb, arrayList, whereCondition3);
+        ArrayList values = new ArrayList();
+        appendCondition(sb, values, first);
+        sb.append(separator);
+        appendCondition(sb, values, second);
+        for (WhereCondition condition : more) {
+            sb.append(separator);
+            appendCondition(sb, values, condition);
         }
         sb.append(')');
-        return new WhereCondition.StringCondition(sb.toString(), arrayList.toArray());
+        return new WhereCondition.StringCondition(sb.toString(), values.toArray());
     }
 
     public void checkProperty(Property property) {
         if (this.dao != null) {
-            boolean z = false;
-            for (Property property2 : this.dao.getProperties()) {
-                if (property == property2) {
-                    z = true;
+            boolean found = false;
+            for (Property known : this.dao.getProperties()) {
+                if (property == known) {
+                    found = true;
                 }
             }
-            if (!z) {
+            if (!found) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(XorStringDecoder.decode(new byte[]{}, 121));
                 sb.append(property.c);
@@ -56,38 +56,38 @@ public class WhereClauseBuilder<T> {
         }
     }
 
-    public void checkCondition(WhereCondition whereCondition) {
-        if (whereCondition instanceof WhereCondition.PropertyCondition) {
-            checkProperty(((WhereCondition.PropertyCondition) whereCondition).d);
+    public void checkCondition(WhereCondition condition) {
+        if (condition instanceof WhereCondition.PropertyCondition) {
+            checkProperty(((WhereCondition.PropertyCondition) condition).d);
         }
     }
 
-    public void addCondition(WhereCondition whereCondition, WhereCondition... whereConditionArr) {
-        checkCondition(whereCondition);
-        this.conditions.add(whereCondition);
-        for (WhereCondition whereCondition2 : whereConditionArr) {
-            checkCondition(whereCondition2);
-            this.conditions.add(whereCondition2);
+    public void addCondition(WhereCondition condition, WhereCondition... more) {
+        checkCondition(condition);
+        this.conditions.add(condition);
+        for (WhereCondition other : more) {
+            checkCondition(other);
+            this.conditions.add(other);
         }
     }
 
-    public void appendConditions(StringBuilder sb, String str, List<Object> list) {
-        ListIterator listIterator = this.conditions.listIterator();
-        while (listIterator.hasNext()) {
+    public void appendConditions(StringBuilder sb, String tableAlias, List<Object> values) {
+        ListIterator<WhereCondition> iterator = this.conditions.listIterator();
+        while (iterator.hasNext()) {
             // Separator between consecutive conditions
-            if (listIterator.hasPrevious()) {
+            if (iterator.hasPrevious()) {
                 sb.append(StringDecoder.decode(new byte[]{}, 139));
             }
-            WhereCondition whereCondition = (WhereCondition) listIterator.next();
-            whereCondition.a(sb, str);
-            whereCondition.a(list);
+            WhereCondition condition = iterator.next();
+            condition.a(sb, tableAlias);
+            condition.a(values);
         }
     }
 
-    public void appendCondition(StringBuilder sb, List<Object> list, WhereCondition whereCondition) {
-        checkCondition(whereCondition);
-        whereCondition.a(sb, this.tablePrefix);
-        whereCondition.a(list);
+    public void appendCondition(StringBuilder sb, List<Object> values, WhereCondition condition) {
+        checkCondition(condition);
+        condition.a(sb, this.tablePrefix);
+        condition.a(values);
     }
 
     public boolean isEmpty() {
