@@ -17,34 +17,34 @@ public class ProviderQuery {
     }
 
     public String queryValue(int type, String key) {
-        Uri uritemp = getUri(type, key);
-        Cursor cursor = context.getContentResolver().query(uritemp, null, null, null, null);
-        String res = null;
+        Uri uri = getUri(type, key);
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        String value = null;
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 int columnIndex = cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 142));
-                res = cursor.getString(columnIndex);
+                value = cursor.getString(columnIndex);
             }
             cursor.close();
         } else {
             Log.d(XorStringDecoder.decode(new byte[]{}, 137), StringDecoder.decryptString(new byte[]{}, 245));
         }
-        return res;
+        return value;
     }
 
     // The provider's Uri for a type (and key); IdentityManager watches the same Uri.
     public static Uri getUri(int type, String key) {
-        Uri uritemp = null;
+        Uri uri = null;
         // 根据类型选择要查询的 Uri
         if (type == 1) {
-            uritemp = Uri.parse(XorStringDecoder.decode(new byte[]{}, 164) + key);
+            uri = Uri.parse(XorStringDecoder.decode(new byte[]{}, 164) + key);
         } else if (type == 0) {
-            uritemp = Uri.parse(XorStringDecoder.decode(new byte[]{}, 197));
+            uri = Uri.parse(XorStringDecoder.decode(new byte[]{}, 197));
         } else if (type == 2) {
-            uritemp = Uri.parse(StringDecoder.decryptString(new byte[]{}, 8)  + key);
+            uri = Uri.parse(StringDecoder.decryptString(new byte[]{}, 8)  + key);
         } else if (type == 4) {
-            uritemp = Uri.parse(StringDecoder.decryptString(new byte[]{}, 26));
+            uri = Uri.parse(StringDecoder.decryptString(new byte[]{}, 26));
         }
-        return uritemp;
+        return uri;
     }
 }
