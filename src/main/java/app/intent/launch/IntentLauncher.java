@@ -29,7 +29,7 @@ public class IntentLauncher extends BaseSingleton {
                 PageInfo pageInfo = new PageInfo();
                 pageInfo.url = url;
                 pageInfo.category = category;
-                intent.putExtra(((StringDecoder) null).decryptString(new byte[]{}, 169), pageInfo);
+                intent.putExtra(StringDecoder.decryptString(new byte[]{}, 169), pageInfo);
                 context.startActivity(intent);
             }
         });

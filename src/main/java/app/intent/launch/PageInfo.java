@@ -13,8 +13,8 @@ public class PageInfo implements Parcelable {
             return new PageInfo(parcel);
         }
 
-        public PageInfo[] newArray(int i) {
-            return new PageInfo[i];
+        public PageInfo[] newArray(int size) {
+            return new PageInfo[size];
         }
     };
     public String author;
@@ -65,11 +65,11 @@ public class PageInfo implements Parcelable {
         this.url = parcel.readString();
         this.category = parcel.readString();
         this.imageUrl = parcel.readString();
-        this.icon = (Bitmap) parcel.readParcelable(Bitmap.class.getClassLoader());
+        this.icon = parcel.readParcelable(Bitmap.class.getClassLoader());
         this.pageCount = parcel.readInt();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int writeFlags) {
         parcel.writeString(this.title);
         parcel.writeString(this.subtitle);
         parcel.writeInt(this.flags);
