@@ -40,19 +40,19 @@ public class LogManager {
 
             // split long messages into chunks; the last chunk takes the rest
             int maxLength = 3000;
-            int strLength = msg.length();
+            int length = msg.length();
             int start = 0;
             int end = maxLength;
-            int forNumber = (int) Math.floor(strLength / maxLength);
-            if (forNumber >= 1) {
-                for (int i = 0; i < forNumber; i++) {
-                    String str = null;
-                    if (i != forNumber - 1) {
-                        str = msg.substring(start + i * maxLength, end + i * maxLength);
+            int chunkCount = (int) Math.floor(length / maxLength);
+            if (chunkCount >= 1) {
+                for (int i = 0; i < chunkCount; i++) {
+                    String chunk = null;
+                    if (i != chunkCount - 1) {
+                        chunk = msg.substring(start + i * maxLength, end + i * maxLength);
                     } else {
-                        str = msg.substring(i * maxLength);
+                        chunk = msg.substring(i * maxLength);
                     }
-                    androidLogger.println(priority, tag, str,throwable);
+                    androidLogger.println(priority, tag, chunk,throwable);
                 }
             } else {
                 androidLogger.println(priority, tag, msg,throwable);
