@@ -12,6 +12,7 @@ import app.sdk.report.core.SystemInfoHolder;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.qq.e.base.IBase;
 
@@ -60,13 +61,13 @@ public class EventReporter {
     public String getDailyTag() {
         long lastEnterTime = MmkvStore.getLong(XorStringDecoder.decode(new byte[]{}, 183), 0);
         long interval = TimeSync.getInstance().now().getTime() - lastEnterTime;
-        if (interval >= 86400000) {
+        if (interval >= DateUtils.DAY_IN_MILLIS) {
             return StringDecoder.decryptString(new byte[]{}, 248);
         }
         return StringDecoder.decryptString(new byte[]{}, 165);
     }
 
-    public void flushEvents() {
+    public void markLaunchTime() {
         RemoteConfigManager.getInstance().markLaunchTime();
     }
 
@@ -109,8 +110,8 @@ public class EventReporter {
         }
     }
 
-    public void setGlobalParams(Map<String, Object> jsonObject) {
-        RemoteConfigManager.getInstance().updateRemoteConfig(jsonObject);
+    public void setGlobalParams(Map<String, Object> params) {
+        RemoteConfigManager.getInstance().updateRemoteConfig(params);
     }
 
     public void initialize(Context context) {
@@ -120,7 +121,7 @@ public class EventReporter {
         LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 97), XorStringDecoder.decode(new byte[]{}, 38));
         this.context = context;
         try {
-            flushEvents();
+            markLaunchTime();
             RemoteConfigManager.getInstance().saveInt(XorStringDecoder.decode(new byte[]{}, 254), 0);
             TimeSync.getInstance().syncTime();
             ReportQueue.getInstance().initHelpers(context);
@@ -139,8 +140,8 @@ public class EventReporter {
         }
     }
 
-    public void deleteEvent(String key) {
-        RemoteConfigManager.getInstance().applyConfigJson(key);
+    public void applyConfigJson(String json) {
+        RemoteConfigManager.getInstance().applyConfigJson(json);
     }
 
     public final boolean trySendEvent(String eventName, Map<String, Object> params) {
@@ -196,10 +197,9 @@ public class EventReporter {
                 return;
             }
             RecordCache.getInstance().handleEvent(eventName, params);
-            final Map<String, Object> eventParams = params;
             boolean scheduled = trySendEvent(eventName, params);
             if (!scheduled) {
-                ReportQueue.getInstance().saveToDb(eventName, new JSONObject(eventParams).toString());
+                ReportQueue.getInstance().saveToDb(eventName, new JSONObject(params).toString());
             }
             if (ReportQueue.getInstance().getPendingCount() >= 30) {
                 ReportQueue.getInstance().flushDbRecords();
@@ -226,7 +226,7 @@ public class EventReporter {
         }
     }
 
-    public void storeEvent(String eventName, HashMap<String, Object> params) {
+    public void sendEvent(String eventName, HashMap<String, Object> params) {
         ReportQueue.getInstance().sendReport(eventName, params);
     }
 
