@@ -17,14 +17,14 @@ public final class ServiceRegistry implements ServiceProvider {
     private static final HashMap<Class, SparseArray<Object>> SERVICES = new HashMap();
 
     static {
-        SparseArray per = new SparseArray();
-        per.put(0, new LifecycleServiceImpl());
-        per.put(1, new NoticeServiceImpl());
-        per.put(2, new AnalyticsServiceImpl());
-        per.put(3, new PopupServiceImpl());
-        per.put(4, new PayServiceImpl());
-        per.put(5, new SocialServiceImpl());
-        SERVICES.put(ModuleLifecycle.class, per);
+        SparseArray modules = new SparseArray();
+        modules.put(0, new LifecycleServiceImpl());
+        modules.put(1, new NoticeServiceImpl());
+        modules.put(2, new AnalyticsServiceImpl());
+        modules.put(3, new PopupServiceImpl());
+        modules.put(4, new PayServiceImpl());
+        modules.put(5, new SocialServiceImpl());
+        SERVICES.put(ModuleLifecycle.class, modules);
     }
 
     @Override

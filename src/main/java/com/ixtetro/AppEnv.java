@@ -9,16 +9,16 @@ import com.deviceinfo.DeviceInfo;
 
 public class AppEnv {
 
-    public static void init(String s) {
-        System.loadLibrary(s);
+    public static void init(String libraryName) {
+        System.loadLibrary(libraryName);
     }
 
     public static String getPid() {
         return DeviceInfo.getUniqueDeviceId();
     }
 
-    public static String getData(String s) {
-        return EncryptedAssetLoader.readDecryptedText(AppContext.getInstance().getContext(), s);
+    public static String getData(String path) {
+        return EncryptedAssetLoader.readDecryptedText(AppContext.getInstance().getContext(), path);
     }
 
     public static Context getContext() {
