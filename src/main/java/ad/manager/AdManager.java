@@ -143,7 +143,7 @@ public class AdManager {
     // Hands the request to its adapter; a request with a timeout (ms) that is still loading then is cleared
     // from the adapter and fails.
     public void loadAd(final AdRequest request) {
-        AdManager2.getInstance().putAdInfo(request);
+        AdRegistry.getInstance().putAdInfo(request);
         final AdAdapter adapter = getAdapter(request);
         if (adapter == null) {
             return;
@@ -171,8 +171,8 @@ public class AdManager {
         if (adapter != null) {
             adapter.openAD(request, host);
         }
-        if (AdManager2.getInstance().nativeAdManager.getNativeDataById(request.getId()) != null) {
-            AdManager2.getInstance().showNativeAd(request, host);
+        if (AdRegistry.getInstance().nativeAdManager.getNativeDataById(request.getId()) != null) {
+            AdRegistry.getInstance().showNativeAd(request, host);
         }
     }
 
@@ -186,7 +186,7 @@ public class AdManager {
     // The request with this id is done: its ad data is let go.
     public void logEvent(int id) {
         LogUtil.logInfo(TAG, "ad done: " + id);
-        AdManager2.getInstance().removeAdInfo(id);
+        AdRegistry.getInstance().removeAdInfo(id);
     }
 
     // The size of the game's view.

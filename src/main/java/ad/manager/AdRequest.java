@@ -164,10 +164,10 @@ public class AdRequest {
         this.closeListener = closeListener;
     }
 
-    // The native ad data the network built for this request (AdManager2.getProviderFor), shown when the ad is opened.
+    // The native ad data the network built for this request (AdRegistry.getProviderFor), shown when the ad is opened.
     public void setAdInfo(AdInfo adInfo) {
         this.adInfo = adInfo;
-        AdManager2.getInstance().nativeAdManager.putNativeData(getId(), adInfo);
+        AdRegistry.getInstance().nativeAdManager.putNativeData(getId(), adInfo);
     }
 
     // The native ad report: the request's parameters as an event of its ad type.
@@ -207,7 +207,7 @@ public class AdRequest {
         HandlerUtils.post2(new Runnable() {
             @Override
             public void run() {
-                AdManager2.getInstance().checkPendingAd();
+                AdRegistry.getInstance().checkPendingAd();
             }
         });
     }

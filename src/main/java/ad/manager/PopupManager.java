@@ -67,7 +67,7 @@ public class PopupManager extends BaseSingleton {
     }
 
     public AdViewBase findPopup(String str) {
-        return AdManager2.getInstance().queryAdInfo(str);
+        return AdRegistry.getInstance().queryAdInfo(str);
     }
 
     public void dispatchData(AdRequest adRequest, PopupRecord popupRecord) {

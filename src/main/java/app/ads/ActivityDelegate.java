@@ -4,7 +4,7 @@ import app.assets.secure.LogUtil;
 import app.remote.config.SplashConfig;
 import app.telemetry.EventTracker;
 import app.telemetry.SdkBootstrap;
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 
@@ -57,7 +57,7 @@ public class ActivityDelegate {
             return;
         }
         if (shouldShow) {
-            AdManager2.getInstance().checkPendingAd();
+            AdRegistry.getInstance().checkPendingAd();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.adhost;
 
 import ad.manager.ActivityHost;
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import ad.manager.AdRequest;
 import ad.nativead.manager.NativeAdManager;
 import app.ad.overlay.AdInfo;
@@ -25,13 +25,13 @@ public class AdActivity extends Activity implements ActivityHost {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final int adId = getIntent().getIntExtra(XorStringDecoder.decode(new byte[0], 204), -1);
-        AdRequest request = AdManager2.getInstance().getAdInfo(adId);
-        AdViewBase data = request == null ? null : AdManager2.getInstance().getProviderFor(request);
+        AdRequest request = AdRegistry.getInstance().getAdInfo(adId);
+        AdViewBase data = request == null ? null : AdRegistry.getInstance().getProviderFor(request);
         if (data == null) {
             finish();
             return;
         }
-        final NativeAdManager manager = AdManager2.getInstance().nativeAdManager;
+        final NativeAdManager manager = AdRegistry.getInstance().nativeAdManager;
         adView = new NativeAdView(this, (AdInfo) data);
         adView.setOnCloseListener(new CloseListener() {
             @Override

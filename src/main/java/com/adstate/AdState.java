@@ -1,6 +1,6 @@
 package com.adstate;
 
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import ad.manager.AdRequest;
 
 public class AdState {
@@ -8,7 +8,7 @@ public class AdState {
     // Whether the game's ad with this id is loaded and ready to be shown.
     public static boolean hasAd(String id) {
         try {
-            AdRequest ad = AdManager2.getInstance().getAdInfo(Integer.parseInt(id));
+            AdRequest ad = AdRegistry.getInstance().getAdInfo(Integer.parseInt(id));
             return ad != null && ad.getState() == AdRequest.STATE_PENDING;
         } catch (NumberFormatException e) {
             return false;

@@ -32,8 +32,8 @@ public class AdManagerTest {
     @Before
     public void setUp() {
         AdManager.instance = null;
-        AdManager2.getInstance().ads.clear();
-        AdManager2.getInstance().pendingAd = null;
+        AdRegistry.getInstance().ads.clear();
+        AdRegistry.getInstance().pendingAd = null;
         network = new TestAdapter();
         AdManager.getInstance().adapters.add(network);
         game = new TestAdapter.Events();
@@ -124,7 +124,7 @@ public class AdManagerTest {
         AdManager.getInstance().loadAd(request);
         ConfigStore config = new ConfigStore();
         assertTrue(config.loadConfig("{\"\":\"9\"}"));
-        assertFalse(AdManager2.getInstance().loadAd(config));
+        assertFalse(AdRegistry.getInstance().loadAd(config));
         request.onLoaded();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asList("loaded", "result true", "show"), game.heard);

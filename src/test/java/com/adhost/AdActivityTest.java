@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import ad.manager.AdRequest;
 import ad.nativead.manager.NativeAdManager;
 import ad.nativead.manager.NativeAdManagerTest;
@@ -37,7 +37,7 @@ public class AdActivityTest {
                 .putExtra(XorStringDecoder.decode(new byte[0], 204), request.getId());
         ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, intent).setup();
         AdActivity activity = controller.get();
-        NativeAdManager manager = AdManager2.getInstance().nativeAdManager;
+        NativeAdManager manager = AdRegistry.getInstance().nativeAdManager;
         View view = (View) manager.getBaseNativeViewById(150);
         assertSame(activity.findViewById(android.R.id.content), view.getParent());
         assertTrue(view.isShown());

@@ -1,7 +1,7 @@
 package ad.nativead.manager;
 
 import ad.manager.ActivityHost;
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import ad.manager.AdRequest;
 import app.ad.overlay.AdInfo;
 import app.ad.overlay.AdViewBase;
@@ -120,7 +120,7 @@ public class NativeAdManager {
                         break;
                     case 27:
                         String dualKey = request.getString(StringDecoder.decryptString(new byte[0], 78));
-                        List<AdRequest> dualAdRequests = AdManager2.getInstance().parseAdInfoList(dualKey);
+                        List<AdRequest> dualAdRequests = AdRegistry.getInstance().parseAdInfoList(dualKey);
                         if (!TextUtils.isEmpty(dualKey) && dualAdRequests.size() == 2) {
                             view = new DualAdView(context, dualKey);
                         } else if (dualAdRequests != null && dualAdRequests.size() < 2) {
@@ -164,12 +164,12 @@ public class NativeAdManager {
         if (host != null) {
             view.bindAd(host);
         } else {
-            view.bindAd(AdManager2.getInstance().createAdListener(request));
+            view.bindAd(AdRegistry.getInstance().createAdListener(request));
         }
     }
 
     public boolean closeEmbeddedAd(AdRequest request) {
-        AdRequest stored = AdManager2.getInstance().getAdInfo(request.getId());
+        AdRequest stored = AdRegistry.getInstance().getAdInfo(request.getId());
         if (stored != null) {
             stored.updateFrom(request);
             AdActionListener view = this.nativeViewArray.get(request.getId());
@@ -206,7 +206,7 @@ public class NativeAdManager {
     public boolean dispatchNativeAd(final AdRequest request, final ActivityHost host) {
         LogUtil.logInfo(this.TAG, XorStringDecoder.decode(new byte[0], 208) + request.getId());
         String type = request.getSdkType();
-        final AdViewBase data = AdManager2.getInstance().getProviderFor(request);
+        final AdViewBase data = AdRegistry.getInstance().getProviderFor(request);
         Application application = ((AppContext) null).getInstance().getApplication();
         final AdInfo bean = (AdInfo) data;
         String sdkName = request.getSdkName();
@@ -332,7 +332,7 @@ public class NativeAdManager {
         }
         AdRequest request = adViewBase.getConfig();
         this.nativeSplashView = new SplashAdView(AppContext.getInstance().getApplication(), (AdInfo) adViewBase);
-        show(request, AdManager2.getInstance().createAdListener(request), this.nativeSplashView);
+        show(request, AdRegistry.getInstance().createAdListener(request), this.nativeSplashView);
     }
 
     private AdActionListener getMsgViewByOpentype(Context context, List<AdRequest> requests, List<AdInfo> infos) {

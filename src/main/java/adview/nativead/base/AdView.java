@@ -1,7 +1,7 @@
 package adview.nativead.base;
 
 import ad.manager.ActivityHost;
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import ad.manager.AdRequest;
 import app.ad.overlay.AdInfo;
 import app.ad.overlay.AdViewBase;
@@ -75,7 +75,7 @@ public abstract class AdView extends BaseNativeAdView {
                 host.bindView(this, tag);
             } else {
                 // 显示
-                AdManager2.getInstance().showAdInView(this, tag);
+                AdRegistry.getInstance().showAdInView(this, tag);
             }
 
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package adview.nativead.gif;
 
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import ad.manager.AdRequest;
 import app.ad.overlay.AdInfo;
 import app.ad.overlay.OverlayView;
@@ -27,14 +27,14 @@ import com.ex.ssly.mi.R;
 import java.util.ArrayList;
 import java.util.List;
 
-// Two native ads side by side, named by the dual key (the game's list of the two ads, AdManager2.parseAdInfoList):
+// Two native ads side by side, named by the dual key (the game's list of the two ads, AdRegistry.parseAdInfoList):
 // a card each; the first ad is the view's own, the second is filled beside it, and the view closes both.
 public class DualAdView extends AdView {
     public LinearLayout layout;
     public View[] cards;
 
     public DualAdView(@NonNull Context context, String dualKey) {
-        this(context, AdManager2.getInstance().parseAdInfoList(dualKey));
+        this(context, AdRegistry.getInstance().parseAdInfoList(dualKey));
     }
 
     // The key is parsed once: its two ads.
@@ -53,10 +53,10 @@ public class DualAdView extends AdView {
         }
     }
 
-    // The native data of the key's ad at the index: that of the request AdManager2 keeps under the ad's id.
+    // The native data of the key's ad at the index: that of the request AdRegistry keeps under the ad's id.
     private static AdInfo getAdData(List<AdRequest> ads, int index) {
-        AdRequest stored = AdManager2.getInstance().getAdInfo(ads.get(index).getId());
-        return stored == null ? null : (AdInfo) AdManager2.getInstance().getProviderFor(stored);
+        AdRequest stored = AdRegistry.getInstance().getAdInfo(ads.get(index).getId());
+        return stored == null ? null : (AdInfo) AdRegistry.getInstance().getProviderFor(stored);
     }
 
     @Override

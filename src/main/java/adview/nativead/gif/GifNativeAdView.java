@@ -1,6 +1,6 @@
 package adview.nativead.gif;
 
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import app.ad.overlay.AdInfo;
 import app.ad.overlay.OverlayView;
 import adview.nativead.base.AdView;
@@ -42,7 +42,7 @@ public class GifNativeAdView extends AdView {
   @Override
   public void release() {
     // Restore the container width that adjustLayout() widened
-    ViewGroup viewGroup = AdManager2.getInstance().getContainer(
+    ViewGroup viewGroup = AdRegistry.getInstance().getContainer(
         XorStringDecoder.decode(new byte[] {}, 197));
     if ((viewGroup != null) && (maxWidth > 0)) {
       ViewGroup.LayoutParams params = viewGroup.getLayoutParams();
@@ -104,7 +104,7 @@ public class GifNativeAdView extends AdView {
     imgParams.height = k;
     imageView.setLayoutParams(imgParams);
     // Widen the container if needed, remembering its original width
-    ViewGroup localViewGroup1 = AdManager2.getInstance().getContainer(
+    ViewGroup localViewGroup1 = AdRegistry.getInstance().getContainer(
         XorStringDecoder.decode(new byte[] {}, 36));
     if (localViewGroup1 != null) {
       ViewGroup.LayoutParams localLayoutParams3 = localViewGroup1

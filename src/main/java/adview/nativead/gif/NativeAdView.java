@@ -1,6 +1,6 @@
 package adview.nativead.gif;
 
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import app.ad.overlay.AdInfo;
 import app.ad.overlay.OverlayView;
 import adview.nativead.base.AdView;
@@ -85,7 +85,7 @@ public class NativeAdView extends AdView {
 
     @Override
     public boolean adjustLayout() {
-        DisplayInfo displayInfo = DeviceUtils.getScreenSize(AdManager2.getInstance().getApplication());
+        DisplayInfo displayInfo = DeviceUtils.getScreenSize(AdRegistry.getInstance().getApplication());
         int customWidth = Integer.parseInt(AdUtil.getConfigValue(XorStringDecoder.decode(new byte[]{}, 157)));
         int customHeight = Integer.parseInt(AdUtil.getConfigValue(StringDecoder.decryptString(new byte[]{}, 124)));
         int padding_x = Integer.parseInt(AdUtil.getConfigValue(XorStringDecoder.decode(new byte[]{}, 107)));

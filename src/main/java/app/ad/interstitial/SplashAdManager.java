@@ -5,7 +5,7 @@ import app.strings.xor.XorStringDecoder;
 import ad.manager.ActivityHost;
 import ad.manager.AdManager;
 import ad.manager.AdRequest;
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import app.remote.config.SplashConfig;
 import app.telemetry.AppContext;
 import app.assets.secure.LogUtil;
@@ -108,7 +108,7 @@ public class SplashAdManager {
                 }
 
                 // 添加到根视图
-                AdManager2.getInstance().getContainer(StringDecoder.decode(new byte[]{}, 36)).addView(splashContainer, new ViewGroup.LayoutParams(
+                AdRegistry.getInstance().getContainer(StringDecoder.decode(new byte[]{}, 36)).addView(splashContainer, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
             }

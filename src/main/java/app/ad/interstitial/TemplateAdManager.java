@@ -1,6 +1,6 @@
 package app.ad.interstitial;
 
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import ad.manager.AdRequest;
 import ad.manager.ActivityHost;
 import app.ad.overlay.AdInfo;
@@ -183,7 +183,7 @@ public class TemplateAdManager {
     public final void expandContainer(AdRequest request) {
         String container = request.getPlacement();
         if (!StringDecoder.decode(new byte[]{}, 129).equals(container) && !isLandscapeAd(request)) {
-            FrameLayout view = AdManager2.getInstance().getContainer(container);
+            FrameLayout view = AdRegistry.getInstance().getContainer(container);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
             params.width = FrameLayout.LayoutParams.MATCH_PARENT;
             params.height = FrameLayout.LayoutParams.MATCH_PARENT;

@@ -3,7 +3,7 @@ package com.sdk.bridge;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 import ad.manager.AdManager;
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import ad.manager.AdRequest;
 import ad.manager.ConfigStore;
 import app.provider.AdProviderRegistry;
@@ -32,19 +32,19 @@ public final class SdkBridge {
 	}
 
 	public static void refreshAds() {
-		AdManager2.getInstance().refresh();
+		AdRegistry.getInstance().refresh();
 	}
 
 	public static void pauseAd(String id) {
-		AdManager2.getInstance().pause(id);
+		AdRegistry.getInstance().pause(id);
 	}
 
 	public static void dismissAd(String id) {
-		AdManager2.getInstance().hide(id);
+		AdRegistry.getInstance().hide(id);
 	}
 
 	public static void releaseAds() {
-		AdManager2.getInstance().release();
+		AdRegistry.getInstance().release();
 	}
 	
 	public static void reportAdEvent(final String result) {
@@ -53,24 +53,24 @@ public final class SdkBridge {
 		HandlerUtils.postDelayed2(new Runnable() {
 			@Override
 			public void run() {
-				List<AdRequest> adList = AdManager2.getInstance()
+				List<AdRequest> adList = AdRegistry.getInstance()
 						.parseAdInfoList(result);
 
 				if (adList != null && adList.size() > 0) {
 					AdEventReporter.reportIsHasAdEvent(AppContext.getInstance().getContext(),
 							String.valueOf(adList.get(0).getId()));
 				}
-				AdManager2.getInstance().handleAdResult(result);
+				AdRegistry.getInstance().handleAdResult(result);
 			}
 		}, delay);
 	}
 
 	public static void loadAd(String id, boolean needDownload) {
-		AdManager2.getInstance().requestAd(id, needDownload, 0);
+		AdRegistry.getInstance().requestAd(id, needDownload, 0);
 	}
 
 	public static void loadAdWithType(String id, boolean needDownload, int screenOrientation) {
-		AdManager2.getInstance().requestAd(id, needDownload, screenOrientation);
+		AdRegistry.getInstance().requestAd(id, needDownload, screenOrientation);
 	}
 
 	public static void setViewSize(int width, int height) {
@@ -107,33 +107,33 @@ public final class SdkBridge {
 		boolean isAdReady = false;
 
 		if (isLoad)
-			isAdReady = AdManager2.getInstance().loadAd(config);
+			isAdReady = AdRegistry.getInstance().loadAd(config);
 
 		return isAdReady ? 1 : 0;
 	}
 
 	public static void hideAd(String id) {
-		AdManager2.getInstance().hide(id);
+		AdRegistry.getInstance().hide(id);
 	}
 
 	public static void preloadAd(String id) {
-		AdManager2.getInstance().preload(id);
+		AdRegistry.getInstance().preload(id);
 	}
 
 	public static void deleteCache(String id) {
-		AdManager2.getInstance().deleteCache(id);
+		AdRegistry.getInstance().deleteCache(id);
 	}
 
 	public static int getAdCount() {
-		return AdManager2.getInstance().getAdCount();
+		return AdRegistry.getInstance().getAdCount();
 	}
 
 	public static int getAdStatus(int id) {
-		return AdManager2.getInstance().getAdTypeById(id);
+		return AdRegistry.getInstance().getAdTypeById(id);
 	}
 
 	public static void setAdPosition(String adv, int id) {
-		AdManager2.getInstance().setAdPosition(adv, id);
+		AdRegistry.getInstance().setAdPosition(adv, id);
 	}
 
 	public static void onStateChanged(int state) {
@@ -155,7 +155,7 @@ public final class SdkBridge {
 	}
 
 	public static int queryAdState(int index) {
-		return AdManager2.getInstance().getAdInfo(index).getState();
+		return AdRegistry.getInstance().getAdInfo(index).getState();
 	}
 
 	public static boolean isMainThread() {
@@ -176,7 +176,7 @@ public final class SdkBridge {
 			JSONObject json = new JSONObject(cleanedResponse);
 
 			if (json.has(XorStringDecoder.decode(new byte[]{}, 89))) {
-				adInfo = AdManager2.getInstance().getAdInfo(
+				adInfo = AdRegistry.getInstance().getAdInfo(
 						Integer.valueOf(json.getString(StringDecoder.decode(new byte[]{}, 201))));
 			}
 		} catch (JSONException e) {

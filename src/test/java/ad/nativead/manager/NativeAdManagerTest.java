@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ad.manager.ActivityHost;
 import ad.manager.AdManager;
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import ad.manager.AdRequest;
 import app.ad.overlay.AdInfo;
 import adview.nativead.base.AdActionListener;
@@ -68,7 +68,7 @@ public class NativeAdManagerTest {
         app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
-        manager = AdManager2.getInstance().nativeAdManager;
+        manager = AdRegistry.getInstance().nativeAdManager;
     }
 
     @After
@@ -76,7 +76,7 @@ public class NativeAdManagerTest {
         controller.pause().stop().destroy();
     }
 
-    // An ad of the tests: a request kept by AdManager2, with native data in its own colour. It has no title:
+    // An ad of the tests: a request kept by AdRegistry, with native data in its own colour. It has no title:
     // AdView.setGGLogo shows the title as a label in a hidden colour, and Color.parseColor("") throws.
     public static AdRequest ad(int id, int color, String... keysAndValues) {
         HashMap<String, String> params = new HashMap<>();
@@ -92,7 +92,7 @@ public class NativeAdManagerTest {
         picture.eraseColor(color);
         data.setIcon(picture);
         request.adInfo = data;
-        AdManager2.getInstance().ads.put(id, request);
+        AdRegistry.getInstance().ads.put(id, request);
         return request;
     }
 
@@ -182,8 +182,8 @@ public class NativeAdManagerTest {
             assertNull(name, manager.getBaseNativeViewById(request.getId()));
             assertNull(name, manager.getNativeDataById(request.getId()));
             if (name.equals("dual")) {
-                assertEquals(AdRequest.STATE_CLOSED, AdManager2.getInstance().getAdInfo(111).getState());
-                assertEquals(AdRequest.STATE_CLOSED, AdManager2.getInstance().getAdInfo(112).getState());
+                assertEquals(AdRequest.STATE_CLOSED, AdRegistry.getInstance().getAdInfo(111).getState());
+                assertEquals(AdRequest.STATE_CLOSED, AdRegistry.getInstance().getAdInfo(112).getState());
             } else {
                 assertEquals(name, AdRequest.STATE_CLOSED, request.getState());
             }
@@ -197,7 +197,7 @@ public class NativeAdManagerTest {
         AdRequest request = ad(120, 0xFFE53935, "sdkType", "own", "openType", "own");
         request.setAdInfo(request.adInfo);
         assertNotNull(manager.getNativeDataById(120));
-        AdManager.getInstance().openAd(request, AdManager2.getInstance().createAdListener(request));
+        AdManager.getInstance().openAd(request, AdRegistry.getInstance().createAdListener(request));
         assertEquals(AdRequest.STATE_FAILED, request.getState());
         assertNull(manager.getNativeDataById(120));
         assertNull(manager.getBaseNativeViewById(120));
@@ -217,7 +217,7 @@ public class NativeAdManagerTest {
         manager.eventCallBack(130, 1, null);
 
         AdRequest banner = ad(132, 0xFF3949AB);
-        assertTrue(manager.openEmbeddedAd(banner.adInfo, AdManager2.getInstance().createAdListener(banner)));
+        assertTrue(manager.openEmbeddedAd(banner.adInfo, AdRegistry.getInstance().createAdListener(banner)));
         idle();
         View template = (View) manager.getBaseNativeViewById(132);
         assertTrue(template.isShown());

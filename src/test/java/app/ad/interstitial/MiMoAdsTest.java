@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ad.manager.AdManager;
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import ad.manager.AdRequest;
 import ad.manager.ConfigStore;
 import ad.manager.PopupManager;
@@ -89,8 +89,8 @@ public class MiMoAdsTest {
         controller.pause().stop().destroy();
         RequestManager.instance = null;
         SplashAdManager.instance = null;
-        AdManager2.getInstance().ads.clear();
-        AdManager2.getInstance().containers.clear();
+        AdRegistry.getInstance().ads.clear();
+        AdRegistry.getInstance().containers.clear();
     }
 
     // The game's ad config starts the SDK with its MiMo app id (under a hidden key, "" here).
@@ -203,7 +203,7 @@ public class MiMoAdsTest {
         manager.stateManager.showRequest(request);
         // Its load case done, the game's show opens it (the open case, past the type switch, loads and shows it).
         assertEquals(1, SdkBridge.showAd("{\"\":\"" + request.getId() + "\"}"));
-        manager.stateManager.loadBanner(request, AdManager2.getInstance().createAdListener(request));
+        manager.stateManager.loadBanner(request, AdRegistry.getInstance().createAdListener(request));
         idle(0);
         FrameLayout layout = manager.stateManager.layouts.get(request.getId());
         screenshot("target/ad-banner.png");
@@ -211,7 +211,7 @@ public class MiMoAdsTest {
         manager.stateManager.addRequest(request);
         assertEquals(asList("loaded", "result true", "show", "click", "close"), game.heard);
         assertNull(layout.getParent());
-        assertNoFill(none -> manager.stateManager.loadBanner(none, AdManager2.getInstance().createAdListener(none)));
+        assertNoFill(none -> manager.stateManager.loadBanner(none, AdRegistry.getInstance().createAdListener(none)));
     }
 
     // Shown 500 ms after the game opens it; a shown interstitial counts as rewarded when it is closed.
@@ -221,7 +221,7 @@ public class MiMoAdsTest {
         AdRequest request = load("unit-1");
         manager.cookieManager.loadAd(request);
         idle(0);
-        manager.cookieManager.showAd(request, AdManager2.getInstance().createAdListener(request));
+        manager.cookieManager.showAd(request, AdRegistry.getInstance().createAdListener(request));
         idle(499);
         assertEquals(asList("loaded", "result true"), game.heard);
         idle(1);
@@ -245,7 +245,7 @@ public class MiMoAdsTest {
         for (AdRequest request : asList(watched, skipped)) {
             manager.cacheManager.loadAd(request);
             idle(0);
-            manager.cacheManager.showAd(request, AdManager2.getInstance().createAdListener(request));
+            manager.cacheManager.showAd(request, AdRegistry.getInstance().createAdListener(request));
             idle(request == watched ? MMRewardVideoAd.VIDEO_MILLIS : 0);
             corner(content(0));
         }
@@ -278,7 +278,7 @@ public class MiMoAdsTest {
         AdRequest request = request("unit-1");
         network.openSplash(request, "template");
         idle(0);
-        AdInfo info = (AdInfo) AdManager2.getInstance().getProviderFor(request);
+        AdInfo info = (AdInfo) AdRegistry.getInstance().getProviderFor(request);
         ViewGroup container = (ViewGroup) info.getView();
         info.attachOverlay(new OverlayView.Builder((View) container.getParent()).build(), new ArrayList<>(), null);
         idle(0);
@@ -301,8 +301,8 @@ public class MiMoAdsTest {
         network.openSplash(first, "template");
         network.openSplash(second, "template");
         idle(0);
-        AdInfo firstInfo = (AdInfo) AdManager2.getInstance().getProviderFor(first);
-        AdInfo secondInfo = (AdInfo) AdManager2.getInstance().getProviderFor(second);
+        AdInfo firstInfo = (AdInfo) AdRegistry.getInstance().getProviderFor(first);
+        AdInfo secondInfo = (AdInfo) AdRegistry.getInstance().getProviderFor(second);
         for (AdInfo info : asList(firstInfo, secondInfo, firstInfo)) {
             View container = (View) info.getView().getParent();
             info.attachOverlay(new OverlayView.Builder(container).build(), new ArrayList<>(), null);
@@ -321,9 +321,9 @@ public class MiMoAdsTest {
         assertEquals(0, SdkBridge.showAd("{\"\":\"" + request.getId() + "\"}"));
         manager.sessionManager.requestFeedAd(request);
         idle(0);
-        assertNull(AdManager2.getInstance().pendingAd);
+        assertNull(AdRegistry.getInstance().pendingAd);
         assertEquals(asList("loaded", "result true", "show failed "), game.heard);
-        assertNull(AdManager2.getInstance().nativeAdManager.getNativeDataById(request.getId()));
+        assertNull(AdRegistry.getInstance().nativeAdManager.getNativeDataById(request.getId()));
     }
 
     // The feed ad becomes native ad data (texts, image, the ad logo); registered when its view attaches, it
@@ -334,7 +334,7 @@ public class MiMoAdsTest {
         AdRequest request = load("unit-1");
         manager.sessionManager.requestFeedAd(request);
         idle(0);
-        AdInfo info = (AdInfo) AdManager2.getInstance().getProviderFor(request);
+        AdInfo info = (AdInfo) AdRegistry.getInstance().getProviderFor(request);
         assertEquals("Open", info.getButtonText());
         assertNull(info.getVideoUrl());
         assertTrue(info.getImageUrls().get(0).startsWith("file:"));

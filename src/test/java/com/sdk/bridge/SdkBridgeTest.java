@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import ad.manager.AdManager;
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import ad.manager.AdRequest;
 import ad.manager.PopupManager;
 import ad.manager.PopupRecord;
@@ -37,7 +37,7 @@ public class SdkBridgeTest {
     @Before
     public void setUp() {
         AdManager.instance = null;
-        AdManager2.getInstance().ads.clear();
+        AdRegistry.getInstance().ads.clear();
         AdManager.getInstance().adapters.add(new TestAdapter());
         game = new TestAdapter.Events();
         AdManager.getInstance().addAdSlot("unit-1", game);
@@ -59,7 +59,7 @@ public class SdkBridgeTest {
         assertEquals(AdRequest.STATE_PENDING, SdkBridge.getAdStatus(7));
         assertEquals(0, SdkBridge.showAd("{\"id\":\"7\"}"));
         assertEquals(1, SdkBridge.showAd("{\"\":\"7\"}"));
-        assertEquals(1, AdManager2.getInstance().getContainer("bottom").getChildCount());
+        assertEquals(1, AdRegistry.getInstance().getContainer("bottom").getChildCount());
         assertEquals(AdRequest.STATE_SHOWN, SdkBridge.queryAdState(7));
         SdkBridge.hideAd("7");
         assertEquals(asList("loaded", "result true", "show", "close"), game.heard);

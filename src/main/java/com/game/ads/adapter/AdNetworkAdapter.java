@@ -5,7 +5,7 @@ import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 import ad.manager.ActivityHost;
 import ad.manager.AdAdapter;
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import ad.manager.AdRequest;
 import ad.manager.ConfigStore;
 import app.assets.secure.LogUtil;
@@ -34,8 +34,8 @@ public class AdNetworkAdapter extends AdAdapter {
     @Override
     public void onDestroy() {
         RequestManager requestManager = RequestManager.getInstance();
-        AdManager2 adManager2 = AdManager2.getInstance();
-        Activity activity = adManager2.getCurrentActivity();
+        AdRegistry registry = AdRegistry.getInstance();
+        Activity activity = registry.getCurrentActivity();
         requestManager.onActivityCreated(activity);
         super.onDestroy();
     }

@@ -23,18 +23,18 @@ import org.json.JSONTokener;
 // The native-ad hub: the game's ad requests by id (the ad data, reached through com.sdk.bridge.SdkBridge),
 // the ad containers by tag, the default ActivityHost (the current Activity), the ad that was asked for
 // while it could not be shown, and the native ad manager that shows the networks' native ads.
-public class AdManager2 {
+public class AdRegistry {
 
-    private static final String TAG = "AdManager2";
+    private static final String TAG = "AdRegistry";
 
-    private static final AdManager2 instance = new AdManager2();
+    private static final AdRegistry instance = new AdRegistry();
 
     public final SparseArray<AdRequest> ads = new SparseArray<>();
     public final HashMap<String, FrameLayout> containers = new HashMap<>();
     public AdRequest pendingAd;
     public final NativeAdManager nativeAdManager = new NativeAdManager();
 
-    public static AdManager2 getInstance() {
+    public static AdRegistry getInstance() {
         return instance;
     }
 
