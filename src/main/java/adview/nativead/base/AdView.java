@@ -57,16 +57,15 @@ public abstract class AdView extends BaseNativeAdView {
 
     @Override
     public void fillAdInfo(final ActivityHost host, final String tag) {
-        final AdRequest adRequest = adInfo;
-        if (adRequest != null) {
-            adRequest.prepare();
+        if (request != null) {
+            request.prepare();
 
-            adInfo.update();
+            request.update();
 
-            if (adInfo.getStatus() == -1) {
-                AdRequest.log(adInfo.getString(XorStringDecoder.decryptString(new byte[]{}, 171)), AdRequest.LogLevel.ERROR, adInfo.getTag());
-            } else if (!StringDecoder.decode(new byte[]{}, 115).equalsIgnoreCase(adInfo.getString(StringDecoder.decode(new byte[]{}, 46)))) {
-                adInfo.refresh();
+            if (request.getStatus() == -1) {
+                AdRequest.log(request.getString(XorStringDecoder.decryptString(new byte[]{}, 171)), AdRequest.LogLevel.ERROR, request.getTag());
+            } else if (!StringDecoder.decode(new byte[]{}, 115).equalsIgnoreCase(request.getString(StringDecoder.decode(new byte[]{}, 46)))) {
+                request.refresh();
             }
         }
 
@@ -179,25 +178,25 @@ public abstract class AdView extends BaseNativeAdView {
                 attached = true;
                 setImageViewParams(adData.getIcon());
             } else if (TextUtils.isEmpty(url)) {
-                if (adInfo.getStatus() == -1) {
-                    AdRequest.log(adInfo.getString(StringDecoder.decode(new byte[]{}, 241)), AdRequest.LogLevel.WARN, adInfo.getTag());
+                if (request.getStatus() == -1) {
+                    AdRequest.log(request.getString(StringDecoder.decode(new byte[]{}, 241)), AdRequest.LogLevel.WARN, request.getTag());
                 } else {
-                    adInfo.onError(XorStringDecoder.decryptString(new byte[]{}, 101), StringDecoder.decode(new byte[]{}, 47), "", "");
+                    request.onError(XorStringDecoder.decryptString(new byte[]{}, 101), StringDecoder.decode(new byte[]{}, 47), "", "");
                 }
             } else {
                 loadImage(url, new ImageCache.ImageCallback() {
                     @Override
                     public void onSuccess(final String imageUrl, final Bitmap bitmap) {
-                        if (adInfo == null) {
+                        if (request == null) {
                             LogUtil.logNotice(StringDecoder.decode(new byte[]{}, 31), StringDecoder.decode(new byte[]{}, 104));
                             return;
                         }
                         if (bitmap == null) {
-                            adInfo.onError(StringDecoder.decode(new byte[]{}, 76), XorStringDecoder.decryptString(new byte[]{}, 154), "", "");
+                            request.onError(StringDecoder.decode(new byte[]{}, 76), XorStringDecoder.decryptString(new byte[]{}, 154), "", "");
                             return;
                         }
                         if (bitmap.isRecycled()) {
-                            adInfo.onError(StringDecoder.decode(new byte[]{}, 192), StringDecoder.decode(new byte[]{}, 27), "", "");
+                            request.onError(StringDecoder.decode(new byte[]{}, 192), StringDecoder.decode(new byte[]{}, 27), "", "");
                             return;
                         }
                         adData.setIcon(bitmap);
@@ -211,14 +210,14 @@ public abstract class AdView extends BaseNativeAdView {
 
                     @Override
                     public void onError(String imageUrl, String errorMsg) {
-                        if (adInfo == null) {
+                        if (request == null) {
                             LogUtil.logNotice(StringDecoder.decode(new byte[]{}, 15), StringDecoder.decode(new byte[]{}, 75));
                             return;
                         }
-                        if (adInfo.getStatus() == -1) {
-                            AdRequest.log(adInfo.getString(StringDecoder.decode(new byte[]{}, 42)), AdRequest.LogLevel.WARN, adInfo.getTag());
+                        if (request.getStatus() == -1) {
+                            AdRequest.log(request.getString(StringDecoder.decode(new byte[]{}, 42)), AdRequest.LogLevel.WARN, request.getTag());
                         } else {
-                            adInfo.onError(StringDecoder.decode(new byte[]{}, 119), errorMsg, "", "");
+                            request.onError(StringDecoder.decode(new byte[]{}, 119), errorMsg, "", "");
                         }
                     }
                 });

@@ -28,7 +28,7 @@ public abstract class BaseNativeAdView extends FrameLayout
   public List<View> childViews = new ArrayList<>();
   public Animator animator;
   public CloseListener closeListener;
-  public AdRequest adInfo;
+  public AdRequest request;
   public AdInfo adData;
   public List<AdRequest> actionList;
   public List<AdInfo> adItems;
@@ -52,14 +52,14 @@ public abstract class BaseNativeAdView extends FrameLayout
     if (adInfo == null || adInfo.getConfig() == null) {
       return;
     }
-    this.adInfo = adInfo.getConfig();
-    AdUtil.setAdInfo(this.adInfo);
+    this.request = adInfo.getConfig();
+    AdUtil.setRequest(this.request);
     initViews();
   }
 
   @Override
   public void bindAd(ActivityHost ah) {
-    if (adInfo == null) {
+    if (request == null) {
       LogUtil.logNotice(XorStringDecoder.decode(new byte[] {}, 185),
           StringDecoder.decryptString(new byte[] {}, 221));
     } else if (getParent() != null) {
@@ -67,7 +67,7 @@ public abstract class BaseNativeAdView extends FrameLayout
           StringDecoder.decryptString(new byte[] {}, 8),
           XorStringDecoder.decode(new byte[] {}, 129)
               + this);
-      adInfo.onError(
+      request.onError(
           StringDecoder.decryptString(new byte[] {}, 115),
           XorStringDecoder.decode(new byte[] {}, 120), "",
           "");
@@ -104,23 +104,23 @@ public abstract class BaseNativeAdView extends FrameLayout
         if (closeListener != null) {
           closeListener.onClose();
         }
-        if (adInfo != null) {
-          if (adInfo.getStatus() == -1) {
+        if (request != null) {
+          if (request.getStatus() == -1) {
             AdRequest.log(
-                adInfo.getString(StringDecoder
+                request.getString(StringDecoder
                     .decryptString(new byte[] {}, 239)),
-                AdRequest.LogLevel.DEBUG, adInfo.getId());
+                AdRequest.LogLevel.DEBUG, request.getId());
             AdRequest.log(
-                adInfo.getString(StringDecoder.decryptString(
+                request.getString(StringDecoder.decryptString(
                     new byte[] {}, 163)),
-                AdRequest.LogLevel.WARN, adInfo.getId());
-            AdRequest.log(adInfo.getString(XorStringDecoder
+                AdRequest.LogLevel.WARN, request.getId());
+            AdRequest.log(request.getString(XorStringDecoder
                 .decode(new byte[] {}, 46)),
-                AdRequest.LogLevel.ERROR, adInfo.getId());
+                AdRequest.LogLevel.ERROR, request.getId());
           } else {
-            adInfo.cancel();
+            request.cancel();
           }
-          adInfo.onClose();
+          request.onClose();
         }
       } catch (Exception e) {
         LogUtil.logDebugWithThrowable(
@@ -135,7 +135,7 @@ public abstract class BaseNativeAdView extends FrameLayout
         }
         closeListener = null;
         contentHolder = null;
-        adInfo = null;
+        request = null;
       } catch (Exception e) {
         LogUtil.logDebugWithThrowable(
             StringDecoder.decryptString(new byte[] {}, 88),

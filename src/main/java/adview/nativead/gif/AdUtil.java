@@ -8,36 +8,36 @@ import app.telemetry.AppContext;
 // its parameters as NativeAdView and BannerTemplateView read them.
 public class AdUtil {
 
-    public static AdRequest adInfo;
+    public static AdRequest request;
 
-    public static void setAdInfo(AdRequest request) {
-        adInfo = request;
+    public static void setRequest(AdRequest adRequest) {
+        request = adRequest;
     }
 
     public static String getAdType() {
-        return adInfo.getAdType();
+        return request.getAdType();
     }
 
     // A size of the ad's box in pixels, as text: "0" when the request has none.
     public static String getConfigValue(String key) {
-        return String.valueOf(Math.max(0, adInfo.getInt(key)));
+        return String.valueOf(Math.max(0, request.getInt(key)));
     }
 
     public static String getJsonString(String key) {
-        return adInfo.getString(key);
+        return request.getString(key);
     }
 
     public static String getOrientation() {
-        return adInfo.getString("orientation");
+        return request.getString("orientation");
     }
 
     public static int getAdId() {
-        return adInfo.getId();
+        return request.getId();
     }
 
     // The style's name (AdRequest.getStyle() reads it as a number).
     public static String getStyle() {
-        return adInfo.getString("style");
+        return request.getString("style");
     }
 
     public static String getDeviceType() {
@@ -46,11 +46,11 @@ public class AdUtil {
 
     // The ad can't be shown as asked: the request fails.
     public static void showMessage(String stage, String msg, String code, String detail) {
-        adInfo.onError(stage, msg, code, detail);
+        request.onError(stage, msg, code, detail);
     }
 
     // Writes a value the view worked out (its size) back to the request.
     public static void setProperty(String key, String value) {
-        adInfo.addParam(key, value);
+        request.addParam(key, value);
     }
 }

@@ -37,7 +37,7 @@ public class DefaultAdView extends AdView {
     // The container of the ad: its placement.
     @Override
     public String getAdTag() {
-        return adInfo.getPlacement();
+        return request.getPlacement();
     }
 
     public int getLayoutId() {

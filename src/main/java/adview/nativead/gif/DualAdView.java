@@ -40,7 +40,7 @@ public class DualAdView extends AdView {
     // The key is parsed once: its two ads.
     private DualAdView(Context context, List<AdRequest> ads) {
         super(context, getAdData(ads, 0));
-        if (adInfo == null) {
+        if (request == null) {
             return;
         }
         actionList = ads;
@@ -61,7 +61,7 @@ public class DualAdView extends AdView {
 
     @Override
     public String getAdTag() {
-        return adInfo.getPlacement();
+        return request.getPlacement();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class DualAdView extends AdView {
 
     @Override
     public boolean adjustLayout() {
-        if (adInfo == null) {
+        if (request == null) {
             return false;
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

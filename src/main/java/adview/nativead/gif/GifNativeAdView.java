@@ -81,7 +81,7 @@ public class GifNativeAdView extends AdView {
 
   @Override
   public boolean adjustLayout() {
-    int i = adInfo.getDisplayType();
+    int i = request.getDisplayType();
     int k = DensityUtils.dipToPx(getContext(), 50.0F);
     ViewGroup.LayoutParams params = ivClose.getLayoutParams();
     if (i != 7) {

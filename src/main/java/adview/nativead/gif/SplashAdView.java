@@ -32,7 +32,7 @@ public class SplashAdView extends AdView {
 
     @Override
     public String getAdTag() {
-        return adInfo.getPlacement();
+        return request.getPlacement();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SplashAdView extends AdView {
     @Override
     public boolean adjustLayout() {
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        timeLeft = getTimeout(adInfo);
+        timeLeft = getTimeout(request);
         return true;
     }
 
@@ -73,7 +73,7 @@ public class SplashAdView extends AdView {
     private final Runnable countdown = new Runnable() {
         @Override
         public void run() {
-            if (adInfo == null) {
+            if (request == null) {
                 return;
             }
             if (timeLeft <= 0) {
