@@ -58,7 +58,7 @@ public abstract class BaseNativeAdView extends FrameLayout
   }
 
   @Override
-  public void bindAd(ActivityHost ah) {
+  public void bindAd(ActivityHost host) {
     if (request == null) {
       LogUtil.logNotice(XorStringDecoder.decode(new byte[] {}, 185),
           StringDecoder.decryptString(new byte[] {}, 221));
@@ -72,7 +72,7 @@ public abstract class BaseNativeAdView extends FrameLayout
           XorStringDecoder.decode(new byte[] {}, 120), "",
           "");
     } else {
-      loadAd(ah);
+      loadAd(host);
     }
   }
 
@@ -152,22 +152,22 @@ public abstract class BaseNativeAdView extends FrameLayout
 
   public abstract String getAdTag();
 
-  public abstract void fillAdInfo(ActivityHost paramActivityHost,
-      String paramString);
+  public abstract void fillAdInfo(ActivityHost host,
+      String tag);
 
-  public abstract void loadAd(ActivityHost paramActivityHost);
+  public abstract void loadAd(ActivityHost host);
 
-  public abstract void bindViewHolder(OverlayView paramOverlayView);
+  public abstract void bindViewHolder(OverlayView holder);
 
   public abstract void initViews();
 
   public abstract boolean adjustLayout();
 
-  public abstract void setAdResources(ActivityHost paramActivityHost);
+  public abstract void setAdResources(ActivityHost host);
 
-  public abstract void setImageViewParams(Bitmap paramBitmap);
+  public abstract void setImageViewParams(Bitmap bitmap);
 
-  public abstract void setMediaViewParams(View paramView);
+  public abstract void setMediaViewParams(View view);
 
   @Override
   public void setOnCloseListener(CloseListener listener) {
