@@ -10,6 +10,7 @@ import app.strings.xor.XorStringDecoder;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class GifNativeAdView extends AdView {
   public ImageView ivClose;
   public RatioFrameLayout frameLayout;
   public ImageView imageView;
-  public int maxWidth;
+  public int originalWidth;
 
   public GifNativeAdView(@NonNull Context context, AdInfo adInfo) {
     super(context, adInfo);
@@ -42,12 +43,12 @@ public class GifNativeAdView extends AdView {
   @Override
   public void release() {
     // Restore the container width that adjustLayout() widened
-    ViewGroup viewGroup = AdRegistry.getInstance().getContainer(
+    ViewGroup container = AdRegistry.getInstance().getContainer(
         XorStringDecoder.decode(new byte[] {}, 197));
-    if ((viewGroup != null) && (maxWidth > 0)) {
-      ViewGroup.LayoutParams params = viewGroup.getLayoutParams();
-      params.width = maxWidth;
-      viewGroup.setLayoutParams(params);
+    if ((container != null) && (originalWidth > 0)) {
+      ViewGroup.LayoutParams params = container.getLayoutParams();
+      params.width = originalWidth;
+      container.setLayoutParams(params);
     }
     super.release();
   }
@@ -56,17 +57,17 @@ public class GifNativeAdView extends AdView {
   public void initViews() {
     view = LayoutInflater.from(getContext()).inflate(R.layout.yjh, null);
     addView(view);
-    frameLayout = ((RatioFrameLayout) view.findViewById(R.id.ul5));
-    ivClose = ((ImageView) view.findViewById(R.id.t_l));
-    LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.vy);
-    imageView = ((ImageView) view.findViewById(R.id.byi));
+    frameLayout = view.findViewById(R.id.ul5);
+    ivClose = view.findViewById(R.id.t_l);
+    LinearLayout linearLayout = view.findViewById(R.id.vy);
+    imageView = view.findViewById(R.id.byi);
     OverlayView.Builder builder = new OverlayView.Builder(view);
     builder.setCloseId(R.id.ul5);
     builder.setTextId(R.id.vy);
     contentHolder = builder;
     frameLayout.setRatio(1.6F);
     frameLayout.setScreenOrientation(0);
-    Glide.with(getContext()).load(Integer.valueOf(R.drawable.native_msg_gif_bg))
+    Glide.with(getContext()).load(R.drawable.native_msg_gif_bg)
         .into(imageView);
     setGGLogo(linearLayout);
     childViews.add(view);
@@ -81,58 +82,58 @@ public class GifNativeAdView extends AdView {
 
   @Override
   public boolean adjustLayout() {
-    int i = request.getDisplayType();
-    int k = DensityUtils.dipToPx(getContext(), 50.0F);
+    int displayType = request.getDisplayType();
+    int height = DensityUtils.dipToPx(getContext(), 50.0F);
     ViewGroup.LayoutParams params = ivClose.getLayoutParams();
-    if (i != 7) {
-      if (i == 8) {
-        k = DensityUtils.dipToPx(getContext(), 100.0F);
-        params.height = (k / 5);
+    if (displayType != 7) {
+      if (displayType == 8) {
+        height = DensityUtils.dipToPx(getContext(), 100.0F);
+        params.height = (height / 5);
         ivClose.setLayoutParams(params);
       }
     } else {
-      k = DensityUtils.dipToPx(getContext(), 80.0F);
-      params.height = (k / 4);
+      height = DensityUtils.dipToPx(getContext(), 80.0F);
+      params.height = (height / 4);
       ivClose.setLayoutParams(params);
     }
-    int n = k * 6;
-    LayoutParams layoutParams = new FrameLayout.LayoutParams(n, k);
-    layoutParams.gravity = 1;
+    int width = height * 6;
+    LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
+    layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
     setLayoutParams(layoutParams);
     ViewGroup.LayoutParams imgParams = imageView.getLayoutParams();
-    imgParams.width = n;
-    imgParams.height = k;
+    imgParams.width = width;
+    imgParams.height = height;
     imageView.setLayoutParams(imgParams);
     // Widen the container if needed, remembering its original width
-    ViewGroup localViewGroup1 = AdRegistry.getInstance().getContainer(
+    ViewGroup container = AdRegistry.getInstance().getContainer(
         XorStringDecoder.decode(new byte[] {}, 36));
-    if (localViewGroup1 != null) {
-      ViewGroup.LayoutParams localLayoutParams3 = localViewGroup1
+    if (container != null) {
+      ViewGroup.LayoutParams containerParams = container
           .getLayoutParams();
-      int i1 = localLayoutParams3.width;
-      if (n <= i1)
+      int containerWidth = containerParams.width;
+      if (width <= containerWidth)
         return true;
-      maxWidth = i1;
-      localLayoutParams3.width = n;
-      localViewGroup1.setLayoutParams(localLayoutParams3);
+      originalWidth = containerWidth;
+      containerParams.width = width;
+      container.setLayoutParams(containerParams);
     }
     return true;
   }
 
   @Override
   public void setImageViewParams(Bitmap bitmap) {
-    ImageView localImageView = new ImageView(getContext());
-    localImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-    localImageView.setImageBitmap(bitmap);
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
-        -2, -1);
-    frameLayout.addView(localImageView, localLayoutParams);
+    ImageView image = new ImageView(getContext());
+    image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+    image.setImageBitmap(bitmap);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    frameLayout.addView(image, params);
   }
 
   @Override
-  public void setMediaViewParams(View paramView) {
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
-        -1, -1);
-    frameLayout.addView(paramView, localLayoutParams);
+  public void setMediaViewParams(View mediaView) {
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    frameLayout.addView(mediaView, params);
   }
 }
