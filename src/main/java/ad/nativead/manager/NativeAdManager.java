@@ -139,7 +139,7 @@ public class NativeAdManager {
                 Intent intent = new Intent(context, AdActivity.class);
                 intent.putExtra(XorStringDecoder.decode(new byte[0], 204), request.getId());
                 // FLAG_ACTIVITY_NEW_TASK: started from an application context
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
             default:
@@ -180,14 +180,14 @@ public class NativeAdManager {
         return false;
     }
 
-    public void closeNativeAD(String s) {
+    public void closeNativeAD(String placement) {
         try{
             for (int i = 0; i < nativeDataArray.size(); i++) {
-                AdRequest bean = this.nativeDataArray.valueAt(i).getConfig();
-                LogUtil.logDebug(XorStringDecoder.decode(new byte[0], 136), XorStringDecoder.decode(new byte[0], 34) + bean.getPlacement());
-                if (TextUtils.equals(bean.getPlacement(), s) && this.nativeViewArray.get(bean.getId()) != null) {
-                    LogUtil.logNotice(XorStringDecoder.decode(new byte[0], 158), StringDecoder.decryptString(new byte[0], 9) + bean.getId());
-                    closeNativeAdById(bean.getId());
+                AdRequest request = this.nativeDataArray.valueAt(i).getConfig();
+                LogUtil.logDebug(XorStringDecoder.decode(new byte[0], 136), XorStringDecoder.decode(new byte[0], 34) + request.getPlacement());
+                if (TextUtils.equals(request.getPlacement(), placement) && this.nativeViewArray.get(request.getId()) != null) {
+                    LogUtil.logNotice(XorStringDecoder.decode(new byte[0], 158), StringDecoder.decryptString(new byte[0], 9) + request.getId());
+                    closeNativeAdById(request.getId());
                     return;
                 }
             }
@@ -196,10 +196,10 @@ public class NativeAdManager {
         }
     }
 
-    public void closeNativeAdById(int i) {
-        AdActionListener baseNativeViewById = getBaseNativeViewById(i);
-        if (baseNativeViewById != null) {
-            baseNativeViewById.release();
+    public void closeNativeAdById(int adId) {
+        AdActionListener view = getBaseNativeViewById(adId);
+        if (view != null) {
+            view.release();
         }
     }
 
@@ -207,51 +207,51 @@ public class NativeAdManager {
         LogUtil.logInfo(this.TAG, XorStringDecoder.decode(new byte[0], 208) + request.getId());
         String type = request.getSdkType();
         final AdViewBase data = AdRegistry.getInstance().getProviderFor(request);
-        Application application = ((AppContext) null).getInstance().getApplication();
-        final AdInfo bean = (AdInfo) data;
+        Application application = AppContext.getInstance().getApplication();
+        final AdInfo info = (AdInfo) data;
         String sdkName = request.getSdkName();
         if (data == null) {
-            LogUtil.logInfo(this.TAG, ((StringDecoder) null).decryptString(new byte[0], 4));
+            LogUtil.logInfo(this.TAG, StringDecoder.decryptString(new byte[0], 4));
             return false;
         }
-        char c = 65535;
+        char typeIndex = 65535;
         int hashCode = type.hashCode();
         if (hashCode != -1643404568) {
             if (hashCode != 108417) {
                 if (hashCode == 115328330 && type.equals(XorStringDecoder.decode(new byte[0], 218))) {
-                    c = 0;
+                    typeIndex = 0;
                 }
             } else if (type.equals(XorStringDecoder.decode(new byte[0], 149))) {
-                c = 2;
+                typeIndex = 2;
             }
         } else if (type.equals(XorStringDecoder.decode(new byte[0], 246))) {
-            c = 1;
+            typeIndex = 1;
         }
         AdActionListener msgView;
-        if (c == 0) {
+        if (typeIndex == 0) {
             if (request.getOpenType().equals(XorStringDecoder.decode(new byte[0], 33))) {
-                msgView = getMsgViewByOpentype(application, request, bean);
+                msgView = getMsgViewByOpentype(application, request, info);
             } else {
                 request.reportEvent(XorStringDecoder.decode(new byte[0], 80), request.getString(XorStringDecoder.decode(new byte[0], 209)));
-                msgView = new NativeAdView(application, bean);
-                request.reportEvent(XorStringDecoder.decode(new byte[0], 17), ((StringDecoder) null).decryptString(new byte[0], 126));
+                msgView = new NativeAdView(application, info);
+                request.reportEvent(XorStringDecoder.decode(new byte[0], 17), StringDecoder.decryptString(new byte[0], 126));
             }
-        } else if (c == 1) {
-            msgView = new SplashAdView(application, bean);
-        } else if (c != 2) {
-            request.onError(((StringDecoder) null).decryptString(new byte[0], 121), XorStringDecoder.decode(new byte[0], 9) + sdkName);
+        } else if (typeIndex == 1) {
+            msgView = new SplashAdView(application, info);
+        } else if (typeIndex != 2) {
+            request.onError(StringDecoder.decryptString(new byte[0], 121), XorStringDecoder.decode(new byte[0], 9) + sdkName);
             LogUtil.logInfo(this.TAG, XorStringDecoder.decode(new byte[0], 211) + sdkName);
             removeNativeData(request.getId());
             return false;
         } else {
-            msgView = getMsgViewByOpentype(application, request, bean);
-            if (msgView == null && ((StringDecoder) null).decryptString(new byte[0], 52).equals(request.getOpenType())) {
+            msgView = getMsgViewByOpentype(application, request, info);
+            if (msgView == null && StringDecoder.decryptString(new byte[0], 52).equals(request.getOpenType())) {
                 return true;
             }
         }
         if (msgView == null) {
-            request.onError(((StringDecoder) null).decryptString(new byte[0], 11), ((StringDecoder) null).decryptString(new byte[0], 178));
-            LogUtil.logInfo(this.TAG, ((StringDecoder) null).decryptString(new byte[0], 122));
+            request.onError(StringDecoder.decryptString(new byte[0], 11), StringDecoder.decryptString(new byte[0], 178));
+            LogUtil.logInfo(this.TAG, StringDecoder.decryptString(new byte[0], 122));
             removeNativeData(request.getId());
             return false;
         }
@@ -302,9 +302,9 @@ public class NativeAdManager {
         }
     }
 
-    public void putNativeData(int adId, Object obj) {
+    public void putNativeData(int adId, Object data) {
         if (adId >= 0 && this.nativeDataArray.get(adId) == null) {
-            this.nativeDataArray.put(adId, (AdViewBase) obj);
+            this.nativeDataArray.put(adId, (AdViewBase) data);
         }
     }
 
