@@ -477,7 +477,7 @@ public abstract class AdAdapter {
     public void onResume() {
     }
 
-    public void openAD(AdRequest ad, ActivityHost noticeDialog) {
+    public void openAD(AdRequest ad, ActivityHost host) {
         LogUtil.logInfo(this.TAG, XorStringDecoder.decode(new byte[]{}, 167) + ad.getAdType());
         String adType = ad.getAdType();
         char c;
@@ -533,7 +533,7 @@ public abstract class AdAdapter {
                 return;
             case 1:
                 if (this.baseBannerAgent != null) {
-                    this.baseBannerAgent.openAd(ad, noticeDialog);
+                    this.baseBannerAgent.openAd(ad, host);
                     return;
                 }
                 return;
@@ -545,7 +545,7 @@ public abstract class AdAdapter {
                 return;
             case 3:
                 if (this.baseSplashAgent != null) {
-                    this.baseSplashAgent.openAd(ad, noticeDialog);
+                    this.baseSplashAgent.openAd(ad, host);
                     return;
                 }
                 return;
@@ -567,10 +567,10 @@ public abstract class AdAdapter {
         }
     }
 
-    public void openSplash(String splashAd, String twoStageSplashTemplate, String topMaterialUrl, String onTouch) {
+    public void openSplash(String triggerId, String appId, String eventCode, String eventType) {
         if (this.baseSplashAgent != null) {
             this.baseSplashAgent.handler = this.baseInitAgent;
-            this.baseSplashAgent.init(splashAd, twoStageSplashTemplate, topMaterialUrl, onTouch);
+            this.baseSplashAgent.init(triggerId, appId, eventCode, eventType);
             return;
         }
         LogUtil.logDebug(this.TAG, XorStringDecoder.decode(new byte[]{}, 178));

@@ -50,11 +50,11 @@ public class AdNetworkAdapter extends AdAdapter {
     @Override
     public void loadAdSource(ConfigStore configStore) {
         RequestManager requestManager = RequestManager.getInstance();
-        String fall_back = configStore.getFallbackValue();
-        requestManager.sendFirstRequest(fall_back);
+        String fallback = configStore.getFallbackValue();
+        requestManager.sendFirstRequest(fallback);
 
-        String open_ad = ConfigManager.fetchConfig(XorStringDecoder.decryptString(new byte[]{}, 160));
-        isAcBackOpen = open_ad.equals(XorStringDecoder.decryptString(new byte[]{}, 78));
+        String openAd = ConfigManager.fetchConfig(XorStringDecoder.decryptString(new byte[]{}, 160));
+        isAcBackOpen = openAd.equals(XorStringDecoder.decryptString(new byte[]{}, 78));
     }
 
     @Override
@@ -86,15 +86,15 @@ public class AdNetworkAdapter extends AdAdapter {
     }
 
 
-    public void openSplash(AdRequest adRequest, String code_id) {
+    public void openSplash(AdRequest adRequest, String eventType) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.handleRequest(adRequest, code_id);
+        requestManager.handleRequest(adRequest, eventType);
     }
 
     @Override
-    public void openSplash(String first, String second, String third, String fourth) {
+    public void openSplash(String triggerId, String appId, String eventCode, String eventType) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.reportEvent(first, second, third, fourth);
+        requestManager.reportEvent(triggerId, appId, eventCode, eventType);
     }
 
 }
