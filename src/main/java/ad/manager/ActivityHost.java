@@ -6,5 +6,5 @@ import android.view.View;
 public interface ActivityHost {
     Activity getActivity();
 
-    void bindView(View view, String str);
+    void bindView(View view, String tag);
 }

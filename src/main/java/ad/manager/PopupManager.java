@@ -66,70 +66,70 @@ public class PopupManager extends BaseSingleton {
         }
     }
 
-    public AdViewBase findPopup(String str) {
-        return AdRegistry.getInstance().queryAdInfo(str);
+    public AdViewBase findPopup(String tag) {
+        return AdRegistry.getInstance().queryAdInfo(tag);
     }
 
     public void dispatchData(AdRequest adRequest, PopupRecord popupRecord) {
-        PopupCallback findListener = findListener(adRequest);
-        if (findListener != null) {
-            findListener.onUpdate(adRequest, popupRecord);
+        PopupCallback listener = findListener(adRequest);
+        if (listener != null) {
+            listener.onUpdate(adRequest, popupRecord);
         }
     }
 
-    public void dispatchDismiss(String str) {
-        StateHandler stateHandler = stateHandlers.get(str);
+    public void dispatchDismiss(String tag) {
+        StateHandler stateHandler = stateHandlers.get(tag);
         if (stateHandler != null) {
             stateHandler.onRelease();
         }
     }
 
     public void dispatchEvent(AdRequest adRequest) {
-        StateHandler findStateHandler = findStateHandler(adRequest);
-        if (findStateHandler != null) {
-            findStateHandler.onEvent(adRequest);
+        StateHandler handler = findStateHandler(adRequest);
+        if (handler != null) {
+            handler.onEvent(adRequest);
         }
     }
 
     public void dispatchStateWithData(AdRequest adRequest, PopupRecord popupRecord) {
-        StateHandler findStateHandler = findStateHandler(adRequest);
-        if (findStateHandler != null) {
-            findStateHandler.onStateWithData(adRequest, popupRecord);
+        StateHandler handler = findStateHandler(adRequest);
+        if (handler != null) {
+            handler.onStateWithData(adRequest, popupRecord);
         }
     }
 
     public void dismiss(AdRequest adRequest) {
-        int i = tagListeners.size();
-        String message = XorStringDecoder.decode(new byte[]{}, 172) + i;
+        int tagListenerCount = tagListeners.size();
+        String message = XorStringDecoder.decode(new byte[]{}, 172) + tagListenerCount;
         LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 177), message);
-        PopupCallback findListener = findListener(adRequest);
-        if (findListener != null) {
+        PopupCallback listener = findListener(adRequest);
+        if (listener != null) {
             LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 94), StringDecoder.decryptString(new byte[]{}, 105));
-            findListener.onDismiss(adRequest);
+            listener.onDismiss(adRequest);
             removeById(adRequest);
         }
     }
 
     public void dispatchClick(AdRequest adRequest) {
-        PopupCallback findListener = findListener(adRequest);
-        if (findListener != null) {
-            findListener.onClicked(adRequest);
+        PopupCallback listener = findListener(adRequest);
+        if (listener != null) {
+            listener.onClicked(adRequest);
         }
     }
 
     public void dispatchHide(AdRequest adRequest) {
-        PopupCallback findListener = findListener(adRequest);
-        if (findListener != null) {
-            findListener.onHide(adRequest);
+        PopupCallback listener = findListener(adRequest);
+        if (listener != null) {
+            listener.onHide(adRequest);
         }
     }
 
     public void dispatchOpen(AdRequest adRequest) {
-        PopupCallback findListener = findListener(adRequest);
+        PopupCallback listener = findListener(adRequest);
         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 111), StringDecoder.decryptString(new byte[]{}, 84));
-        if (findListener != null) {
+        if (listener != null) {
             LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 118), XorStringDecoder.decode(new byte[]{}, 3));
-            findListener.onShow(adRequest);
+            listener.onShow(adRequest);
         }
     }
 }

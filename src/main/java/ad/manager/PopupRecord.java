@@ -16,18 +16,18 @@ public class PopupRecord {
     public int type;
     public String url;
 
-    public PopupRecord(String str, String str2, String str3, String str4) {
-        this.title = str;
-        this.content = str2;
-        this.extra = str3;
-        this.label = str4;
+    public PopupRecord(String title, String content, String extra, String label) {
+        this.title = title;
+        this.content = content;
+        this.extra = extra;
+        this.label = label;
     }
 
-    public void init(String str, String str2, String str3, int i) {
-        this.id = str;
-        this.url = str2;
-        this.name = str3;
-        this.type = i;
+    public void init(String id, String url, String name, int type) {
+        this.id = id;
+        this.url = url;
+        this.name = name;
+        this.type = type;
     }
 
     public String getContent() {
@@ -35,25 +35,25 @@ public class PopupRecord {
     }
 
     public String toJson() {
-        JSONObject jSONObject = new JSONObject();
-        String d = XorStringDecoder.decode(new byte[]{}, 97);
+        JSONObject json = new JSONObject();
+        String key = XorStringDecoder.decode(new byte[]{}, 97);
         try {
-            jSONObject.put(d, this.type);
-            d = XorStringDecoder.decode(new byte[]{}, 203);
-            jSONObject.put(d, this.id);
-            d = XorStringDecoder.decode(new byte[]{}, 107);
-            jSONObject.put(d, this.url);
-            d = StringDecoder.decryptString(new byte[]{}, 193);
-            jSONObject.put(d, this.name);
-            d = StringDecoder.decryptString(new byte[]{}, 195);
-            jSONObject.put(d, this.title);
-            d = XorStringDecoder.decode(new byte[]{}, 114);
-            jSONObject.put(d, this.content);
-            d = StringDecoder.decryptString(new byte[]{}, 9);
-            jSONObject.put(d, this.extra);
-            d = XorStringDecoder.decode(new byte[]{}, 124);
-            jSONObject.put(d, this.label);
-            return jSONObject.toString();
+            json.put(key, this.type);
+            key = XorStringDecoder.decode(new byte[]{}, 203);
+            json.put(key, this.id);
+            key = XorStringDecoder.decode(new byte[]{}, 107);
+            json.put(key, this.url);
+            key = StringDecoder.decryptString(new byte[]{}, 193);
+            json.put(key, this.name);
+            key = StringDecoder.decryptString(new byte[]{}, 195);
+            json.put(key, this.title);
+            key = XorStringDecoder.decode(new byte[]{}, 114);
+            json.put(key, this.content);
+            key = StringDecoder.decryptString(new byte[]{}, 9);
+            json.put(key, this.extra);
+            key = XorStringDecoder.decode(new byte[]{}, 124);
+            json.put(key, this.label);
+            return json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
             return "";
