@@ -94,10 +94,10 @@ public final class SdkBridge {
 		DisplayInfo screenSize = DeviceUtils.getScreenSize(AppContext
 				.getInstance().getContext());
 		HashMap<String, String> info = new HashMap<String, String>();
-		String str = String.valueOf(screenSize.getWidth());
-		info.put(StringDecoder.decode(new byte[]{}, 63), str);
-		str = String.valueOf(screenSize.getHeight());
-		info.put(XorStringDecoder.decode(new byte[]{}, 125), str);
+		String value = String.valueOf(screenSize.getWidth());
+		info.put(StringDecoder.decode(new byte[]{}, 63), value);
+		value = String.valueOf(screenSize.getHeight());
+		info.put(XorStringDecoder.decode(new byte[]{}, 125), value);
 		return info;
 	}
 
@@ -132,8 +132,8 @@ public final class SdkBridge {
 		return AdRegistry.getInstance().getAdTypeById(id);
 	}
 
-	public static void setAdPosition(String adv, int id) {
-		AdRegistry.getInstance().setAdPosition(adv, id);
+	public static void setAdPosition(String position, int id) {
+		AdRegistry.getInstance().setAdPosition(position, id);
 	}
 
 	public static void onStateChanged(int state) {
@@ -170,13 +170,13 @@ public final class SdkBridge {
 				+ code + XorStringDecoder.decode(new byte[]{}, 66) + cleanedResponse;
 		LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 240), logMessage);
 
-		AdRequest adInfo = null;
+		AdRequest ad = null;
 
 		try {
 			JSONObject json = new JSONObject(cleanedResponse);
 
 			if (json.has(XorStringDecoder.decode(new byte[]{}, 89))) {
-				adInfo = AdRegistry.getInstance().getAdInfo(
+				ad = AdRegistry.getInstance().getAdInfo(
 						Integer.valueOf(json.getString(StringDecoder.decode(new byte[]{}, 201))));
 			}
 		} catch (JSONException e) {
@@ -184,13 +184,13 @@ public final class SdkBridge {
 		}
 
 		String result;
-		if (adInfo != null) {
-			result = adInfo.getContent();
+		if (ad != null) {
+			result = ad.getContent();
 		} else {
 			result = cleanedResponse;
 		}
 
 		AdManager.getInstance()
-				.postAdResult(code, result, adInfo);
+				.postAdResult(code, result, ad);
 	}
 }
