@@ -252,12 +252,12 @@ public abstract class AdView extends BaseNativeAdView {
             bottomLayout.addView(logo, sourceParams);
         }
 
-        int nh = DensityUtils.dpToPx(getContext(), 15);
+        int logoHeight = DensityUtils.dpToPx(getContext(), 15);
         ImageView logo = new ImageView(getContext());
         int width;
         if (adData.getMedia() != null) {
             // scale the logo width to the bitmap's aspect ratio at the fixed height
-            width = adData.getMedia().getWidth() * nh / adData.getMedia().getHeight();
+            width = adData.getMedia().getWidth() * logoHeight / adData.getMedia().getHeight();
             logo.setImageBitmap(adData.getMedia());
         } else {
             width = DensityUtils.dpToPx(getContext(), 30);

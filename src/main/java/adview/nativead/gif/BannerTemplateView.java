@@ -190,8 +190,8 @@ public class BannerTemplateView extends AdView {
 
 	@Override
 	public void setMediaViewParams(View view) {
-		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		params1.gravity = Gravity.CENTER;
-		layoutMedia.addView(view, params1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		params.gravity = Gravity.CENTER;
+		layoutMedia.addView(view, params);
 	}
 }

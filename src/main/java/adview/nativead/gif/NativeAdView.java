@@ -88,8 +88,8 @@ public class NativeAdView extends AdView {
         DisplayInfo displayInfo = DeviceUtils.getScreenSize(AdRegistry.getInstance().getApplication());
         int customWidth = Integer.parseInt(AdUtil.getConfigValue(XorStringDecoder.decode(new byte[]{}, 157)));
         int customHeight = Integer.parseInt(AdUtil.getConfigValue(StringDecoder.decryptString(new byte[]{}, 124)));
-        int padding_x = Integer.parseInt(AdUtil.getConfigValue(XorStringDecoder.decode(new byte[]{}, 107)));
-        int padding_y = Integer.parseInt(AdUtil.getConfigValue(XorStringDecoder.decode(new byte[]{}, 222)));
+        int paddingX = Integer.parseInt(AdUtil.getConfigValue(XorStringDecoder.decode(new byte[]{}, 107)));
+        int paddingY = Integer.parseInt(AdUtil.getConfigValue(XorStringDecoder.decode(new byte[]{}, 222)));
         FrameLayout.LayoutParams layoutParams;
 
         if (AdUtil.getOrientation().equalsIgnoreCase(StringDecoder.decryptString(new byte[]{}, 26))
@@ -101,9 +101,9 @@ public class NativeAdView extends AdView {
         }
         LogUtil.logInfo(logTag, StringDecoder.decryptString(new byte[]{}, 126) + AdUtil.getAdId());
         try {
-            String adstyle = "";
+            String adStyle = "";
             if (!TextUtils.isEmpty(AdUtil.getStyle())) {
-                adstyle = AdUtil.getStyle().toLowerCase();
+                adStyle = AdUtil.getStyle().toLowerCase();
             }
             if (adType.equals(StringDecoder.decryptString(new byte[]{}, 16))) {
                 int padding = DensityUtils.dp2px(getContext(), 10.0f);
@@ -117,22 +117,22 @@ public class NativeAdView extends AdView {
                     layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                     setBackgroundColor(Color.parseColor(XorStringDecoder.decode(new byte[]{}, 216)));
                 }
-                if (TextUtils.equals(adstyle, StringDecoder.decryptString(new byte[]{}, 41))) {
+                if (TextUtils.equals(adStyle, StringDecoder.decryptString(new byte[]{}, 41))) {
                     ViewGroup.LayoutParams contentParams = contentLayout.getLayoutParams();
                     contentParams.height = contentParams.width = displayInfo.getWidth();
                     contentLayout.setLayoutParams(contentParams);
                 }
-                String devicetype = AdUtil.getDeviceType();
+                String deviceType = AdUtil.getDeviceType();
                 int orientation = AppContext.getInstance().getContext().getResources().getConfiguration().orientation;
-                if (TextUtils.equals(adstyle, StringDecoder.decryptString(new byte[]{}, 32)) && devicetype.contains(StringDecoder.decryptString(new byte[]{}, 27))
+                if (TextUtils.equals(adStyle, StringDecoder.decryptString(new byte[]{}, 32)) && deviceType.contains(StringDecoder.decryptString(new byte[]{}, 27))
                         && orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ViewGroup.LayoutParams contentParams = contentLayout.getLayoutParams();
                     contentParams.width = displayInfo.getWidth() * 3/4;
                     contentParams.height = contentParams.width * 3/4;
                     contentLayout.setLayoutParams(contentParams);
                 }
-                if (TextUtils.equals(adstyle, StringDecoder.decryptString(new byte[]{}, 218)) || TextUtils.equals(adstyle, XorStringDecoder.decode(new byte[]{}, 182))
-                        || TextUtils.equals(adstyle, StringDecoder.decryptString(new byte[]{}, 150))) {
+                if (TextUtils.equals(adStyle, StringDecoder.decryptString(new byte[]{}, 218)) || TextUtils.equals(adStyle, XorStringDecoder.decode(new byte[]{}, 182))
+                        || TextUtils.equals(adStyle, StringDecoder.decryptString(new byte[]{}, 150))) {
                     contentLayout.setPadding(padding, padding, padding, padding);
                     contentLayout.setBackgroundResource(R.drawable.rj_);
 
@@ -150,24 +150,24 @@ public class NativeAdView extends AdView {
             } else {
                 adType = StringDecoder.decryptString(new byte[]{}, 207);
                 // Shrink the width when the configured box does not fit the screen height
-                if (customHeight + padding_y > displayInfo.getHeight() && padding_y <= displayInfo.getHeight()) {
-                    customWidth = displayInfo.getHeight() - padding_y;
-                    padding_x = (displayInfo.getWidth() - customWidth) / 2;
+                if (customHeight + paddingY > displayInfo.getHeight() && paddingY <= displayInfo.getHeight()) {
+                    customWidth = displayInfo.getHeight() - paddingY;
+                    paddingX = (displayInfo.getWidth() - customWidth) / 2;
                 }
-                else if (padding_y > displayInfo.getHeight()) {
+                else if (paddingY > displayInfo.getHeight()) {
                     AdUtil.showMessage(XorStringDecoder.decode(new byte[]{}, 177), XorStringDecoder.decode(new byte[]{}, 185), "", "");
                     return false;
                 }
 
-                if (TextUtils.equals(adstyle, XorStringDecoder.decode(new byte[]{}, 87)) && customWidth < DensityUtils.dp2px(AppContext.getInstance().getApplicationContext(), 240.0f)) {
+                if (TextUtils.equals(adStyle, XorStringDecoder.decode(new byte[]{}, 87)) && customWidth < DensityUtils.dp2px(AppContext.getInstance().getApplicationContext(), 240.0f)) {
                     customWidth = customHeight = DensityUtils.dp2px(AppContext.getInstance().getApplicationContext(), 240.0f);
                 }
 
                 layoutParams.width = customWidth;
                 layoutParams.height = customHeight;
-                layoutParams.topMargin = padding_y;
-                layoutParams.leftMargin = padding_x;
-                if (TextUtils.equals(adstyle, XorStringDecoder.decode(new byte[]{}, 7))) {
+                layoutParams.topMargin = paddingY;
+                layoutParams.leftMargin = paddingX;
+                if (TextUtils.equals(adStyle, XorStringDecoder.decode(new byte[]{}, 7))) {
                     FrameLayout.LayoutParams tempParams = (FrameLayout.LayoutParams) container.getLayoutParams();
                     tempParams.height = layoutParams.height = (int) (customWidth * 0.9);
                     container.setLayoutParams(tempParams);
@@ -175,10 +175,10 @@ public class NativeAdView extends AdView {
 
                 AdUtil.setProperty(StringDecoder.decryptString(new byte[]{}, 126), "" + customWidth);
                 AdUtil.setProperty(XorStringDecoder.decode(new byte[]{}, 121), "" + customHeight);
-                AdUtil.setProperty(StringDecoder.decryptString(new byte[]{}, 231), "" + padding_x);
-                AdUtil.setProperty(StringDecoder.decryptString(new byte[]{}, 108), "" + padding_y);
+                AdUtil.setProperty(StringDecoder.decryptString(new byte[]{}, 231), "" + paddingX);
+                AdUtil.setProperty(StringDecoder.decryptString(new byte[]{}, 108), "" + paddingY);
 
-                if (TextUtils.equals(adstyle, StringDecoder.decryptString(new byte[]{}, 240)) || TextUtils.equals(adstyle, StringDecoder.decryptString(new byte[]{}, 104))) {
+                if (TextUtils.equals(adStyle, StringDecoder.decryptString(new byte[]{}, 240)) || TextUtils.equals(adStyle, StringDecoder.decryptString(new byte[]{}, 104))) {
                     int padding = DensityUtils.dp2px(getContext(), 5.0f);
                     contentLayout.setPadding(padding, padding, padding, padding);
                     contentLayout.setBackgroundResource(R.drawable.rj_);
