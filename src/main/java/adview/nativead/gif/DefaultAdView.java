@@ -80,11 +80,11 @@ public class DefaultAdView extends AdView {
 
     @Override
     public void setImageViewParams(Bitmap bitmap) {
-        mediaLayout.addView(createImageView(getContext(), bitmap), new FrameLayout.LayoutParams(-1, -1));
+        mediaLayout.addView(createImageView(getContext(), bitmap), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
     public void setMediaViewParams(View mediaView) {
-        mediaLayout.addView(mediaView, new FrameLayout.LayoutParams(-1, -1));
+        mediaLayout.addView(mediaView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

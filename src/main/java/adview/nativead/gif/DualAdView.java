@@ -119,7 +119,7 @@ public class DualAdView extends AdView {
     }
 
     public void addMedia(int index, View media) {
-        ((ViewGroup) cards[index].findViewById(R.id.ul5)).addView(media, new FrameLayout.LayoutParams(-1, -1));
+        ((ViewGroup) cards[index].findViewById(R.id.ul5)).addView(media, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
