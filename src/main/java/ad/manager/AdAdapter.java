@@ -28,90 +28,90 @@ public abstract class AdAdapter {
 
     // Forwards a load request to the agent that handles its ad type.
     private void dispatchAd(String adType, AdRequest ad) {
-        char c;
+        char typeIndex;
         switch (adType.hashCode()) {
             case -1643404568:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 49))) {
-                    c = 0;
+                    typeIndex = 0;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case -1396342996:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 73))) {
-                    c = 1;
+                    typeIndex = 1;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case -985760068:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 252))) {
-                    c = 2;
+                    typeIndex = 2;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case -895866265:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 31))) {
-                    c = 3;
+                    typeIndex = 3;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 108417:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 217))) {
-                    c = 4;
+                    typeIndex = 4;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 3091780:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 204))) {
-                    c = 5;
+                    typeIndex = 5;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 3226745:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 72))) {
-                    c = 6;
+                    typeIndex = 6;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 112202875:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 26))) {
-                    c = 7;
+                    typeIndex = 7;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 115328330:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 211))) {
-                    c = '\b';
+                    typeIndex = '\b';
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 433879839:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 178))) {
-                    c = '\t';
+                    typeIndex = '\t';
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 797318756:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 3))) {
-                    c = '\n';
+                    typeIndex = '\n';
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             default:
-                c = 65535;
+                typeIndex = 65535;
                 break;
         }
-        switch (c) {
+        switch (typeIndex) {
             case 0:
                 if (this.baseMsgAgent != null) {
                     this.baseMsgAgent.loadPrimaryAd(ad);
@@ -190,104 +190,104 @@ public abstract class AdAdapter {
     public void clearTimeOutAd(AdRequest ad) {
         LogUtil.logInfo(this.TAG, XorStringDecoder.decode(new byte[]{}, 57) + ad.getAdType());
         String adType = ad.getAdType();
-        char c;
+        char typeIndex;
         switch (adType.hashCode()) {
             case -2143881299:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 87))) {
-                    c = 0;
+                    typeIndex = 0;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case -1733298371:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 152))) {
-                    c = 1;
+                    typeIndex = 1;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case -1396342996:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 149))) {
-                    c = 2;
+                    typeIndex = 2;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case -985760068:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 169))) {
-                    c = 3;
+                    typeIndex = 3;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case -895866265:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 97))) {
-                    c = 4;
+                    typeIndex = 4;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 108417:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 65))) {
-                    c = 5;
+                    typeIndex = 5;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 3091780:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 241))) {
-                    c = 6;
+                    typeIndex = 6;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 3226745:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 246))) {
-                    c = 7;
+                    typeIndex = 7;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 112202875:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 142))) {
-                    c = '\b';
+                    typeIndex = '\b';
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 115328330:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 49))) {
-                    c = '\t';
+                    typeIndex = '\t';
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 433879839:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 86))) {
-                    c = '\n';
+                    typeIndex = '\n';
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 797318756:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 73))) {
-                    c = 11;
+                    typeIndex = 11;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 2027751386:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 78))) {
-                    c = '\f';
+                    typeIndex = '\f';
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             default:
-                c = 65535;
+                typeIndex = 65535;
                 break;
         }
-        switch (c) {
+        switch (typeIndex) {
             case 0:
             case 1:
             case 5:
@@ -335,48 +335,48 @@ public abstract class AdAdapter {
     public void closeAD(AdRequest ad) {
         LogUtil.logInfo(this.TAG, XorStringDecoder.decode(new byte[]{}, 233) + ad.getAdType());
         String adType = ad.getAdType();
-        char c;
+        char typeIndex;
         switch (adType.hashCode()) {
             case -1396342996:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 247))) {
-                    c = 0;
+                    typeIndex = 0;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case -985760068:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 240))) {
-                    c = 1;
+                    typeIndex = 1;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case -895866265:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 241))) {
-                    c = 2;
+                    typeIndex = 2;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 112202875:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 117))) {
-                    c = 3;
+                    typeIndex = 3;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 433879839:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 41))) {
-                    c = 4;
+                    typeIndex = 4;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             default:
-                c = 65535;
+                typeIndex = 65535;
                 break;
         }
-        switch (c) {
+        switch (typeIndex) {
             case 0:
                 if (this.baseBannerAgent != null) {
                     this.baseBannerAgent.closeAd(ad);
@@ -480,55 +480,55 @@ public abstract class AdAdapter {
     public void openAD(AdRequest ad, ActivityHost host) {
         LogUtil.logInfo(this.TAG, XorStringDecoder.decode(new byte[]{}, 167) + ad.getAdType());
         String adType = ad.getAdType();
-        char c;
+        char typeIndex;
         switch (adType.hashCode()) {
             case -1643404568:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 140))) {
-                    c = 0;
+                    typeIndex = 0;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case -1396342996:
                 if (adType.equals(StringDecoder.decryptString(new byte[]{}, 113))) {
-                    c = 1;
+                    typeIndex = 1;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case -985760068:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 170))) {
-                    c = 2;
+                    typeIndex = 2;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case -895866265:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 211))) {
-                    c = 3;
+                    typeIndex = 3;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 112202875:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 111))) {
-                    c = 4;
+                    typeIndex = 4;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             case 433879839:
                 if (adType.equals(XorStringDecoder.decode(new byte[]{}, 52))) {
-                    c = 5;
+                    typeIndex = 5;
                     break;
                 }
-                c = 65535;
+                typeIndex = 65535;
                 break;
             default:
-                c = 65535;
+                typeIndex = 65535;
                 break;
         }
-        switch (c) {
+        switch (typeIndex) {
             case 0:
                 return;
             case 1:
