@@ -190,7 +190,7 @@ public class AdManager {
     }
 
     // The size of the game's view.
-    public void dispatchAdState(int width, int height) {
+    public void setViewSize(int width, int height) {
         viewWidth = width;
         viewHeight = height;
         LogUtil.logInfo(TAG, "view " + width + "x" + height);

@@ -43,7 +43,7 @@ public class AdRegistry {
         AdRequest ad = pendingAd;
         if (ad != null && ad.getState() == AdRequest.STATE_PENDING && getCurrentActivity() != null) {
             pendingAd = null;
-            AdManager.getInstance().openAd(ad, createAdListener(ad));
+            AdManager.getInstance().openAd(ad, createActivityHost(ad));
         }
     }
 
@@ -153,7 +153,7 @@ public class AdRegistry {
     }
 
     // The state of the ad (AdRequest.STATE_*), -1 for an unknown id.
-    public int getAdTypeById(int id) {
+    public int getAdStateById(int id) {
         AdRequest ad = getAdInfo(id);
         return ad == null ? -1 : ad.getState();
     }
@@ -192,7 +192,7 @@ public class AdRegistry {
         }
     }
 
-    public ActivityHost createAdListener(AdRequest request) {
+    public ActivityHost createActivityHost(AdRequest request) {
         return new ActivityHost() {
             @Override
             public Activity getActivity() {

@@ -164,7 +164,7 @@ public class NativeAdManager {
         if (host != null) {
             view.bindAd(host);
         } else {
-            view.bindAd(AdRegistry.getInstance().createAdListener(request));
+            view.bindAd(AdRegistry.getInstance().createActivityHost(request));
         }
     }
 
@@ -332,7 +332,7 @@ public class NativeAdManager {
         }
         AdRequest request = adViewBase.getConfig();
         this.nativeSplashView = new SplashAdView(AppContext.getInstance().getApplication(), (AdInfo) adViewBase);
-        show(request, AdRegistry.getInstance().createAdListener(request), this.nativeSplashView);
+        show(request, AdRegistry.getInstance().createActivityHost(request), this.nativeSplashView);
     }
 
     private AdActionListener getMsgViewByOpentype(Context context, List<AdRequest> requests, List<AdInfo> infos) {

@@ -74,7 +74,7 @@ public final class SdkBridge {
 	}
 
 	public static void setViewSize(int width, int height) {
-		AdManager.getInstance().dispatchAdState(width, height);
+		AdManager.getInstance().setViewSize(width, height);
 	}
 
 	public static int invokeCallback(String id, String content) {
@@ -129,7 +129,7 @@ public final class SdkBridge {
 	}
 
 	public static int getAdStatus(int id) {
-		return AdRegistry.getInstance().getAdTypeById(id);
+		return AdRegistry.getInstance().getAdStateById(id);
 	}
 
 	public static void setAdPosition(String position, int id) {

@@ -197,7 +197,7 @@ public class NativeAdManagerTest {
         AdRequest request = ad(120, 0xFFE53935, "sdkType", "own", "openType", "own");
         request.setAdInfo(request.adInfo);
         assertNotNull(manager.getNativeDataById(120));
-        AdManager.getInstance().openAd(request, AdRegistry.getInstance().createAdListener(request));
+        AdManager.getInstance().openAd(request, AdRegistry.getInstance().createActivityHost(request));
         assertEquals(AdRequest.STATE_FAILED, request.getState());
         assertNull(manager.getNativeDataById(120));
         assertNull(manager.getBaseNativeViewById(120));
@@ -217,7 +217,7 @@ public class NativeAdManagerTest {
         manager.eventCallBack(130, 1, null);
 
         AdRequest banner = ad(132, 0xFF3949AB);
-        assertTrue(manager.openEmbeddedAd(banner.adInfo, AdRegistry.getInstance().createAdListener(banner)));
+        assertTrue(manager.openEmbeddedAd(banner.adInfo, AdRegistry.getInstance().createActivityHost(banner)));
         idle();
         View template = (View) manager.getBaseNativeViewById(132);
         assertTrue(template.isShown());

@@ -203,7 +203,7 @@ public class MiMoAdsTest {
         manager.stateManager.showRequest(request);
         // Its load case done, the game's show opens it (the open case, past the type switch, loads and shows it).
         assertEquals(1, SdkBridge.showAd("{\"\":\"" + request.getId() + "\"}"));
-        manager.stateManager.loadBanner(request, AdRegistry.getInstance().createAdListener(request));
+        manager.stateManager.loadBanner(request, AdRegistry.getInstance().createActivityHost(request));
         idle(0);
         FrameLayout layout = manager.stateManager.layouts.get(request.getId());
         screenshot("target/ad-banner.png");
@@ -211,7 +211,7 @@ public class MiMoAdsTest {
         manager.stateManager.addRequest(request);
         assertEquals(asList("loaded", "result true", "show", "click", "close"), game.heard);
         assertNull(layout.getParent());
-        assertNoFill(none -> manager.stateManager.loadBanner(none, AdRegistry.getInstance().createAdListener(none)));
+        assertNoFill(none -> manager.stateManager.loadBanner(none, AdRegistry.getInstance().createActivityHost(none)));
     }
 
     // Shown 500 ms after the game opens it; a shown interstitial counts as rewarded when it is closed.
@@ -221,7 +221,7 @@ public class MiMoAdsTest {
         AdRequest request = load("unit-1");
         manager.cookieManager.loadAd(request);
         idle(0);
-        manager.cookieManager.showAd(request, AdRegistry.getInstance().createAdListener(request));
+        manager.cookieManager.showAd(request, AdRegistry.getInstance().createActivityHost(request));
         idle(499);
         assertEquals(asList("loaded", "result true"), game.heard);
         idle(1);
@@ -245,7 +245,7 @@ public class MiMoAdsTest {
         for (AdRequest request : asList(watched, skipped)) {
             manager.cacheManager.loadAd(request);
             idle(0);
-            manager.cacheManager.showAd(request, AdRegistry.getInstance().createAdListener(request));
+            manager.cacheManager.showAd(request, AdRegistry.getInstance().createActivityHost(request));
             idle(request == watched ? MMRewardVideoAd.VIDEO_MILLIS : 0);
             corner(content(0));
         }
