@@ -143,7 +143,7 @@ public class AdManager {
     // Hands the request to its adapter; a request with a timeout (ms) that is still loading then is cleared
     // from the adapter and fails.
     public void loadAd(final AdRequest request) {
-        AdRegistry.getInstance().putAdInfo(request);
+        AdRegistry.getInstance().putAd(request);
         final AdAdapter adapter = getAdapter(request);
         if (adapter == null) {
             return;
@@ -186,7 +186,7 @@ public class AdManager {
     // The request with this id is done: its ad data is let go.
     public void logEvent(int id) {
         LogUtil.logInfo(TAG, "ad done: " + id);
-        AdRegistry.getInstance().removeAdInfo(id);
+        AdRegistry.getInstance().removeAd(id);
     }
 
     // The size of the game's view.

@@ -51,7 +51,7 @@ public class AdRegistry {
     // true when it is shown now, else it is shown once it is loaded and an Activity is there.
     public boolean loadAd(ConfigStore config) {
         AdManager.getInstance().loadAdSource(config);
-        AdRequest ad = getAdInfo(config.getDefaultValue());
+        AdRequest ad = getAd(config.getDefaultValue());
         if (ad == null) {
             return false;
         }
@@ -61,7 +61,7 @@ public class AdRegistry {
     }
 
     // A JSON object or array of objects of the game, one request each; null if it is not that.
-    public List<AdRequest> parseAdInfoList(String json) {
+    public List<AdRequest> parseAdList(String json) {
         try {
             Object value = new JSONTokener(json).nextValue();
             JSONArray array = value instanceof JSONArray ? (JSONArray) value : new JSONArray().put(value);
@@ -78,22 +78,22 @@ public class AdRegistry {
 
     // Keeps the ads of the game's list; one it has already takes the new parameters.
     public void handleAdResult(String json) {
-        List<AdRequest> list = parseAdInfoList(json);
+        List<AdRequest> list = parseAdList(json);
         if (list == null) {
             return;
         }
         for (AdRequest ad : list) {
-            AdRequest stored = getAdInfo(ad.getId());
+            AdRequest stored = getAd(ad.getId());
             if (stored != null) {
                 stored.updateFrom(ad);
             } else {
-                putAdInfo(ad);
+                putAd(ad);
             }
         }
     }
 
     public void requestAd(String id, boolean needDownload, int screenOrientation) {
-        AdRequest ad = getAdInfo(id);
+        AdRequest ad = getAd(id);
         if (ad != null) {
             ad.addParam("needDownload", String.valueOf(needDownload));
             ad.addParam("orientation", String.valueOf(screenOrientation));
@@ -102,7 +102,7 @@ public class AdRegistry {
     }
 
     public void preload(String id) {
-        AdRequest ad = getAdInfo(id);
+        AdRequest ad = getAd(id);
         if (ad != null) {
             AdManager.getInstance().loadAd(ad);
         }
@@ -120,14 +120,14 @@ public class AdRegistry {
     }
 
     public void pause(String id) {
-        AdRequest ad = getAdInfo(id);
+        AdRequest ad = getAd(id);
         if (ad != null) {
             ad.cancel();
         }
     }
 
     public void hide(String id) {
-        AdRequest ad = getAdInfo(id);
+        AdRequest ad = getAd(id);
         if (ad != null) {
             AdManager.getInstance().closeAd(ad);
         }
@@ -145,7 +145,7 @@ public class AdRegistry {
     }
 
     public void deleteCache(String id) {
-        removeAdInfo(parseId(id));
+        removeAd(parseId(id));
     }
 
     public int getAdCount() {
@@ -154,23 +154,23 @@ public class AdRegistry {
 
     // The state of the ad (AdRequest.STATE_*), -1 for an unknown id.
     public int getAdStateById(int id) {
-        AdRequest ad = getAdInfo(id);
+        AdRequest ad = getAd(id);
         return ad == null ? -1 : ad.getState();
     }
 
     public void setAdPosition(String position, int id) {
-        AdRequest ad = getAdInfo(id);
+        AdRequest ad = getAd(id);
         if (ad != null) {
             ad.addParam("placement", position);
         }
     }
 
-    public AdRequest getAdInfo(int id) {
+    public AdRequest getAd(int id) {
         return ads.get(id);
     }
 
-    private AdRequest getAdInfo(String id) {
-        return getAdInfo(parseId(id));
+    private AdRequest getAd(String id) {
+        return getAd(parseId(id));
     }
 
     private static int parseId(String id) {
@@ -181,11 +181,11 @@ public class AdRegistry {
         }
     }
 
-    void putAdInfo(AdRequest ad) {
+    void putAd(AdRequest ad) {
         ads.put(ad.getId(), ad);
     }
 
-    void removeAdInfo(int id) {
+    void removeAd(int id) {
         ads.remove(id);
         if (pendingAd != null && pendingAd.getId() == id) {
             pendingAd = null;

@@ -25,7 +25,7 @@ public class AdActivity extends Activity implements ActivityHost {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final int adId = getIntent().getIntExtra(XorStringDecoder.decode(new byte[0], 204), -1);
-        AdRequest request = AdRegistry.getInstance().getAdInfo(adId);
+        AdRequest request = AdRegistry.getInstance().getAd(adId);
         AdViewBase data = request == null ? null : AdRegistry.getInstance().getProviderFor(request);
         if (data == null) {
             finish();

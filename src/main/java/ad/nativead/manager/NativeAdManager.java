@@ -120,7 +120,7 @@ public class NativeAdManager {
                         break;
                     case 27:
                         String dualKey = request.getString(StringDecoder.decryptString(new byte[0], 78));
-                        List<AdRequest> dualAdRequests = AdRegistry.getInstance().parseAdInfoList(dualKey);
+                        List<AdRequest> dualAdRequests = AdRegistry.getInstance().parseAdList(dualKey);
                         if (!TextUtils.isEmpty(dualKey) && dualAdRequests.size() == 2) {
                             view = new DualAdView(context, dualKey);
                         } else if (dualAdRequests != null && dualAdRequests.size() < 2) {
@@ -169,7 +169,7 @@ public class NativeAdManager {
     }
 
     public boolean closeEmbeddedAd(AdRequest request) {
-        AdRequest stored = AdRegistry.getInstance().getAdInfo(request.getId());
+        AdRequest stored = AdRegistry.getInstance().getAd(request.getId());
         if (stored != null) {
             stored.updateFrom(request);
             AdActionListener view = this.nativeViewArray.get(request.getId());

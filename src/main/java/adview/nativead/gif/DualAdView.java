@@ -27,14 +27,14 @@ import com.ex.ssly.mi.R;
 import java.util.ArrayList;
 import java.util.List;
 
-// Two native ads side by side, named by the dual key (the game's list of the two ads, AdRegistry.parseAdInfoList):
+// Two native ads side by side, named by the dual key (the game's list of the two ads, AdRegistry.parseAdList):
 // a card each; the first ad is the view's own, the second is filled beside it, and the view closes both.
 public class DualAdView extends AdView {
     public LinearLayout layout;
     public View[] cards;
 
     public DualAdView(@NonNull Context context, String dualKey) {
-        this(context, AdRegistry.getInstance().parseAdInfoList(dualKey));
+        this(context, AdRegistry.getInstance().parseAdList(dualKey));
     }
 
     // The key is parsed once: its two ads.
@@ -55,7 +55,7 @@ public class DualAdView extends AdView {
 
     // The native data of the key's ad at the index: that of the request AdRegistry keeps under the ad's id.
     private static AdInfo getAdData(List<AdRequest> ads, int index) {
-        AdRequest stored = AdRegistry.getInstance().getAdInfo(ads.get(index).getId());
+        AdRequest stored = AdRegistry.getInstance().getAd(ads.get(index).getId());
         return stored == null ? null : (AdInfo) AdRegistry.getInstance().getProviderFor(stored);
     }
 

@@ -54,7 +54,7 @@ public final class SdkBridge {
 			@Override
 			public void run() {
 				List<AdRequest> adList = AdRegistry.getInstance()
-						.parseAdInfoList(result);
+						.parseAdList(result);
 
 				if (adList != null && adList.size() > 0) {
 					AdEventReporter.reportIsHasAdEvent(AppContext.getInstance().getContext(),
@@ -155,7 +155,7 @@ public final class SdkBridge {
 	}
 
 	public static int queryAdState(int index) {
-		return AdRegistry.getInstance().getAdInfo(index).getState();
+		return AdRegistry.getInstance().getAd(index).getState();
 	}
 
 	public static boolean isMainThread() {
@@ -176,7 +176,7 @@ public final class SdkBridge {
 			JSONObject json = new JSONObject(cleanedResponse);
 
 			if (json.has(XorStringDecoder.decode(new byte[]{}, 89))) {
-				ad = AdRegistry.getInstance().getAdInfo(
+				ad = AdRegistry.getInstance().getAd(
 						Integer.valueOf(json.getString(StringDecoder.decode(new byte[]{}, 201))));
 			}
 		} catch (JSONException e) {

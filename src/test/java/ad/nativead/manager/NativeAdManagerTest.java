@@ -182,8 +182,8 @@ public class NativeAdManagerTest {
             assertNull(name, manager.getBaseNativeViewById(request.getId()));
             assertNull(name, manager.getNativeDataById(request.getId()));
             if (name.equals("dual")) {
-                assertEquals(AdRequest.STATE_CLOSED, AdRegistry.getInstance().getAdInfo(111).getState());
-                assertEquals(AdRequest.STATE_CLOSED, AdRegistry.getInstance().getAdInfo(112).getState());
+                assertEquals(AdRequest.STATE_CLOSED, AdRegistry.getInstance().getAd(111).getState());
+                assertEquals(AdRequest.STATE_CLOSED, AdRegistry.getInstance().getAd(112).getState());
             } else {
                 assertEquals(name, AdRequest.STATE_CLOSED, request.getState());
             }
