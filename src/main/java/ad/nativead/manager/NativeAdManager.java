@@ -43,49 +43,49 @@ public class NativeAdManager {
     /**
      * Picks the view for the request's open type and style; the last open type starts an activity instead.
      */
-    private AdActionListener getMsgViewByOpentype(Context context, AdRequest request, AdInfo info) {
+    private AdActionListener getMsgViewByOpenType(Context context, AdRequest request, AdInfo info) {
         AdActionListener view = null;
-        String opentype = request.getOpenType();
+        String openType = request.getOpenType();
         int style = request.getStyle();
         int typeIndex;
-        switch (opentype.hashCode()) {
+        switch (openType.hashCode()) {
             case -1396342996:
-                if (opentype.equals(StringDecoder.decryptString(new byte[0], 9))) {
+                if (openType.equals(StringDecoder.decryptString(new byte[0], 9))) {
                     typeIndex = 2;
                     break;
                 }
                 typeIndex = -1;
                 break;
             case -985760068:
-                if (opentype.equals(StringDecoder.decryptString(new byte[0], 246))) {
+                if (openType.equals(StringDecoder.decryptString(new byte[0], 246))) {
                     typeIndex = 3;
                     break;
                 }
                 typeIndex = -1;
                 break;
             case -895866265:
-                if (opentype.equals(XorStringDecoder.decode(new byte[0], 101))) {
+                if (openType.equals(XorStringDecoder.decode(new byte[0], 101))) {
                     typeIndex = 4;
                     break;
                 }
                 typeIndex = -1;
                 break;
             case 108417:
-                if (opentype.equals(StringDecoder.decryptString(new byte[0], 4))) {
+                if (openType.equals(StringDecoder.decryptString(new byte[0], 4))) {
                     typeIndex = 1;
                     break;
                 }
                 typeIndex = -1;
                 break;
             case 3226745:
-                if (opentype.equals(StringDecoder.decryptString(new byte[0], 188))) {
+                if (openType.equals(StringDecoder.decryptString(new byte[0], 188))) {
                     typeIndex = 0;
                     break;
                 }
                 typeIndex = -1;
                 break;
             case 112202875:
-                if (opentype.equals(XorStringDecoder.decode(new byte[0], 191))) {
+                if (openType.equals(XorStringDecoder.decode(new byte[0], 191))) {
                     typeIndex = 5;
                     break;
                 }
@@ -230,7 +230,7 @@ public class NativeAdManager {
         AdActionListener msgView;
         if (typeIndex == 0) {
             if (request.getOpenType().equals(XorStringDecoder.decode(new byte[0], 33))) {
-                msgView = getMsgViewByOpentype(application, request, info);
+                msgView = getMsgViewByOpenType(application, request, info);
             } else {
                 request.reportEvent(XorStringDecoder.decode(new byte[0], 80), request.getString(XorStringDecoder.decode(new byte[0], 209)));
                 msgView = new NativeAdView(application, info);
@@ -244,7 +244,7 @@ public class NativeAdManager {
             removeNativeData(request.getId());
             return false;
         } else {
-            msgView = getMsgViewByOpentype(application, request, info);
+            msgView = getMsgViewByOpenType(application, request, info);
             if (msgView == null && StringDecoder.decryptString(new byte[0], 52).equals(request.getOpenType())) {
                 return true;
             }
@@ -335,7 +335,7 @@ public class NativeAdManager {
         show(request, AdRegistry.getInstance().createActivityHost(request), this.nativeSplashView);
     }
 
-    private AdActionListener getMsgViewByOpentype(Context context, List<AdRequest> requests, List<AdInfo> infos) {
+    private AdActionListener getMsgViewByOpenType(Context context, List<AdRequest> requests, List<AdInfo> infos) {
         for (int i = 0; i < requests.size(); i++) {
             if (!requests.get(i).getOpenType().equals(StringDecoder.decryptString(new byte[0], 254))) {
                 return null;
