@@ -143,7 +143,7 @@ public class AdManager {
     // Hands the request to its adapter; a request with a timeout (ms) that is still loading then is cleared
     // from the adapter and fails.
     public void loadAd(final AdRequest request) {
-        AdManager2.getInstance().putAdInfo(request);
+        AdRegistry.getInstance().putAd(request);
         final AdAdapter adapter = getAdapter(request);
         if (adapter == null) {
             return;
@@ -171,8 +171,8 @@ public class AdManager {
         if (adapter != null) {
             adapter.openAD(request, host);
         }
-        if (AdManager2.getInstance().nativeAdManager.getNativeDataById(request.getId()) != null) {
-            AdManager2.getInstance().showNativeAd(request, host);
+        if (AdRegistry.getInstance().nativeAdManager.getNativeDataById(request.getId()) != null) {
+            AdRegistry.getInstance().showNativeAd(request, host);
         }
     }
 
@@ -186,11 +186,11 @@ public class AdManager {
     // The request with this id is done: its ad data is let go.
     public void logEvent(int id) {
         LogUtil.logInfo(TAG, "ad done: " + id);
-        AdManager2.getInstance().removeAdInfo(id);
+        AdRegistry.getInstance().removeAd(id);
     }
 
     // The size of the game's view.
-    public void dispatchAdState(int width, int height) {
+    public void setViewSize(int width, int height) {
         viewWidth = width;
         viewHeight = height;
         LogUtil.logInfo(TAG, "view " + width + "x" + height);

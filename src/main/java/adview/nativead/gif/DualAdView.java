@@ -1,6 +1,6 @@
 package adview.nativead.gif;
 
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import ad.manager.AdRequest;
 import app.ad.overlay.AdInfo;
 import app.ad.overlay.OverlayView;
@@ -27,20 +27,20 @@ import com.ex.ssly.mi.R;
 import java.util.ArrayList;
 import java.util.List;
 
-// Two native ads side by side, named by the dual key (the game's list of the two ads, AdManager2.parseAdInfoList):
+// Two native ads side by side, named by the dual key (the game's list of the two ads, AdRegistry.parseAdList):
 // a card each; the first ad is the view's own, the second is filled beside it, and the view closes both.
 public class DualAdView extends AdView {
     public LinearLayout layout;
     public View[] cards;
 
     public DualAdView(@NonNull Context context, String dualKey) {
-        this(context, AdManager2.getInstance().parseAdInfoList(dualKey));
+        this(context, AdRegistry.getInstance().parseAdList(dualKey));
     }
 
     // The key is parsed once: its two ads.
     private DualAdView(Context context, List<AdRequest> ads) {
         super(context, getAdData(ads, 0));
-        if (adInfo == null) {
+        if (request == null) {
             return;
         }
         actionList = ads;
@@ -53,15 +53,15 @@ public class DualAdView extends AdView {
         }
     }
 
-    // The native data of the key's ad at the index: that of the request AdManager2 keeps under the ad's id.
+    // The native data of the key's ad at the index: that of the request AdRegistry keeps under the ad's id.
     private static AdInfo getAdData(List<AdRequest> ads, int index) {
-        AdRequest stored = AdManager2.getInstance().getAdInfo(ads.get(index).getId());
-        return stored == null ? null : (AdInfo) AdManager2.getInstance().getProviderFor(stored);
+        AdRequest stored = AdRegistry.getInstance().getAd(ads.get(index).getId());
+        return stored == null ? null : (AdInfo) AdRegistry.getInstance().getProviderFor(stored);
     }
 
     @Override
     public String getAdTag() {
-        return adInfo.getPlacement();
+        return request.getPlacement();
     }
 
     @Override
@@ -119,12 +119,12 @@ public class DualAdView extends AdView {
     }
 
     public void addMedia(int index, View media) {
-        ((ViewGroup) cards[index].findViewById(R.id.ul5)).addView(media, new FrameLayout.LayoutParams(-1, -1));
+        ((ViewGroup) cards[index].findViewById(R.id.ul5)).addView(media, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
     public boolean adjustLayout() {
-        if (adInfo == null) {
+        if (request == null) {
             return false;
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -3,7 +3,7 @@ package com.sdk.bridge;
 import app.strings.xor.StringDecoder;
 import app.strings.xor.XorStringDecoder;
 import ad.manager.AdManager;
-import ad.manager.AdManager2;
+import ad.manager.AdRegistry;
 import ad.manager.AdRequest;
 import ad.manager.ConfigStore;
 import app.provider.AdProviderRegistry;
@@ -32,19 +32,19 @@ public final class SdkBridge {
 	}
 
 	public static void refreshAds() {
-		AdManager2.getInstance().refresh();
+		AdRegistry.getInstance().refresh();
 	}
 
 	public static void pauseAd(String id) {
-		AdManager2.getInstance().pause(id);
+		AdRegistry.getInstance().pause(id);
 	}
 
 	public static void dismissAd(String id) {
-		AdManager2.getInstance().hide(id);
+		AdRegistry.getInstance().hide(id);
 	}
 
 	public static void releaseAds() {
-		AdManager2.getInstance().release();
+		AdRegistry.getInstance().release();
 	}
 	
 	public static void reportAdEvent(final String result) {
@@ -53,28 +53,28 @@ public final class SdkBridge {
 		HandlerUtils.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				List<AdRequest> adList = AdManager2.getInstance()
-						.parseAdInfoList(result);
+				List<AdRequest> adList = AdRegistry.getInstance()
+						.parseAdList(result);
 
 				if (adList != null && adList.size() > 0) {
 					AdEventReporter.reportIsHasAdEvent(AppContext.getInstance().getContext(),
 							String.valueOf(adList.get(0).getId()));
 				}
-				AdManager2.getInstance().handleAdResult(result);
+				AdRegistry.getInstance().handleAdResult(result);
 			}
 		}, delay);
 	}
 
 	public static void loadAd(String id, boolean needDownload) {
-		AdManager2.getInstance().requestAd(id, needDownload, 0);
+		AdRegistry.getInstance().requestAd(id, needDownload, 0);
 	}
 
 	public static void loadAdWithType(String id, boolean needDownload, int screenOrientation) {
-		AdManager2.getInstance().requestAd(id, needDownload, screenOrientation);
+		AdRegistry.getInstance().requestAd(id, needDownload, screenOrientation);
 	}
 
 	public static void setViewSize(int width, int height) {
-		AdManager.getInstance().dispatchAdState(width, height);
+		AdManager.getInstance().setViewSize(width, height);
 	}
 
 	public static int invokeCallback(String id, String content) {
@@ -94,10 +94,10 @@ public final class SdkBridge {
 		DisplayInfo screenSize = DeviceUtils.getScreenSize(AppContext
 				.getInstance().getContext());
 		HashMap<String, String> info = new HashMap<String, String>();
-		String str = String.valueOf(screenSize.getWidth());
-		info.put(StringDecoder.decode(new byte[]{}, 63), str);
-		str = String.valueOf(screenSize.getHeight());
-		info.put(XorStringDecoder.decode(new byte[]{}, 125), str);
+		String value = String.valueOf(screenSize.getWidth());
+		info.put(StringDecoder.decode(new byte[]{}, 63), value);
+		value = String.valueOf(screenSize.getHeight());
+		info.put(XorStringDecoder.decode(new byte[]{}, 125), value);
 		return info;
 	}
 
@@ -107,33 +107,33 @@ public final class SdkBridge {
 		boolean isAdReady = false;
 
 		if (isLoad)
-			isAdReady = AdManager2.getInstance().loadAd(config);
+			isAdReady = AdRegistry.getInstance().loadAd(config);
 
 		return isAdReady ? 1 : 0;
 	}
 
 	public static void hideAd(String id) {
-		AdManager2.getInstance().hide(id);
+		AdRegistry.getInstance().hide(id);
 	}
 
 	public static void preloadAd(String id) {
-		AdManager2.getInstance().preload(id);
+		AdRegistry.getInstance().preload(id);
 	}
 
 	public static void deleteCache(String id) {
-		AdManager2.getInstance().deleteCache(id);
+		AdRegistry.getInstance().deleteCache(id);
 	}
 
 	public static int getAdCount() {
-		return AdManager2.getInstance().getAdCount();
+		return AdRegistry.getInstance().getAdCount();
 	}
 
 	public static int getAdStatus(int id) {
-		return AdManager2.getInstance().getAdTypeById(id);
+		return AdRegistry.getInstance().getAdStateById(id);
 	}
 
-	public static void setAdPosition(String adv, int id) {
-		AdManager2.getInstance().setAdPosition(adv, id);
+	public static void setAdPosition(String position, int id) {
+		AdRegistry.getInstance().setAdPosition(position, id);
 	}
 
 	public static void onStateChanged(int state) {
@@ -155,7 +155,7 @@ public final class SdkBridge {
 	}
 
 	public static int queryAdState(int index) {
-		return AdManager2.getInstance().getAdInfo(index).getState();
+		return AdRegistry.getInstance().getAd(index).getState();
 	}
 
 	public static boolean isMainThread() {
@@ -170,13 +170,13 @@ public final class SdkBridge {
 				+ code + XorStringDecoder.decode(new byte[]{}, 66) + cleanedResponse;
 		LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 240), logMessage);
 
-		AdRequest adInfo = null;
+		AdRequest ad = null;
 
 		try {
 			JSONObject json = new JSONObject(cleanedResponse);
 
 			if (json.has(XorStringDecoder.decode(new byte[]{}, 89))) {
-				adInfo = AdManager2.getInstance().getAdInfo(
+				ad = AdRegistry.getInstance().getAd(
 						Integer.valueOf(json.getString(StringDecoder.decode(new byte[]{}, 201))));
 			}
 		} catch (JSONException e) {
@@ -184,13 +184,13 @@ public final class SdkBridge {
 		}
 
 		String result;
-		if (adInfo != null) {
-			result = adInfo.getContent();
+		if (ad != null) {
+			result = ad.getContent();
 		} else {
 			result = cleanedResponse;
 		}
 
 		AdManager.getInstance()
-				.postAdResult(code, result, adInfo);
+				.postAdResult(code, result, ad);
 	}
 }

@@ -23,18 +23,18 @@ import org.json.JSONTokener;
 // The native-ad hub: the game's ad requests by id (the ad data, reached through com.sdk.bridge.SdkBridge),
 // the ad containers by tag, the default ActivityHost (the current Activity), the ad that was asked for
 // while it could not be shown, and the native ad manager that shows the networks' native ads.
-public class AdManager2 {
+public class AdRegistry {
 
-    private static final String TAG = "AdManager2";
+    private static final String TAG = "AdRegistry";
 
-    private static final AdManager2 instance = new AdManager2();
+    private static final AdRegistry instance = new AdRegistry();
 
     public final SparseArray<AdRequest> ads = new SparseArray<>();
     public final HashMap<String, FrameLayout> containers = new HashMap<>();
     public AdRequest pendingAd;
     public final NativeAdManager nativeAdManager = new NativeAdManager();
 
-    public static AdManager2 getInstance() {
+    public static AdRegistry getInstance() {
         return instance;
     }
 
@@ -43,7 +43,7 @@ public class AdManager2 {
         AdRequest ad = pendingAd;
         if (ad != null && ad.getState() == AdRequest.STATE_PENDING && getCurrentActivity() != null) {
             pendingAd = null;
-            AdManager.getInstance().openAd(ad, createAdListener(ad));
+            AdManager.getInstance().openAd(ad, createActivityHost(ad));
         }
     }
 
@@ -51,7 +51,7 @@ public class AdManager2 {
     // true when it is shown now, else it is shown once it is loaded and an Activity is there.
     public boolean loadAd(ConfigStore config) {
         AdManager.getInstance().loadAdSource(config);
-        AdRequest ad = getAdInfo(config.getDefaultValue());
+        AdRequest ad = getAd(config.getDefaultValue());
         if (ad == null) {
             return false;
         }
@@ -61,7 +61,7 @@ public class AdManager2 {
     }
 
     // A JSON object or array of objects of the game, one request each; null if it is not that.
-    public List<AdRequest> parseAdInfoList(String json) {
+    public List<AdRequest> parseAdList(String json) {
         try {
             Object value = new JSONTokener(json).nextValue();
             JSONArray array = value instanceof JSONArray ? (JSONArray) value : new JSONArray().put(value);
@@ -78,22 +78,22 @@ public class AdManager2 {
 
     // Keeps the ads of the game's list; one it has already takes the new parameters.
     public void handleAdResult(String json) {
-        List<AdRequest> list = parseAdInfoList(json);
+        List<AdRequest> list = parseAdList(json);
         if (list == null) {
             return;
         }
         for (AdRequest ad : list) {
-            AdRequest stored = getAdInfo(ad.getId());
+            AdRequest stored = getAd(ad.getId());
             if (stored != null) {
                 stored.updateFrom(ad);
             } else {
-                putAdInfo(ad);
+                putAd(ad);
             }
         }
     }
 
     public void requestAd(String id, boolean needDownload, int screenOrientation) {
-        AdRequest ad = getAdInfo(id);
+        AdRequest ad = getAd(id);
         if (ad != null) {
             ad.addParam("needDownload", String.valueOf(needDownload));
             ad.addParam("orientation", String.valueOf(screenOrientation));
@@ -102,7 +102,7 @@ public class AdManager2 {
     }
 
     public void preload(String id) {
-        AdRequest ad = getAdInfo(id);
+        AdRequest ad = getAd(id);
         if (ad != null) {
             AdManager.getInstance().loadAd(ad);
         }
@@ -120,14 +120,14 @@ public class AdManager2 {
     }
 
     public void pause(String id) {
-        AdRequest ad = getAdInfo(id);
+        AdRequest ad = getAd(id);
         if (ad != null) {
             ad.cancel();
         }
     }
 
     public void hide(String id) {
-        AdRequest ad = getAdInfo(id);
+        AdRequest ad = getAd(id);
         if (ad != null) {
             AdManager.getInstance().closeAd(ad);
         }
@@ -145,7 +145,7 @@ public class AdManager2 {
     }
 
     public void deleteCache(String id) {
-        removeAdInfo(parseId(id));
+        removeAd(parseId(id));
     }
 
     public int getAdCount() {
@@ -153,24 +153,24 @@ public class AdManager2 {
     }
 
     // The state of the ad (AdRequest.STATE_*), -1 for an unknown id.
-    public int getAdTypeById(int id) {
-        AdRequest ad = getAdInfo(id);
+    public int getAdStateById(int id) {
+        AdRequest ad = getAd(id);
         return ad == null ? -1 : ad.getState();
     }
 
     public void setAdPosition(String position, int id) {
-        AdRequest ad = getAdInfo(id);
+        AdRequest ad = getAd(id);
         if (ad != null) {
             ad.addParam("placement", position);
         }
     }
 
-    public AdRequest getAdInfo(int id) {
+    public AdRequest getAd(int id) {
         return ads.get(id);
     }
 
-    private AdRequest getAdInfo(String id) {
-        return getAdInfo(parseId(id));
+    private AdRequest getAd(String id) {
+        return getAd(parseId(id));
     }
 
     private static int parseId(String id) {
@@ -181,18 +181,18 @@ public class AdManager2 {
         }
     }
 
-    void putAdInfo(AdRequest ad) {
+    void putAd(AdRequest ad) {
         ads.put(ad.getId(), ad);
     }
 
-    void removeAdInfo(int id) {
+    void removeAd(int id) {
         ads.remove(id);
         if (pendingAd != null && pendingAd.getId() == id) {
             pendingAd = null;
         }
     }
 
-    public ActivityHost createAdListener(AdRequest request) {
+    public ActivityHost createActivityHost(AdRequest request) {
         return new ActivityHost() {
             @Override
             public Activity getActivity() {
@@ -241,7 +241,7 @@ public class AdManager2 {
         if (container == null || container.getContext() != activity) {
             container = new FrameLayout(activity);
             ViewGroup content = activity.findViewById(android.R.id.content);
-            content.addView(container, new FrameLayout.LayoutParams(-1, -1));
+            content.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             containers.put(tag, container);
         }
         return container;
