@@ -71,11 +71,11 @@ public class BackoffHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (!OneTrackConfig.shouldReport() || !OneTrackConfig.isRegionAllowed() || OneTrackConfig.getEnabled()) {
+        if (!OneTrackConfig.shouldReport() || !OneTrackConfig.isNetworkConnected() || OneTrackConfig.isCacheEmpty()) {
             Logger.log(StringDecoder.decryptString(new byte[]{}, 159), 
                 StringDecoder.decryptString(new byte[]{}, 246) + OneTrackConfig.shouldReport() 
-                    + StringDecoder.decryptString(new byte[]{}, 212) + OneTrackConfig.isRegionAllowed() 
-                    + StringDecoder.decryptString(new byte[]{}, 7) + OneTrackConfig.getEnabled());
+                    + StringDecoder.decryptString(new byte[]{}, 212) + OneTrackConfig.isNetworkConnected() 
+                    + StringDecoder.decryptString(new byte[]{}, 7) + OneTrackConfig.isCacheEmpty());
             return;
         }
 

@@ -113,7 +113,7 @@ public class EventCache {
                 if (XorStringDecoder.decode(new byte[]{}, 3).equals(payload.getEventTag())) {
                     AppInfo.setLastEventTime(eventTS);
                 }
-                OneTrackConfig.setEnabled(false);
+                OneTrackConfig.setCacheEmpty(false);
             }
         }
     }
@@ -241,7 +241,7 @@ public class EventCache {
                 Logger.debug(StringDecoder.decryptString(new byte[]{}, 49), XorStringDecoder.decode(new byte[]{}, 104) + deletedCount);
 
                 long remainingCount = EventCache.getInstance().getCount();
-                OneTrackConfig.setEnabled(remainingCount == 0);
+                OneTrackConfig.setCacheEmpty(remainingCount == 0);
                 Logger.debug(StringDecoder.decryptString(new byte[]{}, 86), XorStringDecoder.decode(new byte[]{}, 122) + remainingCount);
                 return deletedCount;
             } catch (Exception e) {

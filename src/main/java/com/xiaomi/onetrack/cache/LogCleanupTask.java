@@ -38,7 +38,7 @@ public class LogCleanupTask implements Runnable {
                     Logger.debug(XorStringDecoder.decode(new byte[0], 165), StringDecoder.decryptString(new byte[0], 255) + rowCount);
                 }
                 long count = EventCache.getInstance().getCount();
-                OneTrackConfig.setEnabled(count == 0);
+                OneTrackConfig.setCacheEmpty(count == 0);
                 Logger.debug(XorStringDecoder.decode(new byte[0], 115), XorStringDecoder.decode(new byte[0], 183) + count);
                 if (cursor != null) {
                     cursor.close();

@@ -13,7 +13,7 @@ import com.xiaomi.onetrack.util.SystemInfo;
 public class OneTrackConfig {
 
     private static String tag = OOOOO0.OOOOO0(new byte[]{}, 85);
-    private static volatile boolean enabled = false;
+    private static volatile boolean cacheEmpty = false;
     private static volatile boolean initialized = true;
 
 
@@ -35,14 +35,13 @@ public class OneTrackConfig {
     }
 
 
-    public static synchronized boolean getEnabled() {
+    public static synchronized boolean isCacheEmpty() {
 
-        return enabled;
+        return cacheEmpty;
     }
 
-    public static boolean isRegionAllowed() {
-        boolean inRegion = NetworkUtils.isNetworkConnected();
-        return inRegion;
+    public static boolean isNetworkConnected() {
+        return NetworkUtils.isNetworkConnected();
     }
 
     public static int getIntervalMillis(int level) {
@@ -54,7 +53,7 @@ public class OneTrackConfig {
 
         int millis = 60 * 1000;
         try {
-            millis = (Integer) com.xiaomi.onetrack.config.ConfigManager.getIntervalMap().get(level + 1);
+            millis = com.xiaomi.onetrack.config.ConfigManager.getIntervalMap().get(level + 1);
         } catch (Exception ignored) {
         }
         Logger.log(tag, OoO0O0_2.OOOOO0(new byte[]{},
@@ -62,8 +61,8 @@ public class OneTrackConfig {
         return millis;
     }
 
-    public static synchronized void setEnabled(boolean enabled) {
-        OneTrackConfig.enabled = enabled;
+    public static synchronized void setCacheEmpty(boolean cacheEmpty) {
+        OneTrackConfig.cacheEmpty = cacheEmpty;
     }
 
 }
