@@ -81,7 +81,7 @@ public class CloudConfigManager {
             return false;
         }
 
-        DataRecord record = ConfigManager2.getInstance().getConfig(eventName);
+        DataRecord record = CloudConfigStore.getInstance().getConfig(eventName);
         if (record == null) {
             return true;
         }
@@ -134,7 +134,7 @@ public class CloudConfigManager {
                 JSONObject jsonObject = new JSONObject();
                 String eventName = eventList.get(i);
                 jsonObject.put(StringDecoder.decryptString(new byte[]{}, 248), eventName);
-                jsonObject.put(XorStringDecoder.decode(new byte[]{}, 105), ConfigManager2.getInstance().getConfigVersion(eventName));
+                jsonObject.put(XorStringDecoder.decode(new byte[]{}, 105), CloudConfigStore.getInstance().getConfigVersion(eventName));
                 jsonArray.put(jsonObject);
             }
         } catch (Exception ex) {
@@ -255,7 +255,7 @@ public class CloudConfigManager {
 
     private static void processConfig(String eventName, JSONObject jsonObject, long timestamp) throws JSONException {
         int newPriority = jsonObject == null ? 0 : jsonObject.optInt(XorStringDecoder.decode(new byte[]{}, 128));
-        int oldPriority = ConfigManager2.getInstance().getConfigInt(eventName);
+        int oldPriority = CloudConfigStore.getInstance().getConfigInt(eventName);
         Logger.debug(XorStringDecoder.decode(new byte[]{}, 196), StringDecoder.decryptString(new byte[]{}, 154) + oldPriority + StringDecoder.decryptString(new byte[]{}, 11) + newPriority);
         if (oldPriority > 0 && newPriority <= oldPriority) {
             storeDisabledConfig(jsonObject, timestamp);
@@ -287,7 +287,7 @@ public class CloudConfigManager {
             list.add(record);
         }
         if (!list.isEmpty()) {
-            ConfigManager2.getInstance().saveConfigsAsync(list);
+            CloudConfigStore.getInstance().saveConfigsAsync(list);
         } else {
             Logger.debug(XorStringDecoder.decode(new byte[]{}, 159), StringDecoder.decryptString(new byte[]{}, 43));
         }
@@ -302,7 +302,7 @@ public class CloudConfigManager {
             list.add(record);
         }
         if (!list.isEmpty()) {
-            ConfigManager2.getInstance().saveConfigsAsync(list);
+            CloudConfigStore.getInstance().saveConfigsAsync(list);
         } else {
             Logger.debug(StringDecoder.decryptString(new byte[]{}, 204), XorStringDecoder.decode(new byte[]{}, 13));
         }
@@ -320,7 +320,7 @@ public class CloudConfigManager {
 
             // 新配置缺少该字段时沿用本地已存配置中的数组
             if (!jsonObject.has(XorStringDecoder.decode(new byte[]{}, 29))) {
-                DataRecord oldRecord = ConfigManager2.getInstance().getConfig(record.tag);
+                DataRecord oldRecord = CloudConfigStore.getInstance().getConfig(record.tag);
                 if (oldRecord != null && oldRecord.extras != null &&
                         oldRecord.extras.optJSONArray(StringDecoder.decryptString(new byte[]{}, 63)) != null) {
                     JSONArray inheritedArray = oldRecord.extras.optJSONArray(StringDecoder.decryptString(new byte[]{}, 86));
@@ -331,7 +331,7 @@ public class CloudConfigManager {
             list.add(record);
         }
         if (!list.isEmpty()) {
-            ConfigManager2.getInstance().saveConfigsAsync(list);
+            CloudConfigStore.getInstance().saveConfigsAsync(list);
         } else {
             Logger.debug(StringDecoder.decryptString(new byte[]{}, 101), StringDecoder.decryptString(new byte[]{}, 154));
         }
@@ -352,7 +352,7 @@ public class CloudConfigManager {
 
     private static JSONObject mergeExtras(String event, JSONObject jsonObject) {
         try {
-            DataRecord oldRecord = ConfigManager2.getInstance().getConfig(event);
+            DataRecord oldRecord = CloudConfigStore.getInstance().getConfig(event);
             JSONArray oldArray = oldRecord == null || oldRecord.extras == null ? null : oldRecord.extras.optJSONArray(StringDecoder.decryptString(new byte[]{}, 57));
             JSONArray newArray = jsonObject.optJSONArray(XorStringDecoder.decode(new byte[]{}, 105));
             jsonObject.put(XorStringDecoder.decode(new byte[]{}, 175), mergeArrays(oldArray, newArray));
@@ -427,7 +427,7 @@ public class CloudConfigManager {
                 record.timestamp = timestamp;
                 list.add(record);
             }
-            ConfigManager2.getInstance().saveConfigsAsync(list);
+            CloudConfigStore.getInstance().saveConfigsAsync(list);
         } catch (Exception ex) {
             Logger.error(XorStringDecoder.decode(new byte[]{}, 135), StringDecoder.decryptString(new byte[]{}, 101) + ex.toString());
         }

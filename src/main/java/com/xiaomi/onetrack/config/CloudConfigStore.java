@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ConfigManager2 {
+public class CloudConfigStore {
 
     private static final String DEFAULT_TAG = null;
     private static final int DEFAULT_LIMIT = 100;
@@ -32,16 +32,16 @@ public class ConfigManager2 {
     private ConcurrentHashMap<String, Boolean> pendingReload = new ConcurrentHashMap<>();
 
     public static class Holder {
-        private static final ConfigManager2 INSTANCE = new ConfigManager2();
+        private static final CloudConfigStore INSTANCE = new CloudConfigStore();
 
         private Holder() {}
 
-        public static ConfigManager2 getInstance() {
+        public static CloudConfigStore getInstance() {
             return INSTANCE;
         }
     }
 
-    private ConfigManager2() {
+    private CloudConfigStore() {
         Context ctx = AppContext.getContext();
         dbHelper = new EventDatabaseHelper(ctx);
     }
@@ -49,19 +49,19 @@ public class ConfigManager2 {
     /**
      * Get the single instance.
      *
-     * @return ConfigManager2
+     * @return CloudConfigStore
      */
-    public static ConfigManager2 getInstance() {
+    public static CloudConfigStore getInstance() {
         return Holder.getInstance();
     }
 
     // 访问私有成员的静态入口
-    public static EventDatabaseHelper getDbHelper(ConfigManager2 manager) {
-        return manager.dbHelper;
+    public static EventDatabaseHelper getDbHelper(CloudConfigStore store) {
+        return store.dbHelper;
     }
 
-    public static void runSaveConfigs(ConfigManager2 manager, ArrayList records) {
-        manager.saveConfigs(records);
+    public static void runSaveConfigs(CloudConfigStore store, ArrayList records) {
+        store.saveConfigs(records);
     }
 
     private void saveConfigs(final ArrayList<DataRecord> records) {

@@ -27,7 +27,7 @@ public final class DelayedSendTask implements Runnable {
                 Logger.info(XorStringDecoder.decode(new byte[]{}, 128), StringDecoder.decryptString(new byte[]{}, 246) + eventName);
                 if (!TextUtils.isEmpty(eventName)) {
                     int remoteValue = entry == null ? 0 : entry.optInt(StringDecoder.decryptString(new byte[]{}, 105));
-                    int localValue = ConfigManager2.getInstance().getConfigInt(eventName);
+                    int localValue = CloudConfigStore.getInstance().getConfigInt(eventName);
                     boolean shouldRequest = CloudConfigManager.shouldRequest(eventName);
                     boolean valueAlways = CloudConfigManager.getEnabledMap().containsKey(eventName) && CloudConfigManager.getEnabledMap().get(eventName);
                     Logger.info(StringDecoder.decryptString(new byte[]{}, 165), XorStringDecoder.decode(new byte[]{}, 228) + localValue+ StringDecoder.decryptString(new byte[]{}, 31) + remoteValue+ StringDecoder.decryptString(new byte[]{}, 208)+shouldRequest+ StringDecoder.decryptString(new byte[]{}, 101) + valueAlways);

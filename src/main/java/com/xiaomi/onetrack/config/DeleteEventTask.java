@@ -5,20 +5,20 @@ import app.strings.xor.XorStringDecoder;
 import android.database.sqlite.SQLiteDatabase;
 
 public class DeleteEventTask implements Runnable {
-    public final ConfigManager2 database;
-    public final String eventId;
+    public final CloudConfigStore store;
+    public final String tag;
 
-    public DeleteEventTask(ConfigManager2 manager, String id) {
-        database = manager;
-        eventId = id;
+    public DeleteEventTask(CloudConfigStore store, String tag) {
+        this.store = store;
+        this.tag = tag;
     }
 
     @Override
     public void run() {
         try {
-            SQLiteDatabase writableDatabase = ConfigManager2.getDbHelper(database).getWritableDatabase();
+            SQLiteDatabase writableDatabase = CloudConfigStore.getDbHelper(store).getWritableDatabase();
             String whereClause = XorStringDecoder.decode(new byte[]{}, 162);
-            writableDatabase.delete(XorStringDecoder.decode(new byte[]{}, 111), whereClause, new String[]{eventId});
+            writableDatabase.delete(XorStringDecoder.decode(new byte[]{}, 111), whereClause, new String[]{tag});
         } catch (Exception e) {
             e.printStackTrace();
         }

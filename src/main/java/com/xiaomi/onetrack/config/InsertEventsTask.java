@@ -7,11 +7,11 @@ import com.xiaomi.onetrack.util.Logger;
 import java.util.ArrayList;
 
 public class InsertEventsTask implements Runnable {
-    public final ConfigManager2 database;
+    public final CloudConfigStore store;
     public final ArrayList records;
 
-    public InsertEventsTask(ConfigManager2 manager, ArrayList list) {
-        database = manager;
+    public InsertEventsTask(CloudConfigStore store, ArrayList list) {
+        this.store = store;
         records = list;
     }
 
@@ -20,6 +20,6 @@ public class InsertEventsTask implements Runnable {
         if (Logger.DEBUG) {
             Logger.info(StringDecoder.decryptString(new byte[]{}, 232), StringDecoder.decryptString(new byte[]{}, 196) + records);
         }
-        ConfigManager2.runSaveConfigs(database, records);
+        CloudConfigStore.runSaveConfigs(store, records);
     }
 }

@@ -18,26 +18,26 @@ import org.json.JSONObject;
  */
 public class RecordQueryTask implements Callable<DataRecord> {
 
-   public final ConfigManager2 dbHelper;
+   public final CloudConfigStore store;
 
-   public final String key;
+   public final String tag;
 
 
 
-   public RecordQueryTask(ConfigManager2 dbHelper, String key) {
-      this.dbHelper = dbHelper;
-      this.key = key;
+   public RecordQueryTask(CloudConfigStore store, String tag) {
+      this.store = store;
+      this.tag = tag;
    }
 
-   public DataRecord query2() throws Exception {
+   public DataRecord query() throws Exception {
       Cursor cursor = null;
       // 关闭游标失败时记录的日志内容随退出路径不同
       String closeErrorTag = OOOOO0.OOOOO0(new byte[]{}, 148);
       String closeErrorMessage = OoO0O0_2.OOOOO0(new byte[]{}, 225);
       try {
-         SQLiteDatabase sqLiteDatabase = ConfigManager2.getDbHelper(dbHelper).getWritableDatabase();
+         SQLiteDatabase sqLiteDatabase = CloudConfigStore.getDbHelper(store).getWritableDatabase();
          String whereClause = OoO0O0_2.OOOOO0(new byte[]{}, 70);
-         String[] whereArgs = new String[]{key};
+         String[] whereArgs = new String[]{tag};
          cursor = sqLiteDatabase.query(OOOOO0.OOOOO0(new byte[]{}, 241)
                  , null,
                  whereClause
@@ -58,7 +58,7 @@ public class RecordQueryTask implements Callable<DataRecord> {
             if (!TextUtils.isEmpty(s)) {
                dataRecord.extras = new JSONObject(s);
             }
-            dataRecord.priority = ConfigManager2.parsePercent(dataRecord.extras);
+            dataRecord.priority = CloudConfigStore.parsePercent(dataRecord.extras);
             dataRecord.payload = cursor.getString(payloadColumnIndex);
             dataRecord.timestamp = cursor.getLong(timestampColumnIndex);
             closeErrorTag = OoO0O0_2.OOOOO0(new byte[]{}, 2);
@@ -87,6 +87,6 @@ public class RecordQueryTask implements Callable<DataRecord> {
 
    @Override
    public DataRecord call() throws Exception {
-      return query2();
+      return query();
    }
 }

@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.tracking;
 
 import app.strings.xor.XorStringDecoder;
 
-import com.xiaomi.onetrack.config.ConfigManager2;
+import com.xiaomi.onetrack.config.CloudConfigStore;
 import com.xiaomi.onetrack.event.EventPayload;
 import com.xiaomi.onetrack.util.Logger;
 
@@ -18,7 +18,7 @@ public class TrackEvent extends EventPayload {
             setEventId(eventId);
             setCreateTime(System.currentTimeMillis());
             setExtras(new JSONObject(extras));
-            setPriority(ConfigManager2.getInstance().getIntConfig(eventName, tag, XorStringDecoder.decode(new byte[]{}, 199), 1));
+            setPriority(CloudConfigStore.getInstance().getIntConfig(eventName, tag, XorStringDecoder.decode(new byte[]{}, 199), 1));
         } catch (Exception e) {
             Logger.e(XorStringDecoder.decode(new byte[]{}, 250), XorStringDecoder.decode(new byte[]{}, 15) + e.toString());
         }

@@ -5,7 +5,7 @@ import app.strings.xor.XorStringDecoder;
 
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.config.ConfigManager2;
+import com.xiaomi.onetrack.config.CloudConfigStore;
 import com.xiaomi.onetrack.event.EventPayload;
 import com.xiaomi.onetrack.util.Logger;
 
@@ -31,7 +31,7 @@ public class EventBatch extends EventPayload {
             JSONObject payloadJson = new JSONObject(payloadString);
             JSONObject jsonObject = payloadJson.getJSONObject(XorStringDecoder.decode(new byte[]{}, 219));
             setExtras(payloadJson);
-            setPriority(ConfigManager2.getInstance().getIntConfig(packageName, eventName, XorStringDecoder.decode(new byte[]{}, 231), 0));
+            setPriority(CloudConfigStore.getInstance().getIntConfig(packageName, eventName, XorStringDecoder.decode(new byte[]{}, 231), 0));
             parseEvents(jsonObject);
             stripEventList(jsonObject);
         } catch (Exception e) {
