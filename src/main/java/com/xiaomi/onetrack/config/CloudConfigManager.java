@@ -61,7 +61,7 @@ public class CloudConfigManager {
     private static final long REFRESH_INTERVAL_MS = 1800 * 1000; // 30分钟刷新间隔
     private static final long CACHE_TTL_MS = 48 * 3600 * 1000; // 48小时缓存时间
 
-    private static ConcurrentHashMap<String, Boolean> enabledMap = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, Boolean> pendingRefreshes = new ConcurrentHashMap<>();
     private static AtomicBoolean fetching = new AtomicBoolean(false);
     private static ConcurrentHashMap<String, Long> expireTimes = new ConcurrentHashMap<>();
     private static ConfigHandler handler = new ConfigHandler(Looper.getMainLooper());
@@ -99,8 +99,8 @@ public class CloudConfigManager {
                expireTime - System.currentTimeMillis() > REFRESH_INTERVAL_MS);
     }
 
-    public static ConcurrentHashMap<String, Boolean> getEnabledMap() {
-        return enabledMap;
+    public static ConcurrentHashMap<String, Boolean> getPendingRefreshes() {
+        return pendingRefreshes;
     }
 
     /**
@@ -308,7 +308,7 @@ public class CloudConfigManager {
         }
     }
 
-    private static void storeEntry(JSONObject jsonObject, long timestamp, int key)
+    private static void storeEntry(JSONObject jsonObject, long timestamp, int priority)
             throws JSONException {
         ArrayList<DataRecord> list = new ArrayList<>();
         if (jsonObject != null) {

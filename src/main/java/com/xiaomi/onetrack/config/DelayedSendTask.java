@@ -29,9 +29,9 @@ public final class DelayedSendTask implements Runnable {
                     int remoteValue = entry == null ? 0 : entry.optInt(StringDecoder.decryptString(new byte[]{}, 105));
                     int localValue = CloudConfigStore.getInstance().getConfigInt(eventName);
                     boolean shouldRequest = CloudConfigManager.shouldRequest(eventName);
-                    boolean valueAlways = CloudConfigManager.getEnabledMap().containsKey(eventName) && CloudConfigManager.getEnabledMap().get(eventName);
-                    Logger.info(StringDecoder.decryptString(new byte[]{}, 165), XorStringDecoder.decode(new byte[]{}, 228) + localValue+ StringDecoder.decryptString(new byte[]{}, 31) + remoteValue+ StringDecoder.decryptString(new byte[]{}, 208)+shouldRequest+ StringDecoder.decryptString(new byte[]{}, 101) + valueAlways);
-                    if (!(remoteValue <= 0 || remoteValue <= localValue || !shouldRequest || valueAlways)) {
+                    boolean refreshPending = CloudConfigManager.getPendingRefreshes().containsKey(eventName) && CloudConfigManager.getPendingRefreshes().get(eventName);
+                    Logger.info(StringDecoder.decryptString(new byte[]{}, 165), XorStringDecoder.decode(new byte[]{}, 228) + localValue+ StringDecoder.decryptString(new byte[]{}, 31) + remoteValue+ StringDecoder.decryptString(new byte[]{}, 208)+shouldRequest+ StringDecoder.decryptString(new byte[]{}, 101) + refreshPending);
+                    if (!(remoteValue <= 0 || remoteValue <= localValue || !shouldRequest || refreshPending)) {
                         Message obtain = Message.obtain();
                         obtain.what = 0;
                         obtain.obj = eventName;
@@ -39,7 +39,7 @@ public final class DelayedSendTask implements Runnable {
                         long delayMs = (long) (1.8E6d * Math.random());
                         Logger.info(StringDecoder.decryptString(new byte[]{}, 188), StringDecoder.decryptString(new byte[]{}, 241) + delayMs + XorStringDecoder.decode(new byte[]{}, 54));
                         CloudConfigManager.getHandler().sendMessageDelayed(obtain, delayMs);
-                        CloudConfigManager.getEnabledMap().put(eventName, true);
+                        CloudConfigManager.getPendingRefreshes().put(eventName, true);
                     }
                 }
             }

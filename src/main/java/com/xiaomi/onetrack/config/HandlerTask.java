@@ -18,6 +18,6 @@ public class HandlerTask implements Runnable {
     @Override
     public void run() {
         CloudConfigManager.fetchConfigs(new ArrayList<>(Collections.singletonList(eventName)));
-        CloudConfigManager.getEnabledMap().remove(eventName);
+        CloudConfigManager.getPendingRefreshes().remove(eventName);
     }
 }
