@@ -145,14 +145,14 @@ public class EventCache {
             int nameIdx = cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 156));
             cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 74));
             cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 232));
-            int sizeIdx = cursor.getColumnIndex(XorStringDecoder.decode(new byte[]{}, 162));
+            int priorityIdx = cursor.getColumnIndex(XorStringDecoder.decode(new byte[]{}, 162));
             int dataIdx = cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 220));
             int flagIdx = cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 150));
 
             JSONArray jsonArray = new JSONArray();
             ArrayList<Long> idList = new ArrayList<>();
             int totalSize = 0;
-            boolean isNoneEncrypted = true;
+            boolean isFirstRow = true;
             int count = 0;
 
             while (cursor.moveToNext()) {
@@ -162,14 +162,14 @@ public class EventCache {
                 byte[] encryptedData = cursor.getBlob(dataIdx);
 
                 String decryptedData = encryptedData != null ? decrypt(encryptedData) : null;
-                if (isNoneEncrypted) {
-                    int size = cursor.getInt(sizeIdx);
-                    if (size > maxPriorityLevel) {
+                if (isFirstRow) {
+                    int priority = cursor.getInt(priorityIdx);
+                    if (priority > maxPriorityLevel) {
                         Logger.debug(XorStringDecoder.decode(new byte[]{}, 172),
-                                StringDecoder.decryptString(new byte[]{}, 154) + maxPriorityLevel + XorStringDecoder.decode(new byte[]{}, 28) + size);
+                                StringDecoder.decryptString(new byte[]{}, 154) + maxPriorityLevel + XorStringDecoder.decode(new byte[]{}, 28) + priority);
                         return null;
                     } else {
-                        isNoneEncrypted = false;
+                        isFirstRow = false;
                     }
                 }
 
@@ -191,7 +191,7 @@ public class EventCache {
             }
 
             if (idList.size() > 0) {
-                boolean isLastBatch = cursor.isAfterLast() || cursor.getInt(sizeIdx) > maxPriorityLevel;
+                boolean isLastBatch = cursor.isAfterLast() || cursor.getInt(priorityIdx) > maxPriorityLevel;
                 if (cursor.isAfterLast()) {
                     Logger.debug(StringDecoder.decryptString(new byte[]{}, 147), XorStringDecoder.decode(new byte[]{}, 190));
                 }

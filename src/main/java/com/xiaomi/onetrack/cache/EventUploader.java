@@ -45,23 +45,23 @@ public class EventUploader {
         handler = new BackoffHandler(thread.getLooper());
     }
 
-    public synchronized void dispatch(int retryMode, boolean dataCrypt) {
+    public synchronized void dispatch(int priority, boolean immediate) {
         if (handler != null) {
-            handler.scheduleMessage(retryMode, dataCrypt);
+            handler.scheduleMessage(priority, immediate);
         } else {
             Logger.error(PrimaryStringDecoder.decode(new byte[]{}, 78), SecondaryStringDecoder.decode(new byte[]{}, 219));
         }
     }
 
     private boolean handleResponse(String response) {
-        boolean z = false;
+        boolean success = false;
         try {
             JSONObject obj = new JSONObject(response);
             int code = obj.optInt(PrimaryStringDecoder.decode(new byte[]{}, 234));
             if (code == 0) {
                 Logger.debug(SecondaryStringDecoder.decode(new byte[]{}, 100), SecondaryStringDecoder.decode(new byte[]{}, 249));
                 CloudConfigManager.submitJson(obj);
-                z = true;
+                success = true;
             } else if (code == -3) {
                 Logger.error(PrimaryStringDecoder.decode(new byte[]{120, 114, 98, 97, 116, 100, 83, 119, 49, 97, 102, 105, 106, 79, 117, 67, 55, 73, 107, 61, 10}, 147), SecondaryStringDecoder.decode(new byte[]{}, 51));
                 ConfigManager.getInstance().fetchConfig();
@@ -71,18 +71,18 @@ public class EventUploader {
         } catch (Exception e) {
             Logger.error(PrimaryStringDecoder.decode(new byte[]{}, 163), SecondaryStringDecoder.decode(new byte[]{}, 9), e);
         }
-        return z;
+        return success;
     }
 
     /**
      * Uploads cached batches one after another until the cache is empty or a batch is marked as the last one.
      */
-    public boolean uploadCached(int retryMode) {
+    public boolean uploadCached(int maxPriority) {
         Logger.debug(PrimaryStringDecoder.decode(new byte[]{}, 214), SecondaryStringDecoder.decode(new byte[]{}, 62));
         while (true) {
-            CacheItem item = EventCache.getInstance().queryEvents(retryMode);
+            CacheItem item = EventCache.getInstance().queryEvents(maxPriority);
             if (item == null) {
-                Logger.debug(SecondaryStringDecoder.decode(new byte[]{}, 161), PrimaryStringDecoder.decode(new byte[]{}, 245) + retryMode);
+                Logger.debug(SecondaryStringDecoder.decode(new byte[]{}, 161), PrimaryStringDecoder.decode(new byte[]{}, 245) + maxPriority);
                 return true;
             }
             ArrayList<Long> ids = item.eventIds;
@@ -96,7 +96,7 @@ public class EventUploader {
                 Logger.error(SecondaryStringDecoder.decode(new byte[]{}, 59), PrimaryStringDecoder.decode(new byte[]{}, 183), new Throwable());
                 return true;
             } else if (item.isLast) {
-                Logger.debug(SecondaryStringDecoder.decode(new byte[]{}, 129), PrimaryStringDecoder.decode(new byte[]{}, 223) + retryMode);
+                Logger.debug(SecondaryStringDecoder.decode(new byte[]{}, 129), PrimaryStringDecoder.decode(new byte[]{}, 223) + maxPriority);
                 return true;
             }
         }
