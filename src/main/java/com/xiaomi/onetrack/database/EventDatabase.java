@@ -219,7 +219,7 @@ public class EventDatabase {
                     String content = cursor.getString(contentIndex);
                     EventRecord eventRecord = new EventRecord();
                     eventRecord.setName(content);
-                    eventRecord.setType(id);
+                    eventRecord.setId(id);
                     eventRecord.setTimestamp(timestamp);
                     eventRecord.setStatus(flag);
                     eventList.add(eventRecord);

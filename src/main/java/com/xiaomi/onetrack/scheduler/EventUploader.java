@@ -39,7 +39,7 @@ public class EventUploader {
                 for (EventRecord record : batch.events) {
                     boolean isSuccess = HttpUtil.isReachable(record.getName());
 
-                    int id = record.getType();
+                    int id = record.getId();
                     if (isSuccess) {
                         uploadedList.add(id);
                     } else {

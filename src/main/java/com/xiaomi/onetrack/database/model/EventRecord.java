@@ -13,7 +13,7 @@ public class EventRecord {
     public static final int TYPE_BATCH = 2;
 
     private static final String defaultValue = null;
-    private int type;
+    private int id;
 
     private String appId = "";
     private String name;
@@ -26,8 +26,8 @@ public class EventRecord {
         return data;
     }
 
-    public int getType() {
-        return type;
+    public int getId() {
+        return id;
     }
 
     public String getName() {
@@ -79,8 +79,8 @@ public class EventRecord {
         this.sessionId = sessionId;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setStatus(int status) {
