@@ -12,19 +12,19 @@ import java.util.Calendar;
 
 public class ExpiredDataCleaner implements Runnable {
 
-    public final EventDatabase dbHelper;
+    public final EventDatabase eventDatabase;
 
-    public ExpiredDataCleaner(EventDatabase dbHelper) {
-        this.dbHelper = dbHelper;
+    public ExpiredDataCleaner(EventDatabase eventDatabase) {
+        this.eventDatabase = eventDatabase;
     }
 
 
     @Override
     public void run() {
-        synchronized (EventDatabase.getHelper(dbHelper)) {
+        synchronized (EventDatabase.getHelper(eventDatabase)) {
             Cursor cursor = null;
             try {
-                SQLiteDatabase database = EventDatabase.getHelper(dbHelper).getWritableDatabase();
+                SQLiteDatabase database = EventDatabase.getHelper(eventDatabase).getWritableDatabase();
                 Calendar sevenDaysAgo = Calendar.getInstance();
                 sevenDaysAgo.setTimeInMillis(System.currentTimeMillis());
                 sevenDaysAgo.set(Calendar.DAY_OF_YEAR, sevenDaysAgo.get(Calendar.DAY_OF_YEAR) - 7);
@@ -42,7 +42,7 @@ public class ExpiredDataCleaner implements Runnable {
                     Logger.i(XorStringDecoder.decode(new byte[]{ 19, 119, 58, 85, 59, 82, 38, 73, 59, 118, 23, 121, 24, 127, 26, 104 }, 82), StringDecoder.decryptString(new byte[]{}, 52) + count);
                 }
                 if (Logger.DEBUG) {
-                    Logger.i(XorStringDecoder.decode(new byte[]{}, 17), XorStringDecoder.decode(new byte[]{}, 39) + dbHelper.getCount());
+                    Logger.i(XorStringDecoder.decode(new byte[]{}, 17), XorStringDecoder.decode(new byte[]{}, 39) + eventDatabase.getCount());
                 }
 
             } catch (Exception e) {
