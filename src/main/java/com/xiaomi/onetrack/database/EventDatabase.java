@@ -115,7 +115,7 @@ public class EventDatabase {
         private static final String DATABASE_NAME = null;
 
         public DatabaseHelper(Context context) {
-            super(context, StringDecoder.decryptString(new byte[]{}, 239), (SQLiteDatabase.CursorFactory) null, DATABASE_VERSION);
+            super(context, StringDecoder.decryptString(new byte[]{}, 239), null, DATABASE_VERSION);
         }
 
         @Override
@@ -167,7 +167,7 @@ public class EventDatabase {
                 values.put(XorStringDecoder.decode(new byte[]{}, 55), event.getAppId());
                 values.put(StringDecoder.decryptString(new byte[]{}, 58), event.getSessionId());
                 values.put(XorStringDecoder.decode(new byte[]{}, 228), event.getData());
-                values.put(XorStringDecoder.decode(new byte[]{}, 34), Long.valueOf(event.getTimestamp()));
+                values.put(XorStringDecoder.decode(new byte[]{}, 34), event.getTimestamp());
                 values.put(StringDecoder.decryptString(new byte[]{}, 35), event.getName());
                 final String TABLE_EVENT = StringDecoder.decryptString(new byte[]{}, 85);
                 long id = db.insert(TABLE_EVENT, null, values);
