@@ -105,13 +105,13 @@ public class EventUploader {
     private boolean uploadEvents(JSONArray jsonArr) {
         boolean result = false;
         try {
-            String accessKey = AccessKeyProvider.getInstance().getAccessKey();
+            String trackUrl = AccessKeyProvider.getInstance().getTrackUrl();
             String input = jsonArr.toString();
             Logger.debug(SecondaryStringDecoder.decode(new byte[]{}, 138), PrimaryStringDecoder.decode(new byte[]{}, 35) + input);
             byte[] gzipData = gzipCompress(input);
             gzipData = encrypt(gzipData);
             Logger.debug(PrimaryStringDecoder.decode(new byte[]{}, 225), PrimaryStringDecoder.decode(new byte[]{}, 223) + input.length() + SecondaryStringDecoder.decode(new byte[]{}, 133) + gzipData.length);
-            String response = HttpUtil.postBytes(accessKey, gzipData);
+            String response = HttpUtil.postBytes(trackUrl, gzipData);
             Logger.debug(PrimaryStringDecoder.decode(new byte[]{111, 57, 79, 47, 48, 76, 72, 86, 115, 77, 75, 72, 54, 89, 55, 110, 105, 101, 119, 61, 10}, 246), PrimaryStringDecoder.decode(new byte[]{}, 28) + response);
             if (!TextUtils.isEmpty(response)) {
                 result = handleResponse(response);

@@ -107,9 +107,9 @@ public class ConfigManager {
             params.put(StringDecoder.decryptString(new byte[]{}, 62), SystemInfo.getLanguage());
             params.put(XorStringDecoder.decode(new byte[]{}, 123), StringDecoder.decryptString(new byte[]{}, 92));
 
-            String accessKey = AccessKeyProvider.getInstance().getAccessKey();
-            String response = HttpUtil.postFormSigned(accessKey, params, true);
-            Logger.info(StringDecoder.decryptString(new byte[]{}, 45), XorStringDecoder.decode(new byte[]{}, 233) + accessKey + StringDecoder.decryptString(new byte[]{}, 157) + response);
+            String trackUrl = AccessKeyProvider.getInstance().getTrackUrl();
+            String response = HttpUtil.postFormSigned(trackUrl, params, true);
+            Logger.info(StringDecoder.decryptString(new byte[]{}, 45), XorStringDecoder.decode(new byte[]{}, 233) + trackUrl + StringDecoder.decryptString(new byte[]{}, 157) + response);
 
             saveConfig(response);
         } catch (IOException e) {

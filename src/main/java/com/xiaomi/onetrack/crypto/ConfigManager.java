@@ -92,7 +92,7 @@ public class ConfigManager {
             Map<String, String> params = new HashMap<>();
             params.put(StringDecoder.decryptString(new byte[]{}, 179), base64Key);
 
-            String response = HttpUtil.postFormSigned(AccessKeyProvider.getInstance().getBaseUrl(), params, true);
+            String response = HttpUtil.postFormSigned(AccessKeyProvider.getInstance().getKeyUrl(), params, true);
             if (!TextUtils.isEmpty(response)) {
                 JSONObject responseJson = new JSONObject(response);
                 int status = responseJson.optInt(XorStringDecoder.decode(new byte[]{}, 161));

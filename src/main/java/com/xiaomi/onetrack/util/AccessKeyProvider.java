@@ -24,12 +24,12 @@ public class AccessKeyProvider {
     }
 
     // Event uploads (and the common config)
-    public String getAccessKey() {
+    public String getTrackUrl() {
         return host() + "/track";
     }
 
     // Upload-key exchange
-    public String getBaseUrl() {
+    public String getKeyUrl() {
         return host() + "/key";
     }
 
