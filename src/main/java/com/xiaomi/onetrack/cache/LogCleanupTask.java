@@ -27,10 +27,10 @@ public class LogCleanupTask implements Runnable {
                 // Midnight at the start of the day seven days ago
                 Calendar oneWeekAgo = Calendar.getInstance();
                 oneWeekAgo.setTimeInMillis(System.currentTimeMillis());
-                oneWeekAgo.set(6, oneWeekAgo.get(6) - 7);
-                oneWeekAgo.set(11, 0);
-                oneWeekAgo.set(12, 0);
-                oneWeekAgo.set(13, 0);
+                oneWeekAgo.set(Calendar.DAY_OF_YEAR, oneWeekAgo.get(Calendar.DAY_OF_YEAR) - 7);
+                oneWeekAgo.set(Calendar.HOUR_OF_DAY, 0);
+                oneWeekAgo.set(Calendar.MINUTE, 0);
+                oneWeekAgo.set(Calendar.SECOND, 0);
                 long oneWeekAgoTime = oneWeekAgo.getTimeInMillis();
                 cursor = db.query(XorStringDecoder.decode(new byte[0], 227), new String[0], StringDecoder.decryptString(new byte[0], 80), new String[]{Long.toString(oneWeekAgoTime)}, null, null, XorStringDecoder.decode(new byte[0], 207));
                 if (cursor.getCount() != 0) {

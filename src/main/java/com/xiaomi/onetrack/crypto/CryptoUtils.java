@@ -49,7 +49,7 @@ public class CryptoUtils {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(toBytes(key), StringDecoder.decryptString(new byte[]{}, 121));
             Cipher instance = Cipher.getInstance(StringDecoder.decryptString(new byte[]{}, 222));
-            instance.init(2, secretKeySpec);
+            instance.init(Cipher.DECRYPT_MODE, secretKeySpec);
             return instance.doFinal(data);
         } catch (Exception e) {
             Logger.error(Logger.tag(XorStringDecoder.decode(new byte[]{}, 233)), XorStringDecoder.decode(new byte[]{}, 164), e);
@@ -106,7 +106,7 @@ public class CryptoUtils {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, XorStringDecoder.decode(new byte[]{}, 219));
             Cipher instance = Cipher.getInstance(XorStringDecoder.decode(new byte[]{}, 17));
-            instance.init(2, secretKeySpec);
+            instance.init(Cipher.DECRYPT_MODE, secretKeySpec);
             return instance.doFinal(data);
         } catch (Exception e) {
             Logger.error(XorStringDecoder.decode(new byte[]{}, 138), XorStringDecoder.decode(new byte[]{}, 0), e);
@@ -119,7 +119,7 @@ public class CryptoUtils {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, StringDecoder.decryptString(new byte[]{}, 178));
             Cipher instance = Cipher.getInstance(StringDecoder.decryptString(new byte[]{}, 25));
-            instance.init(1, secretKeySpec);
+            instance.init(Cipher.ENCRYPT_MODE, secretKeySpec);
             return instance.doFinal(data);
         } catch (Exception e) {
             Logger.error(Logger.tag(XorStringDecoder.decode(new byte[]{}, 140)), XorStringDecoder.decode(new byte[]{}, 105), e);

@@ -56,7 +56,7 @@ public class RsaEncryptor {
     private static RSAPublicKey loadPublicKey(String pemKey) throws Exception {
         KeyFactory keyFactory;
         // Before API 28 the key factory is requested from an explicit provider.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             keyFactory = KeyFactory.getInstance(XorStringDecoder.decode(new byte[]{}, 223));
         } else {
             keyFactory = KeyFactory.getInstance(StringDecoder.decryptString(new byte[]{}, 161), XorStringDecoder.decode(new byte[]{}, 95));

@@ -52,8 +52,8 @@ public class RsaKeyStore {
 
     private static void ensureKey(Context context, KeyStore keyStore) {
         try {
-            if (!keyStore.containsAlias(XorStringDecoder.decode(new byte[]{}, 19)) && Build.VERSION.SDK_INT >= 18) {
-                if (Build.VERSION.SDK_INT < 23) {
+            if (!keyStore.containsAlias(XorStringDecoder.decode(new byte[]{}, 19)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     createKeyPairSpec(context);
                 } else {
                     createKeyPairReflective();
@@ -64,11 +64,11 @@ public class RsaKeyStore {
         }
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private static void createKeyPairSpec(Context context) throws KeyStoreException, NoSuchProviderException, NoSuchAlgorithmException, InvalidAlgorithmParameterException {
         Calendar start = new GregorianCalendar();
         Calendar end = new GregorianCalendar();
-        end.add(1, 1);
+        end.add(Calendar.YEAR, 1);
         KeyPairGeneratorSpec.Builder alias = new KeyPairGeneratorSpec.Builder(context).setAlias(StringDecoder.decryptString(new byte[]{}, 41));
         KeyPairGeneratorSpec.Builder serialNumber = alias.setSubject(new X500Principal(XorStringDecoder.decode(new byte[]{}, 34))).setSerialNumber(BigInteger.valueOf(1337));
         serialNumber.setStartDate(start.getTime());
@@ -113,8 +113,8 @@ public class RsaKeyStore {
         KeyStore keyStore = KeyStore.getInstance(StringDecoder.decryptString(new byte[]{}, 223));
         keyStore.load(null);
         ensureKey(context, keyStore);
-        instance.init(2, (PrivateKey) keyStore.getKey(XorStringDecoder.decode(new byte[]{}, 146), null));
-        byte[] doFinal = instance.doFinal(Base64.decode(encrypted, 0));
+        instance.init(Cipher.DECRYPT_MODE, (PrivateKey) keyStore.getKey(XorStringDecoder.decode(new byte[]{}, 146), null));
+        byte[] doFinal = instance.doFinal(Base64.decode(encrypted, Base64.DEFAULT));
         return new String(doFinal, XorStringDecoder.decode(new byte[]{}, 203));
     }
 
@@ -125,9 +125,9 @@ public class RsaKeyStore {
         ensureKey(context, keyStore);
         Certificate certificate = keyStore.getCertificate(StringDecoder.decryptString(new byte[]{}, 174));
         if (certificate != null) {
-            instance.init(1, certificate.getPublicKey());
+            instance.init(Cipher.ENCRYPT_MODE, certificate.getPublicKey());
             byte[] doFinal = instance.doFinal(plainText.getBytes(XorStringDecoder.decode(new byte[]{}, 210)));
-            return Base64.encodeToString(doFinal, 0);
+            return Base64.encodeToString(doFinal, Base64.DEFAULT);
         }
         return null;
     }

@@ -50,7 +50,7 @@ public class AppContext {
     }
 
     public static String getProcessName() {
-        return Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : context.getPackageName();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : context.getPackageName();
     }
 
     public static String getClientId() {

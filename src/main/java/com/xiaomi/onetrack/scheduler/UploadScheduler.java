@@ -18,7 +18,7 @@ import com.xiaomi.onetrack.util.Logger;
 
 public class UploadScheduler {
     private static final String TAG = null;
-    private static final int MSG_CHECK_UPLOAD = 10;
+    static final int MSG_CHECK_UPLOAD = 10;
 
     private static volatile UploadScheduler instance;
     private BroadcastReceiver networkReceiver = new NetworkReceiver(this);

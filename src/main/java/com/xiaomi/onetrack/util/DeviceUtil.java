@@ -1180,7 +1180,7 @@ public class DeviceUtil {
 
         private static boolean isGmsAvailable(final Context context) {
             try {
-                context.getPackageManager().getPackageInfo(XorStringDecoder.decode(new byte[]{}, 37), 16384);
+                context.getPackageManager().getPackageInfo(XorStringDecoder.decode(new byte[]{}, 37), PackageManager.GET_CONFIGURATIONS);
                 return true;
             } catch (PackageManager.NameNotFoundException notFoundException) {
                 return false;
