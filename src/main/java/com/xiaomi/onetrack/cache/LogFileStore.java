@@ -111,7 +111,7 @@ public class LogFileStore {
             File folder = new File(getLogDirPath());
             if (folder.exists() && folder.isDirectory()) {
                 int i;
-                String currentFileName = String.format(fileNameFormat, new Object[]{dateFormat.format(new Date())});
+                String currentFileName = String.format(fileNameFormat, dateFormat.format(new Date()));
                 File[] existingFiles = folder.listFiles();
                 for (i = 0; i < existingFiles.length; i++) {
                     if (existingFiles[i].isFile()) {
@@ -133,7 +133,7 @@ public class LogFileStore {
     }
 
     public static synchronized List<JSONObject> readLogs() {
-        String logName = String.format(fileNameFormat, new Object[]{dateFormat.format(new Date())});
+        String logName = String.format(fileNameFormat, dateFormat.format(new Date()));
         File logFile = new File(getLogDirPath(), logName);
         if (!logFile.exists()) {
             return null;
@@ -174,7 +174,7 @@ public class LogFileStore {
 
     private static synchronized void appendToFile(String nodeTag, String log) {
         String fileTime = dateFormat.format(new Date());
-        String logName = String.format(fileNameFormat, new Object[]{fileTime});
+        String logName = String.format(fileNameFormat, fileTime);
         File logFile = new File(getLogDirPath(), logName);
         FileWriter fw = null;
         BufferedWriter bw = null;

@@ -761,8 +761,7 @@ public class DeviceUtil {
             sdTotalSize = (long) stat.getBlockSize() * (long) stat.getBlockCount();
         }
         final long GIGABYTES = 1073741824L;
-        final long original = sdTotalSize / GIGABYTES;
-        return original;
+        return sdTotalSize / GIGABYTES;
     }
 
     public static String getExternalStorageTotalText() {
@@ -1061,8 +1060,7 @@ public class DeviceUtil {
             try {
                 Field field = clz.getDeclaredField(name);
                 field.setAccessible(true);
-                T r = (T) (field.get(null));
-                return r;
+                return (T) field.get(null);
             } catch (Exception e) {
                 Logger.error(StringDecoder.decryptString(new byte[]{}, 80), StringDecoder.decryptString(new byte[]{}, 17), e);
                 return null;
@@ -1077,8 +1075,7 @@ public class DeviceUtil {
                 if (line != null) {
                     sb.append(line);
                 }
-                String cred = sb.toString();
-                return cred;
+                return sb.toString();
             } catch (Exception e) {
                 Logger.error(StringDecoder.decryptString(new byte[]{}, 124), StringDecoder.decryptString(new byte[]{}, 30), e);
             } finally {
@@ -1092,8 +1089,7 @@ public class DeviceUtil {
         try {
             if (null != propertyGetMethod) {
                 Object spInstance = null;
-                String result = String.valueOf(propertyGetMethod.invoke(spInstance, key));
-                return result;
+                return String.valueOf(propertyGetMethod.invoke(spInstance, key));
             }
         } catch (Exception e) {
             Logger.warn(XorStringDecoder.decode(new byte[]{}, 62), StringDecoder.decryptString(new byte[]{}, 16) + e.getMessage());
