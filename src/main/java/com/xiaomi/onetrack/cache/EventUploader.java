@@ -56,11 +56,11 @@ public class EventUploader {
     private boolean handleResponse(String response) {
         boolean success = false;
         try {
-            JSONObject obj = new JSONObject(response);
-            int code = obj.optInt(PrimaryStringDecoder.decode(new byte[]{}, 234));
+            JSONObject responseJson = new JSONObject(response);
+            int code = responseJson.optInt(PrimaryStringDecoder.decode(new byte[]{}, 234));
             if (code == 0) {
                 Logger.debug(SecondaryStringDecoder.decode(new byte[]{}, 100), SecondaryStringDecoder.decode(new byte[]{}, 249));
-                CloudConfigManager.submitJson(obj);
+                CloudConfigManager.submitJson(responseJson);
                 success = true;
             } else if (code == -3) {
                 Logger.error(PrimaryStringDecoder.decode(new byte[]{120, 114, 98, 97, 116, 100, 83, 119, 49, 97, 102, 105, 106, 79, 117, 67, 55, 73, 107, 61, 10}, 147), SecondaryStringDecoder.decode(new byte[]{}, 51));

@@ -453,9 +453,9 @@ public class CloudConfigManager {
                 case 0:
                     if (msg.obj != null) {
                         try {
-                            final String result = (String) msg.obj;
-                            Logger.debug(StringDecoder.decryptString(new byte[]{}, 41), StringDecoder.decryptString(new byte[]{}, 251) + result);
-                            TaskExecutor.execute(new HandlerTask(this, result));
+                            final String eventName = (String) msg.obj;
+                            Logger.debug(StringDecoder.decryptString(new byte[]{}, 41), StringDecoder.decryptString(new byte[]{}, 251) + eventName);
+                            TaskExecutor.execute(new HandlerTask(this, eventName));
                         } catch (Exception e) {
                             Logger.error(XorStringDecoder.decode(new byte[]{}, 111), StringDecoder.decryptString(new byte[]{}, 135) + e.getMessage());
                         }

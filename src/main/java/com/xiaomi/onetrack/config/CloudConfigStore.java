@@ -182,15 +182,15 @@ public class CloudConfigStore {
                 }
                 DataRecord config = configs.get(tag);
                 if (config != null && config.extras != null) {
-                    JSONArray se_list = config.extras.optJSONArray(StringDecoder.decode(new byte[]{}, 131));
-                    if (se_list != null) {
-                        for (int i = 0; i < se_list.length(); i++) {
-                            JSONObject obj = se_list.getJSONObject(i);
-                            if (TextUtils.equals(key, obj.optString(XorStringDecoder.decode(new byte[]{}, 184)))) {
+                    JSONArray entries = config.extras.optJSONArray(StringDecoder.decode(new byte[]{}, 131));
+                    if (entries != null) {
+                        for (int i = 0; i < entries.length(); i++) {
+                            JSONObject entry = entries.getJSONObject(i);
+                            if (TextUtils.equals(key, entry.optString(XorStringDecoder.decode(new byte[]{}, 184)))) {
                                 if (Logger.DEBUG) {
-                                    Logger.debug(StringDecoder.decode(new byte[]{}, 193), XorStringDecoder.decode(new byte[]{}, 207) + (obj != null ? obj.toString() : ""));
+                                    Logger.debug(StringDecoder.decode(new byte[]{}, 193), XorStringDecoder.decode(new byte[]{}, 207) + (entry != null ? entry.toString() : ""));
                                 }
-                                return obj;
+                                return entry;
                             }
                         }
                     }

@@ -32,13 +32,13 @@ public final class DelayedSendTask implements Runnable {
                     boolean refreshPending = CloudConfigManager.getPendingRefreshes().containsKey(eventName) && CloudConfigManager.getPendingRefreshes().get(eventName);
                     Logger.info(StringDecoder.decryptString(new byte[]{}, 165), XorStringDecoder.decode(new byte[]{}, 228) + localValue+ StringDecoder.decryptString(new byte[]{}, 31) + remoteValue+ StringDecoder.decryptString(new byte[]{}, 208)+shouldRequest+ StringDecoder.decryptString(new byte[]{}, 101) + refreshPending);
                     if (!(remoteValue <= 0 || remoteValue <= localValue || !shouldRequest || refreshPending)) {
-                        Message obtain = Message.obtain();
-                        obtain.what = 0;
-                        obtain.obj = eventName;
+                        Message message = Message.obtain();
+                        message.what = 0;
+                        message.obj = eventName;
                         // random delay of up to 30 minutes
                         long delayMs = (long) (1.8E6d * Math.random());
                         Logger.info(StringDecoder.decryptString(new byte[]{}, 188), StringDecoder.decryptString(new byte[]{}, 241) + delayMs + XorStringDecoder.decode(new byte[]{}, 54));
-                        CloudConfigManager.getHandler().sendMessageDelayed(obtain, delayMs);
+                        CloudConfigManager.getHandler().sendMessageDelayed(message, delayMs);
                         CloudConfigManager.getPendingRefreshes().put(eventName, true);
                     }
                 }
