@@ -144,7 +144,7 @@ public class CloudConfigManager {
     }
 
     public static void submitRequest(final String eventName) {
-        TaskExecutor.execute(new StringTask(eventName));
+        TaskExecutor.execute(new EventConfigFetchTask(eventName));
     }
 
     /**
@@ -455,7 +455,7 @@ public class CloudConfigManager {
                         try {
                             final String eventName = (String) msg.obj;
                             Logger.debug(StringDecoder.decryptString(new byte[]{}, 41), StringDecoder.decryptString(new byte[]{}, 251) + eventName);
-                            TaskExecutor.execute(new HandlerTask(this, eventName));
+                            TaskExecutor.execute(new EventConfigRefreshTask(this, eventName));
                         } catch (Exception e) {
                             Logger.error(XorStringDecoder.decode(new byte[]{}, 111), StringDecoder.decryptString(new byte[]{}, 135) + e.getMessage());
                         }

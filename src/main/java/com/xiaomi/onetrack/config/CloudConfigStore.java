@@ -27,7 +27,7 @@ public class CloudConfigStore {
     private static final String DEFAULT_TAG = null;
     private static final int DEFAULT_LIMIT = 100;
 
-    private EventDatabaseHelper dbHelper;
+    private ConfigDatabaseHelper dbHelper;
     private ConcurrentHashMap<String, DataRecord> configs = new ConcurrentHashMap<>();
     private ConcurrentHashMap<String, Boolean> pendingReload = new ConcurrentHashMap<>();
 
@@ -43,7 +43,7 @@ public class CloudConfigStore {
 
     private CloudConfigStore() {
         Context ctx = AppContext.getContext();
-        dbHelper = new EventDatabaseHelper(ctx);
+        dbHelper = new ConfigDatabaseHelper(ctx);
     }
 
     /**
@@ -56,7 +56,7 @@ public class CloudConfigStore {
     }
 
     // 访问私有成员的静态入口
-    public static EventDatabaseHelper getDbHelper(CloudConfigStore store) {
+    public static ConfigDatabaseHelper getDbHelper(CloudConfigStore store) {
         return store.dbHelper;
     }
 
@@ -111,13 +111,13 @@ public class CloudConfigStore {
      * Save the records asynchronously.
      */
     public void saveConfigsAsync(final ArrayList<DataRecord> configs) {
-        BackgroundHandler.post(new InsertEventsTask(this, configs));
+        BackgroundHandler.post(new SaveConfigsTask(this, configs));
     }
 
     public void deleteConfig(final String tag) {
-        DeleteEventTask deleteEventTask = new DeleteEventTask(this, tag);
+        DeleteConfigTask deleteConfigTask = new DeleteConfigTask(this, tag);
 
-        FutureTask<String> futureTask = new FutureTask<>(deleteEventTask, null);
+        FutureTask<String> futureTask = new FutureTask<>(deleteConfigTask, null);
 
         BackgroundHandler.post(futureTask);
         try {

@@ -6,11 +6,11 @@ import java.util.Collections;
 /**
  * A refresh that the server asked for: fetches the event's config, then clears its pending mark.
  */
-public class HandlerTask implements Runnable {
+public class EventConfigRefreshTask implements Runnable {
     public final CloudConfigManager.ConfigHandler handler;
     public final String eventName;
 
-    public HandlerTask(CloudConfigManager.ConfigHandler handler, String eventName) {
+    public EventConfigRefreshTask(CloudConfigManager.ConfigHandler handler, String eventName) {
         this.handler = handler;
         this.eventName = eventName;
     }

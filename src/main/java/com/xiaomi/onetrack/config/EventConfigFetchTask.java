@@ -1,9 +1,9 @@
 package com.xiaomi.onetrack.config;
 
-public class StringTask implements Runnable {
+public class EventConfigFetchTask implements Runnable {
     public final String eventName;
 
-    public StringTask(String eventName) {
+    public EventConfigFetchTask(String eventName) {
         this.eventName = eventName;
     }
 

@@ -6,11 +6,11 @@ import com.xiaomi.onetrack.util.Logger;
 
 import java.util.ArrayList;
 
-public class InsertEventsTask implements Runnable {
+public class SaveConfigsTask implements Runnable {
     public final CloudConfigStore store;
     public final ArrayList records;
 
-    public InsertEventsTask(CloudConfigStore store, ArrayList list) {
+    public SaveConfigsTask(CloudConfigStore store, ArrayList list) {
         this.store = store;
         records = list;
     }

@@ -4,11 +4,11 @@ import app.strings.xor.XorStringDecoder;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public class DeleteEventTask implements Runnable {
+public class DeleteConfigTask implements Runnable {
     public final CloudConfigStore store;
     public final String tag;
 
-    public DeleteEventTask(CloudConfigStore store, String tag) {
+    public DeleteConfigTask(CloudConfigStore store, String tag) {
         this.store = store;
         this.tag = tag;
     }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-public class EventDatabaseHelper extends SQLiteOpenHelper {
+public class ConfigDatabaseHelper extends SQLiteOpenHelper {
     private static final String TABLE_NAME = null;
     private static final int DB_VERSION = 1;
 
@@ -21,7 +21,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
     public static final String COLUMN_SIZE = null;
     public static final String COLUMN_KEY = null;
 
-    public EventDatabaseHelper(Context context) {
+    public ConfigDatabaseHelper(Context context) {
         super(context, XorStringDecoder.decode(new byte[]{}, 213), null, DB_VERSION);
     }
 
