@@ -213,7 +213,7 @@ public class EventCache {
     }
 
     public void scheduleCleanup() {
-        BackgroundHandler.post(new LogCleanupTask(this));
+        BackgroundHandler.post(new ExpiredEventCleaner(this));
     }
 
     public int deleteEvents(ArrayList<Long> idList) {

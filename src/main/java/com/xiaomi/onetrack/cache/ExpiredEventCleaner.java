@@ -11,10 +11,10 @@ import com.xiaomi.onetrack.util.Logger;
 
 import java.util.Calendar;
 
-public class LogCleanupTask implements Runnable {
+public class ExpiredEventCleaner implements Runnable {
     public final EventCache store;
 
-    public LogCleanupTask(EventCache store) {
+    public ExpiredEventCleaner(EventCache store) {
         this.store = store;
     }
 
