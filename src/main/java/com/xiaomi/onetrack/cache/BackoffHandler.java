@@ -30,7 +30,7 @@ public class BackoffHandler extends Handler {
     private final int maxDelay = 1200000;
     // Current retry delay
     private int currentDelay = defaultDelay;
-    private AtomicBoolean receiverRegistered = new AtomicBoolean(false);
+    private AtomicBoolean stickyBroadcastSkipped = new AtomicBoolean(false);
     private BroadcastReceiver receiver;
 
     private static final int SHORT_DELAY_MS = 5000;
@@ -43,8 +43,8 @@ public class BackoffHandler extends Handler {
         registerReceiver(AppContext.getContext());
     }
 
-    public static AtomicBoolean getReceiverRegistered(BackoffHandler handler) {
-        return handler.receiverRegistered;
+    public static AtomicBoolean getStickyBroadcastSkipped(BackoffHandler handler) {
+        return handler.stickyBroadcastSkipped;
     }
 
     private void retryWithBackoff() {

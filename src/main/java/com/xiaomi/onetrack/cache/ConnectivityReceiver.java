@@ -17,7 +17,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (BackoffHandler.getReceiverRegistered(backoffHandler).compareAndSet(false, true)) {
+        if (BackoffHandler.getStickyBroadcastSkipped(backoffHandler).compareAndSet(false, true)) {
             return;
         }
         new ScheduleTask(this).run();
