@@ -198,7 +198,7 @@ public class EventDatabase {
                 cursor.getColumnIndex(XorStringDecoder.decode(new byte[]{}, 26));
                 int timestampIndex = cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 77));
                 int contentIndex = cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 55));
-                int flagIndex = cursor.getColumnIndex(XorStringDecoder.decode(new byte[]{}, 26));
+                int retryLevelIndex = cursor.getColumnIndex(XorStringDecoder.decode(new byte[]{}, 26));
 
                 ArrayList<EventRecord> eventList = new ArrayList<>();
                 int count = 0;
@@ -209,9 +209,9 @@ public class EventDatabase {
                     if (!cursor.moveToNext()) {
                         break;
                     }
-                    int flag = cursor.getInt(flagIndex);
+                    int retryLevel = cursor.getInt(retryLevelIndex);
                     long timestamp = cursor.getLong(timestampIndex);
-                    boolean within = isWithinWindow(now, timestamp, flag);
+                    boolean within = isWithinWindow(now, timestamp, retryLevel);
                     if (!within) {
                         continue;
                     }
@@ -221,7 +221,7 @@ public class EventDatabase {
                     eventRecord.setName(content);
                     eventRecord.setId(id);
                     eventRecord.setTimestamp(timestamp);
-                    eventRecord.setStatus(flag);
+                    eventRecord.setStatus(retryLevel);
                     eventList.add(eventRecord);
                     count++;
                     if (count >= BATCH_SIZE) {
@@ -253,7 +253,7 @@ public class EventDatabase {
         }
     }
 
-    public void markSent(ArrayList<Integer> ids) {
+    public void markFailed(ArrayList<Integer> ids) {
         synchronized (dbHelper) {
             try {
                 if (ids == null || ids.size() <= 0) {
@@ -326,14 +326,14 @@ public class EventDatabase {
     }
 
     // A record is due again once the interval for its retry level has passed; levels from MAX_LEVEL on never are.
-    public boolean isWithinWindow(long now, long timestamp, int flag) {
+    public boolean isWithinWindow(long now, long timestamp, int retryLevel) {
         boolean within = true;
-        if (flag <= 0) {
+        if (retryLevel <= 0) {
             return true;
         }
 
-        if (flag < MAX_LEVEL) {
-            final int policyTime = OneTrackConfig.getIntervalMillis(flag - 1);
+        if (retryLevel < MAX_LEVEL) {
+            final int policyTime = OneTrackConfig.getIntervalMillis(retryLevel - 1);
             final long cost = now - timestamp;
             within = Math.abs(cost) < policyTime ? false : true;
         } else {

@@ -52,7 +52,7 @@ public class EventUploader {
                 }
 
                 if (failedList.size() > 0) {
-                    EventDatabase.getInstance().markSent(failedList);
+                    EventDatabase.getInstance().markFailed(failedList);
                 }
 
                 if (batch.isLastBatch) {
