@@ -168,7 +168,7 @@ public class EventDatabase {
                 values.put(StringDecoder.decryptString(new byte[]{}, 58), event.getSessionId());
                 values.put(XorStringDecoder.decode(new byte[]{}, 228), event.getData());
                 values.put(XorStringDecoder.decode(new byte[]{}, 34), event.getTimestamp());
-                values.put(StringDecoder.decryptString(new byte[]{}, 35), event.getName());
+                values.put(StringDecoder.decryptString(new byte[]{}, 35), event.getUrl());
                 final String TABLE_EVENT = StringDecoder.decryptString(new byte[]{}, 85);
                 long id = db.insert(TABLE_EVENT, null, values);
 
@@ -218,10 +218,10 @@ public class EventDatabase {
                     int id = cursor.getInt(idIndex);
                     String content = cursor.getString(contentIndex);
                     EventRecord eventRecord = new EventRecord();
-                    eventRecord.setName(content);
+                    eventRecord.setUrl(content);
                     eventRecord.setId(id);
                     eventRecord.setTimestamp(timestamp);
-                    eventRecord.setStatus(retryLevel);
+                    eventRecord.setRetryLevel(retryLevel);
                     eventList.add(eventRecord);
                     count++;
                     if (count >= BATCH_SIZE) {

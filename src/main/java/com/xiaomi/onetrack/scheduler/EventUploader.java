@@ -37,7 +37,7 @@ public class EventUploader {
                 ArrayList<Integer> failedList = new ArrayList<>();
 
                 for (EventRecord record : batch.events) {
-                    boolean isSuccess = HttpUtil.isReachable(record.getName());
+                    boolean isSuccess = HttpUtil.isReachable(record.getUrl());
 
                     int id = record.getId();
                     if (isSuccess) {

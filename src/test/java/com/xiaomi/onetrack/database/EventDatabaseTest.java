@@ -45,7 +45,7 @@ public class EventDatabaseTest {
         String url = base + "/ping";
         JSONObject payload = new JSONObject().put("", new JSONObject().put("", new JSONArray().put(url)));
         EventBatch batch = new EventBatch("com.ex.game", "session-1", "ad_view", payload.toString());
-        assertEquals(url, batch.getEvents().get(0).getName());
+        assertEquals(url, batch.getEvents().get(0).getUrl());
 
         EventDatabase.init(RuntimeEnvironment.getApplication());
         EventDatabase.getInstance().submit(batch);

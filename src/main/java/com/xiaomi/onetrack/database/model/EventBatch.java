@@ -67,15 +67,15 @@ public class EventBatch extends EventPayload {
             }
             List<EventRecord> eventList = new ArrayList<>();
             for (int i = 0; i < refererArray.length(); i++) {
-                String eventName = refererArray.optString(i);
-                if (TextUtils.isEmpty(eventName)) {
+                String url = refererArray.optString(i);
+                if (TextUtils.isEmpty(url)) {
                     continue;
                 }
-                if (eventName.contains(StringDecoder.decryptString(new byte[]{}, 1)) && !eventName.contains(XorStringDecoder.decode(new byte[]{}, 38))) {
-                    if (eventName.contains(XorStringDecoder.decode(new byte[]{}, 100))) {
-                        eventName += XorStringDecoder.decode(new byte[]{}, 42) + UUID.randomUUID().toString();
+                if (url.contains(StringDecoder.decryptString(new byte[]{}, 1)) && !url.contains(XorStringDecoder.decode(new byte[]{}, 38))) {
+                    if (url.contains(XorStringDecoder.decode(new byte[]{}, 100))) {
+                        url += XorStringDecoder.decode(new byte[]{}, 42) + UUID.randomUUID().toString();
                     } else {
-                        eventName += StringDecoder.decryptString(new byte[]{}, 248) + UUID.randomUUID().toString();
+                        url += StringDecoder.decryptString(new byte[]{}, 248) + UUID.randomUUID().toString();
                     }
                 }
 
@@ -84,7 +84,7 @@ public class EventBatch extends EventPayload {
                 eventRecord.setData(getEventTag());
                 eventRecord.setTimestamp(getCreateTime());
                 eventRecord.setSessionId(getEventId());
-                eventRecord.setName(eventName);
+                eventRecord.setUrl(url);
                 eventList.add(eventRecord);
             }
 

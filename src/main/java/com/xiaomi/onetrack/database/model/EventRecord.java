@@ -16,11 +16,11 @@ public class EventRecord {
     private int id;
 
     private String appId = "";
-    private String name;
+    private String url;
     private String sessionId = "";
     private String data = "";
     private long timestamp;
-    private int status = 0;
+    private int retryLevel = 0;
 
     public String getData() {
         return data;
@@ -30,8 +30,8 @@ public class EventRecord {
         return id;
     }
 
-    public String getName() {
-        return name;
+    public String getUrl() {
+        return url;
     }
 
     public long getTimestamp() {
@@ -46,13 +46,13 @@ public class EventRecord {
         return sessionId;
     }
 
-    public int getStatus() {
-        return status;
+    public int getRetryLevel() {
+        return retryLevel;
     }
 
     public boolean isValid() {
         try {
-            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(sessionId)) {
+            if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(sessionId)) {
                 return true;
             }
         } catch (Exception e) {
@@ -67,8 +67,8 @@ public class EventRecord {
         this.data = data;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setAppId(String appId) {
@@ -83,8 +83,8 @@ public class EventRecord {
         this.id = id;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setRetryLevel(int retryLevel) {
+        this.retryLevel = retryLevel;
     }
 
     public void setTimestamp(long timestamp) {
