@@ -278,10 +278,10 @@ public class CloudConfigManager {
             Logger.debug(StringDecoder.decryptString(new byte[]{}, 160), XorStringDecoder.decode(new byte[]{}, 101));
         } else {
             DataRecord record = new DataRecord();
-            record.payload = jsonObject.optString(XorStringDecoder.decode(new byte[]{}, 33));
+            record.version = jsonObject.optString(XorStringDecoder.decode(new byte[]{}, 33));
             String eventName = jsonObject.optString(StringDecoder.decryptString(new byte[]{}, 89));
             record.tag = eventName;
-            record.priority = parsePercent(jsonObject);
+            record.percent = parsePercent(jsonObject);
             record.timestamp = timestamp;
             record.extras = mergeExtras(eventName, jsonObject);
             list.add(record);
@@ -313,9 +313,9 @@ public class CloudConfigManager {
         ArrayList<DataRecord> list = new ArrayList<>();
         if (jsonObject != null) {
             DataRecord record = new DataRecord();
-            record.payload = jsonObject.optString(StringDecoder.decryptString(new byte[]{}, 88));
+            record.version = jsonObject.optString(StringDecoder.decryptString(new byte[]{}, 88));
             record.tag = jsonObject.optString(XorStringDecoder.decode(new byte[]{}, 156));
-            record.priority = parsePercent(jsonObject);
+            record.percent = parsePercent(jsonObject);
             record.timestamp = timestamp;
 
             // 新配置缺少该字段时沿用本地已存配置中的数组
@@ -423,7 +423,7 @@ public class CloudConfigManager {
             for (int i = 0; i < eventList.size(); i++) {
                 DataRecord record = new DataRecord();
                 record.tag = eventList.get(i);
-                record.priority = 100;
+                record.percent = 100;
                 record.timestamp = timestamp;
                 list.add(record);
             }

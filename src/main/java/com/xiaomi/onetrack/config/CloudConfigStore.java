@@ -79,8 +79,8 @@ public class CloudConfigStore {
                 if (record.extras != null) {
                     values.put(XorStringDecoder.decode(new byte[]{}, 198), record.extras.toString());
                 }
-                if (record.payload != null) {
-                    values.put(XorStringDecoder.decode(new byte[]{}, 167), record.payload);
+                if (record.version != null) {
+                    values.put(XorStringDecoder.decode(new byte[]{}, 167), record.version);
                 }
                 // 先按tag查询，已存在则更新，否则插入
                 long queryRet = DatabaseUtils.queryNumEntries(db, StringDecoder.decode(new byte[]{}, 131), WHERE_CONFIG_TAG, new String[]{record.tag});
@@ -232,8 +232,8 @@ public class CloudConfigStore {
                 if (rectify == -1) {
                     DataRecord config = configs.get(tag);
                     if (config != null) {
-                        Logger.debug(XorStringDecoder.decode(new byte[]{}, 93), StringDecoder.decode(new byte[]{}, 62) + config.priority);
-                        return config.priority;
+                        Logger.debug(XorStringDecoder.decode(new byte[]{}, 93), StringDecoder.decode(new byte[]{}, 62) + config.percent);
+                        return config.percent;
                     }
                 }
                 Logger.debug(XorStringDecoder.decode(new byte[]{}, 68), StringDecoder.decode(new byte[]{}, 185) + rectify);
@@ -362,7 +362,7 @@ public class CloudConfigStore {
     public String getConfigVersion(String tag) {
         DataRecord config = getConfig(tag);
         if (config != null) {
-            return config.payload;
+            return config.version;
         }
         return "";
     }

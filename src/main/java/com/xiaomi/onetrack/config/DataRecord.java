@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 public class DataRecord {
     public String tag;
-    public String payload;
+    public String version;
     public JSONObject extras;
-    public long priority;
+    public long percent;
     public long timestamp;
 
     @Override
@@ -18,13 +18,13 @@ public class DataRecord {
                 tag + '\'' +
                 OoO0O0_2.OOOOO0(new byte[]{},
                         71) +
-                priority +
+                percent +
                 OoO0O0_2.OOOOO0(new byte[]{},
                         180) +
                 timestamp +
                 OOOOO0.OOOOO0(new byte[]{},
                         255) +
-                payload + '\'' +
+                version + '\'' +
                 OOOOO0.OOOOO0(new byte[]{},
                         10) +
                 extras + '\'' +

@@ -48,7 +48,7 @@ public class RecordQueryTask implements Callable<DataRecord> {
 
          int tagColumnIndex = cursor.getColumnIndex(OOOOO0.OOOOO0(new byte[]{}, 92));
          int extraColumnIndex = cursor.getColumnIndex(OoO0O0_2.OOOOO0(new byte[]{}, 240));
-         int payloadColumnIndex = cursor.getColumnIndex(OOOOO0.OOOOO0(new byte[]{}, 72));
+         int versionColumnIndex = cursor.getColumnIndex(OOOOO0.OOOOO0(new byte[]{}, 72));
          int timestampColumnIndex = cursor.getColumnIndex(OoO0O0_2.OOOOO0(new byte[]{}, 227));
 
          if (cursor.moveToNext()) {
@@ -58,8 +58,8 @@ public class RecordQueryTask implements Callable<DataRecord> {
             if (!TextUtils.isEmpty(s)) {
                dataRecord.extras = new JSONObject(s);
             }
-            dataRecord.priority = CloudConfigStore.parsePercent(dataRecord.extras);
-            dataRecord.payload = cursor.getString(payloadColumnIndex);
+            dataRecord.percent = CloudConfigStore.parsePercent(dataRecord.extras);
+            dataRecord.version = cursor.getString(versionColumnIndex);
             dataRecord.timestamp = cursor.getLong(timestampColumnIndex);
             closeErrorTag = OoO0O0_2.OOOOO0(new byte[]{}, 2);
             closeErrorMessage = OoO0O0_2.OOOOO0(new byte[]{}, 250);
