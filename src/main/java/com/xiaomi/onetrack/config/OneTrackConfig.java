@@ -23,7 +23,6 @@ public class OneTrackConfig {
             String[] appIds = ConfigManager.getInstance().getAppIds();
 
             boolean hasAppId = !TextUtils.isEmpty(appIds[0]) && !TextUtils.isEmpty(appIds[1]);
-            String tag = OneTrackConfig.tag;
 
             boolean debugEnabled = SystemInfo.isDebugEnabled(tag);
             ok = hasAppId && !debugEnabled;
