@@ -92,7 +92,7 @@ public class DeviceUtil {
     private static Method getImeiListMethod = null;
     private static Method getImeiListFallbackMethod = null;
     private static Method getImeiByIndexMethod = null;
-    private static Method getSerialByIndexMethod = null;
+    private static Method getImeiBySlotMethod = null;
     static {
         try {
             Class<?> serviceClass = Class.forName(StringDecoder.decryptString(new byte[]{}, 197));
@@ -107,7 +107,7 @@ public class DeviceUtil {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Class<?> telephonyManagerClass = Class.forName(XorStringDecoder.decode(new byte[]{}, 194));
-                getSerialByIndexMethod = telephonyManagerClass.getMethod(XorStringDecoder.decode(new byte[]{}, 240), int.class);
+                getImeiBySlotMethod = telephonyManagerClass.getMethod(XorStringDecoder.decode(new byte[]{}, 240), int.class);
             }
         } catch (Throwable error) {
             Logger.error(StringDecoder.decryptString(new byte[]{}, 142), StringDecoder.decryptString(new byte[]{}, 142) + error.getMessage());
@@ -129,16 +129,16 @@ public class DeviceUtil {
     }
 
     private static List<String> getImeiList(Context context) {
-        if (getSerialByIndexMethod != null) {
+        if (getImeiBySlotMethod != null) {
             try {
                 List<String> imeiList = new ArrayList<>();
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(XorStringDecoder.decode(new byte[]{}, 99));
-                String imei1Temp = (String) getSerialByIndexMethod.invoke(telephonyManager, 0);
+                String imei1Temp = (String) getImeiBySlotMethod.invoke(telephonyManager, 0);
                 if (isValidImei15(imei1Temp)) {
                     imeiList.add(imei1Temp);
                 }
                 if (isSpecialDevice()) {
-                    String imei2Temp = (String) getSerialByIndexMethod.invoke(telephonyManager, 1);
+                    String imei2Temp = (String) getImeiBySlotMethod.invoke(telephonyManager, 1);
                     if (isValidImei15(imei2Temp)) {
                         imeiList.add(imei2Temp);
                     }
