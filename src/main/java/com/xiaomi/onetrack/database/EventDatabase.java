@@ -197,7 +197,7 @@ public class EventDatabase {
                 cursor.getColumnIndex(XorStringDecoder.decode(new byte[]{}, 204));
                 cursor.getColumnIndex(XorStringDecoder.decode(new byte[]{}, 26));
                 int timestampIndex = cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 77));
-                int contentIndex = cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 55));
+                int urlIndex = cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 55));
                 int retryLevelIndex = cursor.getColumnIndex(XorStringDecoder.decode(new byte[]{}, 26));
 
                 ArrayList<EventRecord> eventList = new ArrayList<>();
@@ -216,9 +216,9 @@ public class EventDatabase {
                         continue;
                     }
                     int id = cursor.getInt(idIndex);
-                    String content = cursor.getString(contentIndex);
+                    String url = cursor.getString(urlIndex);
                     EventRecord eventRecord = new EventRecord();
-                    eventRecord.setUrl(content);
+                    eventRecord.setUrl(url);
                     eventRecord.setId(id);
                     eventRecord.setTimestamp(timestamp);
                     eventRecord.setRetryLevel(retryLevel);
