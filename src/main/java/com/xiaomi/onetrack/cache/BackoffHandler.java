@@ -30,7 +30,7 @@ public class BackoffHandler extends Handler {
     private final int maxDelay = 1200000;
     // Current retry delay
     private int currentDelay = defaultDelay;
-    private AtomicBoolean receiverRegistered = new AtomicBoolean(false);
+    private AtomicBoolean stickyBroadcastSkipped = new AtomicBoolean(false);
     private BroadcastReceiver receiver;
 
     private static final int SHORT_DELAY_MS = 5000;
@@ -43,8 +43,8 @@ public class BackoffHandler extends Handler {
         registerReceiver(AppContext.getContext());
     }
 
-    public static AtomicBoolean getReceiverRegistered(BackoffHandler handler) {
-        return handler.receiverRegistered;
+    public static AtomicBoolean getStickyBroadcastSkipped(BackoffHandler handler) {
+        return handler.stickyBroadcastSkipped;
     }
 
     private void retryWithBackoff() {
@@ -71,11 +71,11 @@ public class BackoffHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (!OneTrackConfig.shouldReport() || !OneTrackConfig.isRegionAllowed() || OneTrackConfig.getEnabled()) {
+        if (!OneTrackConfig.shouldReport() || !OneTrackConfig.isNetworkConnected() || OneTrackConfig.isCacheEmpty()) {
             Logger.log(StringDecoder.decryptString(new byte[]{}, 159), 
                 StringDecoder.decryptString(new byte[]{}, 246) + OneTrackConfig.shouldReport() 
-                    + StringDecoder.decryptString(new byte[]{}, 212) + OneTrackConfig.isRegionAllowed() 
-                    + StringDecoder.decryptString(new byte[]{}, 7) + OneTrackConfig.getEnabled());
+                    + StringDecoder.decryptString(new byte[]{}, 212) + OneTrackConfig.isNetworkConnected() 
+                    + StringDecoder.decryptString(new byte[]{}, 7) + OneTrackConfig.isCacheEmpty());
             return;
         }
 

@@ -61,7 +61,7 @@ public class CloudConfigManager {
     private static final long REFRESH_INTERVAL_MS = 1800 * 1000; // 30分钟刷新间隔
     private static final long CACHE_TTL_MS = 48 * 3600 * 1000; // 48小时缓存时间
 
-    private static ConcurrentHashMap<String, Boolean> enabledMap = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, Boolean> pendingRefreshes = new ConcurrentHashMap<>();
     private static AtomicBoolean fetching = new AtomicBoolean(false);
     private static ConcurrentHashMap<String, Long> expireTimes = new ConcurrentHashMap<>();
     private static ConfigHandler handler = new ConfigHandler(Looper.getMainLooper());
@@ -81,7 +81,7 @@ public class CloudConfigManager {
             return false;
         }
 
-        DataRecord record = ConfigManager2.getInstance().getConfig(eventName);
+        DataRecord record = CloudConfigStore.getInstance().getConfig(eventName);
         if (record == null) {
             return true;
         }
@@ -99,8 +99,8 @@ public class CloudConfigManager {
                expireTime - System.currentTimeMillis() > REFRESH_INTERVAL_MS);
     }
 
-    public static ConcurrentHashMap<String, Boolean> getEnabledMap() {
-        return enabledMap;
+    public static ConcurrentHashMap<String, Boolean> getPendingRefreshes() {
+        return pendingRefreshes;
     }
 
     /**
@@ -134,7 +134,7 @@ public class CloudConfigManager {
                 JSONObject jsonObject = new JSONObject();
                 String eventName = eventList.get(i);
                 jsonObject.put(StringDecoder.decryptString(new byte[]{}, 248), eventName);
-                jsonObject.put(XorStringDecoder.decode(new byte[]{}, 105), ConfigManager2.getInstance().getConfigVersion(eventName));
+                jsonObject.put(XorStringDecoder.decode(new byte[]{}, 105), CloudConfigStore.getInstance().getConfigVersion(eventName));
                 jsonArray.put(jsonObject);
             }
         } catch (Exception ex) {
@@ -144,7 +144,7 @@ public class CloudConfigManager {
     }
 
     public static void submitRequest(final String eventName) {
-        TaskExecutor.execute(new StringTask(eventName));
+        TaskExecutor.execute(new EventConfigFetchTask(eventName));
     }
 
     /**
@@ -255,7 +255,7 @@ public class CloudConfigManager {
 
     private static void processConfig(String eventName, JSONObject jsonObject, long timestamp) throws JSONException {
         int newPriority = jsonObject == null ? 0 : jsonObject.optInt(XorStringDecoder.decode(new byte[]{}, 128));
-        int oldPriority = ConfigManager2.getInstance().getConfigInt(eventName);
+        int oldPriority = CloudConfigStore.getInstance().getConfigInt(eventName);
         Logger.debug(XorStringDecoder.decode(new byte[]{}, 196), StringDecoder.decryptString(new byte[]{}, 154) + oldPriority + StringDecoder.decryptString(new byte[]{}, 11) + newPriority);
         if (oldPriority > 0 && newPriority <= oldPriority) {
             storeDisabledConfig(jsonObject, timestamp);
@@ -278,16 +278,16 @@ public class CloudConfigManager {
             Logger.debug(StringDecoder.decryptString(new byte[]{}, 160), XorStringDecoder.decode(new byte[]{}, 101));
         } else {
             DataRecord record = new DataRecord();
-            record.payload = jsonObject.optString(XorStringDecoder.decode(new byte[]{}, 33));
+            record.version = jsonObject.optString(XorStringDecoder.decode(new byte[]{}, 33));
             String eventName = jsonObject.optString(StringDecoder.decryptString(new byte[]{}, 89));
             record.tag = eventName;
-            record.priority = parsePercent(jsonObject);
+            record.percent = parsePercent(jsonObject);
             record.timestamp = timestamp;
             record.extras = mergeExtras(eventName, jsonObject);
             list.add(record);
         }
         if (!list.isEmpty()) {
-            ConfigManager2.getInstance().saveConfigsAsync(list);
+            CloudConfigStore.getInstance().saveConfigsAsync(list);
         } else {
             Logger.debug(XorStringDecoder.decode(new byte[]{}, 159), StringDecoder.decryptString(new byte[]{}, 43));
         }
@@ -302,25 +302,25 @@ public class CloudConfigManager {
             list.add(record);
         }
         if (!list.isEmpty()) {
-            ConfigManager2.getInstance().saveConfigsAsync(list);
+            CloudConfigStore.getInstance().saveConfigsAsync(list);
         } else {
             Logger.debug(StringDecoder.decryptString(new byte[]{}, 204), XorStringDecoder.decode(new byte[]{}, 13));
         }
     }
 
-    private static void storeEntry(JSONObject jsonObject, long timestamp, int key)
+    private static void storeEntry(JSONObject jsonObject, long timestamp, int priority)
             throws JSONException {
         ArrayList<DataRecord> list = new ArrayList<>();
         if (jsonObject != null) {
             DataRecord record = new DataRecord();
-            record.payload = jsonObject.optString(StringDecoder.decryptString(new byte[]{}, 88));
+            record.version = jsonObject.optString(StringDecoder.decryptString(new byte[]{}, 88));
             record.tag = jsonObject.optString(XorStringDecoder.decode(new byte[]{}, 156));
-            record.priority = parsePercent(jsonObject);
+            record.percent = parsePercent(jsonObject);
             record.timestamp = timestamp;
 
             // 新配置缺少该字段时沿用本地已存配置中的数组
             if (!jsonObject.has(XorStringDecoder.decode(new byte[]{}, 29))) {
-                DataRecord oldRecord = ConfigManager2.getInstance().getConfig(record.tag);
+                DataRecord oldRecord = CloudConfigStore.getInstance().getConfig(record.tag);
                 if (oldRecord != null && oldRecord.extras != null &&
                         oldRecord.extras.optJSONArray(StringDecoder.decryptString(new byte[]{}, 63)) != null) {
                     JSONArray inheritedArray = oldRecord.extras.optJSONArray(StringDecoder.decryptString(new byte[]{}, 86));
@@ -331,7 +331,7 @@ public class CloudConfigManager {
             list.add(record);
         }
         if (!list.isEmpty()) {
-            ConfigManager2.getInstance().saveConfigsAsync(list);
+            CloudConfigStore.getInstance().saveConfigsAsync(list);
         } else {
             Logger.debug(StringDecoder.decryptString(new byte[]{}, 101), StringDecoder.decryptString(new byte[]{}, 154));
         }
@@ -352,7 +352,7 @@ public class CloudConfigManager {
 
     private static JSONObject mergeExtras(String event, JSONObject jsonObject) {
         try {
-            DataRecord oldRecord = ConfigManager2.getInstance().getConfig(event);
+            DataRecord oldRecord = CloudConfigStore.getInstance().getConfig(event);
             JSONArray oldArray = oldRecord == null || oldRecord.extras == null ? null : oldRecord.extras.optJSONArray(StringDecoder.decryptString(new byte[]{}, 57));
             JSONArray newArray = jsonObject.optJSONArray(XorStringDecoder.decode(new byte[]{}, 105));
             jsonObject.put(XorStringDecoder.decode(new byte[]{}, 175), mergeArrays(oldArray, newArray));
@@ -423,11 +423,11 @@ public class CloudConfigManager {
             for (int i = 0; i < eventList.size(); i++) {
                 DataRecord record = new DataRecord();
                 record.tag = eventList.get(i);
-                record.priority = 100;
+                record.percent = 100;
                 record.timestamp = timestamp;
                 list.add(record);
             }
-            ConfigManager2.getInstance().saveConfigsAsync(list);
+            CloudConfigStore.getInstance().saveConfigsAsync(list);
         } catch (Exception ex) {
             Logger.error(XorStringDecoder.decode(new byte[]{}, 135), StringDecoder.decryptString(new byte[]{}, 101) + ex.toString());
         }
@@ -453,9 +453,9 @@ public class CloudConfigManager {
                 case 0:
                     if (msg.obj != null) {
                         try {
-                            final String result = (String) msg.obj;
-                            Logger.debug(StringDecoder.decryptString(new byte[]{}, 41), StringDecoder.decryptString(new byte[]{}, 251) + result);
-                            TaskExecutor.execute(new HandlerTask(this, result));
+                            final String eventName = (String) msg.obj;
+                            Logger.debug(StringDecoder.decryptString(new byte[]{}, 41), StringDecoder.decryptString(new byte[]{}, 251) + eventName);
+                            TaskExecutor.execute(new EventConfigRefreshTask(this, eventName));
                         } catch (Exception e) {
                             Logger.error(XorStringDecoder.decode(new byte[]{}, 111), StringDecoder.decryptString(new byte[]{}, 135) + e.getMessage());
                         }

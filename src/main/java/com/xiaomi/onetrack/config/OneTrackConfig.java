@@ -13,7 +13,7 @@ import com.xiaomi.onetrack.util.SystemInfo;
 public class OneTrackConfig {
 
     private static String tag = OOOOO0.OOOOO0(new byte[]{}, 85);
-    private static volatile boolean enabled = false;
+    private static volatile boolean cacheEmpty = false;
     private static volatile boolean initialized = true;
 
 
@@ -23,7 +23,6 @@ public class OneTrackConfig {
             String[] appIds = ConfigManager.getInstance().getAppIds();
 
             boolean hasAppId = !TextUtils.isEmpty(appIds[0]) && !TextUtils.isEmpty(appIds[1]);
-            String tag = OneTrackConfig.tag;
 
             boolean debugEnabled = SystemInfo.isDebugEnabled(tag);
             ok = hasAppId && !debugEnabled;
@@ -35,14 +34,13 @@ public class OneTrackConfig {
     }
 
 
-    public static synchronized boolean getEnabled() {
+    public static synchronized boolean isCacheEmpty() {
 
-        return enabled;
+        return cacheEmpty;
     }
 
-    public static boolean isRegionAllowed() {
-        boolean inRegion = NetworkUtils.isNetworkConnected();
-        return inRegion;
+    public static boolean isNetworkConnected() {
+        return NetworkUtils.isNetworkConnected();
     }
 
     public static int getIntervalMillis(int level) {
@@ -54,7 +52,7 @@ public class OneTrackConfig {
 
         int millis = 60 * 1000;
         try {
-            millis = (Integer) com.xiaomi.onetrack.config.ConfigManager.getIntervalMap().get(level + 1);
+            millis = com.xiaomi.onetrack.config.ConfigManager.getIntervalMap().get(level + 1);
         } catch (Exception ignored) {
         }
         Logger.log(tag, OoO0O0_2.OOOOO0(new byte[]{},
@@ -62,8 +60,8 @@ public class OneTrackConfig {
         return millis;
     }
 
-    public static synchronized void setEnabled(boolean enabled) {
-        OneTrackConfig.enabled = enabled;
+    public static synchronized void setCacheEmpty(boolean cacheEmpty) {
+        OneTrackConfig.cacheEmpty = cacheEmpty;
     }
 
 }

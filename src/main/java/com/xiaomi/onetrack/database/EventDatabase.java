@@ -115,7 +115,7 @@ public class EventDatabase {
         private static final String DATABASE_NAME = null;
 
         public DatabaseHelper(Context context) {
-            super(context, StringDecoder.decryptString(new byte[]{}, 239), (SQLiteDatabase.CursorFactory) null, DATABASE_VERSION);
+            super(context, StringDecoder.decryptString(new byte[]{}, 239), null, DATABASE_VERSION);
         }
 
         @Override
@@ -167,8 +167,8 @@ public class EventDatabase {
                 values.put(XorStringDecoder.decode(new byte[]{}, 55), event.getAppId());
                 values.put(StringDecoder.decryptString(new byte[]{}, 58), event.getSessionId());
                 values.put(XorStringDecoder.decode(new byte[]{}, 228), event.getData());
-                values.put(XorStringDecoder.decode(new byte[]{}, 34), Long.valueOf(event.getTimestamp()));
-                values.put(StringDecoder.decryptString(new byte[]{}, 35), event.getName());
+                values.put(XorStringDecoder.decode(new byte[]{}, 34), event.getTimestamp());
+                values.put(StringDecoder.decryptString(new byte[]{}, 35), event.getUrl());
                 final String TABLE_EVENT = StringDecoder.decryptString(new byte[]{}, 85);
                 long id = db.insert(TABLE_EVENT, null, values);
 
@@ -197,8 +197,8 @@ public class EventDatabase {
                 cursor.getColumnIndex(XorStringDecoder.decode(new byte[]{}, 204));
                 cursor.getColumnIndex(XorStringDecoder.decode(new byte[]{}, 26));
                 int timestampIndex = cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 77));
-                int contentIndex = cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 55));
-                int flagIndex = cursor.getColumnIndex(XorStringDecoder.decode(new byte[]{}, 26));
+                int urlIndex = cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 55));
+                int retryLevelIndex = cursor.getColumnIndex(XorStringDecoder.decode(new byte[]{}, 26));
 
                 ArrayList<EventRecord> eventList = new ArrayList<>();
                 int count = 0;
@@ -209,19 +209,19 @@ public class EventDatabase {
                     if (!cursor.moveToNext()) {
                         break;
                     }
-                    int flag = cursor.getInt(flagIndex);
+                    int retryLevel = cursor.getInt(retryLevelIndex);
                     long timestamp = cursor.getLong(timestampIndex);
-                    boolean within = isWithinWindow(now, timestamp, flag);
+                    boolean within = isWithinWindow(now, timestamp, retryLevel);
                     if (!within) {
                         continue;
                     }
                     int id = cursor.getInt(idIndex);
-                    String content = cursor.getString(contentIndex);
+                    String url = cursor.getString(urlIndex);
                     EventRecord eventRecord = new EventRecord();
-                    eventRecord.setName(content);
-                    eventRecord.setType(id);
+                    eventRecord.setUrl(url);
+                    eventRecord.setId(id);
                     eventRecord.setTimestamp(timestamp);
-                    eventRecord.setStatus(flag);
+                    eventRecord.setRetryLevel(retryLevel);
                     eventList.add(eventRecord);
                     count++;
                     if (count >= BATCH_SIZE) {
@@ -253,7 +253,7 @@ public class EventDatabase {
         }
     }
 
-    public void markSent(ArrayList<Integer> ids) {
+    public void markFailed(ArrayList<Integer> ids) {
         synchronized (dbHelper) {
             try {
                 if (ids == null || ids.size() <= 0) {
@@ -326,14 +326,14 @@ public class EventDatabase {
     }
 
     // A record is due again once the interval for its retry level has passed; levels from MAX_LEVEL on never are.
-    public boolean isWithinWindow(long now, long timestamp, int flag) {
+    public boolean isWithinWindow(long now, long timestamp, int retryLevel) {
         boolean within = true;
-        if (flag <= 0) {
+        if (retryLevel <= 0) {
             return true;
         }
 
-        if (flag < MAX_LEVEL) {
-            final int policyTime = OneTrackConfig.getIntervalMillis(flag - 1);
+        if (retryLevel < MAX_LEVEL) {
+            final int policyTime = OneTrackConfig.getIntervalMillis(retryLevel - 1);
             final long cost = now - timestamp;
             within = Math.abs(cost) < policyTime ? false : true;
         } else {

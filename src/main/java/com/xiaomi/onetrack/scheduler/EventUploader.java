@@ -37,9 +37,9 @@ public class EventUploader {
                 ArrayList<Integer> failedList = new ArrayList<>();
 
                 for (EventRecord record : batch.events) {
-                    boolean isSuccess = HttpUtil.isReachable(record.getName());
+                    boolean isSuccess = HttpUtil.isReachable(record.getUrl());
 
-                    int id = record.getType();
+                    int id = record.getId();
                     if (isSuccess) {
                         uploadedList.add(id);
                     } else {
@@ -52,7 +52,7 @@ public class EventUploader {
                 }
 
                 if (failedList.size() > 0) {
-                    EventDatabase.getInstance().markSent(failedList);
+                    EventDatabase.getInstance().markFailed(failedList);
                 }
 
                 if (batch.isLastBatch) {

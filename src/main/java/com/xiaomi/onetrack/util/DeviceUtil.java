@@ -92,7 +92,7 @@ public class DeviceUtil {
     private static Method getImeiListMethod = null;
     private static Method getImeiListFallbackMethod = null;
     private static Method getImeiByIndexMethod = null;
-    private static Method getSerialByIndexMethod = null;
+    private static Method getImeiBySlotMethod = null;
     static {
         try {
             Class<?> serviceClass = Class.forName(StringDecoder.decryptString(new byte[]{}, 197));
@@ -107,7 +107,7 @@ public class DeviceUtil {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Class<?> telephonyManagerClass = Class.forName(XorStringDecoder.decode(new byte[]{}, 194));
-                getSerialByIndexMethod = telephonyManagerClass.getMethod(XorStringDecoder.decode(new byte[]{}, 240), int.class);
+                getImeiBySlotMethod = telephonyManagerClass.getMethod(XorStringDecoder.decode(new byte[]{}, 240), int.class);
             }
         } catch (Throwable error) {
             Logger.error(StringDecoder.decryptString(new byte[]{}, 142), StringDecoder.decryptString(new byte[]{}, 142) + error.getMessage());
@@ -129,16 +129,16 @@ public class DeviceUtil {
     }
 
     private static List<String> getImeiList(Context context) {
-        if (getSerialByIndexMethod != null) {
+        if (getImeiBySlotMethod != null) {
             try {
                 List<String> imeiList = new ArrayList<>();
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(XorStringDecoder.decode(new byte[]{}, 99));
-                String imei1Temp = (String) getSerialByIndexMethod.invoke(telephonyManager, 0);
+                String imei1Temp = (String) getImeiBySlotMethod.invoke(telephonyManager, 0);
                 if (isValidImei15(imei1Temp)) {
                     imeiList.add(imei1Temp);
                 }
                 if (isSpecialDevice()) {
-                    String imei2Temp = (String) getSerialByIndexMethod.invoke(telephonyManager, 1);
+                    String imei2Temp = (String) getImeiBySlotMethod.invoke(telephonyManager, 1);
                     if (isValidImei15(imei2Temp)) {
                         imeiList.add(imei2Temp);
                     }
@@ -761,8 +761,7 @@ public class DeviceUtil {
             sdTotalSize = (long) stat.getBlockSize() * (long) stat.getBlockCount();
         }
         final long GIGABYTES = 1073741824L;
-        final long original = sdTotalSize / GIGABYTES;
-        return original;
+        return sdTotalSize / GIGABYTES;
     }
 
     public static String getExternalStorageTotalText() {
@@ -1061,8 +1060,7 @@ public class DeviceUtil {
             try {
                 Field field = clz.getDeclaredField(name);
                 field.setAccessible(true);
-                T r = (T) (field.get(null));
-                return r;
+                return (T) field.get(null);
             } catch (Exception e) {
                 Logger.error(StringDecoder.decryptString(new byte[]{}, 80), StringDecoder.decryptString(new byte[]{}, 17), e);
                 return null;
@@ -1077,8 +1075,7 @@ public class DeviceUtil {
                 if (line != null) {
                     sb.append(line);
                 }
-                String cred = sb.toString();
-                return cred;
+                return sb.toString();
             } catch (Exception e) {
                 Logger.error(StringDecoder.decryptString(new byte[]{}, 124), StringDecoder.decryptString(new byte[]{}, 30), e);
             } finally {
@@ -1092,8 +1089,7 @@ public class DeviceUtil {
         try {
             if (null != propertyGetMethod) {
                 Object spInstance = null;
-                String result = String.valueOf(propertyGetMethod.invoke(spInstance, key));
-                return result;
+                return String.valueOf(propertyGetMethod.invoke(spInstance, key));
             }
         } catch (Exception e) {
             Logger.warn(XorStringDecoder.decode(new byte[]{}, 62), StringDecoder.decryptString(new byte[]{}, 16) + e.getMessage());
@@ -1180,7 +1176,7 @@ public class DeviceUtil {
 
         private static boolean isGmsAvailable(final Context context) {
             try {
-                context.getPackageManager().getPackageInfo(XorStringDecoder.decode(new byte[]{}, 37), 16384);
+                context.getPackageManager().getPackageInfo(XorStringDecoder.decode(new byte[]{}, 37), PackageManager.GET_CONFIGURATIONS);
                 return true;
             } catch (PackageManager.NameNotFoundException notFoundException) {
                 return false;

@@ -13,25 +13,25 @@ public class EventRecord {
     public static final int TYPE_BATCH = 2;
 
     private static final String defaultValue = null;
-    private int type;
+    private int id;
 
     private String appId = "";
-    private String name;
+    private String url;
     private String sessionId = "";
     private String data = "";
     private long timestamp;
-    private int status = 0;
+    private int retryLevel = 0;
 
     public String getData() {
         return data;
     }
 
-    public int getType() {
-        return type;
+    public int getId() {
+        return id;
     }
 
-    public String getName() {
-        return name;
+    public String getUrl() {
+        return url;
     }
 
     public long getTimestamp() {
@@ -46,13 +46,13 @@ public class EventRecord {
         return sessionId;
     }
 
-    public int getStatus() {
-        return status;
+    public int getRetryLevel() {
+        return retryLevel;
     }
 
     public boolean isValid() {
         try {
-            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(sessionId)) {
+            if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(sessionId)) {
                 return true;
             }
         } catch (Exception e) {
@@ -67,8 +67,8 @@ public class EventRecord {
         this.data = data;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setAppId(String appId) {
@@ -79,12 +79,12 @@ public class EventRecord {
         this.sessionId = sessionId;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setRetryLevel(int retryLevel) {
+        this.retryLevel = retryLevel;
     }
 
     public void setTimestamp(long timestamp) {

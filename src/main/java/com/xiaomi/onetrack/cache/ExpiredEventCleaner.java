@@ -11,10 +11,10 @@ import com.xiaomi.onetrack.util.Logger;
 
 import java.util.Calendar;
 
-public class LogCleanupTask implements Runnable {
+public class ExpiredEventCleaner implements Runnable {
     public final EventCache store;
 
-    public LogCleanupTask(EventCache store) {
+    public ExpiredEventCleaner(EventCache store) {
         this.store = store;
     }
 
@@ -27,10 +27,10 @@ public class LogCleanupTask implements Runnable {
                 // Midnight at the start of the day seven days ago
                 Calendar oneWeekAgo = Calendar.getInstance();
                 oneWeekAgo.setTimeInMillis(System.currentTimeMillis());
-                oneWeekAgo.set(6, oneWeekAgo.get(6) - 7);
-                oneWeekAgo.set(11, 0);
-                oneWeekAgo.set(12, 0);
-                oneWeekAgo.set(13, 0);
+                oneWeekAgo.set(Calendar.DAY_OF_YEAR, oneWeekAgo.get(Calendar.DAY_OF_YEAR) - 7);
+                oneWeekAgo.set(Calendar.HOUR_OF_DAY, 0);
+                oneWeekAgo.set(Calendar.MINUTE, 0);
+                oneWeekAgo.set(Calendar.SECOND, 0);
                 long oneWeekAgoTime = oneWeekAgo.getTimeInMillis();
                 cursor = db.query(XorStringDecoder.decode(new byte[0], 227), new String[0], StringDecoder.decryptString(new byte[0], 80), new String[]{Long.toString(oneWeekAgoTime)}, null, null, XorStringDecoder.decode(new byte[0], 207));
                 if (cursor.getCount() != 0) {
@@ -38,7 +38,7 @@ public class LogCleanupTask implements Runnable {
                     Logger.debug(XorStringDecoder.decode(new byte[0], 165), StringDecoder.decryptString(new byte[0], 255) + rowCount);
                 }
                 long count = EventCache.getInstance().getCount();
-                OneTrackConfig.setEnabled(count == 0);
+                OneTrackConfig.setCacheEmpty(count == 0);
                 Logger.debug(XorStringDecoder.decode(new byte[0], 115), XorStringDecoder.decode(new byte[0], 183) + count);
                 if (cursor != null) {
                     cursor.close();

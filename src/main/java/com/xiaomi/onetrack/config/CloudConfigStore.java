@@ -22,46 +22,46 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ConfigManager2 {
+public class CloudConfigStore {
 
     private static final String DEFAULT_TAG = null;
     private static final int DEFAULT_LIMIT = 100;
 
-    private EventDatabaseHelper dbHelper;
+    private ConfigDatabaseHelper dbHelper;
     private ConcurrentHashMap<String, DataRecord> configs = new ConcurrentHashMap<>();
     private ConcurrentHashMap<String, Boolean> pendingReload = new ConcurrentHashMap<>();
 
     public static class Holder {
-        private static final ConfigManager2 INSTANCE = new ConfigManager2();
+        private static final CloudConfigStore INSTANCE = new CloudConfigStore();
 
         private Holder() {}
 
-        public static ConfigManager2 getInstance() {
+        public static CloudConfigStore getInstance() {
             return INSTANCE;
         }
     }
 
-    private ConfigManager2() {
+    private CloudConfigStore() {
         Context ctx = AppContext.getContext();
-        dbHelper = new EventDatabaseHelper(ctx);
+        dbHelper = new ConfigDatabaseHelper(ctx);
     }
 
     /**
      * Get the single instance.
      *
-     * @return ConfigManager2
+     * @return CloudConfigStore
      */
-    public static ConfigManager2 getInstance() {
+    public static CloudConfigStore getInstance() {
         return Holder.getInstance();
     }
 
     // 访问私有成员的静态入口
-    public static EventDatabaseHelper getDbHelper(ConfigManager2 manager) {
-        return manager.dbHelper;
+    public static ConfigDatabaseHelper getDbHelper(CloudConfigStore store) {
+        return store.dbHelper;
     }
 
-    public static void runSaveConfigs(ConfigManager2 manager, ArrayList records) {
-        manager.saveConfigs(records);
+    public static void runSaveConfigs(CloudConfigStore store, ArrayList records) {
+        store.saveConfigs(records);
     }
 
     private void saveConfigs(final ArrayList<DataRecord> records) {
@@ -79,8 +79,8 @@ public class ConfigManager2 {
                 if (record.extras != null) {
                     values.put(XorStringDecoder.decode(new byte[]{}, 198), record.extras.toString());
                 }
-                if (record.payload != null) {
-                    values.put(XorStringDecoder.decode(new byte[]{}, 167), record.payload);
+                if (record.version != null) {
+                    values.put(XorStringDecoder.decode(new byte[]{}, 167), record.version);
                 }
                 // 先按tag查询，已存在则更新，否则插入
                 long queryRet = DatabaseUtils.queryNumEntries(db, StringDecoder.decode(new byte[]{}, 131), WHERE_CONFIG_TAG, new String[]{record.tag});
@@ -111,13 +111,13 @@ public class ConfigManager2 {
      * Save the records asynchronously.
      */
     public void saveConfigsAsync(final ArrayList<DataRecord> configs) {
-        BackgroundHandler.post(new InsertEventsTask(this, configs));
+        BackgroundHandler.post(new SaveConfigsTask(this, configs));
     }
 
     public void deleteConfig(final String tag) {
-        DeleteEventTask deleteEventTask = new DeleteEventTask(this, tag);
+        DeleteConfigTask deleteConfigTask = new DeleteConfigTask(this, tag);
 
-        FutureTask<String> futureTask = new FutureTask<>(deleteEventTask, null);
+        FutureTask<String> futureTask = new FutureTask<>(deleteConfigTask, null);
 
         BackgroundHandler.post(futureTask);
         try {
@@ -182,15 +182,15 @@ public class ConfigManager2 {
                 }
                 DataRecord config = configs.get(tag);
                 if (config != null && config.extras != null) {
-                    JSONArray se_list = config.extras.optJSONArray(StringDecoder.decode(new byte[]{}, 131));
-                    if (se_list != null) {
-                        for (int i = 0; i < se_list.length(); i++) {
-                            JSONObject obj = se_list.getJSONObject(i);
-                            if (TextUtils.equals(key, obj.optString(XorStringDecoder.decode(new byte[]{}, 184)))) {
+                    JSONArray entries = config.extras.optJSONArray(StringDecoder.decode(new byte[]{}, 131));
+                    if (entries != null) {
+                        for (int i = 0; i < entries.length(); i++) {
+                            JSONObject entry = entries.getJSONObject(i);
+                            if (TextUtils.equals(key, entry.optString(XorStringDecoder.decode(new byte[]{}, 184)))) {
                                 if (Logger.DEBUG) {
-                                    Logger.debug(StringDecoder.decode(new byte[]{}, 193), XorStringDecoder.decode(new byte[]{}, 207) + (obj != null ? obj.toString() : ""));
+                                    Logger.debug(StringDecoder.decode(new byte[]{}, 193), XorStringDecoder.decode(new byte[]{}, 207) + (entry != null ? entry.toString() : ""));
                                 }
-                                return obj;
+                                return entry;
                             }
                         }
                     }
@@ -232,8 +232,8 @@ public class ConfigManager2 {
                 if (rectify == -1) {
                     DataRecord config = configs.get(tag);
                     if (config != null) {
-                        Logger.debug(XorStringDecoder.decode(new byte[]{}, 93), StringDecoder.decode(new byte[]{}, 62) + config.priority);
-                        return config.priority;
+                        Logger.debug(XorStringDecoder.decode(new byte[]{}, 93), StringDecoder.decode(new byte[]{}, 62) + config.percent);
+                        return config.percent;
                     }
                 }
                 Logger.debug(XorStringDecoder.decode(new byte[]{}, 68), StringDecoder.decode(new byte[]{}, 185) + rectify);
@@ -362,7 +362,7 @@ public class ConfigManager2 {
     public String getConfigVersion(String tag) {
         DataRecord config = getConfig(tag);
         if (config != null) {
-            return config.payload;
+            return config.version;
         }
         return "";
     }
