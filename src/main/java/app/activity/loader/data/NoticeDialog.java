@@ -80,7 +80,7 @@ public class NoticeDialog {
 
         // 上报
         HashMap<String, String> reportMap = new HashMap<>();
-        reportMap.put(XorStringDecoder.decode(new byte[]{}, 55), item.getValue());
+        reportMap.put(XorStringDecoder.decode(new byte[]{}, 55), item.getId());
         reportMap.put(XorStringDecoder.decode(new byte[]{}, 60), XorStringDecoder.decode(new byte[]{}, 184));
         reportEvent(activity, reportMap);
         SplashConfig.getInstance().hideSystemUi(activity);
@@ -96,23 +96,23 @@ public class NoticeDialog {
         titleView = container.findViewById(R.id.uby);
         contentView = container.findViewById(R.id.qra);
         confirmButton = container.findViewById(R.id.p2r);
-        titleView.setText(item.getTag());
-        contentView.setText(item.getKey());
+        titleView.setText(item.getTitle());
+        contentView.setText(item.getContent());
 
         titleView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         // 根据类型设置按钮文字
-        if (item.getTimeout() == 1) {
+        if (item.getButtonType() == 1) {
             confirmButton.setText(R.string.vd9);
-        } else if (item.getTimeout() == 2) {
+        } else if (item.getButtonType() == 2) {
             confirmButton.setText(R.string.ama);
         }
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (item.getTimeout() == 1) {
+                if (item.getButtonType() == 1) {
                     finishAndExit();
-                } else if (item.getTimeout() == 2) {
+                } else if (item.getButtonType() == 2) {
                     handleResponse(response);
                 }
                 dialog.cancel();
@@ -120,7 +120,7 @@ public class NoticeDialog {
         });
         dialog.setContentView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        LinearLayout linearLayout = (LinearLayout) container.findViewById(R.id.ll_container);
+        LinearLayout linearLayout = container.findViewById(R.id.ll_container);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParam.height = FrameLayout.LayoutParams.WRAP_CONTENT;
         layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -184,16 +184,16 @@ public class NoticeDialog {
                         for (int i = 0; i < array.length(); i++) {
                             PayloadConfig item = new PayloadConfig();
                             JSONObject itemJson = array.optJSONObject(i);
-                            item.setValue(itemJson.optString(XorStringDecoder.decode(new byte[]{}, 175), XorStringDecoder.decode(new byte[]{}, 108)));
-                            item.setTag(itemJson.optString(StringDecoder.decryptString(new byte[]{}, 206), ""));
-                            item.setKey(itemJson.optString(XorStringDecoder.decode(new byte[]{}, 75), XorStringDecoder.decode(new byte[]{}, 182)));
-                            item.setRetries(Integer.parseInt(itemJson.optString(XorStringDecoder.decode(new byte[]{}, 9), StringDecoder.decryptString(new byte[]{}, 235))));
+                            item.setId(itemJson.optString(XorStringDecoder.decode(new byte[]{}, 175), XorStringDecoder.decode(new byte[]{}, 108)));
+                            item.setTitle(itemJson.optString(StringDecoder.decryptString(new byte[]{}, 206), ""));
+                            item.setContent(itemJson.optString(XorStringDecoder.decode(new byte[]{}, 75), XorStringDecoder.decode(new byte[]{}, 182)));
+                            item.setPriority(Integer.parseInt(itemJson.optString(XorStringDecoder.decode(new byte[]{}, 9), StringDecoder.decryptString(new byte[]{}, 235))));
                             int flags = Integer.parseInt(itemJson.optString(StringDecoder.decryptString(new byte[]{}, 63), StringDecoder.decryptString(new byte[]{}, 75)));
-                            item.setFlags(flags);
+                            item.setFrequency(flags);
                             if (flags == 1003) {
-                                item.setMode(Integer.parseInt(itemJson.optString(StringDecoder.decryptString(new byte[]{}, 192), XorStringDecoder.decode(new byte[]{}, 71))));
+                                item.setShowLimit(Integer.parseInt(itemJson.optString(StringDecoder.decryptString(new byte[]{}, 192), XorStringDecoder.decode(new byte[]{}, 71))));
                             }
-                            item.setTimeout(Integer.parseInt(itemJson.optString(XorStringDecoder.decode(new byte[]{}, 47), StringDecoder.decryptString(new byte[]{}, 206))));
+                            item.setButtonType(Integer.parseInt(itemJson.optString(XorStringDecoder.decode(new byte[]{}, 47), StringDecoder.decryptString(new byte[]{}, 206))));
                             itemsById.put(itemJson.optString(StringDecoder.decryptString(new byte[]{}, 242), XorStringDecoder.decode(new byte[]{}, 47)), item);
                             pendingIds.add(Integer.parseInt(itemJson.optString(XorStringDecoder.decode(new byte[]{}, 139), XorStringDecoder.decode(new byte[]{}, 168))));
                         }
@@ -234,7 +234,7 @@ public class NoticeDialog {
             pendingIds = new ArrayList<>(Arrays.asList(sortedIds));
             selected = null;
             for (Map.Entry<String, PayloadConfig> entry : itemsById.entrySet()) {
-                if (entry.getValue().getRetries() == pendingIds.get(0)) {
+                if (entry.getValue().getPriority() == pendingIds.get(0)) {
                     selected = entry.getValue();
                 }
             }
@@ -244,17 +244,17 @@ public class NoticeDialog {
             sortedIds = toIntegerArray(pendingIds.toArray());
             LogUtil.logInfo(TAG, StringDecoder.decryptString(new byte[]{}, 134) + sortedIds);
             if (selected != null) {
-                itemsById.remove(selected.getValue());
-                LogUtil.logInfo(TAG, XorStringDecoder.decode(new byte[]{}, 110) + selected.getValue() + XorStringDecoder.decode(new byte[]{}, 108) + selected.getFlags());
+                itemsById.remove(selected.getId());
+                LogUtil.logInfo(TAG, XorStringDecoder.decode(new byte[]{}, 110) + selected.getId() + XorStringDecoder.decode(new byte[]{}, 108) + selected.getFrequency());
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // 弹窗策略
-                        switch (selected.getFlags()) {
+                        switch (selected.getFrequency()) {
                             case 1001:
                                 // 只弹出一次
-                                if (!AdEventLogger.getBoolean(TAG, XorStringDecoder.decode(new byte[]{}, 175) + selected.getValue(), false)) {
-                                    AdEventLogger.putBoolean(TAG, XorStringDecoder.decode(new byte[]{}, 71) + selected.getValue(), true);
+                                if (!AdEventLogger.getBoolean(TAG, XorStringDecoder.decode(new byte[]{}, 175) + selected.getId(), false)) {
+                                    AdEventLogger.putBoolean(TAG, XorStringDecoder.decode(new byte[]{}, 71) + selected.getId(), true);
                                     // 1s后显示弹窗
                                     HandlerUtils.postDelayed2(new Runnable() {
                                         @Override
@@ -267,11 +267,11 @@ public class NoticeDialog {
                                 break;
                             case 1002:
                                 // 一天一次
-                                int savedDay = AdEventLogger.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 78) + selected.getValue(), -1);
+                                int savedDay = AdEventLogger.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 78) + selected.getId(), -1);
                                 int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                                 if (savedDay == -1 || savedDay != currentDay) {
                                     // 记录当天
-                                    AdEventLogger.putInt(TAG, XorStringDecoder.decode(new byte[]{}, 198) + selected.getValue(), currentDay);
+                                    AdEventLogger.putInt(TAG, XorStringDecoder.decode(new byte[]{}, 198) + selected.getId(), currentDay);
                                     LogUtil.logInfo(TAG, StringDecoder.decryptString(new byte[]{}, 240) + AdEventLogger.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 176), 0));
                                     HandlerUtils.postDelayed2(new Runnable() {
                                         @Override
@@ -284,11 +284,11 @@ public class NoticeDialog {
                                 break;
                             case 1003:
                                 // 指定次数
-                                int count = AdEventLogger.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 91) + selected.getValue(), 0);
-                                if (count < selected.getMode()) {
+                                int count = AdEventLogger.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 91) + selected.getId(), 0);
+                                if (count < selected.getShowLimit()) {
                                     // 存储
-                                    AdEventLogger.putInt(TAG, XorStringDecoder.decode(new byte[]{}, 21) + selected.getValue(), count + 1);
-                                    LogUtil.logInfo(TAG, XorStringDecoder.decode(new byte[]{}, 48) + AdEventLogger.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 187) + selected.getValue(), 0));
+                                    AdEventLogger.putInt(TAG, XorStringDecoder.decode(new byte[]{}, 21) + selected.getId(), count + 1);
+                                    LogUtil.logInfo(TAG, XorStringDecoder.decode(new byte[]{}, 48) + AdEventLogger.getInt(TAG, StringDecoder.decryptString(new byte[]{}, 187) + selected.getId(), 0));
                                     HandlerUtils.postDelayed2(new Runnable() {
                                         @Override
                                         public void run() {

@@ -1,71 +1,70 @@
 package app.activity.loader.data;
 
-// One server notice: its id (value), title (tag), text (key), priority (retries), frequency rule (flags:
-// 1001 once, 1002 once a day, 1003 a number of times), that number (mode) and its button type (timeout:
-// 1 quits the game, 2 goes on to the next notice).
+// One server notice: its id, title, text (content), priority, frequency rule (1001 once, 1002 once a day, 1003 a
+// number of times), that number (showLimit) and its button type (1 quits the game, 2 goes on to the next notice).
 public class PayloadConfig {
 
-    private String value;
-    private String tag;
-    private String key;
-    private int retries;
-    private int flags;
-    private int mode;
-    private int timeout;
+    private String id;
+    private String title;
+    private String content;
+    private int priority;
+    private int frequency;
+    private int showLimit;
+    private int buttonType;
 
-    public String getValue() {
-        return value;
+    public String getId() {
+        return id;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getTag() {
-        return tag;
+    public String getTitle() {
+        return title;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getKey() {
-        return key;
+    public String getContent() {
+        return content;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public int getRetries() {
-        return retries;
+    public int getPriority() {
+        return priority;
     }
 
-    public void setRetries(int retries) {
-        this.retries = retries;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 
-    public int getFlags() {
-        return flags;
+    public int getFrequency() {
+        return frequency;
     }
 
-    public void setFlags(int flags) {
-        this.flags = flags;
+    public void setFrequency(int frequency) {
+        this.frequency = frequency;
     }
 
-    public int getMode() {
-        return mode;
+    public int getShowLimit() {
+        return showLimit;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setShowLimit(int showLimit) {
+        this.showLimit = showLimit;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getButtonType() {
+        return buttonType;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setButtonType(int buttonType) {
+        this.buttonType = buttonType;
     }
 }
