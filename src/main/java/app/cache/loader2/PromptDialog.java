@@ -111,15 +111,15 @@ public class PromptDialog extends Dialog {
             secondRow = layout.findViewById(secondRowId);
 
             if (layoutMode == 0) {
-                RelativeLayout.LayoutParams last_index_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                last_index_params.addRule(RelativeLayout.BELOW, firstRowId);
-                last_index_params.topMargin = DensityUtils.dp(context, 10);
-                secondRow.setLayoutParams(last_index_params);
+                RelativeLayout.LayoutParams secondRowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                secondRowParams.addRule(RelativeLayout.BELOW, firstRowId);
+                secondRowParams.topMargin = DensityUtils.dp(context, 10);
+                secondRow.setLayoutParams(secondRowParams);
             } else if (layoutMode == 1) {
-                RelativeLayout.LayoutParams last_ads_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                last_ads_params.addRule(RelativeLayout.BELOW, secondRowId);
-                last_ads_params.topMargin = DensityUtils.dp(context, 10);
-                firstRow.setLayoutParams(last_ads_params);
+                RelativeLayout.LayoutParams firstRowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                firstRowParams.addRule(RelativeLayout.BELOW, secondRowId);
+                firstRowParams.topMargin = DensityUtils.dp(context, 10);
+                firstRow.setLayoutParams(firstRowParams);
             }
 
             if (progress > 0) {
@@ -175,63 +175,63 @@ public class PromptDialog extends Dialog {
 
             //1.获取当前窗口对象
             Window dialogWindow = getWindow();
-            DisplayMetrics display = new DisplayMetrics();
-            dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(display);
+            DisplayMetrics metrics = new DisplayMetrics();
+            dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int height = 0;
-            int width = display.widthPixels;
-            int _height = display.heightPixels;
-            int _adHeight = DensityUtils.dp(getContext(), 60);
-            int _contentHeight = DensityUtils.dp(getContext(), 350);
+            int screenWidth = metrics.widthPixels;
+            int screenHeight = metrics.heightPixels;
+            int iconHeight = DensityUtils.dp(getContext(), 60);
+            int contentHeight = DensityUtils.dp(getContext(), 350);
 
-            String logMsg1 = StringDecoder.decryptString(new byte[]{},176)+ _contentHeight +StringDecoder.decryptString(new byte[]{},80)+ width + XorStringDecoder.decode(new byte[]{},160)+ _height;
+            String logMsg1 = StringDecoder.decryptString(new byte[]{},176)+ contentHeight +StringDecoder.decryptString(new byte[]{},80)+ screenWidth + XorStringDecoder.decode(new byte[]{},160)+ screenHeight;
             LogUtil.logNotice(XorStringDecoder.decode(new byte[]{},196), logMsg1);
 
-            if (width > _height) {
-                if (_contentHeight <= _height) {
-                    height = _contentHeight;
+            if (screenWidth > screenHeight) {
+                if (contentHeight <= screenHeight) {
+                    height = contentHeight;
                 } else {
-                    height = _height;
+                    height = screenHeight;
                 }
-                RelativeLayout.LayoutParams last_ad_index_params = new RelativeLayout.LayoutParams(height - _adHeight, height - _adHeight - DensityUtils.dp(getContext(), 10));
-                last_ad_index_params.bottomMargin = -1 * _adHeight;
-                last_ad_index_params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                contentLayout.setLayoutParams(last_ad_index_params);
+                RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(height - iconHeight, height - iconHeight - DensityUtils.dp(getContext(), 10));
+                contentParams.bottomMargin = -1 * iconHeight;
+                contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                contentLayout.setLayoutParams(contentParams);
 
                 String line = XorStringDecoder.decode(new byte[]{},230)+ height;
                 LogUtil.logNotice(StringDecoder.decryptString(new byte[]{},38), line);
-                line = StringDecoder.decryptString(new byte[]{},46)+ _adHeight;
+                line = StringDecoder.decryptString(new byte[]{},46)+ iconHeight;
                 LogUtil.logNotice(StringDecoder.decryptString(new byte[]{},207), line);
 
                 int margin = DensityUtils.dp(getContext(), 70);
-                RelativeLayout.LayoutParams last_ad_params = new RelativeLayout.LayoutParams(height - margin * 2, _adHeight);
-                last_ad_params.bottomMargin = DensityUtils.dp(getContext(), -34);
-                last_ad_params.topMargin = DensityUtils.dp(getContext(), 10);
-                last_ad_params.addRule(RelativeLayout.ABOVE, contentLayoutId);
-                last_ad_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                iconImage.setLayoutParams(last_ad_params);
+                RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(height - margin * 2, iconHeight);
+                iconParams.bottomMargin = DensityUtils.dp(getContext(), -34);
+                iconParams.topMargin = DensityUtils.dp(getContext(), 10);
+                iconParams.addRule(RelativeLayout.ABOVE, contentLayoutId);
+                iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                iconImage.setLayoutParams(iconParams);
 
                 int closeMargin = DensityUtils.dp(getContext(), 40);
-                RelativeLayout.LayoutParams last_close_params = new RelativeLayout.LayoutParams(closeMargin, closeMargin);
-                last_close_params.addRule(RelativeLayout.RIGHT_OF, iconImageId);
-                last_close_params.leftMargin = DensityUtils.dp(getContext(), 10);
-                last_close_params.topMargin = DensityUtils.dp(getContext(), 18);
-                closeButton.setLayoutParams(last_close_params);
+                RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(closeMargin, closeMargin);
+                closeParams.addRule(RelativeLayout.RIGHT_OF, iconImageId);
+                closeParams.leftMargin = DensityUtils.dp(getContext(), 10);
+                closeParams.topMargin = DensityUtils.dp(getContext(), 18);
+                closeButton.setLayoutParams(closeParams);
             } else {
                 int margin = DensityUtils.dp(getContext(), 30);
-                RelativeLayout.LayoutParams last_ad_index_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, _contentHeight);
-                last_ad_index_params.rightMargin = margin;
-                last_ad_index_params.leftMargin = margin;
-                last_ad_index_params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                contentLayout.setLayoutParams(last_ad_index_params);
+                RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, contentHeight);
+                contentParams.rightMargin = margin;
+                contentParams.leftMargin = margin;
+                contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                contentLayout.setLayoutParams(contentParams);
 
                 int adMargin = DensityUtils.dp(getContext(), 70);
-                RelativeLayout.LayoutParams last_ad_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, _adHeight);
-                last_ad_params.rightMargin = adMargin;
-                last_ad_params.leftMargin = adMargin;
-                last_ad_params.bottomMargin = DensityUtils.dp(getContext(), -22);
-                last_ad_params.addRule(RelativeLayout.ABOVE, contentLayoutId);
-                last_ad_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                iconImage.setLayoutParams(last_ad_params);
+                RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, iconHeight);
+                iconParams.rightMargin = adMargin;
+                iconParams.leftMargin = adMargin;
+                iconParams.bottomMargin = DensityUtils.dp(getContext(), -22);
+                iconParams.addRule(RelativeLayout.ABOVE, contentLayoutId);
+                iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                iconImage.setLayoutParams(iconParams);
             }
 
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -264,8 +264,8 @@ public class PromptDialog extends Dialog {
 
             layoutId = context.getResources().getIdentifier(StringDecoder.decryptString(new byte[]{},216), XorStringDecoder.decode(new byte[]{},192), context.getPackageName());
             ViewGroup dialogContentView = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null);
-            TextView txt_kfdh = dialogContentView.findViewById(R.id.txt_kfdh);
-            txt_kfdh.setText(StringDecoder.decryptString(new byte[]{},223));
+            TextView hotlineText = dialogContentView.findViewById(R.id.txt_kfdh);
+            hotlineText.setText(StringDecoder.decryptString(new byte[]{},223));
             setContentView(dialogContentView);
             int bgResId = context.getResources().getIdentifier(StringDecoder.decryptString(new byte[]{},129), XorStringDecoder.decode(new byte[]{},73), packageName);
             getWindow().setBackgroundDrawableResource(bgResId);
