@@ -11,10 +11,10 @@ import java.util.regex.Pattern;
 
 public class IdCardValidator {
 
-    public static boolean isBirthDateFormat(String str) {
+    public static boolean isBirthDateFormat(String date) {
         String regex = XorStringDecoder.decode(new byte[]{}, 114);
         Pattern p = Pattern.compile(regex);
-        if (p.matcher(str).matches()) {
+        if (p.matcher(date).matches()) {
             return true;
         } else {
             return false;
@@ -23,53 +23,53 @@ public class IdCardValidator {
 
     public static Hashtable getProvinceCodes() {
 
-        Hashtable areaCode = new Hashtable();
-        areaCode.put(StringDecoder.decryptString(new byte[]{}, 180), XorStringDecoder.decode(new byte[]{}, 179));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 113), XorStringDecoder.decode(new byte[]{}, 60));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 203), StringDecoder.decryptString(new byte[]{}, 241));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 89), XorStringDecoder.decode(new byte[]{}, 161));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 250), StringDecoder.decryptString(new byte[]{}, 91));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 78), XorStringDecoder.decode(new byte[]{}, 216));
-        areaCode.put(StringDecoder.decryptString(new byte[]{}, 187), StringDecoder.decryptString(new byte[]{},
+        Hashtable provinceCodes = new Hashtable();
+        provinceCodes.put(StringDecoder.decryptString(new byte[]{}, 180), XorStringDecoder.decode(new byte[]{}, 179));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 113), XorStringDecoder.decode(new byte[]{}, 60));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 203), StringDecoder.decryptString(new byte[]{}, 241));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 89), XorStringDecoder.decode(new byte[]{}, 161));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 250), StringDecoder.decryptString(new byte[]{}, 91));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 78), XorStringDecoder.decode(new byte[]{}, 216));
+        provinceCodes.put(StringDecoder.decryptString(new byte[]{}, 187), StringDecoder.decryptString(new byte[]{},
                 183));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 230), StringDecoder.decryptString(new byte[]{}, 108));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 145), StringDecoder.decryptString(new byte[]{},
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 230), StringDecoder.decryptString(new byte[]{}, 108));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 145), StringDecoder.decryptString(new byte[]{},
                 229));
-        areaCode.put(StringDecoder.decryptString(new byte[]{}, 247), XorStringDecoder.decode(new byte[]{}, 7));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 164), StringDecoder.decryptString(new byte[]{},
+        provinceCodes.put(StringDecoder.decryptString(new byte[]{}, 247), XorStringDecoder.decode(new byte[]{}, 7));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 164), StringDecoder.decryptString(new byte[]{},
                 33));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 218), XorStringDecoder.decode(new byte[]{}, 99));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 39), XorStringDecoder.decode(new byte[]{}, 66));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 234), XorStringDecoder.decode(new byte[]{}, 99));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 206), StringDecoder.decryptString(new byte[]{},
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 218), XorStringDecoder.decode(new byte[]{}, 99));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 39), XorStringDecoder.decode(new byte[]{}, 66));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 234), XorStringDecoder.decode(new byte[]{}, 99));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 206), StringDecoder.decryptString(new byte[]{},
                 173));
-        areaCode.put(StringDecoder.decryptString(new byte[]{}, 232), XorStringDecoder.decode(new byte[]{}, 82));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 244), XorStringDecoder.decode(new byte[]{}, 117));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 172), XorStringDecoder.decode(new byte[]{}, 246));
-        areaCode.put(StringDecoder.decryptString(new byte[]{}, 173), XorStringDecoder.decode(new byte[]{}, 41));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 242), XorStringDecoder.decode(new byte[]{}, 2));
-        areaCode.put(StringDecoder.decryptString(new byte[]{}, 184), XorStringDecoder.decode(new byte[]{}, 62));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 200), XorStringDecoder.decode(new byte[]{}, 81));
-        areaCode.put(StringDecoder.decryptString(new byte[]{}, 98), StringDecoder.decryptString(new byte[]{},
+        provinceCodes.put(StringDecoder.decryptString(new byte[]{}, 232), XorStringDecoder.decode(new byte[]{}, 82));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 244), XorStringDecoder.decode(new byte[]{}, 117));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 172), XorStringDecoder.decode(new byte[]{}, 246));
+        provinceCodes.put(StringDecoder.decryptString(new byte[]{}, 173), XorStringDecoder.decode(new byte[]{}, 41));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 242), XorStringDecoder.decode(new byte[]{}, 2));
+        provinceCodes.put(StringDecoder.decryptString(new byte[]{}, 184), XorStringDecoder.decode(new byte[]{}, 62));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 200), XorStringDecoder.decode(new byte[]{}, 81));
+        provinceCodes.put(StringDecoder.decryptString(new byte[]{}, 98), StringDecoder.decryptString(new byte[]{},
                 91));
-        areaCode.put(StringDecoder.decryptString(new byte[]{}, 215), StringDecoder.decryptString(new byte[]{},
+        provinceCodes.put(StringDecoder.decryptString(new byte[]{}, 215), StringDecoder.decryptString(new byte[]{},
                 250));
-        areaCode.put(StringDecoder.decryptString(new byte[]{}, 169), XorStringDecoder.decode(new byte[]{}, 76));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 139), StringDecoder.decryptString(new byte[]{}, 248));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 220), XorStringDecoder.decode(new byte[]{}, 82));
-        areaCode.put(StringDecoder.decryptString(new byte[]{}, 217), StringDecoder.decryptString(new byte[]{}, 63));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 174), XorStringDecoder.decode(new byte[]{}, 208));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 186), StringDecoder.decryptString(new byte[]{},
+        provinceCodes.put(StringDecoder.decryptString(new byte[]{}, 169), XorStringDecoder.decode(new byte[]{}, 76));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 139), StringDecoder.decryptString(new byte[]{}, 248));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 220), XorStringDecoder.decode(new byte[]{}, 82));
+        provinceCodes.put(StringDecoder.decryptString(new byte[]{}, 217), StringDecoder.decryptString(new byte[]{}, 63));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 174), XorStringDecoder.decode(new byte[]{}, 208));
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 186), StringDecoder.decryptString(new byte[]{},
                 178));
-        areaCode.put(StringDecoder.decryptString(new byte[]{}, 185), XorStringDecoder.decode(new byte[]{}, 254));
-        areaCode.put(StringDecoder.decryptString(new byte[]{}, 101), StringDecoder.decryptString(new byte[]{},
+        provinceCodes.put(StringDecoder.decryptString(new byte[]{}, 185), XorStringDecoder.decode(new byte[]{}, 254));
+        provinceCodes.put(StringDecoder.decryptString(new byte[]{}, 101), StringDecoder.decryptString(new byte[]{},
                 248));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 26), StringDecoder.decryptString(new byte[]{}, 224));
-        areaCode.put(StringDecoder.decryptString(new byte[]{}, 164), StringDecoder.decryptString(new byte[]{},
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 26), StringDecoder.decryptString(new byte[]{}, 224));
+        provinceCodes.put(StringDecoder.decryptString(new byte[]{}, 164), StringDecoder.decryptString(new byte[]{},
                 65));
-        areaCode.put(XorStringDecoder.decode(new byte[]{}, 129), StringDecoder.decryptString(new byte[]{},
+        provinceCodes.put(XorStringDecoder.decode(new byte[]{}, 129), StringDecoder.decryptString(new byte[]{},
                 190));
-        return areaCode;
+        return provinceCodes;
 
     }
 
@@ -86,19 +86,19 @@ public class IdCardValidator {
     /**
      * 功能：身份证的有效验证
      *
-     * @param idcard 身份证字符串
+     * @param idNumber 身份证字符串
      * @return 验证结果信息
      */
-    public static String validateIdNumber(String idcard) {
+    public static String validateIdNumber(String idNumber) {
 
         // 校验码
-        String[] tiaozhan = new String[]{XorStringDecoder.decode(new byte[]{}, 96), StringDecoder.decryptString(new byte[]{}, 106), XorStringDecoder.decode(new byte[]{}, 167),
+        String[] checkCodes = new String[]{XorStringDecoder.decode(new byte[]{}, 96), StringDecoder.decryptString(new byte[]{}, 106), XorStringDecoder.decode(new byte[]{}, 167),
                 XorStringDecoder.decode(new byte[]{}, 84), XorStringDecoder.decode(new byte[]{}, 250),
                 XorStringDecoder.decode(new byte[]{}, 138), StringDecoder.decryptString(new byte[]{}, 220),
                 XorStringDecoder.decode(new byte[]{}, 68), StringDecoder.decryptString(new byte[]{}, 17),
                 StringDecoder.decryptString(new byte[]{}, 2), XorStringDecoder.decode(new byte[]{}, 43)};
         // 权重常数
-        String[] rand = new String[]{XorStringDecoder.decode(new byte[]{}, 66), XorStringDecoder.decode(new byte[]{}, 133),
+        String[] weights = new String[]{XorStringDecoder.decode(new byte[]{}, 66), XorStringDecoder.decode(new byte[]{}, 133),
                 StringDecoder.decryptString(new byte[]{}, 141), StringDecoder.decryptString(new byte[]{}, 22),
                 XorStringDecoder.decode(new byte[]{}, 122), XorStringDecoder.decode(new byte[]{}, 188),
                 StringDecoder.decryptString(new byte[]{}, 74), XorStringDecoder.decode(new byte[]{}, 61), StringDecoder.decryptString(new byte[]{}, 3),
@@ -106,31 +106,31 @@ public class IdCardValidator {
                 StringDecoder.decryptString(new byte[]{}, 100), StringDecoder.decryptString(new byte[]{}, 148),
                 StringDecoder.decryptString(new byte[]{}, 35), StringDecoder.decryptString(new byte[]{}, 56),
                 StringDecoder.decryptString(new byte[]{}, 210), StringDecoder.decryptString(new byte[]{}, 103)};
-        String s = null;
+        String body = null;
         try {
-            if (idcard.length() == 15 || idcard.length() == 18) {
-                if (idcard.length()
+            if (idNumber.length() == 15 || idNumber.length() == 18) {
+                if (idNumber.length()
                         == 18){
-                    s = idcard.substring(0, 17);
-                }else if (idcard.length()
+                    body = idNumber.substring(0, 17);
+                }else if (idNumber.length()
                         == 15){
-                    s = idcard.substring(0, 6) + StringDecoder.decryptString(new byte[]{}, 178) + idcard.substring(6, 15);
+                    body = idNumber.substring(0, 6) + StringDecoder.decryptString(new byte[]{}, 178) + idNumber.substring(6, 15);
                 }
 
-                if (isSeventeenDigitBody(s)) {
+                if (isSeventeenDigitBody(body)) {
                     int sum = 0;
-                    String year = s.substring(6,
+                    String year = body.substring(6,
                             10);
-                    String month = s.substring(10, 12);
-                    String date = s.substring(12, 14);
+                    String month = body.substring(10, 12);
+                    String date = body.substring(12, 14);
                     if (!isBirthDateFormat(year + StringDecoder.decryptString(new byte[]{}, 77) + month
                             + XorStringDecoder.decode(new byte[]{}, 64) + date)) {
                         return StringDecoder.decryptString(new byte[]{}, 4);
                     } else {
-                        GregorianCalendar gc = new GregorianCalendar();
-                        SimpleDateFormat s1 = new SimpleDateFormat(StringDecoder.decryptString(new byte[]{}, 98));
-                        if ((gc.get(Calendar.YEAR) - Integer.parseInt
-                                (year)) > 150|| (gc.getTime().getTime() - s1.parse(
+                        GregorianCalendar calendar = new GregorianCalendar();
+                        SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decryptString(new byte[]{}, 98));
+                        if ((calendar.get(Calendar.YEAR) - Integer.parseInt
+                                (year)) > 150|| (calendar.getTime().getTime() - dateFormat.parse(
                                 year
                                         +StringDecoder.decryptString(new byte[]{}, 23)
                                         + month
@@ -142,15 +142,15 @@ public class IdCardValidator {
                         } else if (Integer.parseInt(date) > 31 || Integer.parseInt(date) == 0) {
                             return (
                                     StringDecoder.decryptString(new byte[]{}, 73));
-                        } else if (getProvinceCodes().get(s.substring(0, 2)) == null) {
+                        } else if (getProvinceCodes().get(body.substring(0, 2)) == null) {
                             return (StringDecoder.decryptString(new byte[]{}, 152));
                         } else {
                             for (int k = 0; k < 17; k++) {
-                                sum = sum + Integer.parseInt(String.valueOf(s.charAt(k))) * Integer.parseInt(rand[k]);
+                                sum = sum + Integer.parseInt(String.valueOf(body.charAt(k))) * Integer.parseInt(weights[k]);
                             }
 
-                            s = s + tiaozhan[sum % 11];
-                            if ((idcard.length() == 18 && s.equals(idcard) == false)) {
+                            body = body + checkCodes[sum % 11];
+                            if ((idNumber.length() == 18 && body.equals(idNumber) == false)) {
                                 return (
                                         XorStringDecoder.decode(new byte[]{}, 196));
                             }
