@@ -43,22 +43,6 @@ public class RealNameRegisterActivity extends MessageActivity {
     public TextView agreementText;    // 协议文本 (需要其已设置协议内容)
     public CheckBox agreementCheckBox; // 协议复选框
 
-    public static String getTag(RealNameRegisterActivity activity) {
-        return activity.tag;
-    }
-
-    public static CheckBox getAgreementCheckBox(RealNameRegisterActivity activity) {
-        return activity.agreementCheckBox;
-    }
-
-    public static EditText getPassword(RealNameRegisterActivity activity) {
-        return activity.password;
-    }
-
-    public static void triggerRegistration(RealNameRegisterActivity activity) {
-        activity.submitRegistration();
-    }
-
     /**
      * 设置注册页面的各项监听，包括输入验证、协议跳转及返回、注册事件等
      */
@@ -75,10 +59,10 @@ public class RealNameRegisterActivity extends MessageActivity {
             public void afterTextChanged(Editable s) {
                 Log.i(tag, XorStringDecoder.decode(new byte[]{}, 130) + s.toString().trim());
                 // 每次输入先移除之前的错误提示任务
-                handler.removeCallbacks(messageRunnable);
+                handler.removeCallbacks(phoneHintRunnable);
                 // 不符合要求时延时3秒显示提示
                 if (!s.toString().trim().contains(StringDecoder.decryptString(new byte[]{}, 124))) {
-                    handler.postDelayed(messageRunnable, 3000);
+                    handler.postDelayed(phoneHintRunnable, 3000);
                 }
             }
         });
@@ -93,9 +77,9 @@ public class RealNameRegisterActivity extends MessageActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                handler.removeCallbacks(errorRunnable);
-                if (!getPassword(RealNameRegisterActivity.this).getText().toString().equals(s.toString())) {
-                    handler.postDelayed(errorRunnable, 3000);
+                handler.removeCallbacks(passwordMismatchRunnable);
+                if (!password.getText().toString().equals(s.toString())) {
+                    handler.postDelayed(passwordMismatchRunnable, 3000);
                 }
             }
         });
@@ -110,11 +94,11 @@ public class RealNameRegisterActivity extends MessageActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                handler.removeCallbacks(pendingRunnable);
+                handler.removeCallbacks(idCardHintRunnable);
                 String input = s.toString().trim();
-                message = IdCardValidator.validateIdNumber(input);
-                if (!message.equals(XorStringDecoder.decode(new byte[]{}, 148))) {
-                    handler.postDelayed(pendingRunnable, 3000);
+                idCardCheckResult = IdCardValidator.validateIdNumber(input);
+                if (!idCardCheckResult.equals(XorStringDecoder.decode(new byte[]{}, 148))) {
+                    handler.postDelayed(idCardHintRunnable, 3000);
                 }
             }
         });
@@ -124,7 +108,7 @@ public class RealNameRegisterActivity extends MessageActivity {
             @Override
             public void onClick(View v) {
                 ObjectAnimator.ofFloat(v, View.ALPHA, 0f, 1f).setDuration(300).start();
-                if (!getAgreementCheckBox(RealNameRegisterActivity.this).isChecked()) {
+                if (!agreementCheckBox.isChecked()) {
                     new AlertDialog.Builder(RealNameRegisterActivity.this)
                             .setTitle(XorStringDecoder.decode(new byte[]{}, 28))
                             .setMessage(XorStringDecoder.decode(new byte[]{}, 253))
@@ -136,7 +120,7 @@ public class RealNameRegisterActivity extends MessageActivity {
                             })
                             .setPositiveButton(XorStringDecoder.decode(new byte[]{}, 148), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    getAgreementCheckBox(RealNameRegisterActivity.this).setChecked(true);
+                                    agreementCheckBox.setChecked(true);
                                     dialogInterface.dismiss();
                                     RealNameRegisterActivity.this.finish();
                                 }
@@ -153,7 +137,7 @@ public class RealNameRegisterActivity extends MessageActivity {
             @Override
             public void onClick(View v) {
                 ObjectAnimator.ofFloat(v, View.ALPHA, 0f, 1f).setDuration(300).start();
-                if (!getAgreementCheckBox(RealNameRegisterActivity.this).isChecked()) {
+                if (!agreementCheckBox.isChecked()) {
                     new AlertDialog.Builder(RealNameRegisterActivity.this)
                             .setTitle(StringDecoder.decryptString(new byte[]{}, 105))
                             .setMessage(XorStringDecoder.decode(new byte[]{}, 35))
@@ -165,14 +149,14 @@ public class RealNameRegisterActivity extends MessageActivity {
                             })
                             .setPositiveButton(StringDecoder.decryptString(new byte[]{}, 120), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    getAgreementCheckBox(RealNameRegisterActivity.this).setChecked(true);
+                                    agreementCheckBox.setChecked(true);
                                     dialogInterface.dismiss();
-                                    triggerRegistration(RealNameRegisterActivity.this);
+                                    submitRegistration();
                                 }
                             })
                             .create().show();
                 } else {
-                    triggerRegistration(RealNameRegisterActivity.this);
+                    submitRegistration();
                 }
             }
         });
@@ -247,14 +231,14 @@ public class RealNameRegisterActivity extends MessageActivity {
             showToast(StringDecoder.decryptString(new byte[]{}, 255));
             return;
         }
-        // message 为身份证号监听得出的校验结果，不合法时直接提示
-        if (!message.equals(XorStringDecoder.decode(new byte[]{}, 63))) {
-            showToast(message);
+        // idCardCheckResult 为身份证号监听得出的校验结果，不合法时直接提示
+        if (!idCardCheckResult.equals(XorStringDecoder.decode(new byte[]{}, 63))) {
+            showToast(idCardCheckResult);
             return;
         }
         // 显示等待提示框后，调用后台注册接口
         progressDialog = ProgressDialog.show(this, "", XorStringDecoder.decode(new byte[]{}, 181));
-        ApiClient.getInstance().register(phoneText, passwordText, realNameText, idCardText, new ApiClient.Callback2() {
+        ApiClient.getInstance().register(phoneText, passwordText, realNameText, idCardText, new ApiClient.RegisterCallback() {
             @Override
             public void onResponse(final int code, final String msg, int data) {
                 RealNameRegisterActivity.this.progressDialog.dismiss();
@@ -267,7 +251,7 @@ public class RealNameRegisterActivity extends MessageActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    service.saveAccount(phoneText);
+                                    accountService.saveAccount(phoneText);
                                     RealNameRegisterActivity.this.finish();
                                 }
                             }, 1000);

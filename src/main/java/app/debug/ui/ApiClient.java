@@ -29,7 +29,7 @@ public class ApiClient {
     }
 
     // Callback runs on the main thread
-    public void register(String phone, String password, String realName, String idCard, final Callback2 callback) {
+    public void register(String phone, String password, String realName, String idCard, final RegisterCallback callback) {
         JSONObject body = new JSONObject();
         try {
             body.put("phone", phone);
@@ -61,7 +61,7 @@ public class ApiClient {
         }, "application/json; charset=utf-8");
     }
 
-    public interface Callback2 {
+    public interface RegisterCallback {
         void onResponse(int code, String msg, int data);
     }
 }

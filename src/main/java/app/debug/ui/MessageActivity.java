@@ -13,15 +13,15 @@ public class MessageActivity extends Activity {
 
     public Handler handler;
 
-    // The ID number check's result, shown by pendingRunnable
-    public String message;
+    // The ID number check's result, shown by idCardHintRunnable
+    public String idCardCheckResult;
 
     public ProgressDialog progressDialog;
 
-    public AccountService service = AccountService.getInstance();
+    public AccountService accountService = AccountService.getInstance();
 
     // Phone number hint
-    public Runnable messageRunnable = new Runnable() {
+    public Runnable phoneHintRunnable = new Runnable() {
         @Override
         public void run() {
             showToast(getString(R.string.realname_phone_error));
@@ -29,17 +29,17 @@ public class MessageActivity extends Activity {
     };
 
     // The two passwords differ
-    public Runnable errorRunnable = new Runnable() {
+    public Runnable passwordMismatchRunnable = new Runnable() {
         @Override
         public void run() {
             showToast(getString(R.string.realname_password_mismatch));
         }
     };
 
-    public Runnable pendingRunnable = new Runnable() {
+    public Runnable idCardHintRunnable = new Runnable() {
         @Override
         public void run() {
-            showToast(message);
+            showToast(idCardCheckResult);
         }
     };
 
