@@ -5,8 +5,10 @@ import app.remote.config.SplashConfig;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -32,8 +34,8 @@ public class AuthDialogActivity extends FragmentActivity implements View.OnClick
         setContentView(R.layout.activity_mi_auth_dialog);
         findViewById(R.id.oaj).setOnClickListener(this);
         findViewById(R.id.dok).setOnClickListener(this);
-        getWindow().setLayout(-1, -2);
-        getWindow().setGravity(17);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.CENTER);
     }
 
     @Override

@@ -5,6 +5,7 @@ import app.remote.config.SplashConfig;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class VivoAuthDialogActivity extends FragmentActivity implements View.OnC
         setContentView(R.layout.activity_vivo_auth_dialog);
         findViewById(R.id.vivo_auth_confirm).setOnClickListener(this);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        getWindow().setGravity(17);
+        getWindow().setGravity(Gravity.CENTER);
     }
 
     @Override

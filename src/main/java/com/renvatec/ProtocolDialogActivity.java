@@ -26,6 +26,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,14 +40,14 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
 
 
     private Button closeBtn;
-    private Button nagativeBtn;
+    private Button negativeBtn;
     private Button positiveBtn;
     private ImageView ageAppropriateTips;
 
     private View rootView = null;
 
     private Dialog cancelDialog;
-    public int flag=0;
+    public int ageTipsType=0;
     public int companyIndex=0;
 
     private final String TAG = StringCipher.decode(
@@ -70,7 +71,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
         setContentView(R.layout.activity_wb_protocol_dialog);
         rootView = this.findViewById(R.id.apu);
 
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
 
         TextView tv01 = findViewById(R.id.au7);
@@ -119,8 +120,8 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
         closeBtn = findViewById(R.id.run);
         closeBtn.setTag(1);
 
-        nagativeBtn = findViewById(R.id.djo);
-        nagativeBtn.setTag(3);
+        negativeBtn = findViewById(R.id.djo);
+        negativeBtn.setTag(3);
 
         positiveBtn = findViewById(R.id.zc9);
         positiveBtn.setTag(2);
@@ -133,8 +134,8 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
                 155),(StringCipher.decode(
                 new byte[]{},
                 91)+ ConfigManager.getInstance().getAgeTipsType()));
-        flag = ConfigManager.getInstance().getAgeTipsType();
-        switch (flag) {
+        ageTipsType = ConfigManager.getInstance().getAgeTipsType();
+        switch (ageTipsType) {
             case 1:
                 ageAppropriateTips.setVisibility(View.VISIBLE);
                 ageAppropriateTips.setImageDrawable(getResources().getDrawable(R.drawable.x4h));
@@ -152,16 +153,16 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
                 break;
         }
         closeBtn.setOnClickListener(this);
-        nagativeBtn.setOnClickListener(this);
+        negativeBtn.setOnClickListener(this);
         positiveBtn.setOnClickListener(this);
         ageAppropriateTips.setOnClickListener(this);
 
         int agreeFlag = getAgreementFlag();
         //返回按钮展示
         if (agreeFlag == 4 || agreeFlag == 5 || agreeFlag == 6) {
-            nagativeBtn.setVisibility(View.VISIBLE);
+            negativeBtn.setVisibility(View.VISIBLE);
         } else {
-            nagativeBtn.setVisibility(View.GONE);
+            negativeBtn.setVisibility(View.GONE);
         }
         ActivityUiUtils.setup(this);
         EventReporter.report(StringDecoder.decode(
@@ -174,28 +175,28 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
     /**
      * 生成自定义Dialog
      */
-    private Dialog createMyDialog(Context context, String title, String positiveText, String nagativeText,
-                                  View.OnClickListener positiveButtonClickListener, View.OnClickListener nagativeButtonClickListener,
+    private Dialog createMyDialog(Context context, String title, String positiveText, String negativeText,
+                                  View.OnClickListener positiveButtonClickListener, View.OnClickListener negativeButtonClickListener,
                                   View.OnClickListener closeBtnClickListener) {
 
         final Dialog dialog = new FixedSizeDialog(context, 330.0F, -2.0F, R.layout.j3b, R.style.a6k);
         dialog.setContentView(R.layout.j3b);
 
-        TextView messageText = (TextView) dialog.findViewById(R.id.az4);
-        Button positiveButton = (Button) dialog.findViewById(R.id.btn_positive);
-        Button nagativeButton = (Button) dialog.findViewById(R.id.btn_negative);
+        TextView messageText = dialog.findViewById(R.id.az4);
+        Button positiveButton = dialog.findViewById(R.id.btn_positive);
+        Button negativeButton = dialog.findViewById(R.id.btn_negative);
         ImageView closeBtn = (AppCompatImageView) dialog.findViewById(R.id.e38);
 
         messageText.setMovementMethod(LinkMovementMethod.getInstance());
         messageText.setText(createSpannableString(1), TextView.BufferType.SPANNABLE);
         positiveButton.setText(positiveText);
-        nagativeButton.setText(nagativeText);
+        negativeButton.setText(negativeText);
 
         if (positiveButtonClickListener != null) {
             positiveButton.setOnClickListener(positiveButtonClickListener);
         }
-        if (nagativeButtonClickListener != null) {
-            nagativeButton.setOnClickListener(nagativeButtonClickListener);
+        if (negativeButtonClickListener != null) {
+            negativeButton.setOnClickListener(negativeButtonClickListener);
         }
         if (closeBtnClickListener != null) {
             closeBtn.setOnClickListener(closeBtnClickListener);
@@ -453,7 +454,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
 
         } else {
             if (v.getId() == R.id.ts4) {
-                String url = ConfigManager.getInstance().getAgeTipsUrl(this, flag);
+                String url = ConfigManager.getInstance().getAgeTipsUrl(this, ageTipsType);
                 if (!TextUtils.isEmpty(url)) {
                     ConfigManager.getInstance().openUrl(this, url);
                 }
