@@ -23,7 +23,7 @@ import com.ex.ssly.mi.R;
 
 public class SurveyActivity extends AppCompatActivity {
     public String url;
-    public WebView wv;
+    public WebView webView;
     public String TAG = StringDecoder.decryptString(new byte[]{}, 222);
     public boolean isAccepted = false;
 
@@ -44,7 +44,7 @@ public class SurveyActivity extends AppCompatActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void setupWebView() {
-        WebSettings webSetting = wv.getSettings();
+        WebSettings webSetting = webView.getSettings();
         webSetting.setAllowContentAccess(true);
         webSetting.setAllowFileAccess(true);
         webSetting.setAllowFileAccessFromFileURLs(true);
@@ -52,20 +52,20 @@ public class SurveyActivity extends AppCompatActivity {
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         webSetting.setDisplayZoomControls(false);
 
-        wv.getSettings().setJavaScriptEnabled(true);
-        wv.addJavascriptInterface(new JSInterface(), StringDecoder.decryptString(new byte[]{}, 115));
-        wv.getSettings().setDomStorageEnabled(true);
-        wv.requestFocus();
-        wv.getSettings().setUseWideViewPort(true);
-        wv.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new JSInterface(), StringDecoder.decryptString(new byte[]{}, 115));
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.requestFocus();
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
 
         if (Build.VERSION.SDK_INT >= 21)
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         if (Build.VERSION.SDK_INT >= 26)
             webSetting.setSafeBrowsingEnabled(true);
 
         if (url != null) {
-            wv.loadUrl(url);
+            webView.loadUrl(url);
         } else {
             if (getResources().getConfiguration().locale.getLanguage().equalsIgnoreCase(StringDecoder.decryptString(new byte[]{}, 104)))
                 Toast.makeText(this, StringDecoder.decryptString(new byte[]{}, 18), Toast.LENGTH_SHORT).show();
@@ -74,7 +74,7 @@ public class SurveyActivity extends AppCompatActivity {
             finish();
         }
 
-        wv.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -105,7 +105,7 @@ public class SurveyActivity extends AppCompatActivity {
     }
 
     public final void findViews() {
-        wv = findViewById(R.id.rv1);
+        webView = findViewById(R.id.rv1);
     }
 
     @Override

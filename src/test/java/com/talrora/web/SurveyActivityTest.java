@@ -42,9 +42,9 @@ public class SurveyActivityTest {
         AdCallbackHolder.getInstance().setListener(answers::add);
 
         ActivityController<SurveyActivity> page = open("https://survey.example/form");
-        ShadowWebView web = shadowOf(page.get().wv);
+        ShadowWebView web = shadowOf(page.get().webView);
         assertEquals("https://survey.example/form", web.getLastLoadedUrl());
-        assertTrue(page.get().wv.getSettings().getJavaScriptEnabled());
+        assertTrue(page.get().webView.getSettings().getJavaScriptEnabled());
         SurveyActivity.JSInterface bridge = (SurveyActivity.JSInterface)
                 web.getJavascriptInterface(StringDecoder.decryptString(new byte[]{}, 115));
         bridge.showDescription("later");
