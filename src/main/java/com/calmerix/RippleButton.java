@@ -174,9 +174,9 @@ public class RippleButton extends RelativeLayout {
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(ripple, XorStringDecoder.decode(new byte[]{}, 230), new float[]{minScaleX, (maxScaleX - minScaleX) * 2.0F / 3.0F + minScaleX, maxScaleX});
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(ripple, StringDecoder.decryptString(new byte[]{}, 111), new float[]{minScaleY, (maxScaleY - minScaleY) * 2.0F / 3.0F + minScaleY, maxScaleY});
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(ripple, StringDecoder.decryptString(new byte[]{}, 73), new float[]{1.0F, 0.7F, 0.0F});
-        scaleXAnimator.setRepeatCount(-1);
-        scaleYAnimator.setRepeatCount(-1);
-        alphaAnimator.setRepeatCount(-1);
+        scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rippleAnimatorSet.setDuration(2000L);
         rippleAnimatorSet.setStartDelay(startDelay);
         rippleAnimatorSet.play(scaleXAnimator).with(scaleYAnimator).with(alphaAnimator);
@@ -186,20 +186,20 @@ public class RippleButton extends RelativeLayout {
     private AnimatorSet createRingAnimator(View target, long startDelay, int distance) {
         AnimatorSet animatorSet = new AnimatorSet();
 
-        int ringSize = 30;
-        float step = (float) distance / (float) ringSize;
-        float visible = step * (float) (ringSize - 1);
+        int stepCount = 30;
+        float step = (float) distance / (float) stepCount;
+        float visible = step * (float) (stepCount - 1);
         float invisible = (float) distance - step;
-        int smallStepCount = ringSize + 5;
+        int evenStepCount = stepCount + 5;
         float smallStep = step / 5.0F;
-        float translateProgress = visible / (float) (ringSize + 5);
+        float translateProgress = visible / (float) (stepCount + 5);
         // 35 even steps over most of the distance, then 5 small steps over the last part
-        float[] translations = new float[ringSize + 10];
+        float[] translations = new float[stepCount + 10];
         for (int i = 0; i < translations.length; ++i) {
-            if (i < smallStepCount) {
+            if (i < evenStepCount) {
                 translations[i] = (float) i * translateProgress;
             } else {
-                float distanceInvisible = invisible + (float) (i - smallStepCount + 1) * smallStep;
+                float distanceInvisible = invisible + (float) (i - evenStepCount + 1) * smallStep;
                 translations[i] = distanceInvisible;
             }
         }

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.ex.ssly.mi.R;
@@ -45,11 +46,11 @@ public class AutoSizeTextView extends TextView {
         this.maxTextSize = DensityUtils.dpToPx(context, 14.0f);
         this.margin = DensityUtils.dpToPx(context, 6.0f);
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, new int[]{R.attr.vpt, R.attr.upt, R.attr.vi5});
-            this.minTextSize = obtainStyledAttributes.getDimension(2, this.minTextSize);
-            this.maxTextSize = obtainStyledAttributes.getDimension(1, this.maxTextSize);
-            this.margin = obtainStyledAttributes.getDimension(0, this.margin);
-            obtainStyledAttributes.recycle();
+            TypedArray attributes = context.obtainStyledAttributes(attributeSet, new int[]{R.attr.vpt, R.attr.upt, R.attr.vi5});
+            this.minTextSize = attributes.getDimension(2, this.minTextSize);
+            this.maxTextSize = attributes.getDimension(1, this.maxTextSize);
+            this.margin = attributes.getDimension(0, this.margin);
+            attributes.recycle();
         }
     }
 
@@ -104,7 +105,7 @@ public class AutoSizeTextView extends TextView {
         sb2.append(StringDecoder.decryptString(new byte[]{}, 1));
         sb2.append(this.maxTextSize);
         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 62), sb2.toString());
-        setTextSize(0, textSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         super.onDraw(canvas);
     }
 

@@ -16,12 +16,12 @@ public class RatioFrameLayout extends FrameLayout {
 	public RatioFrameLayout(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 
-		TypedArray a = context.obtainStyledAttributes(attrs,
+		TypedArray attributes = context.obtainStyledAttributes(attrs,
 				new int[] {R.attr.tnh, R.attr.z_2});
 
-		ratio = a.getFloat(0, 0.0F);
-		screenOrientation = a.getInt(1, 0);
-		a.recycle();
+		ratio = attributes.getFloat(0, 0.0F);
+		screenOrientation = attributes.getInt(1, 0);
+		attributes.recycle();
 	}
 
 	public RatioFrameLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -40,10 +40,10 @@ public class RatioFrameLayout extends FrameLayout {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (screenOrientation == 0) {
-			int width = View.MeasureSpec.getSize(heightMeasureSpec);
+			int height = View.MeasureSpec.getSize(heightMeasureSpec);
 			if (ratio != 0.0f) {
 				widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(
-						(int) (width * ratio), View.MeasureSpec.EXACTLY);
+						(int) (height * ratio), View.MeasureSpec.EXACTLY);
 			}
 
 		} else if (screenOrientation == 1) {
