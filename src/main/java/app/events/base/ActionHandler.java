@@ -5,7 +5,7 @@ import ad.manager.ConfigStore;
 public abstract class ActionHandler {
     public boolean enabled;
 
-    public abstract void onEvent(ConfigStore cache, Callback2 cb);
+    public abstract void onEvent(ConfigStore config, Callback2 callback);
 
     public interface Callback2 {
     }

@@ -12,6 +12,6 @@ public abstract class PopupEvent extends AbstractStub {
 
     public abstract void closeAd();
 
-    public abstract void init(String id, String str, String str3, String str2);
+    public abstract void init(String splashAd, String twoStageSplashTemplate, String topMaterialUrl, String onTouch);
 
 }
