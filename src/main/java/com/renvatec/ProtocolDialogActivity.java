@@ -208,18 +208,18 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
     private SpannableStringBuilder createSpannableString(int type) {
         String goldenStarMsg = ConfigManager.getInstance().getGoldenStarMessage();
         String content = TextUtils.isEmpty(goldenStarMsg) ? this.getResources().getString(R.string.hw8) : getResources().getString(R.string.wa5);
-        int titleStartIndex = 14;
-        int firstLength = 6;
+        int privacyIndex = 14;
+        int agreementLength = 6;
         int goldenStarIndex = 21;
         int goldenStarLength = 8;
-        int lengthUpdate = 6;
-        int titleIndex = 7;
+        int privacyLength = 6;
+        int agreementIndex = 7;
         if (type == 1) {
             content = TextUtils.isEmpty(goldenStarMsg) ? this.getResources().getString(R.string.hyd) : getResources().getString(R.string.v5l);
-            titleIndex = 2;
-            titleStartIndex = 7;
-            firstLength = 4;
-            lengthUpdate = 4;
+            agreementIndex = 2;
+            privacyIndex = 7;
+            agreementLength = 4;
+            privacyLength = 4;
             goldenStarIndex = 12;
             goldenStarLength = 6;
         }
@@ -229,27 +229,27 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(
                     new byte[]{},
                     209))),
-                    titleIndex,
-                    titleIndex + firstLength,
+                    agreementIndex,
+                    agreementIndex + agreementLength,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(StringCipher.decode(
                     new byte[]{},
                     254))),
-                    titleStartIndex,
-                    titleStartIndex + lengthUpdate,
+                    privacyIndex,
+                    privacyIndex + privacyLength,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }else{
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(StringCipher.decode(
                     new byte[]{},
                     114))),
-                    titleIndex,
-                    titleIndex + firstLength,
+                    agreementIndex,
+                    agreementIndex + agreementLength,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(StringCipher.decode(
                     new byte[]{},
                     39))),
-                    titleStartIndex,
-                    titleStartIndex + lengthUpdate,
+                    privacyIndex,
+                    privacyIndex + privacyLength,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(StringCipher.decode(
@@ -261,7 +261,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
 
         }
 
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 EventReporter.report(StringCipher.decode(
@@ -280,7 +280,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 ProtocolManager.getInstance().showPrivacyPolicy(ProtocolDialogActivity.this,companyIndex);
@@ -300,12 +300,12 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
 
         };
 
-        spannableString.setSpan(clickableSpan, titleIndex, titleIndex + firstLength, 0);
-        spannableString.setSpan(clickableSpan2, titleStartIndex, titleStartIndex + lengthUpdate, 0);
+        spannableString.setSpan(userAgreementSpan, agreementIndex, agreementIndex + agreementLength, 0);
+        spannableString.setSpan(privacyPolicySpan, privacyIndex, privacyIndex + privacyLength, 0);
 
         if(!TextUtils.isEmpty(goldenStarMsg)) {
 
-            ClickableSpan clickableSpan3 = new ClickableSpan() {
+            ClickableSpan goldenStarSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     ProtocolManager.getInstance().showGoldenStarProtocol(ProtocolDialogActivity.this,companyIndex);
@@ -326,7 +326,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
 
             };
 
-            spannableString.setSpan(clickableSpan3, goldenStarIndex, goldenStarIndex + goldenStarLength, 0);
+            spannableString.setSpan(goldenStarSpan, goldenStarIndex, goldenStarIndex + goldenStarLength, 0);
 
         }
 
