@@ -16,7 +16,7 @@ class ReflectiveCutoutInsets : CutoutInsetsProvider() {
             val flag = flagMethod.invoke(clazz) as Boolean
             val valuesMethod = clazz.getMethod(XorStringDecoder.decode(byteArrayOf(), 112))
             val values = valuesMethod.invoke(clazz) as IntArray
-            if (flag) cutout = values[1].toString().toInt()
+            if (flag) cutout = values[1]
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -16,11 +16,11 @@ class ReflectiveNotchFlagChecker : CutoutInsetsProvider() {
 
     @SuppressLint("PrivateApi")
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
-    fun checkReflectively(value: Int): Boolean {
+    fun checkReflectively(feature: Int): Boolean {
         try {
             val clazz: Class<*> = Class.forName(StringDecoder.decryptString(byteArrayOf(), 70))
             val method = clazz.getMethod(XorStringDecoder.decode(byteArrayOf(), 51), Int::class.javaPrimitiveType)
-            return method.invoke(clazz, value) as Boolean
+            return method.invoke(clazz, feature) as Boolean
         } catch (e: ClassNotFoundException) {
             e.printStackTrace()
         } catch (e: NoSuchMethodException) {

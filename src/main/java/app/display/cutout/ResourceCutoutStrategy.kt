@@ -38,9 +38,9 @@ class ResourceCutoutStrategy : CutoutInsetsProvider() {
     }
 
     override fun hasCutout(context: Context): Boolean {
-        val result: String = XorStringDecoder.decode(byteArrayOf(), 146)
-        val options: String = XorStringDecoder.decode(byteArrayOf(), 199)
-        return getSystemProperty(result, options) == XorStringDecoder.decode(byteArrayOf(), 140)
+        val propertyName: String = XorStringDecoder.decode(byteArrayOf(), 146)
+        val defaultValue: String = XorStringDecoder.decode(byteArrayOf(), 199)
+        return getSystemProperty(propertyName, defaultValue) == XorStringDecoder.decode(byteArrayOf(), 140)
     }
 
     /**
