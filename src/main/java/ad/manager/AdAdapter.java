@@ -456,7 +456,7 @@ public abstract class AdAdapter {
 
     public void loadAdSource(ConfigStore configStore) {
         if (this.baseInitAgent != null && !this.baseInitAgent.enabled) {
-            this.baseInitAgent.onEvent(configStore, new ActionHandler.Callback2() {
+            this.baseInitAgent.onEvent(configStore, new ActionHandler.Callback() {
             });
         }
     }

@@ -40,7 +40,7 @@ public class AdAdapterTest {
         };
         adapter.baseInitAgent = new ActionHandler() {
             @Override
-            public void onEvent(ConfigStore config, Callback2 callback) {
+            public void onEvent(ConfigStore config, Callback callback) {
                 calls.add("start " + config.getFallbackValue());
                 enabled = true;
             }

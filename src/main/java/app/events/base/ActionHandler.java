@@ -5,8 +5,8 @@ import ad.manager.ConfigStore;
 public abstract class ActionHandler {
     public boolean enabled;
 
-    public abstract void onEvent(ConfigStore config, Callback2 callback);
+    public abstract void onEvent(ConfigStore config, Callback callback);
 
-    public interface Callback2 {
+    public interface Callback {
     }
 }
