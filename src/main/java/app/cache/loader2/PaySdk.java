@@ -812,6 +812,6 @@ public class PaySdk extends BaseSingleton {
     }
 
     public interface OrderCallback {
-        void onResult(int i, String str);
+        void onResult(int resultCode, String json);
     }
 }

@@ -46,9 +46,9 @@ public class PromptDialog extends Dialog {
     public ImageView closeButton;
 
 
-    public void setProgress(float f) {
-        if (f > 0 && progressText != null && progressIcon != null) {
-            progressText.setText(StringDecoder.decryptString(new byte[]{},153) + ((int) (f * 100)) + XorStringDecoder.decode(new byte[]{},161));
+    public void setProgress(float progress) {
+        if (progress > 0 && progressText != null && progressIcon != null) {
+            progressText.setText(StringDecoder.decryptString(new byte[]{},153) + ((int) (progress * 100)) + XorStringDecoder.decode(new byte[]{},161));
             progressText.setVisibility(View.VISIBLE);
             progressIcon.setVisibility(View.VISIBLE);
         }

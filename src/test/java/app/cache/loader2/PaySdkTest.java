@@ -141,8 +141,8 @@ public class PaySdkTest {
         final int[] code = {-2};
         sdk.setUnshippedCallback(new PaySdk.OrderCallback() {
             @Override
-            public void onResult(int i, String str) {
-                code[0] = i;
+            public void onResult(int resultCode, String json) {
+                code[0] = resultCode;
                 listed.countDown();
             }
         });
