@@ -83,11 +83,11 @@ public class AutoSizeTextView extends TextView {
     public void onDraw(Canvas canvas) {
         float textSize = this.maxTextSize;
         // the text's width at the largest size
-        float measureTextWidth = (float) measureTextWidth(getPaint(), getText().toString()) * textSize / getTextSize();
+        float textWidth = (float) measureTextWidth(getPaint(), getText().toString()) * textSize / getTextSize();
         float available = (float) this.availableWidth;
         // From the largest size, shrink the text proportionally so it fits the available width
-        if (measureTextWidth > available) {
-            textSize = available / (measureTextWidth / textSize);
+        if (textWidth > available) {
+            textSize = available / (textWidth / textSize);
         }
         float min = this.minTextSize;
         if (textSize < min) {

@@ -139,10 +139,10 @@ public class NoticeDialog {
     public final void finishAndExit() {
         Activity activity = AppContext.getInstance().getCurrentActivity();
         if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ActivityManager mActivityManager = (ActivityManager) activity.getSystemService(StringDecoder.decryptString(new byte[]{}, 189));
-            List<ActivityManager.AppTask> mAppTaskList = mActivityManager.getAppTasks();
-            if (mAppTaskList != null) {
-                for (ActivityManager.AppTask task : mAppTaskList) {
+            ActivityManager activityManager = (ActivityManager) activity.getSystemService(StringDecoder.decryptString(new byte[]{}, 189));
+            List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
+            if (appTasks != null) {
+                for (ActivityManager.AppTask task : appTasks) {
                     LogUtil.logInfo(TAG, XorStringDecoder.decode(new byte[]{}, 236) + task.getTaskInfo());
                     task.finishAndRemoveTask();
                 }
