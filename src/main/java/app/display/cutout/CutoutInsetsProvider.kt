@@ -23,14 +23,14 @@ open class CutoutInsetsProvider {
         )
 
 
-        val cutoutSpec: Int
-        cutoutSpec = if (resourceId > 0) {
+        val cutoutHeight: Int
+        cutoutHeight = if (resourceId > 0) {
             resources.getDimensionPixelOffset(resourceId)
         } else {
             0
         }
 
-        return getRotatedInsets(context, cutoutSpec)
+        return getRotatedInsets(context, cutoutHeight)
     }
 
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
