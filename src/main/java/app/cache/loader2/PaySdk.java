@@ -722,14 +722,14 @@ public class PaySdk extends BaseSingleton {
     }
 
     public void showPayFailDialog(final Context context, final PayParams payParams) {
-        final AppConfig appConfig = new AppConfig(context);
+        final AppConfig payFailDialog = new AppConfig(context);
         int firstPayType = 11;
         FeeChannelHolder primaryChannel = PayManager.getSharedInstance().findChannel(11);
         int payType = 10;
         FeeChannelHolder secondaryChannel = PayManager.getSharedInstance().findChannel(10);
         final String returnUrl = payParams.getReturnUrl();
         final HashMap<String, String> map = PayParams.toMap(payParams);
-        appConfig.setCancelClickListener(new View.OnClickListener() {
+        payFailDialog.setCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 HashMap<String, String> tempInfo = PaySdk.this.getOrderTempInfo();
@@ -755,7 +755,7 @@ public class PaySdk extends BaseSingleton {
                 }
                 payParams.setStatus(2);
                 PayManager.getSharedInstance().notifyPayResult(payParams);
-                appConfig.dismiss();
+                payFailDialog.dismiss();
             }
         });
         int channelCount = 0;
@@ -763,11 +763,11 @@ public class PaySdk extends BaseSingleton {
             final PayParams retryParams = new PayParams(map);
             retryParams.setRetryType(2);
             retryParams.setPayType(11);
-            appConfig.setPrimaryPayClickListener(new View.OnClickListener() {
+            payFailDialog.setPrimaryPayClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    appConfig.dismiss();
+                    payFailDialog.dismiss();
                     Map<String, Object> params = new HashMap<>();
                     params.put(XorStringDecoder.decode(new byte[]{}, 233), retryParams.getPointId());
                     params.put(StringDecoder.decryptString(new byte[]{}, 32), retryParams.getPrice());
@@ -785,11 +785,11 @@ public class PaySdk extends BaseSingleton {
             final PayParams retryParams2 = new PayParams(map);
             retryParams2.setRetryType(2);
             retryParams2.setPayType(10);
-            appConfig.setSecondaryPayClickListener(new View.OnClickListener() {
+            payFailDialog.setSecondaryPayClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    appConfig.dismiss();
+                    payFailDialog.dismiss();
                     Map<String, Object> params = new HashMap<>();
                     params.put(XorStringDecoder.decode(new byte[]{}, 12), retryParams2.getPointId());
                     params.put(XorStringDecoder.decode(new byte[]{}, 162), retryParams2.getPrice());
@@ -805,7 +805,7 @@ public class PaySdk extends BaseSingleton {
         }
         // With only one usable channel, pay through it directly instead of showing the dialog
         if (channelCount > 1) {
-            appConfig.show();
+            payFailDialog.show();
         } else if (channelCount == 1) {
             PaySdkFacade.startPay(payParams.getPointId(), payParams.getPrice(), payType, payParams.getExtra(), payParams.getCallbackParam());
         }

@@ -299,7 +299,7 @@ public class PromptDialog extends Dialog {
                 closeButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         PromptDialog.this.dismiss();
                     }
                 });
@@ -309,9 +309,9 @@ public class PromptDialog extends Dialog {
                 confirmButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         if (confirmListener != null) {
-                            confirmListener.onClick(arg0);
+                            confirmListener.onClick(view);
                         }
                     }
                 });
@@ -323,9 +323,9 @@ public class PromptDialog extends Dialog {
                 cancelButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         if (cancelListener != null) {
-                            cancelListener.onClick(arg0);
+                            cancelListener.onClick(view);
                         }
                     }
                 });
