@@ -13,8 +13,8 @@ public class IdCardValidator {
 
     public static boolean isBirthDateFormat(String date) {
         String regex = XorStringDecoder.decode(new byte[]{}, 114);
-        Pattern p = Pattern.compile(regex);
-        if (p.matcher(date).matches()) {
+        Pattern pattern = Pattern.compile(regex);
+        if (pattern.matcher(date).matches()) {
             return true;
         } else {
             return false;
@@ -75,8 +75,8 @@ public class IdCardValidator {
 
     public static boolean isSeventeenDigitBody(String body) {
         String regex = StringDecoder.decryptString(new byte[]{}, 203);
-        Pattern p = Pattern.compile(regex);
-        if (p.matcher(body).matches()) {
+        Pattern pattern = Pattern.compile(regex);
+        if (pattern.matcher(body).matches()) {
             return true;
         } else {
             return false;
