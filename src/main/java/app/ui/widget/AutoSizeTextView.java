@@ -97,14 +97,8 @@ public class AutoSizeTextView extends TextView {
         if (textSize > max) {
             textSize = max;
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append(XorStringDecoder.decode(new byte[]{}, 8));
-        sb.append(textSize);
-        LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 182), sb.toString());
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(StringDecoder.decryptString(new byte[]{}, 1));
-        sb2.append(this.maxTextSize);
-        LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 62), sb2.toString());
+        LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 182), XorStringDecoder.decode(new byte[]{}, 8) + textSize);
+        LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 62), StringDecoder.decryptString(new byte[]{}, 1) + this.maxTextSize);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         super.onDraw(canvas);
     }
