@@ -179,7 +179,7 @@ public class ProtocolDialogActivity extends FragmentActivity implements View.OnC
                                   View.OnClickListener positiveButtonClickListener, View.OnClickListener negativeButtonClickListener,
                                   View.OnClickListener closeBtnClickListener) {
 
-        final Dialog dialog = new FixedSizeDialog(context, 330.0F, -2.0F, R.layout.j3b, R.style.a6k);
+        final Dialog dialog = new FixedSizeDialog(context, 330.0F, ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.j3b, R.style.a6k);
         dialog.setContentView(R.layout.j3b);
 
         TextView messageText = dialog.findViewById(R.id.az4);
