@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.ex.ssly.mi.R;
@@ -45,21 +46,21 @@ public class AutoSizeTextView extends TextView {
         this.maxTextSize = DensityUtils.dpToPx(context, 14.0f);
         this.margin = DensityUtils.dpToPx(context, 6.0f);
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, new int[]{R.attr.vpt, R.attr.upt, R.attr.vi5});
-            this.minTextSize = obtainStyledAttributes.getDimension(2, this.minTextSize);
-            this.maxTextSize = obtainStyledAttributes.getDimension(1, this.maxTextSize);
-            this.margin = obtainStyledAttributes.getDimension(0, this.margin);
-            obtainStyledAttributes.recycle();
+            TypedArray attributes = context.obtainStyledAttributes(attributeSet, new int[]{R.attr.vpt, R.attr.upt, R.attr.vi5});
+            this.minTextSize = attributes.getDimension(2, this.minTextSize);
+            this.maxTextSize = attributes.getDimension(1, this.maxTextSize);
+            this.margin = attributes.getDimension(0, this.margin);
+            attributes.recycle();
         }
     }
 
-    public int measureTextWidth(Paint paint, String str) {
-        if (str == null || str.length() <= 0) {
+    public int measureTextWidth(Paint paint, String text) {
+        if (text == null || text.length() <= 0) {
             return 0;
         }
-        int length = str.length();
+        int length = text.length();
         float[] widths = new float[length];
-        paint.getTextWidths(str, widths);
+        paint.getTextWidths(text, widths);
         int total = 0;
         for (int index = 0; index < length; index++) {
             total += (int) Math.ceil((double) widths[index]);
@@ -82,11 +83,11 @@ public class AutoSizeTextView extends TextView {
     public void onDraw(Canvas canvas) {
         float textSize = this.maxTextSize;
         // the text's width at the largest size
-        float measureTextWidth = (float) measureTextWidth(getPaint(), getText().toString()) * textSize / getTextSize();
+        float textWidth = (float) measureTextWidth(getPaint(), getText().toString()) * textSize / getTextSize();
         float available = (float) this.availableWidth;
         // From the largest size, shrink the text proportionally so it fits the available width
-        if (measureTextWidth > available) {
-            textSize = available / (measureTextWidth / textSize);
+        if (textWidth > available) {
+            textSize = available / (textWidth / textSize);
         }
         float min = this.minTextSize;
         if (textSize < min) {
@@ -96,15 +97,9 @@ public class AutoSizeTextView extends TextView {
         if (textSize > max) {
             textSize = max;
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append(XorStringDecoder.decode(new byte[]{}, 8));
-        sb.append(textSize);
-        LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 182), sb.toString());
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(StringDecoder.decryptString(new byte[]{}, 1));
-        sb2.append(this.maxTextSize);
-        LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 62), sb2.toString());
-        setTextSize(0, textSize);
+        LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 182), XorStringDecoder.decode(new byte[]{}, 8) + textSize);
+        LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 62), StringDecoder.decryptString(new byte[]{}, 1) + this.maxTextSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         super.onDraw(canvas);
     }
 
