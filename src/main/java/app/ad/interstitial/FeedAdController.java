@@ -4,6 +4,8 @@ import ad.manager.ActivityHost;
 import ad.manager.AdManager;
 import ad.manager.AdRequest;
 import app.ad.overlay.AdInfo;
+import app.ad.overlay.AdViewBase;
+import app.ad.overlay.OverlayView;
 import app.assets.secure.DeviceUtils;
 import app.assets.secure.DisplayInfo;
 import app.assets.secure.LogUtil;
@@ -13,13 +15,17 @@ import app.strings.xor.XorStringDecoder;
 import app.telemetry.AppContext;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.ex.ssly.mi.R;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
@@ -189,11 +195,11 @@ public class FeedAdController {
 
         if (request != null) {
 
-            AdInfo feed_ad = feedAds.get(request.getId());
-            if (feed_ad != null) {
-                MMFeedAd mmAdFeed = (MMFeedAd) feed_ad.getTag();
-                if (mmAdFeed != null) {
-                    mmAdFeed.destroy();
+            AdInfo feedAd = feedAds.get(request.getId());
+            if (feedAd != null) {
+                MMFeedAd mmFeedAd = (MMFeedAd) feedAd.getTag();
+                if (mmFeedAd != null) {
+                    mmFeedAd.destroy();
                 }
                 feedAds.remove(request.getId());
             }
@@ -201,9 +207,9 @@ public class FeedAdController {
     }
 
     public boolean initAdLimit(String... param) {
-        DisplayInfo didp = DeviceUtils.getScreenSize(AppContext.getInstance().getApplication());
-        adLimit = didp.getWidth();
-        int limit = didp.getMaxWidth();
+        DisplayInfo screenSize = DeviceUtils.getScreenSize(AppContext.getInstance().getApplication());
+        adLimit = screenSize.getWidth();
+        int limit = screenSize.getMaxWidth();
 
         if (adLimit > limit)
             adLimit = limit;
@@ -229,13 +235,154 @@ public class FeedAdController {
         }
 
         String posId = request.getPlacementId();
-        MMAdFeed mFeedAd = new MMAdFeed(activity, posId);
+        MMAdFeed feedAdLoader = new MMAdFeed(activity, posId);
 
         MMAdConfig adConfig = new MMAdConfig();
 
         adConfig.adCount = 1;
         adConfig.setFeedActivity(activity);
-        mFeedAd.load(adConfig, new FeedAdController$FeedAdLoadListener(this, request, activity));
+        feedAdLoader.load(adConfig, new FeedAdLoadListener(this, request, activity));
     }
 
+    public static class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
+        public final AdRequest request;
+        public final Activity activity;
+        public final FeedAdController feedAdController;
+
+        public FeedAdLoadListener(FeedAdController feedAdController, AdRequest request, Activity activity) {
+            this.feedAdController = feedAdController;
+            this.request = request;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFeedAdLoadError(MMAdError mmAdError) {
+            LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 99), StringDecoder.decryptString(new byte[]{}, 171) + mmAdError.errorCode + XorStringDecoder.decode(new byte[]{}, 122) + mmAdError.externalErrorCode + XorStringDecoder.decode(new byte[]{}, 147) + mmAdError.errorMessage) ;
+            request.onError(XorStringDecoder.decode(new byte[]{}, 138), "", mmAdError.errorCode+ XorStringDecoder.decode(new byte[]{}, 139)+mmAdError.externalErrorCode , StringDecoder.decryptString(new byte[]{}, 34)+mmAdError.errorMessage);
+        }
+
+        @Override
+        public void onFeedAdLoaded(List<MMFeedAd> list) {
+            request.onLoaded();
+
+            if (list == null || list.size() <= 0 || list.get(0) == null) {
+                LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 95), XorStringDecoder.decode(new byte[]{}, 65)) ;
+                request.onError("", StringDecoder.decryptString(new byte[]{}, 187));
+                return;
+            }
+
+            MMFeedAd mmAdFeed = list.get(0);
+
+            final AdInfo feedAd = new AdInfo(AppContext.getInstance().getApplication(), request);
+            feedAd.setTag(mmAdFeed);
+            if(mmAdFeed.getAdLogo() != null){
+                feedAd.setMedia(mmAdFeed.getAdLogo());
+            }else{
+                BitmapDrawable d = (BitmapDrawable) activity.getResources().getDrawable(R.drawable.mi_adlogo);
+                feedAd.setMedia(d.getBitmap());
+            }
+
+
+            String cta = mmAdFeed.getCTAText();
+            LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 69), XorStringDecoder.decode(new byte[]{}, 177) +cta + XorStringDecoder.decode(new byte[]{}, 127) +mmAdFeed.getBrand()) ;
+            feedAd.setButtonText(mmAdFeed.getCTAText());
+            feedAd.title = mmAdFeed.getTitle();
+            feedAd.setAdvertiser(mmAdFeed.getDescription());
+            if (TextUtils.isEmpty(feedAd.getAdvertiser())) {
+                feedAd.setAdvertiser(mmAdFeed.getTitle());
+            }
+
+
+            feedAd.setLandingUrl(mmAdFeed.getIcon() != null ? mmAdFeed.getIcon().getUrl() : null);
+            feedAd.setDescription(StringDecoder.decryptString(new byte[]{}, 187));
+
+            List<String> imgs = new ArrayList<>();
+            for (MMAdImage img : mmAdFeed.getImageList()) {
+                imgs.add(img.getUrl());
+            }
+            feedAd.addImageUrls(imgs);
+
+            request.setCloseListener(new DestroyCallback(this));
+            feedAd.setRenderListener(new OverlayAttachCallback(this, feedAd));
+
+            feedAd.setContainerListener(new ContainerAttachCallback(this, feedAd));
+
+            View v = mmAdFeed.getVideoView(activity);
+
+            if (v != null) {
+                feedAd.setView(v);
+            } else if (
+                    feedAd.getView() == null
+                            && feedAd.getImageUrls().size() == 0
+                            && TextUtils.isEmpty(feedAd.getLandingUrl())
+                    ) {
+                LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 27), XorStringDecoder.decode(new byte[]{}, 27)) ;
+                request.onError(StringDecoder.decryptString(new byte[]{}, 135), StringDecoder.decryptString(new byte[]{}, 151), StringDecoder.decryptString(new byte[]{}, 118), XorStringDecoder.decode(new byte[]{}, 101));
+                return;
+            }
+
+            FeedAdController.getFeedAds(feedAdController).put(request.getId(), feedAd);
+
+            request.setAdInfo(feedAd);
+
+        }
+
+        public static class DestroyCallback implements AdRequest.AdCloseListener {
+            public final FeedAdLoadListener loadListener;
+
+
+            public DestroyCallback(FeedAdLoadListener loadListener) {
+                this.loadListener = loadListener;
+            }
+
+            @Override
+            public void onClose() {
+                this.loadListener.feedAdController.destroyFeed(this.loadListener.request);
+            }
+        }
+
+        public static class ContainerAttachCallback implements AdViewBase.ContainerListener{
+            public final FeedAdLoadListener loadListener;
+            public final AdInfo feedAd;
+
+
+            public ContainerAttachCallback(FeedAdLoadListener loadListener, AdInfo feedAd) {
+                this.loadListener = loadListener;
+                this.feedAd = feedAd;
+            }
+
+            @Override
+            public void onAttachContainer(ViewGroup vg, List<View> list, FrameLayout.LayoutParams layoutParams) {
+
+                if (FeedAdController.getCurrentPosition(this.loadListener.feedAdController) != this.loadListener.request.getId()) {
+                    FeedAdController.setCurrentPosition(this.loadListener.feedAdController, this.loadListener.request.getId());
+                    FeedAdController.showFeedAd(this.loadListener.feedAdController, this.loadListener.activity, this.loadListener.request, this.feedAd, vg, list, layoutParams);
+                }
+
+            }
+
+        }
+
+        public static class OverlayAttachCallback implements AdViewBase.RenderListener {
+            public final FeedAdLoadListener loadListener;
+            public final AdInfo feedAd;
+
+
+            public OverlayAttachCallback(FeedAdLoadListener loadListener, AdInfo feedAd) {
+                this.loadListener = loadListener;
+                this.feedAd = feedAd;
+            }
+
+            @Override
+            public void onAttachOverlay(OverlayView overlay, List<View> list, FrameLayout.LayoutParams layoutParams) {
+
+                if (FeedAdController.getCurrentPosition(this.loadListener.feedAdController) != this.loadListener.request.getId()) {
+                    FeedAdController.setCurrentPosition(this.loadListener.feedAdController, this.loadListener.request.getId());
+                    FeedAdController.showFeedAd(this.loadListener.feedAdController, this.loadListener.activity, this.loadListener.request, this.feedAd, (ViewGroup) overlay.getAdView(), list, layoutParams);
+                }
+
+            }
+
+        }
+    }
 }
