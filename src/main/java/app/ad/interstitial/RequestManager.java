@@ -20,26 +20,26 @@ public class RequestManager {
     // The requests handled before the SDK has started, each with its event type, in order.
     public Map<AdRequest, String> waitingRequests = new LinkedHashMap<>();
     public Map<String, AdRequest> pendingRequests = new HashMap<>();
-    public FeeInfo stateManager;
-    public FeedAdController sessionManager;
-    public TemplateAdManager logManager;
-    public InterstitialAdFacade fileManager;
-    public RewardVideoAdHelper cacheManager;
-    public InterstitialAdManager cookieManager;
+    public BannerAdManager bannerAdManager;
+    public FeedAdController feedAdController;
+    public TemplateAdManager templateAdManager;
+    public InterstitialAdFacade interstitialAdFacade;
+    public RewardVideoAdHelper rewardVideoAdHelper;
+    public InterstitialAdManager interstitialAdManager;
 
     public RequestManager() {
-        stateManager = new FeeInfo();
-        stateManager.updateMaxWidth();
-        sessionManager = new FeedAdController();
-        sessionManager.initAdLimit();
-        logManager = new TemplateAdManager();
-        logManager.canShow();
-        fileManager = new InterstitialAdFacade();
-        fileManager.isSupported();
-        cacheManager = new RewardVideoAdHelper();
-        cacheManager.isAvailable();
-        cookieManager = new InterstitialAdManager();
-        cookieManager.isSupported();
+        bannerAdManager = new BannerAdManager();
+        bannerAdManager.updateMaxWidth();
+        feedAdController = new FeedAdController();
+        feedAdController.initAdLimit();
+        templateAdManager = new TemplateAdManager();
+        templateAdManager.canShow();
+        interstitialAdFacade = new InterstitialAdFacade();
+        interstitialAdFacade.isSupported();
+        rewardVideoAdHelper = new RewardVideoAdHelper();
+        rewardVideoAdHelper.isAvailable();
+        interstitialAdManager = new InterstitialAdManager();
+        interstitialAdManager.isSupported();
     }
 
 
@@ -51,12 +51,12 @@ public class RequestManager {
     }
 
     public void registerRequest(AdRequest adRequest) {
-        stateManager.removeRequest(adRequest);
-        sessionManager.removeFeed(adRequest);
-        logManager.clearAdState(adRequest);
-        fileManager.show(adRequest);
-        cacheManager.destroyAd(adRequest);
-        cookieManager.destroyAd(adRequest);
+        bannerAdManager.removeRequest(adRequest);
+        feedAdController.removeFeed(adRequest);
+        templateAdManager.clearAdState(adRequest);
+        interstitialAdFacade.show(adRequest);
+        rewardVideoAdHelper.destroyAd(adRequest);
+        interstitialAdManager.destroyAd(adRequest);
     }
 
     public void processRequest(AdRequest request) {
@@ -134,40 +134,40 @@ public class RequestManager {
             case 1:
             case 2:
             case 6:
-                logManager.requestAd(request);
+                templateAdManager.requestAd(request);
                 break;
 
             case 3:
-                stateManager.showRequest(request);
+                bannerAdManager.showRequest(request);
                 break;
 
             case 4:
                     StringBuilder log1 = new StringBuilder();
                     log1.append(XorStringDecoder.decode(new byte[]{}, 157)).append(type).append(XorStringDecoder.decode(new byte[]{}, 219)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 56)).append(request.getPlacementId());
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 20), log1.toString());
-                    cookieManager.loadAd(request);
+                    interstitialAdManager.loadAd(request);
                 break;
 
             case 5:
-                fileManager.prepareAd(request);
+                interstitialAdFacade.prepareAd(request);
                 break;
 
             case 7:
                     StringBuilder log2 = new StringBuilder();
                     log2.append(StringDecoder.decryptString(new byte[]{}, 50)).append(type).append(XorStringDecoder.decode(new byte[]{}, 180)).append(request.getId()).append(XorStringDecoder.decode(new byte[]{}, 124)).append(request.getPlacementId());
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 158), log2.toString());
-                    cacheManager.loadAd(request);
+                    rewardVideoAdHelper.loadAd(request);
                 break;
 
             case 8:
-                sessionManager.requestFeedAd(request);
+                feedAdController.requestFeedAd(request);
                 break;
 
             case 9:
                     StringBuilder log3 = new StringBuilder();
                     log3.append(XorStringDecoder.decode(new byte[]{}, 69)).append(type).append(StringDecoder.decryptString(new byte[]{}, 250)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 238)).append(request.getPlacementId());
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 132), log3.toString());
-                    cookieManager.loadAd(request);
+                    interstitialAdManager.loadAd(request);
                 break;
 
             default:
@@ -241,40 +241,40 @@ public class RequestManager {
             case 1:
             case 2:
             case 6:
-                logManager.onAdReady(request, response);
+                templateAdManager.onAdReady(request, response);
                 break;
 
             case 3:
-                stateManager.loadBanner(request, response);
+                bannerAdManager.loadBanner(request, response);
                 break;
 
             case 4:
                     StringBuilder log1 = new StringBuilder();
                     log1.append(StringDecoder.decryptString(new byte[]{}, 133)).append(type).append(StringDecoder.decryptString(new byte[]{}, 14)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 165)).append(request.getPlacementId());
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 126), log1.toString());
-                    cookieManager.showAd(request, response);
+                    interstitialAdManager.showAd(request, response);
                 break;
 
             case 5:
-                fileManager.load(request, response);
+                interstitialAdFacade.load(request, response);
                 break;
 
             case 7:
                     StringBuilder log2 = new StringBuilder();
                     log2.append(XorStringDecoder.decode(new byte[]{}, 251)).append(type).append(StringDecoder.decryptString(new byte[]{}, 97)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 236)).append(request.getPlacementId());
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 29), log2.toString());
-                    cacheManager.showAd(request, response);
+                    rewardVideoAdHelper.showAd(request, response);
                 break;
 
             case 8:
-                sessionManager.onFeedReady(request, response);
+                feedAdController.onFeedReady(request, response);
                 break;
 
             case 9:
                     StringBuilder log3 = new StringBuilder();
                     log3.append(XorStringDecoder.decode(new byte[]{}, 232)).append(type).append(StringDecoder.decryptString(new byte[]{}, 198)).append(request.getId()).append(XorStringDecoder.decode(new byte[]{}, 12)).append(request.getPlacementId());
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 110), log3.toString());
-                    cookieManager.showAd(request, response);
+                    interstitialAdManager.showAd(request, response);
                 break;
 
             default:
@@ -408,25 +408,25 @@ public class RequestManager {
             case 1:
             case 2:
             case 6:
-                logManager.closeContainer(request);
+                templateAdManager.closeContainer(request);
                 break;
             case 3:
-                stateManager.addRequest(request);
+                bannerAdManager.addRequest(request);
                 break;
             case 4:
-                cookieManager.releaseAd(request);
+                interstitialAdManager.releaseAd(request);
                 break;
             case 5:
-                fileManager.release(request);
+                interstitialAdFacade.release(request);
                 break;
             case 7:
-                cacheManager.dispatchResult(request);
+                rewardVideoAdHelper.dispatchResult(request);
                 break;
             case 8:
-                sessionManager.onDestroyRequest(request);
+                feedAdController.onDestroyRequest(request);
                 break;
             case 9:
-                cookieManager.releaseAd(request);
+                interstitialAdManager.releaseAd(request);
                 break;
             default:
                 break;
@@ -435,9 +435,9 @@ public class RequestManager {
 
     public final void handleAction(AdRequest request, String eventType) {
         if (TextUtils.equals(eventType, StringDecoder.decryptString(new byte[]{}, 31))) {
-            fileManager.destroy(request);
+            interstitialAdFacade.destroy(request);
         } else {
-            logManager.requestAd(request);
+            templateAdManager.requestAd(request);
         }
     }
 

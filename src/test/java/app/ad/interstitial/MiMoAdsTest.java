@@ -200,18 +200,18 @@ public class MiMoAdsTest {
     public void bannerIsShownAtTheBottomClickedAndClosed() throws Exception {
         RequestManager manager = start();
         AdRequest request = load("unit-1");
-        manager.stateManager.showRequest(request);
+        manager.bannerAdManager.showRequest(request);
         // Its load case done, the game's show opens it (the open case, past the type switch, loads and shows it).
         assertEquals(1, SdkBridge.showAd("{\"\":\"" + request.getId() + "\"}"));
-        manager.stateManager.loadBanner(request, AdManager2.getInstance().createAdListener(request));
+        manager.bannerAdManager.loadBanner(request, AdManager2.getInstance().createAdListener(request));
         idle(0);
-        FrameLayout layout = manager.stateManager.layouts.get(request.getId());
+        FrameLayout layout = manager.bannerAdManager.layouts.get(request.getId());
         screenshot("target/ad-banner.png");
         layout.getChildAt(0).performClick();
-        manager.stateManager.addRequest(request);
+        manager.bannerAdManager.addRequest(request);
         assertEquals(asList("loaded", "result true", "show", "click", "close"), game.heard);
         assertNull(layout.getParent());
-        assertNoFill(none -> manager.stateManager.loadBanner(none, AdManager2.getInstance().createAdListener(none)));
+        assertNoFill(none -> manager.bannerAdManager.loadBanner(none, AdManager2.getInstance().createAdListener(none)));
     }
 
     // Shown 500 ms after the game opens it; a shown interstitial counts as rewarded when it is closed.
@@ -219,9 +219,9 @@ public class MiMoAdsTest {
     public void interstitialIsShownOverTheGameAndClosed() throws Exception {
         RequestManager manager = start();
         AdRequest request = load("unit-1");
-        manager.cookieManager.loadAd(request);
+        manager.interstitialAdManager.loadAd(request);
         idle(0);
-        manager.cookieManager.showAd(request, AdManager2.getInstance().createAdListener(request));
+        manager.interstitialAdManager.showAd(request, AdManager2.getInstance().createAdListener(request));
         idle(499);
         assertEquals(asList("loaded", "result true"), game.heard);
         idle(1);
@@ -231,7 +231,7 @@ public class MiMoAdsTest {
         corner(ad);
         assertEquals(asList("loaded", "result true", "show", "click", "reward", "close"), game.heard);
         assertNull(ad.getParent());
-        assertNoFill(manager.cookieManager::loadAd);
+        assertNoFill(manager.interstitialAdManager::loadAd);
     }
 
     // The reward comes once the video has played; closed before that, the show fails.
@@ -243,15 +243,15 @@ public class MiMoAdsTest {
         AdManager.getInstance().addAdSlot("unit-1", again);
         AdRequest skipped = load("unit-1");
         for (AdRequest request : asList(watched, skipped)) {
-            manager.cacheManager.loadAd(request);
+            manager.rewardVideoAdHelper.loadAd(request);
             idle(0);
-            manager.cacheManager.showAd(request, AdManager2.getInstance().createAdListener(request));
+            manager.rewardVideoAdHelper.showAd(request, AdManager2.getInstance().createAdListener(request));
             idle(request == watched ? MMRewardVideoAd.VIDEO_MILLIS : 0);
             corner(content(0));
         }
         assertEquals(asList("loaded", "result true", "show", "reward", "close"), game.heard);
         assertEquals(asList("loaded", "result true", "show", "show failed ", "close"), again.heard);
-        assertNoFill(manager.cacheManager::loadAd);
+        assertNoFill(manager.rewardVideoAdHelper::loadAd);
     }
 
     // openSplash with the splash event type (hidden, "" here) shows a splash over the game until it ends.
@@ -319,7 +319,7 @@ public class MiMoAdsTest {
         RequestManager manager = start();
         AdRequest request = load("unit-1");
         assertEquals(0, SdkBridge.showAd("{\"\":\"" + request.getId() + "\"}"));
-        manager.sessionManager.requestFeedAd(request);
+        manager.feedAdController.requestFeedAd(request);
         idle(0);
         assertNull(AdManager2.getInstance().pendingAd);
         assertEquals(asList("loaded", "result true", "show failed "), game.heard);
@@ -332,7 +332,7 @@ public class MiMoAdsTest {
     public void feedAdBecomesNativeDataAndCountsItsView() {
         RequestManager manager = start();
         AdRequest request = load("unit-1");
-        manager.sessionManager.requestFeedAd(request);
+        manager.feedAdController.requestFeedAd(request);
         idle(0);
         AdInfo info = (AdInfo) AdManager2.getInstance().getProviderFor(request);
         assertEquals("Open", info.getButtonText());
@@ -345,7 +345,7 @@ public class MiMoAdsTest {
         view.performClick();
         info.release();
         assertEquals(asList("loaded", "result true", "show", "click", "close"), game.heard);
-        assertEquals(0, manager.sessionManager.feedAds.size());
-        assertNoFill(manager.sessionManager::requestFeedAd);
+        assertEquals(0, manager.feedAdController.feedAds.size());
+        assertNoFill(manager.feedAdController::requestFeedAd);
     }
 }

@@ -23,7 +23,7 @@ import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 
 import java.util.List;
 
-public class FeeInfo {
+public class BannerAdManager {
 
 
     public SparseArray<MMAdBanner> banners = new SparseArray();
@@ -42,7 +42,7 @@ public class FeeInfo {
         HandlerUtils.postDelayed2(new Runnable() {
             @Override
             public void run() {
-                FeeInfo.this.loadAndShow(request, params);
+                BannerAdManager.this.loadAndShow(request, params);
             }
         }, this.delayMillis);
     }
@@ -84,17 +84,17 @@ public class FeeInfo {
                 request.onShow();
 
                 // Close the earlier requests that share this request's id
-                for(int i = 0; i < FeeInfo.this.requests.size(); ++i) {
-                    int key = FeeInfo.this.requests.keyAt(i);
-                    AdRequest pending = (AdRequest)FeeInfo.this.requests.get(key);
+                for(int i = 0; i < BannerAdManager.this.requests.size(); ++i) {
+                    int key = BannerAdManager.this.requests.keyAt(i);
+                    AdRequest pending = (AdRequest)BannerAdManager.this.requests.get(key);
                     if (pending.getId() == request.getId()) {
                         String message = XorStringDecoder.decode(new byte[]{}, 222) + key;
                         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 42), message);
-                        FeeInfo.this.addRequest(pending);
+                        BannerAdManager.this.addRequest(pending);
                     }
                 }
 
-                FeeInfo.this.requests.clear();
+                BannerAdManager.this.requests.clear();
                 request.onShow();
             }
 
@@ -197,7 +197,7 @@ public class FeeInfo {
                         if (list != null && list.size() > 0) {
                             LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 152), XorStringDecoder.decode(new byte[]{}, 66));
                             MMBannerAd bannerAd = (MMBannerAd)list.get(0);
-                            FeeInfo.showBannerAd(FeeInfo.this, adRequest, bannerAd);
+                            BannerAdManager.showBannerAd(BannerAdManager.this, adRequest, bannerAd);
                             return;
                         }
 
@@ -215,11 +215,11 @@ public class FeeInfo {
         }
     }
 
-    public static SparseArray getRequests(FeeInfo feeInfo) {
-        return feeInfo.requests;
+    public static SparseArray getRequests(BannerAdManager manager) {
+        return manager.requests;
     }
 
-    public static void showBannerAd(FeeInfo demoBinderImpl, AdRequest adRequest, MMBannerAd bannerAd) {
-        demoBinderImpl.showWithListener(adRequest, bannerAd);
+    public static void showBannerAd(BannerAdManager manager, AdRequest adRequest, MMBannerAd bannerAd) {
+        manager.showWithListener(adRequest, bannerAd);
     }
 }
