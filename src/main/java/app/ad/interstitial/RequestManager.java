@@ -23,7 +23,7 @@ public class RequestManager {
     public BannerAdManager bannerAdManager;
     public FeedAdController feedAdController;
     public TemplateAdManager templateAdManager;
-    public InterstitialAdFacade interstitialAdFacade;
+    public SplashAdFacade splashAdFacade;
     public RewardVideoAdHelper rewardVideoAdHelper;
     public InterstitialAdManager interstitialAdManager;
 
@@ -34,8 +34,8 @@ public class RequestManager {
         feedAdController.initAdLimit();
         templateAdManager = new TemplateAdManager();
         templateAdManager.canShow();
-        interstitialAdFacade = new InterstitialAdFacade();
-        interstitialAdFacade.isSupported();
+        splashAdFacade = new SplashAdFacade();
+        splashAdFacade.isSupported();
         rewardVideoAdHelper = new RewardVideoAdHelper();
         rewardVideoAdHelper.isAvailable();
         interstitialAdManager = new InterstitialAdManager();
@@ -54,7 +54,7 @@ public class RequestManager {
         bannerAdManager.removeRequest(adRequest);
         feedAdController.removeFeed(adRequest);
         templateAdManager.clearAdState(adRequest);
-        interstitialAdFacade.show(adRequest);
+        splashAdFacade.detach(adRequest);
         rewardVideoAdHelper.destroyAd(adRequest);
         interstitialAdManager.destroyAd(adRequest);
     }
@@ -149,7 +149,7 @@ public class RequestManager {
                 break;
 
             case 5:
-                interstitialAdFacade.prepareAd(request);
+                splashAdFacade.prepareAd(request);
                 break;
 
             case 7:
@@ -256,7 +256,7 @@ public class RequestManager {
                 break;
 
             case 5:
-                interstitialAdFacade.load(request, response);
+                splashAdFacade.showInContainer(request, response);
                 break;
 
             case 7:
@@ -417,7 +417,7 @@ public class RequestManager {
                 interstitialAdManager.releaseAd(request);
                 break;
             case 5:
-                interstitialAdFacade.release(request);
+                splashAdFacade.release(request);
                 break;
             case 7:
                 rewardVideoAdHelper.dispatchResult(request);
@@ -435,7 +435,7 @@ public class RequestManager {
 
     public final void handleAction(AdRequest request, String eventType) {
         if (TextUtils.equals(eventType, StringDecoder.decryptString(new byte[]{}, 31))) {
-            interstitialAdFacade.destroy(request);
+            splashAdFacade.showAd(request);
         } else {
             templateAdManager.requestAd(request);
         }

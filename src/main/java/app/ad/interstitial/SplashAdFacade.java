@@ -5,9 +5,9 @@ import ad.manager.AdRequest;
 import ad.manager.AdManager;
 
 /**
- * 插屏广告服务门面
+ * 开屏广告服务门面
  */
-public class InterstitialAdFacade {
+public class SplashAdFacade {
 
     /**
      * 预加载
@@ -16,7 +16,7 @@ public class InterstitialAdFacade {
         info.prepare();
     }
 
-    public void show(AdRequest info) {
+    public void detach(AdRequest info) {
         SplashAdManager.getInstance().detach(info);
     }
 
@@ -31,11 +31,11 @@ public class InterstitialAdFacade {
         AdManager.getInstance().logEvent(info.getId());
     }
 
-    public void load(AdRequest info, ActivityHost activityHost) {
+    public void showInContainer(AdRequest info, ActivityHost activityHost) {
         SplashAdManager.getInstance().showAdInContainer(info, activityHost);
     }
 
-    public void destroy(AdRequest info) {
+    public void showAd(AdRequest info) {
         SplashAdManager.getInstance().showAd(info);
     }
 
