@@ -14,6 +14,7 @@ import app.telemetry.AppContext;
 
 import android.app.Activity;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -37,12 +38,12 @@ public class BannerAdManager {
     public int maxWidth;
 
 
-    public void loadBanner(final AdRequest request, final ActivityHost params) {
+    public void loadBanner(final AdRequest request, final ActivityHost host) {
         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 72), StringDecoder.decryptString(new byte[]{}, 73));
         HandlerUtils.postDelayed2(new Runnable() {
             @Override
             public void run() {
-                BannerAdManager.this.loadAndShow(request, params);
+                BannerAdManager.this.loadAndShow(request, host);
             }
         }, this.delayMillis);
     }
@@ -51,7 +52,7 @@ public class BannerAdManager {
         try {
             int key = request.getId();
             this.banners.remove(key);
-            FrameLayout layout = (FrameLayout)this.layouts.get(key);
+            FrameLayout layout = this.layouts.get(key);
             if (layout != null) {
                 ViewRecycler.removeFromParent(layout);
                 this.layouts.remove(key);
@@ -68,7 +69,7 @@ public class BannerAdManager {
         for(int i = this.banners.size() - 1; i >= 0; --i) {
             int key = this.banners.keyAt(i);
             this.banners.remove(key);
-            FrameLayout layout = (FrameLayout)this.layouts.get(key);
+            FrameLayout layout = this.layouts.get(key);
             if (layout != null) {
                 ViewRecycler.removeFromParent(layout);
                 this.layouts.remove(key);
@@ -86,7 +87,7 @@ public class BannerAdManager {
                 // Close the earlier requests that share this request's id
                 for(int i = 0; i < BannerAdManager.this.requests.size(); ++i) {
                     int key = BannerAdManager.this.requests.keyAt(i);
-                    AdRequest pending = (AdRequest)BannerAdManager.this.requests.get(key);
+                    AdRequest pending = BannerAdManager.this.requests.get(key);
                     if (pending.getId() == request.getId()) {
                         String message = XorStringDecoder.decode(new byte[]{}, 222) + key;
                         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 42), message);
@@ -113,9 +114,7 @@ public class BannerAdManager {
             @Override
             public void onAdRenderFail(int code, String message) {
                 LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 150), StringDecoder.decryptString(new byte[]{}, 69));
-                AdRequest failed = request;
-                String codeText = "" + code;
-                failed.onError(XorStringDecoder.decode(new byte[]{}, 55), "", codeText, message);
+                request.onError(XorStringDecoder.decode(new byte[]{}, 55), "", "" + code, message);
                 request.onClose();
 
             }
@@ -125,7 +124,7 @@ public class BannerAdManager {
     public void addRequest(AdRequest request) {
         this.removeAll();
         if (request != null) {
-            MMAdBanner banner = (MMAdBanner)this.banners.get(request.getId());
+            MMAdBanner banner = this.banners.get(request.getId());
             if (banner != null) {
                 this.banners.remove(request.getId());
             }
@@ -152,8 +151,8 @@ public class BannerAdManager {
         return true;
     }
 
-    public void loadAndShow(AdRequest request, ActivityHost params) {
-        Activity activity = params.getActivity();
+    public void loadAndShow(AdRequest request, ActivityHost host) {
+        Activity activity = host.getActivity();
         if (activity == null) {
 
             LogUtil.logNotice(StringDecoder.decryptString(new byte[]{}, 147), XorStringDecoder.decode(new byte[]{}, 153));
@@ -163,11 +162,10 @@ public class BannerAdManager {
             LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 9), XorStringDecoder.decode(new byte[]{}, 255));
             MMAdConfig config = new MMAdConfig();
             FrameLayout layout = new FrameLayout(activity);
-            android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-1, -2);
-            // Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
-            layoutParams.gravity = 81;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             layout.setLayoutParams(layoutParams);
-            params.bindView(layout, StringDecoder.decryptString(new byte[]{}, 213));
+            host.bindView(layout, StringDecoder.decryptString(new byte[]{}, 213));
             config.supportDeeplink = true;
             config.imageWidth = 640;
             config.imageHeight = 100;
@@ -178,35 +176,33 @@ public class BannerAdManager {
             MMAdBanner banner = new MMAdBanner(activity, request.getPlacementId());
             banner.onCreate();
 
-            final AdRequest adRequest = request;
             banner.load(config, new MMAdBanner.BannerAdListener() {
                 @Override
                 public void onBannerAdLoadError(MMAdError error) {
                     String message = XorStringDecoder.decode(new byte[]{}, 246) + error.errorCode + StringDecoder.decryptString(new byte[]{}, 209) + error.externalErrorCode + XorStringDecoder.decode(new byte[]{}, 172) + error.errorMessage;
                     LogUtil.logNotice(StringDecoder.decryptString(new byte[]{}, 34), message);
-                    AdRequest failed = adRequest;
                     String code = "" + error.errorCode;
                     message = XorStringDecoder.decode(new byte[]{}, 60) + error.externalErrorCode + StringDecoder.decryptString(new byte[]{}, 29) + error.errorMessage;
-                    failed.onError(XorStringDecoder.decode(new byte[]{}, 226), "", code, message);
+                    request.onError(XorStringDecoder.decode(new byte[]{}, 226), "", code, message);
                 }
 
                 @Override
                 public void onBannerAdLoaded(List<MMBannerAd> list) {
-                    adRequest.onLoaded();
-                    if (adRequest.getState() == AdRequest.STATE_PENDING) {
+                    request.onLoaded();
+                    if (request.getState() == AdRequest.STATE_PENDING) {
                         if (list != null && list.size() > 0) {
                             LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 152), XorStringDecoder.decode(new byte[]{}, 66));
-                            MMBannerAd bannerAd = (MMBannerAd)list.get(0);
-                            BannerAdManager.showBannerAd(BannerAdManager.this, adRequest, bannerAd);
+                            MMBannerAd bannerAd = list.get(0);
+                            BannerAdManager.showBannerAd(BannerAdManager.this, request, bannerAd);
                             return;
                         }
 
                         LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 133), XorStringDecoder.decode(new byte[]{}, 59));
-                        adRequest.onError(XorStringDecoder.decode(new byte[]{}, 254), StringDecoder.decryptString(new byte[]{}, 184), "", "");
+                        request.onError(XorStringDecoder.decode(new byte[]{}, 254), StringDecoder.decryptString(new byte[]{}, 184), "", "");
                         return;
                     }
 
-                    adRequest.onError(StringDecoder.decryptString(new byte[]{}, 227), XorStringDecoder.decode(new byte[]{}, 55), "", "");
+                    request.onError(StringDecoder.decryptString(new byte[]{}, 227), XorStringDecoder.decode(new byte[]{}, 55), "", "");
                 }
             });
             this.banners.put(request.getId(), banner);
