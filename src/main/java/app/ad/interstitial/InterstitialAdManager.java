@@ -38,30 +38,18 @@ public class InterstitialAdManager {
         MMFullScreenInterstitialAd fullAd = adCache.get(info.getId());
 
         if (activityHost.getActivity() == null) {
-            String host = XorStringDecoder.decode(new byte[]{}, 43);
-            String hostHint = XorStringDecoder.decode(new byte[]{}, 210);
-            LogUtil.logInfo(host, hostHint);
+            LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 43), XorStringDecoder.decode(new byte[]{}, 210));
 
-            String platform = XorStringDecoder.decode(new byte[]{}, 86);
-            String event = StringDecoder.decryptString(new byte[]{}, 127);
-            String param1 = "";
-            String param2 = "";
-            info.onError(platform, event, param1, param2);
+            info.onError(XorStringDecoder.decode(new byte[]{}, 86), StringDecoder.decryptString(new byte[]{}, 127), "", "");
 
             return;
         }
 
 
         if (fullAd == null || activityHost.getActivity() == null) {
-            String fullAdHost = XorStringDecoder.decode(new byte[]{}, 105);
-            String fullAdHint = XorStringDecoder.decode(new byte[]{}, 241);
-            LogUtil.logInfo(fullAdHost, fullAdHint);
+            LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 105), XorStringDecoder.decode(new byte[]{}, 241));
 
-            String platform = XorStringDecoder.decode(new byte[]{}, 143);
-            String event = XorStringDecoder.decode(new byte[]{}, 69);
-            String param1 = "";
-            String param2 = "";
-            info.onError(platform, event, param1, param2);
+            info.onError(XorStringDecoder.decode(new byte[]{}, 143), XorStringDecoder.decode(new byte[]{}, 69), "", "");
 
             return;
         }
@@ -89,9 +77,7 @@ public class InterstitialAdManager {
 
                 LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 44), failMsg);
 
-                String error = "" + errorCode;
-                String empty = "";
-                info.onError(XorStringDecoder.decode(new byte[]{}, 140), empty, error, message);
+                info.onError(XorStringDecoder.decode(new byte[]{}, 140), "", "" + errorCode, message);
 
                 adCache.remove(info.getId());
                 ad.onDestroy();
@@ -185,14 +171,9 @@ public class InterstitialAdManager {
         Activity activity = AppContext.getInstance().getCurrentActivity();
 
         if (activity == null) {
-            String activityHint = StringDecoder.decryptString(new byte[]{}, 245);
-            String activityTag = XorStringDecoder.decode(new byte[]{}, 193);
-            LogUtil.logNotice(activityTag, activityHint);
+            LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 193), StringDecoder.decryptString(new byte[]{}, 245));
 
-            String error = StringDecoder.decryptString(new byte[]{}, 120);
-            String empty = "";
-            String errorMsg = XorStringDecoder.decode(new byte[]{}, 249);
-            info.onError(error, errorMsg, empty, empty);
+            info.onError(StringDecoder.decryptString(new byte[]{}, 120), XorStringDecoder.decode(new byte[]{}, 249), "", "");
 
             return;
         }
