@@ -46,8 +46,8 @@ public class AdInteractionListener implements MMTemplateAd.TemplateAdInteraction
 
     @Override
     public void onError(MMAdError error) {
-        String MMAdError = StringDecoder.decode(new byte[]{}, 86) + error.errorCode + StringDecoder.decode(new byte[]{}, 104) + error.externalErrorCode + StringDecoder.decode(new byte[]{}, 65) + error.errorMessage;
-        LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 103), MMAdError);
+        String message = StringDecoder.decode(new byte[]{}, 86) + error.errorCode + StringDecoder.decode(new byte[]{}, 104) + error.externalErrorCode + StringDecoder.decode(new byte[]{}, 65) + error.errorMessage;
+        LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 103), message);
 
         this.request.onError(
             XorStringDecoder.decode(new byte[]{}, 138),

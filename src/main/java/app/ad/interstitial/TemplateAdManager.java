@@ -61,8 +61,8 @@ public class TemplateAdManager {
         templateAd.load(adConfig, new MMAdTemplate.TemplateAdListener() {
             @Override
             public void onTemplateAdLoadError(MMAdError error) {
-                String MMAdError = XorStringDecoder.decode(new byte[]{}, 71) + error.errorCode + XorStringDecoder.decode(new byte[]{}, 169) + error.externalErrorCode + StringDecoder.decode(new byte[]{}, 39) + error.errorMessage;
-                LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 3), MMAdError);
+                String message = XorStringDecoder.decode(new byte[]{}, 71) + error.errorCode + XorStringDecoder.decode(new byte[]{}, 169) + error.externalErrorCode + StringDecoder.decode(new byte[]{}, 39) + error.errorMessage;
+                LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 3), message);
                 request.onError(StringDecoder.decode(new byte[]{}, 171), "", String.valueOf(error.errorCode),
                     StringDecoder.decode(new byte[]{}, 188) + error.externalErrorCode + StringDecoder.decode(new byte[]{}, 62) + error.errorMessage);
                 removeContainer(request);
@@ -138,7 +138,7 @@ public class TemplateAdManager {
     public final void removeContainer(AdRequest request) {
         LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 121), StringDecoder.decode(new byte[]{}, 23));
         if (request != null) {
-            ViewRecycler.recycle(((ViewGroup) containers.get(request.getId())));
+            ViewRecycler.recycle(containers.get(request.getId()));
             containers.remove(request.getId());
         }
     }
@@ -162,28 +162,28 @@ public class TemplateAdManager {
         LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 120), StringDecoder.decode(new byte[]{}, 240));
         AdInfo info = adInfos.get(request.getId());
         adInfos.remove(request.getId());
-        MMTemplateAd tag = (MMTemplateAd) info.getTag();
-        tag.showAd(new AdInteractionListener(this, request));
+        MMTemplateAd templateAd = (MMTemplateAd) info.getTag();
+        templateAd.showAd(new AdInteractionListener(this, request));
     }
 
-    public final void setupCloseListener(final AdRequest request, final MMTemplateAd tag) {
+    public final void setupCloseListener(final AdRequest request, final MMTemplateAd templateAd) {
         request.setCloseListener(new AdRequest.AdCloseListener() {
             @Override
             public void onClose() {
                 if (request != null) {
                     containers.remove(request.getId());
                 }
-                if (tag != null) {
-                    tag.destroy();
+                if (templateAd != null) {
+                    templateAd.destroy();
                 }
             }
         });
     }
 
     public final void expandContainer(AdRequest request) {
-        String container = request.getPlacement();
-        if (!StringDecoder.decode(new byte[]{}, 129).equals(container) && !isLandscapeAd(request)) {
-            FrameLayout view = AdManager2.getInstance().getContainer(container);
+        String placement = request.getPlacement();
+        if (!StringDecoder.decode(new byte[]{}, 129).equals(placement) && !isLandscapeAd(request)) {
+            FrameLayout view = AdManager2.getInstance().getContainer(placement);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
             params.width = FrameLayout.LayoutParams.MATCH_PARENT;
             params.height = FrameLayout.LayoutParams.MATCH_PARENT;
