@@ -50,7 +50,7 @@ public class RequestManager {
         return instance;
     }
 
-    public void registerRequest(AdRequest adRequest) {
+    public void clearTimedOutAd(AdRequest adRequest) {
         bannerAdManager.removeRequest(adRequest);
         feedAdController.removeFeed(adRequest);
         templateAdManager.clearAdState(adRequest);
@@ -59,7 +59,7 @@ public class RequestManager {
         interstitialAdManager.destroyAd(adRequest);
     }
 
-    public void processRequest(AdRequest request) {
+    public void loadAd(AdRequest request) {
         String type = request.getAdType();
 
         // Requests are queued until the SDK has been initialized
@@ -176,7 +176,7 @@ public class RequestManager {
     }
 
 
-    public void onResponse(AdRequest request, ActivityHost response) {
+    public void openAd(AdRequest request, ActivityHost host) {
         String type = request.getAdType();
 
         // Match the type by hash first, then confirm it with equals
@@ -241,40 +241,40 @@ public class RequestManager {
             case 1:
             case 2:
             case 6:
-                templateAdManager.onAdReady(request, response);
+                templateAdManager.onAdReady(request, host);
                 break;
 
             case 3:
-                bannerAdManager.loadBanner(request, response);
+                bannerAdManager.loadBanner(request, host);
                 break;
 
             case 4:
                     StringBuilder log1 = new StringBuilder();
                     log1.append(StringDecoder.decryptString(new byte[]{}, 133)).append(type).append(StringDecoder.decryptString(new byte[]{}, 14)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 165)).append(request.getPlacementId());
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 126), log1.toString());
-                    interstitialAdManager.showAd(request, response);
+                    interstitialAdManager.showAd(request, host);
                 break;
 
             case 5:
-                splashAdFacade.showInContainer(request, response);
+                splashAdFacade.showInContainer(request, host);
                 break;
 
             case 7:
                     StringBuilder log2 = new StringBuilder();
                     log2.append(XorStringDecoder.decode(new byte[]{}, 251)).append(type).append(StringDecoder.decryptString(new byte[]{}, 97)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 236)).append(request.getPlacementId());
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 29), log2.toString());
-                    rewardVideoAdHelper.showAd(request, response);
+                    rewardVideoAdHelper.showAd(request, host);
                 break;
 
             case 8:
-                feedAdController.onFeedReady(request, response);
+                feedAdController.onFeedReady(request, host);
                 break;
 
             case 9:
                     StringBuilder log3 = new StringBuilder();
                     log3.append(XorStringDecoder.decode(new byte[]{}, 232)).append(type).append(StringDecoder.decryptString(new byte[]{}, 198)).append(request.getId()).append(XorStringDecoder.decode(new byte[]{}, 12)).append(request.getPlacementId());
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 110), log3.toString());
-                    interstitialAdManager.showAd(request, response);
+                    interstitialAdManager.showAd(request, host);
                 break;
 
             default:
@@ -282,7 +282,7 @@ public class RequestManager {
         }
     }
 
-    public void sendRequest(String appId, final String eventType) {
+    public void startSdk(String appId, final String eventType) {
         if (!MiMoSdkInitializer.getInstance().isInitialized() && !loading) {
             loading = true;
             MiMoSdkInitializer.getInstance().init(appId, new MiMoSdkInitializer.SuccessCallback() {
@@ -292,13 +292,13 @@ public class RequestManager {
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 139), message);
 
                     for (Map.Entry<AdRequest, String> waiting : waitingRequests.entrySet()) {
-                        handleAction(waiting.getKey(), waiting.getValue());
+                        showSplash(waiting.getKey(), waiting.getValue());
                     }
                     waitingRequests.clear();
                     // Replay the requests queued before initialization
                     if (pendingRequests != null && pendingRequests.size() > 0) {
                         for (AdRequest request : pendingRequests.values()) {
-                            processRequest(request);
+                            loadAd(request);
                         }
                         pendingRequests.clear();
                     }
@@ -307,22 +307,22 @@ public class RequestManager {
         }
     }
 
-    public boolean sendFirstRequest(String... args) {
-        sendRequest(args[0], null);
+    public boolean initSdk(String... args) {
+        startSdk(args[0], null);
         return true;
     }
 
-    public void handleRequest(AdRequest request, String eventType) {
+    public void openSplash(AdRequest request, String eventType) {
         if (!MiMoSdkInitializer.getInstance().isInitialized()) {
             this.currentRequest = request;
             waitingRequests.put(request, eventType);
-            sendRequest(request.getAppId(), eventType);
+            startSdk(request.getAppId(), eventType);
             return;
         }
-        handleAction(request, eventType);
+        showSplash(request, eventType);
     }
 
-    public void reportEvent(String triggerId, String appId, String eventCode, String eventType) {
+    public void openSplash(String triggerId, String appId, String eventCode, String eventType) {
         HashMap<String, String> params = new HashMap<>();
         params.put(StringDecoder.decryptString(new byte[]{}, 141), triggerId);
         params.put(XorStringDecoder.decode(new byte[]{}, 99), appId);
@@ -335,13 +335,13 @@ public class RequestManager {
         if (!MiMoSdkInitializer.getInstance().isInitialized()) {
             this.currentRequest = request;
             waitingRequests.put(request, eventType);
-            sendRequest(appId, eventType);
+            startSdk(appId, eventType);
             return;
         }
-        handleAction(request, eventType);
+        showSplash(request, eventType);
     }
 
-    public void dispatchRequest(AdRequest request) {
+    public void closeAd(AdRequest request) {
         String type = request.getAdType();
         String message = XorStringDecoder.decode(new byte[]{}, 53) + type;
         LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 165), message);
@@ -433,7 +433,7 @@ public class RequestManager {
         }
     }
 
-    public final void handleAction(AdRequest request, String eventType) {
+    public final void showSplash(AdRequest request, String eventType) {
         if (TextUtils.equals(eventType, StringDecoder.decryptString(new byte[]{}, 31))) {
             splashAdFacade.showAd(request);
         } else {
@@ -441,7 +441,7 @@ public class RequestManager {
         }
     }
 
-    public void onActivityCreated(Activity activity) {
+    public void onDestroy(Activity activity) {
     }
 
 

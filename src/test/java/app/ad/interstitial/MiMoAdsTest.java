@@ -154,7 +154,7 @@ public class MiMoAdsTest {
         }
     }
 
-    // Loads queued before the start run once it is done; a splash opened before it (reportEvent) waits for it
+    // Loads queued before the start run once it is done; a splash opened before it (openSplash) waits for it
     // too, but its placement id is under a hidden key, so the splash it builds has none and is not filled.
     @Test
     public void theSdkStartsOnceAndRunsWhatWaitedForIt() {

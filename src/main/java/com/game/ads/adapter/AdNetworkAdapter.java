@@ -36,7 +36,7 @@ public class AdNetworkAdapter extends AdAdapter {
         RequestManager requestManager = RequestManager.getInstance();
         AdManager2 adManager2 = AdManager2.getInstance();
         Activity activity = adManager2.getCurrentActivity();
-        requestManager.onActivityCreated(activity);
+        requestManager.onDestroy(activity);
         super.onDestroy();
     }
 
@@ -51,7 +51,7 @@ public class AdNetworkAdapter extends AdAdapter {
     public void loadAdSource(ConfigStore configStore) {
         RequestManager requestManager = RequestManager.getInstance();
         String fall_back = configStore.getFallbackValue();
-        requestManager.sendFirstRequest(fall_back);
+        requestManager.initSdk(fall_back);
 
         String open_ad = ConfigManager.fetchConfig(XorStringDecoder.decryptString(new byte[]{}, 160));
         isAcBackOpen = open_ad.equals(XorStringDecoder.decryptString(new byte[]{}, 78));
@@ -64,37 +64,37 @@ public class AdNetworkAdapter extends AdAdapter {
     @Override
     public void openAD(AdRequest adRequest, ActivityHost activityHost) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.onResponse(adRequest, activityHost);
+        requestManager.openAd(adRequest, activityHost);
     }
 
     @Override
     public void closeAD(AdRequest adRequest) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.dispatchRequest(adRequest);
+        requestManager.closeAd(adRequest);
     }
 
     @Override
     public void clearTimeOutAd(AdRequest adRequest) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.registerRequest(adRequest);
+        requestManager.clearTimedOutAd(adRequest);
     }
 
     @Override
     public void loadAD(AdRequest adRequest) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.processRequest(adRequest);
+        requestManager.loadAd(adRequest);
     }
 
 
     public void openSplash(AdRequest adRequest, String code_id) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.handleRequest(adRequest, code_id);
+        requestManager.openSplash(adRequest, code_id);
     }
 
     @Override
     public void openSplash(String first, String second, String third, String fourth) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.reportEvent(first, second, third, fourth);
+        requestManager.openSplash(first, second, third, fourth);
     }
 
 }
