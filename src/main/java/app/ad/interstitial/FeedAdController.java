@@ -149,7 +149,7 @@ public class FeedAdController {
         loadFeedAd(request);
     }
 
-    public void onFeedReady(AdRequest adRequest, ActivityHost act) {
+    public void onFeedReady(AdRequest adRequest, ActivityHost host) {
 
     }
 

@@ -28,7 +28,7 @@ public class SplashAdManager {
     public static SplashAdManager instance;
     public String adId;
     public String logTag = XorStringDecoder.decode(new byte[]{}, 86);
-    public AdRequest listener;
+    public AdRequest request;
     public FrameLayout splashContainer; // 开屏容器
 
     public static SplashAdManager getInstance() {
@@ -41,21 +41,21 @@ public class SplashAdManager {
     /**
      * 使用指定容器展示广告
      *
-     * @param listener 监听器
+     * @param request  广告请求
      * @param host     ActivityHost容器
      */
-    public void showAdInContainer(AdRequest listener, ActivityHost host) {
-        this.listener = listener;
-        String unitId = listener.getPlacementId();
+    public void showAdInContainer(AdRequest request, ActivityHost host) {
+        this.request = request;
+        String unitId = request.getPlacementId();
         loadAd(unitId, host);
     }
 
     /**
      * 展示开屏广告
      */
-    public void showAd(AdRequest listener) {
-        this.listener = listener;
-        String unitId = listener.getPlacementId();
+    public void showAd(AdRequest request) {
+        this.request = request;
+        String unitId = request.getPlacementId();
         loadAd(unitId, null);
     }
 
@@ -71,8 +71,8 @@ public class SplashAdManager {
         }
 
         if (activity == null) {
-            if (listener != null) {
-                listener.onError(XorStringDecoder.decode(new byte[]{}, 43),
+            if (request != null) {
+                request.onError(XorStringDecoder.decode(new byte[]{}, 43),
                         StringDecoder.decode(new byte[]{}, 248), "", "");
             } else {
                 AdRequest.log(XorStringDecoder.decode(new byte[]{}, 234), AdRequest.LogLevel.ERROR, adId);
@@ -83,15 +83,15 @@ public class SplashAdManager {
 
         adId = unitId;
 
-        String tempLogTag = logTag + XorStringDecoder.decode(new byte[]{}, 57) + adId;
-        LogUtil.logNotice(StringDecoder.decode(new byte[]{}, 3), tempLogTag);
-        MMAdSplash mMAdSplash = new MMAdSplash(activity, this.adId);
-        MMAdConfig mMAdConfig = new MMAdConfig();
-        mMAdConfig.imageHeight = 1920;
-        mMAdConfig.imageWidth = 1080;
-        mMAdConfig.supportDeeplink = true;
-        mMAdConfig.splashAdTimeOut = 6000;
-        mMAdConfig.setSplashActivity(activity);
+        String message = logTag + XorStringDecoder.decode(new byte[]{}, 57) + adId;
+        LogUtil.logNotice(StringDecoder.decode(new byte[]{}, 3), message);
+        MMAdSplash splashAd = new MMAdSplash(activity, this.adId);
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.imageHeight = 1920;
+        adConfig.imageWidth = 1080;
+        adConfig.supportDeeplink = true;
+        adConfig.splashAdTimeOut = 6000;
+        adConfig.setSplashActivity(activity);
 
         splashContainer = new FrameLayout(activity);
         try {
@@ -113,22 +113,22 @@ public class SplashAdManager {
                         ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
-            mMAdConfig.setSplashContainer(splashContainer);
-            mMAdConfig.sloganColor = Color.WHITE;
+            adConfig.setSplashContainer(splashContainer);
+            adConfig.sloganColor = Color.WHITE;
 
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
-        tempLogTag = logTag + StringDecoder.decode(new byte[]{}, 93);
-        LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 216), tempLogTag);
-        mMAdSplash.load(mMAdConfig, new MMAdSplash.SplashAdInteractionListener() {
+        message = logTag + StringDecoder.decode(new byte[]{}, 93);
+        LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 216), message);
+        splashAd.load(adConfig, new MMAdSplash.SplashAdInteractionListener() {
             @Override
             public void onAdDismissed() {
                 String logMessage = logTag + StringDecoder.decode(new byte[]{}, 223);
                 LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 162), logMessage);
-                if (listener != null) {
-                    listener.onClose();
+                if (request != null) {
+                    request.onClose();
                 }
                 SplashAdManager.this.cleanup();
             }
@@ -138,8 +138,8 @@ public class SplashAdManager {
                 String logMessage = logTag + XorStringDecoder.decode(new byte[]{}, 108);
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 141), logMessage);
 
-                if (listener != null) {
-                    listener.onShow();
+                if (request != null) {
+                    request.onShow();
                 } else {
                     AdRequest.log(XorStringDecoder.decode(new byte[]{}, 36), AdRequest.LogLevel.INFO, adId);
                     AdRequest.log(XorStringDecoder.decode(new byte[]{}, 23), AdRequest.LogLevel.DEBUG, adId);
@@ -151,8 +151,8 @@ public class SplashAdManager {
                 String logMessage = logTag + XorStringDecoder.decode(new byte[]{}, 128) + error.errorCode + StringDecoder.decode(new byte[]{}, 85) + error.externalErrorCode + XorStringDecoder.decode(new byte[]{}, 131) + error.errorMessage;
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 186), logMessage);
 
-                if (listener != null) {
-                    listener.onError(StringDecoder.decode(new byte[]{}, 157), "",
+                if (request != null) {
+                    request.onError(StringDecoder.decode(new byte[]{}, 157), "",
                             String.valueOf(error.errorCode),
                             XorStringDecoder.decode(new byte[]{}, 147) + error.externalErrorCode + XorStringDecoder.decode(new byte[]{}, 92) + error.errorMessage);
                 } else {
@@ -168,8 +168,8 @@ public class SplashAdManager {
                 LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 38), logMessage);
 
                 // 记录效果事件
-                if (listener != null) {
-                    listener.onClicked();
+                if (request != null) {
+                    request.onClicked();
                 } else {
                     AdRequest.log(StringDecoder.decode(new byte[]{}, 215), AdRequest.LogLevel.WARN, adId);
                 }
@@ -179,8 +179,8 @@ public class SplashAdManager {
             public void onAdSkip() {
                 String logMessage = logTag + XorStringDecoder.decode(new byte[]{}, 98);
                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 205), logMessage);
-                if (listener != null) {
-                    listener.onClose();
+                if (request != null) {
+                    request.onClose();
                 }
                 SplashAdManager.this.cleanup();
             }
@@ -191,9 +191,9 @@ public class SplashAdManager {
      * 清理资源
      */
     public final void cleanup() {
-        if (listener != null) {
-            AdManager.getInstance().logEvent(listener.getId());
-            listener.destroy();
+        if (request != null) {
+            AdManager.getInstance().logEvent(request.getId());
+            request.destroy();
         } else {
             AdRequest.log(StringDecoder.decode(new byte[]{}, 207), AdRequest.LogLevel.VERBOSE, adId);
         }
@@ -202,6 +202,6 @@ public class SplashAdManager {
         ViewRecycler.recycle(splashContainer);
     }
 
-    public void detach(AdRequest listener) {
+    public void detach(AdRequest request) {
     }
 }

@@ -102,7 +102,7 @@ public class TemplateAdManager {
         });
     }
 
-    public void onAdReady(final AdRequest request, final ActivityHost response) {
+    public void onAdReady(final AdRequest request, final ActivityHost host) {
     }
 
     public final void loadAd(AdRequest request) {
