@@ -140,7 +140,7 @@ public abstract class AdView extends BaseNativeAdView {
 
         try {
             ViewGroup.LayoutParams vp = holder.getAdView().getLayoutParams();
-            adData.attachAd2((ViewGroup) holder.getAdView(), childViews, vp);
+            adData.attachAd((ViewGroup) holder.getAdView(), childViews, vp);
         } catch (Exception e) {
             LogUtil.logDebugWithThrowable(StringDecoder.decode(new byte[]{}, 203), StringDecoder.decode(new byte[]{}, 112), e);
         }

@@ -37,7 +37,7 @@ public class AdViewBase {
 
     public String buttonText;
 
-    public AdClickable info;
+    public AdClickable clickable;
 
     public AdFlag marker;
 
@@ -48,18 +48,18 @@ public class AdViewBase {
     public VideoAdListener videoListener;
 
     public Object tag;
-    public AdRequest config;
+    public AdRequest request;
 
     public AdViewBase() {
     }
 
     public AdViewBase(Context context, AdRequest adRequest) {
         super();
-        this.config = adRequest;
+        this.request = adRequest;
     }
 
-    public void setClickListener(AdClickable info) {
-        this.info = info;
+    public void setClickListener(AdClickable clickable) {
+        this.clickable = clickable;
     }
 
     public void attachAd(ViewGroup adContainer, List<View> views, FrameLayout.LayoutParams params) {
@@ -67,13 +67,13 @@ public class AdViewBase {
             containerListener.onAttachContainer(adContainer, views, params);
         }
         // report the attach to the request unless it has no slot (status -1)
-        if (null != this.config && this.config.getStatus() != -1) {
-            if (this.config.isTestMode()) {
-                this.config.addParam(XorStringDecoder.decode(new byte[]{}, 207), XorStringDecoder.decode(new byte[]{}, 182));
+        if (null != this.request && this.request.getStatus() != -1) {
+            if (this.request.isTestMode()) {
+                this.request.addParam(XorStringDecoder.decode(new byte[]{}, 207), XorStringDecoder.decode(new byte[]{}, 182));
             } else {
-                this.config.addParam(StringDecoder.decryptString(new byte[]{}, 239), XorStringDecoder.decode(new byte[]{}, 236));
+                this.request.addParam(StringDecoder.decryptString(new byte[]{}, 239), XorStringDecoder.decode(new byte[]{}, 236));
             }
-            this.config.sendRequest();
+            this.request.sendRequest();
         }
     }
 
@@ -83,8 +83,8 @@ public class AdViewBase {
 
     // recycles the icon, drops all held references and destroys the request
     public void release() {
-        if (null != this.config) {
-            this.config.onClose();
+        if (null != this.request) {
+            this.request.onClose();
         }
         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 116), XorStringDecoder.decode(new byte[]{}, 13));
         if (null != icon) {
@@ -107,14 +107,14 @@ public class AdViewBase {
         if (null != containerListener) {
             containerListener = null;
         }
-        if (null != info) {
-            info = null;
+        if (null != clickable) {
+            clickable = null;
         }
         if (null != videoListener) {
             videoListener = null;
         }
-        if (null != this.config) {
-            this.config.destroy();
+        if (null != this.request) {
+            this.request.destroy();
         }
         if (null != this.view) {
             this.view = null;
@@ -130,7 +130,7 @@ public class AdViewBase {
     }
 
     public AdRequest getConfig() {
-        return config;
+        return request;
     }
 
     public String getDescription() {
@@ -161,7 +161,7 @@ public class AdViewBase {
         return buttonText;
     }
 
-    public void attachAd2(ViewGroup adContainer, List<View> views, ViewGroup.LayoutParams params) {
+    public void attachAd(ViewGroup adContainer, List<View> views, ViewGroup.LayoutParams params) {
         attachAd(adContainer, views, (FrameLayout.LayoutParams) params);
     }
 
@@ -169,13 +169,13 @@ public class AdViewBase {
         if (null != renderListener) {
             renderListener.onAttachOverlay(overlayView, views, params);
         }
-        if (null != this.config && this.config.getStatus() != -1) {
-            if (this.config.isTestMode()) {
-                this.config.addParam(StringDecoder.decryptString(new byte[]{}, 241), StringDecoder.decryptString(new byte[]{}, 243));
+        if (null != this.request && this.request.getStatus() != -1) {
+            if (this.request.isTestMode()) {
+                this.request.addParam(StringDecoder.decryptString(new byte[]{}, 241), StringDecoder.decryptString(new byte[]{}, 243));
             } else {
-                this.config.addParam(XorStringDecoder.decode(new byte[]{}, 242), XorStringDecoder.decode(new byte[]{}, 205));
+                this.request.addParam(XorStringDecoder.decode(new byte[]{}, 242), XorStringDecoder.decode(new byte[]{}, 205));
             }
-            this.config.sendRequest();
+            this.request.sendRequest();
         }
     }
 
@@ -204,11 +204,11 @@ public class AdViewBase {
     }
 
     public interface ContainerListener {
-        void onAttachContainer(ViewGroup mAdContainer, List<View> clickAbleList, FrameLayout.LayoutParams fillMatchParent);
+        void onAttachContainer(ViewGroup adContainer, List<View> clickViews, FrameLayout.LayoutParams layoutParams);
     }
 
     public interface RenderListener {
-        void onAttachOverlay(OverlayView overlayView, List<View> clickAbleList, FrameLayout.LayoutParams fillMatchParent);
+        void onAttachOverlay(OverlayView overlayView, List<View> clickViews, FrameLayout.LayoutParams layoutParams);
     }
 
     public interface AdClickable {

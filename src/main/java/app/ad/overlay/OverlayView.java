@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import java.util.Collections;
-
 public class OverlayView {
 
     public View adView;
@@ -39,8 +37,6 @@ public class OverlayView {
         public View rootView;
 
         public Builder(View adView) {
-            Collections.emptyMap();
-
             this.rootView = adView;
         }
 
