@@ -96,9 +96,9 @@ public class ActivityDelegate {
         if (component == null) {
             return;
         }
-        String value = component.getClassName();
+        String className = component.getClassName();
         String logoName = SplashConfig.getInstance().getLogoPath();
-        if (!value.contains(logoName)) {
+        if (!className.contains(logoName)) {
             return;
         }
         Bundle extras = intent.getExtras();
@@ -109,19 +109,18 @@ public class ActivityDelegate {
         for (String key : extras.keySet()) {
             LogUtil.logDebug(StringDecoder.decryptString(new byte[]{}, 22), StringDecoder.decryptString(new byte[]{}, 181) + key + XorStringDecoder.decode(new byte[]{}, 214) + extras.get(key));
 
-            Object map = extras.get(key);
-            if (map != null) {
-                if (map instanceof String) {
+            Object value = extras.get(key);
+            if (value != null) {
+                if (value instanceof String) {
                     dataMap.put(key, extras.getString(key));
                 } else {
-                    if (map instanceof Long) {
+                    if (value instanceof Long) {
                         dataMap.put(key, String.valueOf(extras.getLong(key)));
                     } else {
-                        if (map instanceof Integer) {
+                        if (value instanceof Integer) {
                             dataMap.put(key, String.valueOf(extras.getInt(key)));
-                        } else if (map instanceof Boolean) {
-                            Boolean bContentFromBrowser = extras.getBoolean(key);
-                            dataMap.put(key, String.valueOf(bContentFromBrowser));
+                        } else if (value instanceof Boolean) {
+                            dataMap.put(key, String.valueOf(extras.getBoolean(key)));
                         } else {
                             dataMap.put(key, String.valueOf(extras.get(key)));
                         }
@@ -134,10 +133,10 @@ public class ActivityDelegate {
 
         if (data != null) {
             Set<String> parameterNames = data.getQueryParameterNames();
-            final Iterator iterator = parameterNames.iterator();
+            final Iterator<String> iterator = parameterNames.iterator();
 
             while (iterator.hasNext()) {
-                String paramKey = (String) iterator.next();
+                String paramKey = iterator.next();
                 String paramValue = data.getQueryParameter(paramKey);
                 dataMap.put(paramKey, paramValue);
                 LogUtil.logDebug(XorStringDecoder.decode(new byte[]{}, 166), StringDecoder.decryptString(new byte[]{}, 20) + paramKey + StringDecoder.decryptString(new byte[]{}, 102) + paramValue);

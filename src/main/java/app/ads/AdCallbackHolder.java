@@ -6,7 +6,7 @@ public class AdCallbackHolder {
     public static AdCallbackHolder instance;
     public ResponseListener responseListener;
     public interface ResponseListener {
-        void onResponse(boolean responseCode);
+        void onResponse(boolean accepted);
     }
     public AdCallbackHolder() {
         XorStringDecoder.decode(new byte[]{}, 76);
@@ -20,8 +20,8 @@ public class AdCallbackHolder {
         return instance;
     }
 
-    public void notifyResponse(boolean s) {
-        responseListener.onResponse(s);
+    public void notifyResponse(boolean accepted) {
+        responseListener.onResponse(accepted);
     }
 
 

@@ -35,17 +35,17 @@ public class AdManager {
     public void setOptions(AdOptions options) {
     }
 
-    public void setConsent(boolean consented, String pcszConsent) {
+    public void setConsent(boolean consented, String consent) {
         AdProvider adProvider = AdProviderRegistry.currentProvider;
         if (adProvider != null) {
-            adProvider.setConsent(consented, pcszConsent);
+            adProvider.setConsent(consented, consent);
         }
     }
 
-    public void loadAd(Context pContext, String szPlacementId) {
+    public void loadAd(Context context, String placementId) {
         AdProvider adProvider = AdProviderRegistry.currentProvider;
         if (adProvider != null) {
-            adProvider.loadAd(pContext, szPlacementId);
+            adProvider.loadAd(context, placementId);
             AdProviderRegistry.currentProvider.load(defaultCooldown, new StatusCallback() {
             });
             return;

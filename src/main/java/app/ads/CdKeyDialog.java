@@ -22,7 +22,7 @@ import app.strings.xor.StringDecoder;
 
 public class CdKeyDialog extends Dialog implements View.OnClickListener {
     public interface UseListener{
-        void startUseCDKey(String relCode);
+        void startUseCDKey(String cdKey);
     }
     public ImageView closeButton;
     public EditText  keyInput;
@@ -34,14 +34,13 @@ public class CdKeyDialog extends Dialog implements View.OnClickListener {
     }
     public void setWidthRatio(float ratio){
         Window dialogWindow = getWindow();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width=(int)(((double)getContext().getResources().getDisplayMetrics().widthPixels) * (double)ratio);
-        p.height=-2;
-        dialogWindow.setAttributes(p);
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
+        params.width=(int)(((double)getContext().getResources().getDisplayMetrics().widthPixels) * (double)ratio);
+        params.height=WindowManager.LayoutParams.WRAP_CONTENT;
+        dialogWindow.setAttributes(params);
     }
     public void initViews() {
         Context context = getContext();
-        context.getPackageName();
         inflater = (LayoutInflater) context.getSystemService(StringDecoder.decryptString(new byte[]{},120));
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.x9p, null);
         closeButton = (ImageView) v.findViewById(R.id.jvi);
@@ -59,13 +58,13 @@ public class CdKeyDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f).setDuration(300).start();
         if(view.getId()== R.id.w5v){
-            String relCode = keyInput.getText().toString();
-            if(TextUtils.isEmpty(relCode)){
+            String cdKey = keyInput.getText().toString();
+            if(TextUtils.isEmpty(cdKey)){
                 Toast.makeText(getContext(), StringDecoder.decryptString(new byte[]{},21),Toast.LENGTH_SHORT).show();
                 return;
             }
             if(listener!=null){
-                listener.startUseCDKey(relCode);
+                listener.startUseCDKey(cdKey);
             }
         } else if(view.getId()== R.id.jvi) {
             dismiss();
