@@ -2,7 +2,7 @@ package com.xiaomi.ad.mediation.sdk;
 
 // Compile-only stand-in for the bundled Lottie's keyframe animation (see BaseLayer).
 public class BaseKeyframeAnimation<K, A> {
-    private ValueCallback2<A> valueCallback;
+    private LottieValueCallback<A> valueCallback;
 
     public interface AnimationListener {
         void onValueChanged();
@@ -11,7 +11,7 @@ public class BaseKeyframeAnimation<K, A> {
     public void addUpdateListener(AnimationListener listener) {
     }
 
-    public void setValueCallback(ValueCallback2<A> valueCallback) {
+    public void setValueCallback(LottieValueCallback<A> valueCallback) {
         this.valueCallback = valueCallback;
     }
 

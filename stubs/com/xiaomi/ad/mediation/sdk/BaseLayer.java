@@ -54,7 +54,7 @@ public abstract class BaseLayer implements BaseKeyframeAnimation.AnimationListen
     public void getBounds(RectF outBounds, Matrix parentMatrix, boolean applyParents) {
     }
 
-    public <T> void addValueCallback(T property, ValueCallback2<T> callback) {
+    public <T> void addValueCallback(T property, LottieValueCallback<T> callback) {
     }
 
     public void setProgress(float progress) {

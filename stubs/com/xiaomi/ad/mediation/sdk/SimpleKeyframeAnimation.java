@@ -2,7 +2,7 @@ package com.xiaomi.ad.mediation.sdk;
 
 // Compile-only stand-in for the bundled Lottie's animation of one callback value (see BaseLayer).
 public class SimpleKeyframeAnimation<K, A> extends BaseKeyframeAnimation<K, A> {
-    public SimpleKeyframeAnimation(ValueCallback2<A> valueCallback) {
+    public SimpleKeyframeAnimation(LottieValueCallback<A> valueCallback) {
         setValueCallback(valueCallback);
     }
 }

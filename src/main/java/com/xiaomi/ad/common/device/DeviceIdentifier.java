@@ -89,7 +89,7 @@ public class DeviceIdentifier
         }
 
         String storedKey = XorStringDecoder.decode(new byte[]{}, 171);
-        result = getStore(context).getString(storedKey, (String) null);
+        result = getStore(context).getString(storedKey, null);
         if (result == null)
         {
             result = invokeIdMethod(context, this.idMethod);

@@ -45,9 +45,8 @@ public class CompositionLayer extends BaseLayer
         int i, z;
         for (z = layerModels.size() - 1; z >= 0; --z)
         {
-            com.bytedance.adsdk.lottie.d.d.tg itm = layerModels.get(z);
-            BaseLayer layer = null;
-            layer = BaseLayer.forModel(this, itm, drawable, composition);
+            com.bytedance.adsdk.lottie.d.d.tg childModel = layerModels.get(z);
+            BaseLayer layer = BaseLayer.forModel(this, childModel, drawable, composition);
 
             if (layer != null)
             {
@@ -63,7 +62,7 @@ public class CompositionLayer extends BaseLayer
                     layers.add(0, layer);
 
                     // an ADD or INVERT layer takes the next created layer as its matte
-                    switch (itm.v())
+                    switch (childModel.v())
                     {
                         case ADD:
                         case INVERT:
@@ -80,16 +79,16 @@ public class CompositionLayer extends BaseLayer
         for (i = 0; i < layerMap.size(); ++i)
         {
             long key = layerMap.keyAt(i);
-            BaseLayer pos = layerMap.get(key);
-            if (pos == null)
+            BaseLayer layer = layerMap.get(key);
+            if (layer == null)
             {
                 continue;
             }
-            BaseLayer parent = layerMap.get(pos.getLayerModel().b());
+            BaseLayer parent = layerMap.get(layer.getLayerModel().b());
 
             if (parent != null)
             {
-                pos.setParentLayer(parent);
+                layer.setParentLayer(parent);
             }
         }
     }
@@ -112,23 +111,23 @@ public class CompositionLayer extends BaseLayer
 
 
     @Override
-    public void drawLayer(Canvas canvas, Matrix pos, int doneAlpha)
+    public void drawLayer(Canvas canvas, Matrix parentMatrix, int parentAlpha)
     {
         TraceUtils.beginSection(StringDecoder.decryptString(new byte[]{}, 227));
         clipBounds.set(0, 0, compositionInfo.q(), compositionInfo.x());
-        pos.mapRect(clipBounds);
+        parentMatrix.mapRect(clipBounds);
 
-        boolean boolAlpha = true;
-        if (!(renderConfig.l() && layers.size() > 1 && doneAlpha != 255))
+        boolean offscreen = true;
+        if (!(renderConfig.l() && layers.size() > 1 && parentAlpha != 255))
         {
-            boolAlpha = false;
+            offscreen = false;
         }
 
-        int newAlpha = doneAlpha;
+        int childAlpha = parentAlpha;
 
-        if (boolAlpha)
+        if (offscreen)
         {
-            layerPaint.setAlpha(doneAlpha);
+            layerPaint.setAlpha(parentAlpha);
             CanvasUtils.saveLayerCompat(canvas, clipBounds, layerPaint);
         }
         else
@@ -137,9 +136,9 @@ public class CompositionLayer extends BaseLayer
         }
 
 
-        if (boolAlpha)
+        if (offscreen)
         {
-            newAlpha = 255;
+            childAlpha = 255;
         }
 
         for (int i = layers.size() - 1; i >= 0; i--)
@@ -151,7 +150,7 @@ public class CompositionLayer extends BaseLayer
 
             if (shouldSkip || clipBounds.isEmpty() || canvas.clipRect(clipBounds))
             {
-                layers.get(i).draw(canvas, pos, newAlpha);
+                layers.get(i).draw(canvas, parentMatrix, childAlpha);
             }
         }
 
@@ -172,7 +171,7 @@ public class CompositionLayer extends BaseLayer
     }
 
     @Override
-    public <T> void addValueCallback(T property, ValueCallback2<T> callback)
+    public <T> void addValueCallback(T property, LottieValueCallback<T> callback)
     {
         super.addValueCallback(property, callback);
 
@@ -181,11 +180,11 @@ public class CompositionLayer extends BaseLayer
             if (callback == null)
             {
                 if (timeRemapping != null)
-                    timeRemapping.setValueCallback((ValueCallback2<Float>) null);
+                    timeRemapping.setValueCallback(null);
             }
             else
             {
-                timeRemapping = new SimpleKeyframeAnimation<Float, Float>((ValueCallback2<Float>) callback);
+                timeRemapping = new SimpleKeyframeAnimation<Float, Float>((LottieValueCallback<Float>) callback);
                 timeRemapping.addUpdateListener(this);
                 addAnimation(timeRemapping);
             }
@@ -194,10 +193,10 @@ public class CompositionLayer extends BaseLayer
     }
 
     @Override
-    public void setProgress(@FloatRange(from = 0, to = 1) float _playHead)
+    public void setProgress(@FloatRange(from = 0, to = 1) float progress)
     {
-        super.setProgress(_playHead);
-        float newFrame = _playHead;
+        super.setProgress(progress);
+        float newFrame = progress;
         if (timeRemapping != null)
         {
             float scale = renderConfig.w().b();
@@ -229,10 +228,10 @@ public class CompositionLayer extends BaseLayer
 
         for (int i = layers.size() - 1; i >= 0; i--)
         {
-            final BaseLayer lyr = layers.get(i);
+            final BaseLayer layer = layers.get(i);
 
 
-            lyr.setProgress(newFrame);
+            layer.setProgress(newFrame);
 
         }
     }

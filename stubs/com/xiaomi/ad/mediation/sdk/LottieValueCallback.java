@@ -1,6 +1,6 @@
 package com.xiaomi.ad.mediation.sdk;
 
 // Compile-only stand-in for the bundled Lottie's value callback (see BaseLayer).
-public interface ValueCallback2<T> {
+public interface LottieValueCallback<T> {
     T getValue();
 }
