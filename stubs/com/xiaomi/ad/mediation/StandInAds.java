@@ -73,21 +73,21 @@ public final class StandInAds {
         text.setText(title);
         text.setTextColor(Color.WHITE);
         text.setTextSize(20);
-        view.addView(text, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        view.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView corner = new TextView(context);
         corner.setText(buttonText);
         corner.setTextColor(Color.WHITE);
         corner.setBackgroundColor(Color.BLACK);
         corner.setPadding(16, 8, 16, 8);
         corner.setOnClickListener(button);
-        view.addView(corner, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        view.addView(corner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         return view;
     }
 
     // A full-size ad over the Activity's content.
     public static void showOver(android.app.Activity activity, View view) {
         ViewGroup content = activity.findViewById(android.R.id.content);
-        content.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public static void remove(View view) {

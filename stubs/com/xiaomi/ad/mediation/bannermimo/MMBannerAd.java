@@ -31,8 +31,8 @@ public class MMBannerAd {
             listener.onAdDismissed();
         });
         // A view size of 0 is not given: the container's width and the text's height.
-        int width = config.viewWidth > 0 ? (int) (config.viewWidth * density) : -1;
-        int height = config.viewHeight > 0 ? (int) (config.viewHeight * density) : -2;
+        int width = config.viewWidth > 0 ? (int) (config.viewWidth * density) : FrameLayout.LayoutParams.MATCH_PARENT;
+        int height = config.viewHeight > 0 ? (int) (config.viewHeight * density) : FrameLayout.LayoutParams.WRAP_CONTENT;
         container.addView(shown[0], new FrameLayout.LayoutParams(width, height, Gravity.CENTER_HORIZONTAL));
         StandInAds.post(listener::onAdShow);
     }

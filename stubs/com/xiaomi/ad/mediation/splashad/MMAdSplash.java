@@ -42,7 +42,7 @@ public class MMAdSplash {
                         StandInAds.remove(shown[0]);
                         listener.onAdSkip();
                     });
-            container.addView(shown[0], new FrameLayout.LayoutParams(-1, -1));
+            container.addView(shown[0], new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             listener.onAdShow();
             StandInAds.postDelayed(dismiss, SHOW_MILLIS);
         });

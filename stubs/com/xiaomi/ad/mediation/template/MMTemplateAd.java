@@ -30,7 +30,7 @@ public class MMTemplateAd {
             StandInAds.remove(shown);
             listener.onAdDismissed();
         });
-        container.addView(shown, new FrameLayout.LayoutParams(-1, -2));
+        container.addView(shown, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         StandInAds.post(() -> {
             listener.onAdLoaded();
             listener.onAdShow();
