@@ -38,7 +38,7 @@ public class BannerAdManager {
     public int maxWidth;
 
 
-    public void loadBanner(final AdRequest request, final ActivityHost host) {
+    public void openBanner(final AdRequest request, final ActivityHost host) {
         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 72), StringDecoder.decryptString(new byte[]{}, 73));
         HandlerUtils.postDelayed2(new Runnable() {
             @Override
@@ -48,7 +48,7 @@ public class BannerAdManager {
         }, this.delayMillis);
     }
 
-    public void removeRequest(AdRequest request) {
+    public void clearBanner(AdRequest request) {
         try {
             int key = request.getId();
             this.banners.remove(key);
@@ -91,7 +91,7 @@ public class BannerAdManager {
                     if (pending.getId() == request.getId()) {
                         String message = XorStringDecoder.decode(new byte[]{}, 222) + key;
                         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 42), message);
-                        BannerAdManager.this.addRequest(pending);
+                        BannerAdManager.this.closeBanner(pending);
                     }
                 }
 
@@ -121,7 +121,7 @@ public class BannerAdManager {
         });
     }
 
-    public void addRequest(AdRequest request) {
+    public void closeBanner(AdRequest request) {
         this.removeAll();
         if (request != null) {
             MMAdBanner banner = this.banners.get(request.getId());
@@ -134,7 +134,7 @@ public class BannerAdManager {
         }
     }
 
-    public void showRequest(AdRequest request) {
+    public void prepareBanner(AdRequest request) {
         request.prepare();
     }
 

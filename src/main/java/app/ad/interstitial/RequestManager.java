@@ -51,7 +51,7 @@ public class RequestManager {
     }
 
     public void clearTimedOutAd(AdRequest adRequest) {
-        bannerAdManager.removeRequest(adRequest);
+        bannerAdManager.clearBanner(adRequest);
         feedAdController.removeFeed(adRequest);
         templateAdManager.clearAdState(adRequest);
         splashAdFacade.detach(adRequest);
@@ -138,7 +138,7 @@ public class RequestManager {
                 break;
 
             case 3:
-                bannerAdManager.showRequest(request);
+                bannerAdManager.prepareBanner(request);
                 break;
 
             case 4:
@@ -245,7 +245,7 @@ public class RequestManager {
                 break;
 
             case 3:
-                bannerAdManager.loadBanner(request, host);
+                bannerAdManager.openBanner(request, host);
                 break;
 
             case 4:
@@ -411,7 +411,7 @@ public class RequestManager {
                 templateAdManager.closeContainer(request);
                 break;
             case 3:
-                bannerAdManager.addRequest(request);
+                bannerAdManager.closeBanner(request);
                 break;
             case 4:
                 interstitialAdManager.releaseAd(request);

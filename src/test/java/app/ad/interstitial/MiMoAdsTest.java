@@ -200,18 +200,18 @@ public class MiMoAdsTest {
     public void bannerIsShownAtTheBottomClickedAndClosed() throws Exception {
         RequestManager manager = start();
         AdRequest request = load("unit-1");
-        manager.bannerAdManager.showRequest(request);
+        manager.bannerAdManager.prepareBanner(request);
         // Its load case done, the game's show opens it (the open case, past the type switch, loads and shows it).
         assertEquals(1, SdkBridge.showAd("{\"\":\"" + request.getId() + "\"}"));
-        manager.bannerAdManager.loadBanner(request, AdManager2.getInstance().createAdListener(request));
+        manager.bannerAdManager.openBanner(request, AdManager2.getInstance().createAdListener(request));
         idle(0);
         FrameLayout layout = manager.bannerAdManager.layouts.get(request.getId());
         screenshot("target/ad-banner.png");
         layout.getChildAt(0).performClick();
-        manager.bannerAdManager.addRequest(request);
+        manager.bannerAdManager.closeBanner(request);
         assertEquals(asList("loaded", "result true", "show", "click", "close"), game.heard);
         assertNull(layout.getParent());
-        assertNoFill(none -> manager.bannerAdManager.loadBanner(none, AdManager2.getInstance().createAdListener(none)));
+        assertNoFill(none -> manager.bannerAdManager.openBanner(none, AdManager2.getInstance().createAdListener(none)));
     }
 
     // Shown 500 ms after the game opens it; a shown interstitial counts as rewarded when it is closed.
