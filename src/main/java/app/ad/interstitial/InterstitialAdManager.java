@@ -30,17 +30,17 @@ public class InterstitialAdManager {
     public boolean adShown;
 
 
-    public void showAd(AdRequest info, ActivityHost activityHost) {
-        String adInfoMsg = StringDecoder.decryptString(new byte[]{}, 77) + info.getId();
+    public void showAd(AdRequest request, ActivityHost activityHost) {
+        String adInfoMsg = StringDecoder.decryptString(new byte[]{}, 77) + request.getId();
 
         LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 233), adInfoMsg);
 
-        MMFullScreenInterstitialAd fullAd = adCache.get(info.getId());
+        MMFullScreenInterstitialAd fullAd = adCache.get(request.getId());
 
         if (activityHost.getActivity() == null) {
             LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 43), XorStringDecoder.decode(new byte[]{}, 210));
 
-            info.onError(XorStringDecoder.decode(new byte[]{}, 86), StringDecoder.decryptString(new byte[]{}, 127), "", "");
+            request.onError(XorStringDecoder.decode(new byte[]{}, 86), StringDecoder.decryptString(new byte[]{}, 127), "", "");
 
             return;
         }
@@ -49,7 +49,7 @@ public class InterstitialAdManager {
         if (fullAd == null || activityHost.getActivity() == null) {
             LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 105), XorStringDecoder.decode(new byte[]{}, 241));
 
-            info.onError(XorStringDecoder.decode(new byte[]{}, 143), XorStringDecoder.decode(new byte[]{}, 69), "", "");
+            request.onError(XorStringDecoder.decode(new byte[]{}, 143), XorStringDecoder.decode(new byte[]{}, 69), "", "");
 
             return;
         }
@@ -60,14 +60,14 @@ public class InterstitialAdManager {
         fullAd.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
             @Override
             public void onAdShown(MMFullScreenInterstitialAd ad) {
-                String shownMsg = StringDecoder.decryptString(new byte[]{}, 7) + info.getId();
+                String shownMsg = StringDecoder.decryptString(new byte[]{}, 7) + request.getId();
                 String shownTag = StringDecoder.decryptString(new byte[]{}, 217);
 
                 LogUtil.logInfo(shownTag, shownMsg);
 
                 // 标记广告已展示
                 adShown = true;
-                info.onShow();
+                request.onShow();
             }
 
             @Override
@@ -77,9 +77,9 @@ public class InterstitialAdManager {
 
                 LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 44), failMsg);
 
-                info.onError(XorStringDecoder.decode(new byte[]{}, 140), "", "" + errorCode, message);
+                request.onError(XorStringDecoder.decode(new byte[]{}, 140), "", "" + errorCode, message);
 
-                adCache.remove(info.getId());
+                adCache.remove(request.getId());
                 ad.onDestroy();
             }
 
@@ -89,7 +89,7 @@ public class InterstitialAdManager {
                 String clickMsg = XorStringDecoder.decode(new byte[]{}, 235);
                 LogUtil.logInfo(clickTag, clickMsg);
 
-                info.onClicked();
+                request.onClicked();
             }
 
             @Override
@@ -99,11 +99,11 @@ public class InterstitialAdManager {
                 LogUtil.logInfo(closeTag, closeMsg);
 
                 if (adShown) {
-                    info.notifyRewarded();
+                    request.notifyRewarded();
                 }
-                info.onClose();
+                request.onClose();
 
-                adCache.remove(info.getId());
+                adCache.remove(request.getId());
                 ad.onDestroy();
             }
 
@@ -132,9 +132,9 @@ public class InterstitialAdManager {
     }
 
 
-    public void destroyAd(AdRequest info) {
+    public void destroyAd(AdRequest request) {
         try {
-            int requestCode = info.getId();
+            int requestCode = request.getId();
 
             MMFullScreenInterstitialAd fullAd = adCache.get(requestCode);
 
@@ -147,25 +147,25 @@ public class InterstitialAdManager {
         }
     }
 
-    public void releaseAd(AdRequest info) {
-        if (info == null) {
+    public void releaseAd(AdRequest request) {
+        if (request == null) {
             return;
         }
-        info.onClose();
+        request.onClose();
 
-        MMFullScreenInterstitialAd fullAd = adCache.get(info.getId());
+        MMFullScreenInterstitialAd fullAd = adCache.get(request.getId());
 
         if (fullAd != null) {
             fullAd.onDestroy();
         }
-        adCache.remove(info.getId());
+        adCache.remove(request.getId());
 
-        AdManager.getInstance().logEvent(info.getId());
+        AdManager.getInstance().logEvent(request.getId());
     }
 
 
-    public void loadAd(AdRequest info) {
-        String loadMsg = StringDecoder.decryptString(new byte[]{}, 208) + info.getId();
+    public void loadAd(AdRequest request) {
+        String loadMsg = StringDecoder.decryptString(new byte[]{}, 208) + request.getId();
         LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 108), loadMsg);
 
         Activity activity = AppContext.getInstance().getCurrentActivity();
@@ -173,7 +173,7 @@ public class InterstitialAdManager {
         if (activity == null) {
             LogUtil.logNotice(XorStringDecoder.decode(new byte[]{}, 193), StringDecoder.decryptString(new byte[]{}, 245));
 
-            info.onError(StringDecoder.decryptString(new byte[]{}, 120), XorStringDecoder.decode(new byte[]{}, 249), "", "");
+            request.onError(StringDecoder.decryptString(new byte[]{}, 120), XorStringDecoder.decode(new byte[]{}, 249), "", "");
 
             return;
         }
@@ -201,19 +201,19 @@ public class InterstitialAdManager {
 
 
         MMAdFullScreenInterstitial fullAd = new MMAdFullScreenInterstitial(
-                AppContext.getInstance().getApplication(), info.getPlacementId());
+                AppContext.getInstance().getApplication(), request.getPlacementId());
         fullAd.onCreate();
 
         fullAd.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
                 String loadedMsg = XorStringDecoder.decode(new byte[]{}, 82)
-                        + info.getId();
+                        + request.getId();
                 LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 243), loadedMsg);
 
-                adCache.put(info.getId(), ad);
-                info.onLoaded();
-                info.prepare();
+                adCache.put(request.getId(), ad);
+                request.onLoaded();
+                request.prepare();
             }
 
             @Override
@@ -227,7 +227,7 @@ public class InterstitialAdManager {
                 String errorCode = "" + error.errorCode;
                 String errorDetail = XorStringDecoder.decode(new byte[]{}, 254) + error.externalErrorCode
                         + XorStringDecoder.decode(new byte[]{}, 64) + error.errorMessage;
-                info.onError(StringDecoder.decryptString(new byte[]{}, 50), "", errorCode, errorDetail);
+                request.onError(StringDecoder.decryptString(new byte[]{}, 50), "", errorCode, errorDetail);
             }
         });
     }
