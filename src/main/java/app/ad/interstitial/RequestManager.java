@@ -20,26 +20,26 @@ public class RequestManager {
     // The requests handled before the SDK has started, each with its event type, in order.
     public Map<AdRequest, String> waitingRequests = new LinkedHashMap<>();
     public Map<String, AdRequest> pendingRequests = new HashMap<>();
-    public FeeInfo stateManager;
-    public FeedAdController sessionManager;
-    public TemplateAdManager logManager;
-    public InterstitialAdFacade fileManager;
-    public RewardVideoAdHelper cacheManager;
-    public InterstitialAdManager cookieManager;
+    public BannerAdManager bannerAdManager;
+    public FeedAdController feedAdController;
+    public TemplateAdManager templateAdManager;
+    public SplashAdFacade splashAdFacade;
+    public RewardVideoAdHelper rewardVideoAdHelper;
+    public InterstitialAdManager interstitialAdManager;
 
     public RequestManager() {
-        stateManager = new FeeInfo();
-        stateManager.updateMaxWidth();
-        sessionManager = new FeedAdController();
-        sessionManager.initAdLimit();
-        logManager = new TemplateAdManager();
-        logManager.canShow();
-        fileManager = new InterstitialAdFacade();
-        fileManager.isSupported();
-        cacheManager = new RewardVideoAdHelper();
-        cacheManager.isAvailable();
-        cookieManager = new InterstitialAdManager();
-        cookieManager.isSupported();
+        bannerAdManager = new BannerAdManager();
+        bannerAdManager.updateMaxWidth();
+        feedAdController = new FeedAdController();
+        feedAdController.initAdLimit();
+        templateAdManager = new TemplateAdManager();
+        templateAdManager.canShow();
+        splashAdFacade = new SplashAdFacade();
+        splashAdFacade.isSupported();
+        rewardVideoAdHelper = new RewardVideoAdHelper();
+        rewardVideoAdHelper.isAvailable();
+        interstitialAdManager = new InterstitialAdManager();
+        interstitialAdManager.isSupported();
     }
 
 
@@ -50,16 +50,16 @@ public class RequestManager {
         return instance;
     }
 
-    public void registerRequest(AdRequest adRequest) {
-        stateManager.removeRequest(adRequest);
-        sessionManager.removeFeed(adRequest);
-        logManager.clearAdState(adRequest);
-        fileManager.show(adRequest);
-        cacheManager.destroyAd(adRequest);
-        cookieManager.destroyAd(adRequest);
+    public void clearTimedOutAd(AdRequest adRequest) {
+        bannerAdManager.clearBanner(adRequest);
+        feedAdController.removeFeed(adRequest);
+        templateAdManager.clearAdState(adRequest);
+        splashAdFacade.detach(adRequest);
+        rewardVideoAdHelper.destroyAd(adRequest);
+        interstitialAdManager.destroyAd(adRequest);
     }
 
-    public void processRequest(AdRequest request) {
+    public void loadAd(AdRequest request) {
         String type = request.getAdType();
 
         // Requests are queued until the SDK has been initialized
@@ -134,40 +134,40 @@ public class RequestManager {
             case 1:
             case 2:
             case 6:
-                logManager.requestAd(request);
+                templateAdManager.requestAd(request);
                 break;
 
             case 3:
-                stateManager.showRequest(request);
+                bannerAdManager.prepareBanner(request);
                 break;
 
             case 4:
                     StringBuilder log1 = new StringBuilder();
                     log1.append(XorStringDecoder.decode(new byte[]{}, 157)).append(type).append(XorStringDecoder.decode(new byte[]{}, 219)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 56)).append(request.getPlacementId());
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 20), log1.toString());
-                    cookieManager.loadAd(request);
+                    interstitialAdManager.loadAd(request);
                 break;
 
             case 5:
-                fileManager.prepareAd(request);
+                splashAdFacade.prepareAd(request);
                 break;
 
             case 7:
                     StringBuilder log2 = new StringBuilder();
                     log2.append(StringDecoder.decryptString(new byte[]{}, 50)).append(type).append(XorStringDecoder.decode(new byte[]{}, 180)).append(request.getId()).append(XorStringDecoder.decode(new byte[]{}, 124)).append(request.getPlacementId());
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 158), log2.toString());
-                    cacheManager.loadAd(request);
+                    rewardVideoAdHelper.loadAd(request);
                 break;
 
             case 8:
-                sessionManager.requestFeedAd(request);
+                feedAdController.requestFeedAd(request);
                 break;
 
             case 9:
                     StringBuilder log3 = new StringBuilder();
                     log3.append(XorStringDecoder.decode(new byte[]{}, 69)).append(type).append(StringDecoder.decryptString(new byte[]{}, 250)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 238)).append(request.getPlacementId());
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 132), log3.toString());
-                    cookieManager.loadAd(request);
+                    interstitialAdManager.loadAd(request);
                 break;
 
             default:
@@ -176,7 +176,7 @@ public class RequestManager {
     }
 
 
-    public void onResponse(AdRequest request, ActivityHost response) {
+    public void openAd(AdRequest request, ActivityHost host) {
         String type = request.getAdType();
 
         // Match the type by hash first, then confirm it with equals
@@ -241,40 +241,40 @@ public class RequestManager {
             case 1:
             case 2:
             case 6:
-                logManager.onAdReady(request, response);
+                templateAdManager.onAdReady(request, host);
                 break;
 
             case 3:
-                stateManager.loadBanner(request, response);
+                bannerAdManager.openBanner(request, host);
                 break;
 
             case 4:
                     StringBuilder log1 = new StringBuilder();
                     log1.append(StringDecoder.decryptString(new byte[]{}, 133)).append(type).append(StringDecoder.decryptString(new byte[]{}, 14)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 165)).append(request.getPlacementId());
                     LogUtil.logInfo(StringDecoder.decryptString(new byte[]{}, 126), log1.toString());
-                    cookieManager.showAd(request, response);
+                    interstitialAdManager.showAd(request, host);
                 break;
 
             case 5:
-                fileManager.load(request, response);
+                splashAdFacade.showInContainer(request, host);
                 break;
 
             case 7:
                     StringBuilder log2 = new StringBuilder();
                     log2.append(XorStringDecoder.decode(new byte[]{}, 251)).append(type).append(StringDecoder.decryptString(new byte[]{}, 97)).append(request.getId()).append(StringDecoder.decryptString(new byte[]{}, 236)).append(request.getPlacementId());
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 29), log2.toString());
-                    cacheManager.showAd(request, response);
+                    rewardVideoAdHelper.showAd(request, host);
                 break;
 
             case 8:
-                sessionManager.onFeedReady(request, response);
+                feedAdController.onFeedReady(request, host);
                 break;
 
             case 9:
                     StringBuilder log3 = new StringBuilder();
                     log3.append(XorStringDecoder.decode(new byte[]{}, 232)).append(type).append(StringDecoder.decryptString(new byte[]{}, 198)).append(request.getId()).append(XorStringDecoder.decode(new byte[]{}, 12)).append(request.getPlacementId());
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 110), log3.toString());
-                    cookieManager.showAd(request, response);
+                    interstitialAdManager.showAd(request, host);
                 break;
 
             default:
@@ -282,7 +282,7 @@ public class RequestManager {
         }
     }
 
-    public void sendRequest(String appId, final String eventType) {
+    public void startSdk(String appId, final String eventType) {
         if (!MiMoSdkInitializer.getInstance().isInitialized() && !loading) {
             loading = true;
             MiMoSdkInitializer.getInstance().init(appId, new MiMoSdkInitializer.SuccessCallback() {
@@ -292,13 +292,13 @@ public class RequestManager {
                     LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 139), message);
 
                     for (Map.Entry<AdRequest, String> waiting : waitingRequests.entrySet()) {
-                        handleAction(waiting.getKey(), waiting.getValue());
+                        showSplash(waiting.getKey(), waiting.getValue());
                     }
                     waitingRequests.clear();
                     // Replay the requests queued before initialization
                     if (pendingRequests != null && pendingRequests.size() > 0) {
                         for (AdRequest request : pendingRequests.values()) {
-                            processRequest(request);
+                            loadAd(request);
                         }
                         pendingRequests.clear();
                     }
@@ -307,22 +307,22 @@ public class RequestManager {
         }
     }
 
-    public boolean sendFirstRequest(String... args) {
-        sendRequest(args[0], null);
+    public boolean initSdk(String... args) {
+        startSdk(args[0], null);
         return true;
     }
 
-    public void handleRequest(AdRequest request, String eventType) {
+    public void openSplash(AdRequest request, String eventType) {
         if (!MiMoSdkInitializer.getInstance().isInitialized()) {
             this.currentRequest = request;
             waitingRequests.put(request, eventType);
-            sendRequest(request.getAppId(), eventType);
+            startSdk(request.getAppId(), eventType);
             return;
         }
-        handleAction(request, eventType);
+        showSplash(request, eventType);
     }
 
-    public void reportEvent(String triggerId, String appId, String eventCode, String eventType) {
+    public void openSplash(String triggerId, String appId, String eventCode, String eventType) {
         HashMap<String, String> params = new HashMap<>();
         params.put(StringDecoder.decryptString(new byte[]{}, 141), triggerId);
         params.put(XorStringDecoder.decode(new byte[]{}, 99), appId);
@@ -335,13 +335,13 @@ public class RequestManager {
         if (!MiMoSdkInitializer.getInstance().isInitialized()) {
             this.currentRequest = request;
             waitingRequests.put(request, eventType);
-            sendRequest(appId, eventType);
+            startSdk(appId, eventType);
             return;
         }
-        handleAction(request, eventType);
+        showSplash(request, eventType);
     }
 
-    public void dispatchRequest(AdRequest request) {
+    public void closeAd(AdRequest request) {
         String type = request.getAdType();
         String message = XorStringDecoder.decode(new byte[]{}, 53) + type;
         LogUtil.logInfo(XorStringDecoder.decode(new byte[]{}, 165), message);
@@ -408,40 +408,40 @@ public class RequestManager {
             case 1:
             case 2:
             case 6:
-                logManager.closeContainer(request);
+                templateAdManager.closeContainer(request);
                 break;
             case 3:
-                stateManager.addRequest(request);
+                bannerAdManager.closeBanner(request);
                 break;
             case 4:
-                cookieManager.releaseAd(request);
+                interstitialAdManager.releaseAd(request);
                 break;
             case 5:
-                fileManager.release(request);
+                splashAdFacade.release(request);
                 break;
             case 7:
-                cacheManager.dispatchResult(request);
+                rewardVideoAdHelper.dispatchResult(request);
                 break;
             case 8:
-                sessionManager.onDestroyRequest(request);
+                feedAdController.onDestroyRequest(request);
                 break;
             case 9:
-                cookieManager.releaseAd(request);
+                interstitialAdManager.releaseAd(request);
                 break;
             default:
                 break;
         }
     }
 
-    public final void handleAction(AdRequest request, String eventType) {
+    public final void showSplash(AdRequest request, String eventType) {
         if (TextUtils.equals(eventType, StringDecoder.decryptString(new byte[]{}, 31))) {
-            fileManager.destroy(request);
+            splashAdFacade.showAd(request);
         } else {
-            logManager.requestAd(request);
+            templateAdManager.requestAd(request);
         }
     }
 
-    public void onActivityCreated(Activity activity) {
+    public void onDestroy(Activity activity) {
     }
 
 

@@ -36,7 +36,7 @@ public class AdNetworkAdapter extends AdAdapter {
         RequestManager requestManager = RequestManager.getInstance();
         AdRegistry registry = AdRegistry.getInstance();
         Activity activity = registry.getCurrentActivity();
-        requestManager.onActivityCreated(activity);
+        requestManager.onDestroy(activity);
         super.onDestroy();
     }
 
@@ -51,7 +51,7 @@ public class AdNetworkAdapter extends AdAdapter {
     public void loadAdSource(ConfigStore configStore) {
         RequestManager requestManager = RequestManager.getInstance();
         String fallback = configStore.getFallbackValue();
-        requestManager.sendFirstRequest(fallback);
+        requestManager.initSdk(fallback);
 
         String openAd = ConfigManager.fetchConfig(XorStringDecoder.decryptString(new byte[]{}, 160));
         isAcBackOpen = openAd.equals(XorStringDecoder.decryptString(new byte[]{}, 78));
@@ -64,37 +64,37 @@ public class AdNetworkAdapter extends AdAdapter {
     @Override
     public void openAD(AdRequest adRequest, ActivityHost activityHost) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.onResponse(adRequest, activityHost);
+        requestManager.openAd(adRequest, activityHost);
     }
 
     @Override
     public void closeAD(AdRequest adRequest) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.dispatchRequest(adRequest);
+        requestManager.closeAd(adRequest);
     }
 
     @Override
     public void clearTimeOutAd(AdRequest adRequest) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.registerRequest(adRequest);
+        requestManager.clearTimedOutAd(adRequest);
     }
 
     @Override
     public void loadAD(AdRequest adRequest) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.processRequest(adRequest);
+        requestManager.loadAd(adRequest);
     }
 
 
     public void openSplash(AdRequest adRequest, String eventType) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.handleRequest(adRequest, eventType);
+        requestManager.openSplash(adRequest, eventType);
     }
 
     @Override
     public void openSplash(String triggerId, String appId, String eventCode, String eventType) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.reportEvent(triggerId, appId, eventCode, eventType);
+        requestManager.openSplash(triggerId, appId, eventCode, eventType);
     }
 
 }
