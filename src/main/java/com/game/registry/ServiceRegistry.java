@@ -2,7 +2,7 @@ package com.game.registry;
 
 import app.sdk.core.framework.registry.ServiceProvider;
 import app.core.common.base.provider.stats.StatsReporter;
-import app.core.fee.FeeInfo;
+import app.core.fee.AnalyticsStatsReporter;
 
 import android.util.SparseArray;
 
@@ -13,7 +13,7 @@ public final class ServiceRegistry implements ServiceProvider {
 
     static {
         SparseArray<Object> providerInfo = new SparseArray<>();
-        providerInfo.put(0, new FeeInfo());
+        providerInfo.put(0, new AnalyticsStatsReporter());
         providers.put(StatsReporter.class, providerInfo);
     }
 

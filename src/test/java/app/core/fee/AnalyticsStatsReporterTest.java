@@ -14,13 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeeInfoTest {
+public class AnalyticsStatsReporterTest {
 
     // The start puts the analytics service in the provider slot; another module's report reaches the Umeng plugin.
     @Test
     public void otherModulesReportThroughTheAnalyticsService() throws Exception {
         AnalyticsPlugins.load();
-        assertTrue(AdProviderRegistry.statsReporter instanceof FeeInfo);
+        assertTrue(AdProviderRegistry.statsReporter instanceof AnalyticsStatsReporter);
         EventReporter.report("privacy_shown");
         assertEquals("privacy_shown", MobclickAgent.events.get(0).id);
     }

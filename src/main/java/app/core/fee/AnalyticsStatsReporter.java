@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 // The analytics module's StatsReporter service: the ad and notice modules report their events through it
 // (AdProviderRegistry.statsReporter) to every analytics plugin.
-public class FeeInfo implements StatsReporter {
+public class AnalyticsStatsReporter implements StatsReporter {
 
     @Override
     public void reportEvent(Context context, String eventName, HashMap<String, String> params) {
