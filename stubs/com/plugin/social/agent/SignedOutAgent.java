@@ -2,8 +2,8 @@
 // default agent type 1, ready at once, never signed in; it answers every request with a "not signed in" result.
 package com.plugin.social.agent;
 
-import app.sdk.social.AdResponse;
-import app.sdk.social.FeeInfo;
+import app.sdk.social.SocialCallback;
+import app.sdk.social.SocialResult;
 
 import com.plugin.social.api.SocialAgent;
 
@@ -21,8 +21,8 @@ public class SignedOutAgent implements SocialAgent {
 
     private boolean inited;
 
-    private static FeeInfo notSignedIn() {
-        return new FeeInfo(NOT_SIGNED_IN, "not signed in");
+    private static SocialResult notSignedIn() {
+        return new SocialResult(NOT_SIGNED_IN, "not signed in");
     }
 
     @Override
@@ -76,7 +76,7 @@ public class SignedOutAgent implements SocialAgent {
     }
 
     @Override
-    public void askPeopleForSomething(int requestCode, String[] permissions, String dialogTitle, String dialogContent, AdResponse response) {
+    public void askPeopleForSomething(int requestCode, String[] permissions, String dialogTitle, String dialogContent, SocialCallback response) {
         response.onResult(notSignedIn());
     }
 
@@ -86,17 +86,17 @@ public class SignedOutAgent implements SocialAgent {
     }
 
     @Override
-    public FeeInfo getLoginResult() {
+    public SocialResult getLoginResult() {
         return notSignedIn();
     }
 
     @Override
-    public FeeInfo getUserInfo() {
+    public SocialResult getUserInfo() {
         return notSignedIn();
     }
 
     @Override
-    public void invite(HashMap<String, String> params, AdResponse response) {
+    public void invite(HashMap<String, String> params, SocialCallback response) {
         response.onResult(notSignedIn());
     }
 
@@ -125,12 +125,12 @@ public class SignedOutAgent implements SocialAgent {
     }
 
     @Override
-    public void login(AdResponse response) {
+    public void login(SocialCallback response) {
         response.onResult(notSignedIn());
     }
 
     @Override
-    public void login(int qqVersion, AdResponse response) {
+    public void login(int qqVersion, SocialCallback response) {
         response.onResult(notSignedIn());
     }
 
@@ -143,7 +143,7 @@ public class SignedOutAgent implements SocialAgent {
     }
 
     @Override
-    public void openWxCustomer(String corpId, String kfUrl, AdResponse response) {
+    public void openWxCustomer(String corpId, String kfUrl, SocialCallback response) {
         response.onResult(notSignedIn());
     }
 
@@ -152,17 +152,17 @@ public class SignedOutAgent implements SocialAgent {
     }
 
     @Override
-    public void share(HashMap<String, String> params, AdResponse response) {
+    public void share(HashMap<String, String> params, SocialCallback response) {
         response.onResult(notSignedIn());
     }
 
     @Override
-    public void updateUserInfo(AdResponse response) {
+    public void updateUserInfo(SocialCallback response) {
         response.onResult(notSignedIn());
     }
 
     @Override
-    public void updateUserInfo(AdResponse response, int failedCount) {
+    public void updateUserInfo(SocialCallback response, int failedCount) {
         response.onResult(notSignedIn());
     }
 }

@@ -1,8 +1,8 @@
 package com.torletor.agent;
 
-import app.sdk.social.AdResponse;
-import app.sdk.social.AdTracker;
-import app.sdk.social.FeeInfo;
+import app.sdk.social.SocialCallback;
+import app.sdk.social.WxConfigCallback;
+import app.sdk.social.SocialResult;
 import app.assets.secure.EncryptedAssetLoader;
 import app.assets.secure.HandlerUtils;
 import app.assets.secure.LogUtil;
@@ -46,7 +46,7 @@ public class AgentManager {
     private List<SocialAgent> agents = new ArrayList<>();
     private static AgentManager instance = null;
     private boolean initialized = false;
-    private CopyOnWriteArrayList<AdTracker> wxConfigCallbacks;
+    private CopyOnWriteArrayList<WxConfigCallback> wxConfigCallbacks;
     private volatile String wxAppid;
     private int defaultAgentType = 0;
 
@@ -56,9 +56,9 @@ public class AgentManager {
 
     private void notifyWxConfigCallbacks() {
         synchronized (AgentManager.class) {
-            CopyOnWriteArrayList<AdTracker> callbacks = this.wxConfigCallbacks;
+            CopyOnWriteArrayList<WxConfigCallback> callbacks = this.wxConfigCallbacks;
             if (callbacks != null && callbacks.size() != 0) {
-                for (AdTracker cb : this.wxConfigCallbacks) {
+                for (WxConfigCallback cb : this.wxConfigCallbacks) {
                     cb.onWxConfig(wxAppid);
                     this.wxConfigCallbacks.remove(cb);
                 }
@@ -240,9 +240,9 @@ public class AgentManager {
     public void askPeopleForSomething(int requestCode, String[] permissions, String dialogTitle, String dialogContent, int agentType) {
         SocialAgent agent = getInstance().getAgent(agentType);
         if (agent != null) {
-            agent.askPeopleForSomething(requestCode, permissions, dialogTitle, dialogContent, new AdResponse() {
+            agent.askPeopleForSomething(requestCode, permissions, dialogTitle, dialogContent, new SocialCallback() {
                 @Override
-                public void onResult(FeeInfo result) {
+                public void onResult(SocialResult result) {
                     HashMap<String, String> data = new HashMap<>();
                     result.setData(data);
                     handToGame(data, () -> SocialSdkBridge.uvmu(requestCode, data));
@@ -267,7 +267,7 @@ public class AgentManager {
     public HashMap<String, String> getLoginResult(int agentType) {
         SocialAgent agent = getInstance().getAgent(agentType);
         if (agent != null) {
-            FeeInfo info = agent.getLoginResult();
+            SocialResult info = agent.getLoginResult();
             if (info != null) {
                 HashMap<String, String> data = new HashMap<>();
                 info.setData(data);
@@ -280,7 +280,7 @@ public class AgentManager {
     public HashMap<String, String> getUserInfo(int agentType) {
         SocialAgent agent = getInstance().getAgent(agentType);
         if (agent != null) {
-            FeeInfo info = agent.getUserInfo();
+            SocialResult info = agent.getUserInfo();
             if (info != null) {
                 HashMap<String, String> data = new HashMap<>();
                 info.setData(data);
@@ -334,9 +334,9 @@ public class AgentManager {
                 String agentTypeStr = params.get(StringDecoder.decryptString(new byte[]{-120, -82, -10, -15, -7, 75, -87, -79, 31, 11, 14, 87}, 230));
                 SocialAgent agent = getInstance().getAgent(Integer.parseInt(agentTypeStr));
                 if (agent != null) {
-                    agent.invite(params, new AdResponse() {
+                    agent.invite(params, new SocialCallback() {
                         @Override
-                        public void onResult(FeeInfo result) {
+                        public void onResult(SocialResult result) {
                         }
                     });
                 }
@@ -422,9 +422,9 @@ public class AgentManager {
             public void run() {
                 SocialAgent agent = getInstance().getAgent(agentType);
                 if (agent != null) {
-                    agent.login(new AdResponse() {
+                    agent.login(new SocialCallback() {
                         @Override
-                        public void onResult(FeeInfo result) {
+                        public void onResult(SocialResult result) {
                             HashMap<String, String> data = new HashMap<>();
                             result.setData(data);
                             handToGame(data, () -> SocialSdkBridge.GwtDEhSliISl(agentType, data));
@@ -441,9 +441,9 @@ public class AgentManager {
             public void run() {
                 SocialAgent agent = getInstance().getAgent(agentType);
                 if (agent != null) {
-                    agent.login(qqVersion, new AdResponse() {
+                    agent.login(qqVersion, new SocialCallback() {
                         @Override
-                        public void onResult(FeeInfo result) {
+                        public void onResult(SocialResult result) {
                             HashMap<String, String> data = new HashMap<>();
                             result.setData(data);
                             handToGame(data, () -> SocialSdkBridge.WNrQkHtLxJwl(agentType, data));
@@ -455,7 +455,7 @@ public class AgentManager {
     }
 
 
-    public void login(int agentType, final AdResponse onLoginComplete) {
+    public void login(int agentType, final SocialCallback onLoginComplete) {
         HandlerUtils.post2(new Runnable() {
             @Override
             public void run() {
@@ -493,7 +493,7 @@ public class AgentManager {
         });
     }
 
-    public void openWxCustomer(final String corpId, final String kfUrl, final AdResponse onCustomerComplete) {
+    public void openWxCustomer(final String corpId, final String kfUrl, final SocialCallback onCustomerComplete) {
         HandlerUtils.post2(new Runnable() {
             @Override
             public void run() {
@@ -507,7 +507,7 @@ public class AgentManager {
         });
     }
 
-    public void registerWxConfigCallback(AdTracker cb) {
+    public void registerWxConfigCallback(WxConfigCallback cb) {
         synchronized (AgentManager.class) {
             if (wxConfigCallbacks == null) {
                 wxConfigCallbacks = new CopyOnWriteArrayList<>();
@@ -545,9 +545,9 @@ public class AgentManager {
                 String agentTypeStr = params.get(XorStringDecoder.decode(new byte[]{-114, -13, 124, -111, 97, 76, 25, -66}, 241));
                 SocialAgent agent = getInstance().getAgent(Integer.parseInt(agentTypeStr));
                 if (agent != null) {
-                    agent.share(params, new AdResponse() {
+                    agent.share(params, new SocialCallback() {
                         @Override
-                        public void onResult(FeeInfo result) {
+                        public void onResult(SocialResult result) {
                             if (result != null) {
                                 HashMap<String, String> data = result.complete();
                                 handToGame(data, () -> SocialSdkBridge.DOziRy(data));
@@ -566,18 +566,18 @@ public class AgentManager {
                 SocialAgent agent = getInstance().getAgent(agentType);
                 if (agent != null) {
                     if (failedCount == 0) {
-                        agent.updateUserInfo(new AdResponse() {
+                        agent.updateUserInfo(new SocialCallback() {
                             @Override
-                            public void onResult(FeeInfo result) {
+                            public void onResult(SocialResult result) {
                                 HashMap<String, String> data = new HashMap<>();
                                 result.setData(data);
                                 handToGame(data, () -> SocialSdkBridge.exqt(agentType, data));
                             }
                         });
                     } else {
-                        agent.updateUserInfo(new AdResponse() {
+                        agent.updateUserInfo(new SocialCallback() {
                             @Override
-                            public void onResult(FeeInfo result) {
+                            public void onResult(SocialResult result) {
                                 HashMap<String, String> data = new HashMap<>();
                                 result.setData(data);
                                 handToGame(data, () -> SocialSdkBridge.exqt(agentType, data));
@@ -589,7 +589,7 @@ public class AgentManager {
         });
     }
 
-    public void updateUserInfo(final int agentType, final AdResponse onComplete) {
+    public void updateUserInfo(final int agentType, final SocialCallback onComplete) {
         HandlerUtils.post2(new Runnable() {
             @Override
             public void run() {

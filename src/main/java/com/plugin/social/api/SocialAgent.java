@@ -1,7 +1,7 @@
 package com.plugin.social.api;
 
-import app.sdk.social.AdResponse;
-import app.sdk.social.FeeInfo;
+import app.sdk.social.SocialCallback;
+import app.sdk.social.SocialResult;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.os.Bundle;
 import java.util.HashMap;
 
 // A social (sign-in, share, invite) agent plug-in. AgentManager loads each one by class name from its config,
-// calls init and keeps the agent once it is ready; results come back through AdResponse.
+// calls init and keeps the agent once it is ready; results come back through SocialCallback.
 public interface SocialAgent {
 
     void init(Context context, Runnable onReady);
@@ -39,15 +39,15 @@ public interface SocialAgent {
 
     void onStart(Activity activity);
 
-    void askPeopleForSomething(int requestCode, String[] permissions, String dialogTitle, String dialogContent, AdResponse response);
+    void askPeopleForSomething(int requestCode, String[] permissions, String dialogTitle, String dialogContent, SocialCallback response);
 
     int getType();
 
-    FeeInfo getLoginResult();
+    SocialResult getLoginResult();
 
-    FeeInfo getUserInfo();
+    SocialResult getUserInfo();
 
-    void invite(HashMap<String, String> params, AdResponse response);
+    void invite(HashMap<String, String> params, SocialCallback response);
 
     boolean inviteEnable();
 
@@ -59,21 +59,21 @@ public interface SocialAgent {
 
     void launchMiniProgram(String id, String path);
 
-    void login(AdResponse response);
+    void login(SocialCallback response);
 
-    void login(int qqVersion, AdResponse response);
+    void login(int qqVersion, SocialCallback response);
 
     void logout();
 
     void openApplication();
 
-    void openWxCustomer(String corpId, String kfUrl, AdResponse response);
+    void openWxCustomer(String corpId, String kfUrl, SocialCallback response);
 
     void setUserInfo(HashMap<String, String> userInfo);
 
-    void share(HashMap<String, String> params, AdResponse response);
+    void share(HashMap<String, String> params, SocialCallback response);
 
-    void updateUserInfo(AdResponse response);
+    void updateUserInfo(SocialCallback response);
 
-    void updateUserInfo(AdResponse response, int failedCount);
+    void updateUserInfo(SocialCallback response, int failedCount);
 }

@@ -3,10 +3,10 @@ package app.sdk.social;
 import java.util.HashMap;
 
 // A social agent's result: its code and message, handed to the game as a string map.
-public class FeeInfo {
+public class SocialResult {
     private final HashMap<String, String> data = new HashMap<>();
 
-    public FeeInfo(int code, String message) {
+    public SocialResult(int code, String message) {
         data.put("code", String.valueOf(code));
         data.put("message", message);
     }

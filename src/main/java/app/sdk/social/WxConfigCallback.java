@@ -1,6 +1,6 @@
 package app.sdk.social;
 
 // Told the WeChat app id once AgentManager has it.
-public interface AdTracker {
+public interface WxConfigCallback {
     void onWxConfig(String appId);
 }
