@@ -87,10 +87,10 @@ public class AgentManager {
         boolean noConfigs = false;
         try {
             try{
-                String apath = Config.shared().resolve(StringDecoder.decryptString(new byte[]{25, -50, -73, -90, 24, 63, -51, -82, 116, 93, 15, 92, -89, -81, -72, -81, 93, 111, -39, -82, -51, -5, 98, -13, 2}, 24));
+                String configDir = Config.shared().resolve(StringDecoder.decryptString(new byte[]{25, -50, -73, -90, 24, 63, -51, -82, 116, 93, 15, 92, -89, -81, -72, -81, 93, 111, -39, -82, -51, -5, 98, -13, 2}, 24));
                 LogUtil.logInfo(StringDecoder.decryptString(new byte[]{-2, -3, -9, -35, -55, 23, -42, -78, -10, 81, 7, 21, 119, -93, -30, -109, -128,
-                        114 ,64}, 231), XorStringDecoder.decode(new byte[]{-99, -99, -35, -4, -55, 8, -127, -90, 117, 105, 55, 65, 95, -36, -59, 32}, 189) + apath);
-                List<String> allConfigs = EncryptedAssetLoader.loadEntriesForDir(context, apath);
+                        114 ,64}, 231), XorStringDecoder.decode(new byte[]{-99, -99, -35, -4, -55, 8, -127, -90, 117, 105, 55, 65, 95, -36, -59, 32}, 189) + configDir);
+                List<String> allConfigs = EncryptedAssetLoader.loadEntriesForDir(context, configDir);
                 LogUtil.logInfo(XorStringDecoder.decode(new byte[]{3, -21, -31, 92, -8, 61, -84, -29, 120, 52, 115, 81, -58, 19, -71, 115, -69},
                         17), XorStringDecoder.decode(new byte[]{13, -44, -6, 35, -92, 39, -66, -10, 106, 111, 98, 12, -111, -8, -59, -22}, 132) + allConfigs);
                 if (allConfigs != null && allConfigs.size() != 0){
@@ -141,12 +141,12 @@ public class AgentManager {
             return;
         }
         Class curClass = this.getClass();
-        Class superClass = SocialAgent.class;
+        Class agentInterface = SocialAgent.class;
         ClassLoader loader = curClass.getClassLoader();
         try{
-            Class newClass = loader.loadClass(className);
-            if(superClass.isAssignableFrom(newClass)){
-                final SocialAgent agent = (SocialAgent) newClass.newInstance();
+            Class agentClass = loader.loadClass(className);
+            if(agentInterface.isAssignableFrom(agentClass)){
+                final SocialAgent agent = (SocialAgent) agentClass.newInstance();
                 LogUtil.logInfo(StringDecoder.decryptString(new byte[]{63, -83, 53, -93, -114, -39, 92, -89, 12, 90, -61, 81}, 65), XorStringDecoder.decode(new byte[]{-122, -56, -48, -22, -62, -9, -115, -44, 24, 106, 122, 56, 89}, 204));
                 agent.init(AppContext.getInstance().getContext(), new Runnable() {
                     @Override
@@ -231,7 +231,7 @@ public class AgentManager {
         }
     }
 
-    public void activityonStart(Activity activity) {
+    public void activityOnStart(Activity activity) {
         for (SocialAgent agent : agents) {
             agent.onStart(activity);
         }
@@ -307,14 +307,14 @@ public class AgentManager {
                     if (element != null) {
                         Element elementAgent = (Element) element.getElementsByTagName(StringDecoder.decryptString(new byte[]{-72, 25, -45, -112, -74, 70, 17, -3, 62, 7, -61, -67, -91, 11}, 73)).item(0);
                         if (elementAgent != null) {
-                            String now = elementAgent.getTextContent();
-                            if (now.equalsIgnoreCase(XorStringDecoder.decode(new byte[]{-126, -53, 127, -49, -47, -14, -95, -65, -125, 0, -51, -91, 83}, 226))){
+                            String defaultAgentName = elementAgent.getTextContent();
+                            if (defaultAgentName.equalsIgnoreCase(XorStringDecoder.decode(new byte[]{-126, -53, 127, -49, -47, -14, -95, -65, -125, 0, -51, -91, 83}, 226))){
                                 defaultAgentType = 1;
-                            }else if(now.equalsIgnoreCase(XorStringDecoder.decode(new byte[]{-87, 36, 26, -42, -104, -7, -20, -34, -63, 88, -90, -88, 52}, 110))){
+                            }else if(defaultAgentName.equalsIgnoreCase(XorStringDecoder.decode(new byte[]{-87, 36, 26, -42, -104, -7, -20, -34, -63, 88, -90, -88, 52}, 110))){
                                 defaultAgentType = 2;
-                            }else if(now.equalsIgnoreCase(XorStringDecoder.decode(new byte[]{-126, 44, 28, -42, -118, -11, -12, -31, -59, 77, -94, -88, 91}, 127))){
+                            }else if(defaultAgentName.equalsIgnoreCase(XorStringDecoder.decode(new byte[]{-126, 44, 28, -42, -118, -11, -12, -31, -59, 77, -94, -88, 91}, 127))){
                                 defaultAgentType = 3;
-                            }else if(now.equalsIgnoreCase(StringDecoder.decryptString(new byte[]{101, -13, 40, -36, -70, 56, 27, 96, -15, -110, 109, 107, 72}, 179))){
+                            }else if(defaultAgentName.equalsIgnoreCase(StringDecoder.decryptString(new byte[]{101, -13, 40, -36, -70, 56, 27, 96, -15, -110, 109, 107, 72}, 179))){
                                 defaultAgentType = 4;
                             }
                         }

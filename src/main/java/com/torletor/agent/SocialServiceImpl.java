@@ -18,7 +18,7 @@ public class SocialServiceImpl implements ModuleLifecycle {
 
     @Override
     public void onActivityStart(Activity activity) {
-        AgentManager.getInstance().activityonStart(activity);
+        AgentManager.getInstance().activityOnStart(activity);
     }
 
     @Override
