@@ -50,9 +50,9 @@ public final class SocialSdkBridge {
 
     }
 
-    public static void updateUserInfo2(int type, int flag) {
+    public static void updateUserInfo2(int type, int failedCount) {
 
-        AgentManager.getInstance().updateUserInfo(type, flag);
+        AgentManager.getInstance().updateUserInfo(type, failedCount);
     }
 
     public static void loginWithType(int type, int loginType) {
