@@ -17,8 +17,8 @@ public class PaySdkFacade {
     public static PayManager.OrderCallback payListener;
     public static PayManager.PayListener payCallback;
 
-    public static void setPayType(int i) {
-        PayManager.getSharedInstance().setSelectedPayType(i);
+    public static void setPayType(int payType) {
+        PayManager.getSharedInstance().setSelectedPayType(payType);
     }
 
     public static native void GLbrQx(HashMap<String, String> payResult);
@@ -59,11 +59,11 @@ public class PaySdkFacade {
         return PayManager.getSharedInstance().getDefaultPayType();
     }
 
-    public static void showToast(final String str) {
+    public static void showToast(final String message) {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(AppContext.getInstance().getContext(), str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.getInstance().getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -72,16 +72,16 @@ public class PaySdkFacade {
         return PayManager.getSharedInstance().isMoreGame();
     }
 
-    public static void setPayCallback(PayManager.PayListener payListener2) {
-        payCallback = payListener2;
+    public static void setPayCallback(PayManager.PayListener listener) {
+        payCallback = listener;
     }
 
     public static void setPayListener(PayManager.OrderCallback orderCallback) {
         payListener = orderCallback;
     }
 
-    public static void setDefaultPayType(int i) {
-        PayManager.getSharedInstance().setDefaultPayType(i);
+    public static void setDefaultPayType(int payType) {
+        PayManager.getSharedInstance().setDefaultPayType(payType);
     }
 
     public static void payWithParams(String str, String str2, int i, String str3, String str4, String str5, int i2, int i3, String str6) {
@@ -100,8 +100,8 @@ public class PaySdkFacade {
 
     public static native void glJygCu(int code, int type, int value, String message, String extra);
 
-    public static boolean openMarketPage(String str) {
-        return PayManager.getSharedInstance().openMarket(str);
+    public static boolean openMarketPage(String packageName) {
+        return PayManager.getSharedInstance().openMarket(packageName);
     }
 
     public static int getMarketType3() {
@@ -112,12 +112,12 @@ public class PaySdkFacade {
         return PayManager.getSharedInstance().isExitGame();
     }
 
-    public static void payFromString(String str) {
-        if (str != null && str.length() > 9) {
-            String[] split = str.split(StringDecoder.decryptString(new byte[]{}, 211), -1);
-            if (split.length >= 9) {
+    public static void payFromString(String gameInfo) {
+        if (gameInfo != null && gameInfo.length() > 9) {
+            String[] fields = gameInfo.split(StringDecoder.decryptString(new byte[]{}, 211), -1);
+            if (fields.length >= 9) {
                 try {
-                    payWithParams(split[0], split[1], Integer.parseInt(split[2]), split[3], split[4], split[5], Integer.parseInt(split[6]), Integer.parseInt(split[7]), split[8]);
+                    payWithParams(fields[0], fields[1], Integer.parseInt(fields[2]), fields[3], fields[4], fields[5], Integer.parseInt(fields[6]), Integer.parseInt(fields[7]), fields[8]);
                 } catch (Exception unused) {
                 }
             }
@@ -136,8 +136,8 @@ public class PaySdkFacade {
         return PayManager.getSharedInstance().openAppraise();
     }
 
-    public static void setFloatVisible(boolean z) {
-        if (z) {
+    public static void setFloatVisible(boolean visible) {
+        if (visible) {
             PayManager.getSharedInstance().setPayModeOverride(1);
         }
     }
@@ -190,11 +190,11 @@ public class PaySdkFacade {
 
     public static native void xACRZpIqwkWVhenORo(String message);
 
-    public static void showBanner(final int i) {
+    public static void showBanner(final int payType) {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                PayManager.getSharedInstance().resolvePayType(i);
+                PayManager.getSharedInstance().resolvePayType(payType);
             }
         });
     }
