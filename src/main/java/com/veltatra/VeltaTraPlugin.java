@@ -87,7 +87,7 @@ public class VeltaTraPlugin extends FeeChannelHolder {
     public PollTask pollTask = new PollTask();
     public AppContext.ResultListener resultListener = new AppContext.ResultListener() {
         @Override
-        public void onResult(int i) {
+        public void onResult(int code) {
             LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 57), OoO0O0_2.OOOOO0(new byte[]{}, 141));
             pollTask.setReady(true);
         }
@@ -131,7 +131,7 @@ public class VeltaTraPlugin extends FeeChannelHolder {
     }
 
     @Override
-    public boolean init(Context activity) {
+    public boolean init(Context context) {
         if (isInited()) {
             return true;
         }
@@ -150,7 +150,7 @@ public class VeltaTraPlugin extends FeeChannelHolder {
         ScheduledFuture scheduledFuture = pollExecutor.scheduleWithFixedDelay(pollTask, 0L, 200L, TimeUnit.MILLISECONDS);
         pollTask.setFuture(scheduledFuture);
         scheduleShowLogo();
-        if (!initFeeInfo(activity)) {
+        if (!initFeeInfo(context)) {
             return false;
         }
         onInitFinish();
@@ -424,9 +424,9 @@ public class VeltaTraPlugin extends FeeChannelHolder {
                 InputStreamReader is = new InputStreamReader(con.getInputStream(),
                         O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 35));
                 BufferedReader br = new BufferedReader(is);
-                String l = null;
-                while ((l = br.readLine()) != null) {
-                    sb.append(l).append(O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 15));
+                String line = null;
+                while ((line = br.readLine()) != null) {
+                    sb.append(line).append(O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 15));
                 }
             } else {
                 sb = new StringBuilder();
@@ -451,9 +451,9 @@ public class VeltaTraPlugin extends FeeChannelHolder {
     }
 
     public void reportAccountEvent(String actionName, int ret) {
-        AccountData ad = new AccountData(actionName, ret);
-        AccountDataManager.getInstance().addEvent(ad);
-        AccountDataManager.getInstance().sendEvent(ad);
+        AccountData event = new AccountData(actionName, ret);
+        AccountDataManager.getInstance().addEvent(event);
+        AccountDataManager.getInstance().sendEvent(event);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class VeltaTraPlugin extends FeeChannelHolder {
         }
     }
 
-    public final String getPackageName(Context context, String packageName) {
+    public final String getLauncherActivityName(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
@@ -529,7 +529,6 @@ public class VeltaTraPlugin extends FeeChannelHolder {
         }
         ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.get(0);
         if (resolveinfo != null) {
-            String packageNameKey = resolveinfo.activityInfo.packageName;
             // className 是类的路径
             String className = resolveinfo.activityInfo.name;
             return className;
@@ -543,13 +542,13 @@ public class VeltaTraPlugin extends FeeChannelHolder {
             LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 178), OoO0O0_2.OOOOO0(new byte[]{}, 109));
             return;
         }
-        String logoPath = SplashConfig.getInstance().getSplashActivityName();
-        String activityPath = activity.getClass().getName();
-        String packagePath = getPackageName(activity, activity.getPackageName());
+        String splashActivityName = SplashConfig.getInstance().getSplashActivityName();
+        String activityName = activity.getClass().getName();
+        String launcherActivityName = getLauncherActivityName(activity, activity.getPackageName());
         LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 117),
-                O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 225) + logoPath + OoO0O0_2.OOOOO0(new byte[]{}, 169) + activityPath
-                + O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 95) + packagePath);
-        if (activityPath.equals(logoPath) || activityPath.equals(packagePath)) {
+                O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 225) + splashActivityName + OoO0O0_2.OOOOO0(new byte[]{}, 169) + activityName
+                + O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 95) + launcherActivityName);
+        if (activityName.equals(splashActivityName) || activityName.equals(launcherActivityName)) {
             login(activity, new LoginCallback() {
                 @Override
                 public void onSuccess(String s) {
@@ -585,8 +584,6 @@ public class VeltaTraPlugin extends FeeChannelHolder {
         startLoginTask();
         LogUtil.d(OoO0O0_2.OOOOO0(new byte[]{}, 230), O0ooooO0.OoO0O0.OoO0O0.OOOOO0.OOOOO0.OOOOO0.OOOOO0(new byte[]{}, 5));
         AnalyticsManager.getInstance().event(AppContext.getInstance().getContext(), OoO0O0_2.OOOOO0(new byte[]{}, 3));
-        final Activity fActivity = activity;
-
         MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
             @Override
             public void finishLoginProcess(int code, MiAccountInfo info) {
@@ -615,7 +612,7 @@ public class VeltaTraPlugin extends FeeChannelHolder {
                         uid = info.getUid();
                         sessionId = info.getSessionId();
                         loggedIn = true;
-                        fActivity.runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (callback != null) {
@@ -651,11 +648,11 @@ public class VeltaTraPlugin extends FeeChannelHolder {
 
     @Override
     public int getPayAttribute() {
-        return 3;
+        return PAY_ATTRIBUTE;
     }
 
     @Override
     public int getPayType() {
-        return 106;
+        return PAY_TYPE;
     }
 }
