@@ -29,12 +29,12 @@ public class ApkDigester {
     private final long eocdOffset;
     private final ByteBuffer tailBuffer;
 
-    public ApkDigester(ByteBuffer eocdBuf, long blockOffset, long entryOffset, long eocdOffset, ByteBuffer footerBuf) {
-        this.headBuffer = eocdBuf;
-        this.signingBlockOffset = blockOffset;
-        this.centralDirOffset = entryOffset;
+    public ApkDigester(ByteBuffer headBuffer, long signingBlockOffset, long centralDirOffset, long eocdOffset, ByteBuffer tailBuffer) {
+        this.headBuffer = headBuffer;
+        this.signingBlockOffset = signingBlockOffset;
+        this.centralDirOffset = centralDirOffset;
         this.eocdOffset = eocdOffset;
-        this.tailBuffer = footerBuf;
+        this.tailBuffer = tailBuffer;
     }
 
     public static String computeDigest(String apkPath, String algorithm) throws ApkSignatureException, IOException, NoSuchAlgorithmException {
@@ -45,7 +45,7 @@ public class ApkDigester {
             Section eocdSection = EocdLocator.locate(raf);
             ByteBuffer eocdBuffer = (ByteBuffer)eocdSection.buffer();
             long eocdOffset = (Long)eocdSection.offset();
-            if (ZipStructureUtil.hasTrailingData(raf, eocdOffset)) {
+            if (ZipStructureUtil.hasZip64Locator(raf, eocdOffset)) {
                 throw new ApkSignatureException(StringDecoder.decryptString(new byte[]{}, 110));
             } else {
                 long centralDirOffset = ZipStructureUtil.centralDirOffset(eocdBuffer);

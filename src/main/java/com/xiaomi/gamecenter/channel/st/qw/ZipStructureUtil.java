@@ -14,7 +14,7 @@ public final class ZipStructureUtil {
     }
 
     // Whether a ZIP64 end of central directory locator stands just before the record (a ZIP64 archive).
-    public static boolean hasTrailingData(RandomAccessFile file, long eocdOffset) throws IOException {
+    public static boolean hasZip64Locator(RandomAccessFile file, long eocdOffset) throws IOException {
         if (eocdOffset < ZIP64_LOCATOR_SIZE) {
             return false;
         }
