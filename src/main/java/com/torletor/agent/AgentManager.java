@@ -405,9 +405,9 @@ public class AgentManager {
                 context.startActivity(intent);
             }catch (Exception e) { // 未安装
                 Context context = AppContext.getInstance().getContext();
-                final String action = XorStringDecoder.decode(new byte[]{-110, 53, 48, -3, 29, 109, -56, 119, -77, -94, 42, -114, 99},
+                final String url = XorStringDecoder.decode(new byte[]{-110, 53, 48, -3, 29, 109, -56, 119, -77, -94, 42, -114, 99},
                         153) + path;
-                final Uri uri = Uri.parse(action);
+                final Uri uri = Uri.parse(url);
                 final Intent intent = new Intent(StringDecoder.decryptString(new byte[]{-101, 76, 55, 40, -76, -6, -76, -47, 38, 57, -24, 7},
                         40), uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
