@@ -1,8 +1,8 @@
 package com.torletor.agent;
 
-import app.sdk.social.AdResponse;
-import app.sdk.social.AdTracker;
-import app.sdk.social.FeeInfo;
+import app.sdk.social.SocialCallback;
+import app.sdk.social.WxConfigCallback;
+import app.sdk.social.SocialResult;
 import app.assets.secure.EncryptedAssetLoader;
 import app.assets.secure.HandlerUtils;
 import app.assets.secure.LogUtil;
@@ -46,7 +46,7 @@ public class AgentManager {
     private List<SocialAgent> agents = new ArrayList<>();
     private static AgentManager instance = null;
     private boolean initialized = false;
-    private CopyOnWriteArrayList<AdTracker> wxConfigCallbacks;
+    private CopyOnWriteArrayList<WxConfigCallback> wxConfigCallbacks;
     private volatile String wxAppid;
     private int defaultAgentType = 0;
 
@@ -56,9 +56,9 @@ public class AgentManager {
 
     private void notifyWxConfigCallbacks() {
         synchronized (AgentManager.class) {
-            CopyOnWriteArrayList<AdTracker> callbacks = this.wxConfigCallbacks;
+            CopyOnWriteArrayList<WxConfigCallback> callbacks = this.wxConfigCallbacks;
             if (callbacks != null && callbacks.size() != 0) {
-                for (AdTracker cb : this.wxConfigCallbacks) {
+                for (WxConfigCallback cb : this.wxConfigCallbacks) {
                     cb.onWxConfig(wxAppid);
                     this.wxConfigCallbacks.remove(cb);
                 }
@@ -87,10 +87,10 @@ public class AgentManager {
         boolean noConfigs = false;
         try {
             try{
-                String apath = Config.shared().resolve(StringDecoder.decryptString(new byte[]{25, -50, -73, -90, 24, 63, -51, -82, 116, 93, 15, 92, -89, -81, -72, -81, 93, 111, -39, -82, -51, -5, 98, -13, 2}, 24));
+                String configDir = Config.shared().resolve(StringDecoder.decryptString(new byte[]{25, -50, -73, -90, 24, 63, -51, -82, 116, 93, 15, 92, -89, -81, -72, -81, 93, 111, -39, -82, -51, -5, 98, -13, 2}, 24));
                 LogUtil.logInfo(StringDecoder.decryptString(new byte[]{-2, -3, -9, -35, -55, 23, -42, -78, -10, 81, 7, 21, 119, -93, -30, -109, -128,
-                        114 ,64}, 231), XorStringDecoder.decode(new byte[]{-99, -99, -35, -4, -55, 8, -127, -90, 117, 105, 55, 65, 95, -36, -59, 32}, 189) + apath);
-                List<String> allConfigs = EncryptedAssetLoader.loadEntriesForDir(context, apath);
+                        114 ,64}, 231), XorStringDecoder.decode(new byte[]{-99, -99, -35, -4, -55, 8, -127, -90, 117, 105, 55, 65, 95, -36, -59, 32}, 189) + configDir);
+                List<String> allConfigs = EncryptedAssetLoader.loadEntriesForDir(context, configDir);
                 LogUtil.logInfo(XorStringDecoder.decode(new byte[]{3, -21, -31, 92, -8, 61, -84, -29, 120, 52, 115, 81, -58, 19, -71, 115, -69},
                         17), XorStringDecoder.decode(new byte[]{13, -44, -6, 35, -92, 39, -66, -10, 106, 111, 98, 12, -111, -8, -59, -22}, 132) + allConfigs);
                 if (allConfigs != null && allConfigs.size() != 0){
@@ -141,12 +141,12 @@ public class AgentManager {
             return;
         }
         Class curClass = this.getClass();
-        Class superClass = SocialAgent.class;
+        Class agentInterface = SocialAgent.class;
         ClassLoader loader = curClass.getClassLoader();
         try{
-            Class newClass = loader.loadClass(className);
-            if(superClass.isAssignableFrom(newClass)){
-                final SocialAgent agent = (SocialAgent) newClass.newInstance();
+            Class agentClass = loader.loadClass(className);
+            if(agentInterface.isAssignableFrom(agentClass)){
+                final SocialAgent agent = (SocialAgent) agentClass.newInstance();
                 LogUtil.logInfo(StringDecoder.decryptString(new byte[]{63, -83, 53, -93, -114, -39, 92, -89, 12, 90, -61, 81}, 65), XorStringDecoder.decode(new byte[]{-122, -56, -48, -22, -62, -9, -115, -44, 24, 106, 122, 56, 89}, 204));
                 agent.init(AppContext.getInstance().getContext(), new Runnable() {
                     @Override
@@ -231,7 +231,7 @@ public class AgentManager {
         }
     }
 
-    public void activityonStart(Activity activity) {
+    public void activityOnStart(Activity activity) {
         for (SocialAgent agent : agents) {
             agent.onStart(activity);
         }
@@ -240,9 +240,9 @@ public class AgentManager {
     public void askPeopleForSomething(int requestCode, String[] permissions, String dialogTitle, String dialogContent, int agentType) {
         SocialAgent agent = getInstance().getAgent(agentType);
         if (agent != null) {
-            agent.askPeopleForSomething(requestCode, permissions, dialogTitle, dialogContent, new AdResponse() {
+            agent.askPeopleForSomething(requestCode, permissions, dialogTitle, dialogContent, new SocialCallback() {
                 @Override
-                public void onResult(FeeInfo result) {
+                public void onResult(SocialResult result) {
                     HashMap<String, String> data = new HashMap<>();
                     result.setData(data);
                     handToGame(data, () -> SocialSdkBridge.uvmu(requestCode, data));
@@ -267,7 +267,7 @@ public class AgentManager {
     public HashMap<String, String> getLoginResult(int agentType) {
         SocialAgent agent = getInstance().getAgent(agentType);
         if (agent != null) {
-            FeeInfo info = agent.getLoginResult();
+            SocialResult info = agent.getLoginResult();
             if (info != null) {
                 HashMap<String, String> data = new HashMap<>();
                 info.setData(data);
@@ -280,7 +280,7 @@ public class AgentManager {
     public HashMap<String, String> getUserInfo(int agentType) {
         SocialAgent agent = getInstance().getAgent(agentType);
         if (agent != null) {
-            FeeInfo info = agent.getUserInfo();
+            SocialResult info = agent.getUserInfo();
             if (info != null) {
                 HashMap<String, String> data = new HashMap<>();
                 info.setData(data);
@@ -307,14 +307,14 @@ public class AgentManager {
                     if (element != null) {
                         Element elementAgent = (Element) element.getElementsByTagName(StringDecoder.decryptString(new byte[]{-72, 25, -45, -112, -74, 70, 17, -3, 62, 7, -61, -67, -91, 11}, 73)).item(0);
                         if (elementAgent != null) {
-                            String now = elementAgent.getTextContent();
-                            if (now.equalsIgnoreCase(XorStringDecoder.decode(new byte[]{-126, -53, 127, -49, -47, -14, -95, -65, -125, 0, -51, -91, 83}, 226))){
+                            String defaultAgentName = elementAgent.getTextContent();
+                            if (defaultAgentName.equalsIgnoreCase(XorStringDecoder.decode(new byte[]{-126, -53, 127, -49, -47, -14, -95, -65, -125, 0, -51, -91, 83}, 226))){
                                 defaultAgentType = 1;
-                            }else if(now.equalsIgnoreCase(XorStringDecoder.decode(new byte[]{-87, 36, 26, -42, -104, -7, -20, -34, -63, 88, -90, -88, 52}, 110))){
+                            }else if(defaultAgentName.equalsIgnoreCase(XorStringDecoder.decode(new byte[]{-87, 36, 26, -42, -104, -7, -20, -34, -63, 88, -90, -88, 52}, 110))){
                                 defaultAgentType = 2;
-                            }else if(now.equalsIgnoreCase(XorStringDecoder.decode(new byte[]{-126, 44, 28, -42, -118, -11, -12, -31, -59, 77, -94, -88, 91}, 127))){
+                            }else if(defaultAgentName.equalsIgnoreCase(XorStringDecoder.decode(new byte[]{-126, 44, 28, -42, -118, -11, -12, -31, -59, 77, -94, -88, 91}, 127))){
                                 defaultAgentType = 3;
-                            }else if(now.equalsIgnoreCase(StringDecoder.decryptString(new byte[]{101, -13, 40, -36, -70, 56, 27, 96, -15, -110, 109, 107, 72}, 179))){
+                            }else if(defaultAgentName.equalsIgnoreCase(StringDecoder.decryptString(new byte[]{101, -13, 40, -36, -70, 56, 27, 96, -15, -110, 109, 107, 72}, 179))){
                                 defaultAgentType = 4;
                             }
                         }
@@ -334,9 +334,9 @@ public class AgentManager {
                 String agentTypeStr = params.get(StringDecoder.decryptString(new byte[]{-120, -82, -10, -15, -7, 75, -87, -79, 31, 11, 14, 87}, 230));
                 SocialAgent agent = getInstance().getAgent(Integer.parseInt(agentTypeStr));
                 if (agent != null) {
-                    agent.invite(params, new AdResponse() {
+                    agent.invite(params, new SocialCallback() {
                         @Override
-                        public void onResult(FeeInfo result) {
+                        public void onResult(SocialResult result) {
                         }
                     });
                 }
@@ -405,9 +405,9 @@ public class AgentManager {
                 context.startActivity(intent);
             }catch (Exception e) { // 未安装
                 Context context = AppContext.getInstance().getContext();
-                final String action = XorStringDecoder.decode(new byte[]{-110, 53, 48, -3, 29, 109, -56, 119, -77, -94, 42, -114, 99},
+                final String url = XorStringDecoder.decode(new byte[]{-110, 53, 48, -3, 29, 109, -56, 119, -77, -94, 42, -114, 99},
                         153) + path;
-                final Uri uri = Uri.parse(action);
+                final Uri uri = Uri.parse(url);
                 final Intent intent = new Intent(StringDecoder.decryptString(new byte[]{-101, 76, 55, 40, -76, -6, -76, -47, 38, 57, -24, 7},
                         40), uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -422,9 +422,9 @@ public class AgentManager {
             public void run() {
                 SocialAgent agent = getInstance().getAgent(agentType);
                 if (agent != null) {
-                    agent.login(new AdResponse() {
+                    agent.login(new SocialCallback() {
                         @Override
-                        public void onResult(FeeInfo result) {
+                        public void onResult(SocialResult result) {
                             HashMap<String, String> data = new HashMap<>();
                             result.setData(data);
                             handToGame(data, () -> SocialSdkBridge.GwtDEhSliISl(agentType, data));
@@ -441,9 +441,9 @@ public class AgentManager {
             public void run() {
                 SocialAgent agent = getInstance().getAgent(agentType);
                 if (agent != null) {
-                    agent.login(qqVersion, new AdResponse() {
+                    agent.login(qqVersion, new SocialCallback() {
                         @Override
-                        public void onResult(FeeInfo result) {
+                        public void onResult(SocialResult result) {
                             HashMap<String, String> data = new HashMap<>();
                             result.setData(data);
                             handToGame(data, () -> SocialSdkBridge.WNrQkHtLxJwl(agentType, data));
@@ -455,7 +455,7 @@ public class AgentManager {
     }
 
 
-    public void login(int agentType, final AdResponse onLoginComplete) {
+    public void login(int agentType, final SocialCallback onLoginComplete) {
         HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
@@ -493,7 +493,7 @@ public class AgentManager {
         });
     }
 
-    public void openWxCustomer(final String corpId, final String kfUrl, final AdResponse onCustomerComplete) {
+    public void openWxCustomer(final String corpId, final String kfUrl, final SocialCallback onCustomerComplete) {
         HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
@@ -507,7 +507,7 @@ public class AgentManager {
         });
     }
 
-    public void registerWxConfigCallback(AdTracker cb) {
+    public void registerWxConfigCallback(WxConfigCallback cb) {
         synchronized (AgentManager.class) {
             if (wxConfigCallbacks == null) {
                 wxConfigCallbacks = new CopyOnWriteArrayList<>();
@@ -545,9 +545,9 @@ public class AgentManager {
                 String agentTypeStr = params.get(XorStringDecoder.decode(new byte[]{-114, -13, 124, -111, 97, 76, 25, -66}, 241));
                 SocialAgent agent = getInstance().getAgent(Integer.parseInt(agentTypeStr));
                 if (agent != null) {
-                    agent.share(params, new AdResponse() {
+                    agent.share(params, new SocialCallback() {
                         @Override
-                        public void onResult(FeeInfo result) {
+                        public void onResult(SocialResult result) {
                             if (result != null) {
                                 HashMap<String, String> data = result.complete();
                                 handToGame(data, () -> SocialSdkBridge.DOziRy(data));
@@ -566,18 +566,18 @@ public class AgentManager {
                 SocialAgent agent = getInstance().getAgent(agentType);
                 if (agent != null) {
                     if (failedCount == 0) {
-                        agent.updateUserInfo(new AdResponse() {
+                        agent.updateUserInfo(new SocialCallback() {
                             @Override
-                            public void onResult(FeeInfo result) {
+                            public void onResult(SocialResult result) {
                                 HashMap<String, String> data = new HashMap<>();
                                 result.setData(data);
                                 handToGame(data, () -> SocialSdkBridge.exqt(agentType, data));
                             }
                         });
                     } else {
-                        agent.updateUserInfo(new AdResponse() {
+                        agent.updateUserInfo(new SocialCallback() {
                             @Override
-                            public void onResult(FeeInfo result) {
+                            public void onResult(SocialResult result) {
                                 HashMap<String, String> data = new HashMap<>();
                                 result.setData(data);
                                 handToGame(data, () -> SocialSdkBridge.exqt(agentType, data));
@@ -589,7 +589,7 @@ public class AgentManager {
         });
     }
 
-    public void updateUserInfo(final int agentType, final AdResponse onComplete) {
+    public void updateUserInfo(final int agentType, final SocialCallback onComplete) {
         HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
